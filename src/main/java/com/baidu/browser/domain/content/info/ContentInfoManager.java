@@ -1,0 +1,310 @@
+package com.baidu.browser.domain.content.info;
+
+import a.g;
+import a.i;
+
+import android.util.Log;
+
+import com.baidu.browser.repository.content.infos.Info;
+import com.baidu.browser.repository.content.infos.InfoListRemoteResultWrapper;
+import com.baidu.browser.repository.content.infos.InfoProperties;
+import com.baidu.browser.repository.content.infos.InfoQuery;
+import com.baidu.browser.repository.content.infos.InfoRemoteRepository;
+import com.baidu.browser.util.identity.DeviceIdentity;
+import com.baidu.browser.util.locale.LocaleManager;
+import com.baidu.browser.util.settings.InfoSettings;
+import com.raizlabs.android.dbflow.d.a.a.e;
+import com.raizlabs.android.dbflow.d.a.f;
+import com.raizlabs.android.dbflow.d.a.j;
+import com.raizlabs.android.dbflow.d.a.n;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Eager singleton; the instance is built during class initialisation.
+ */
+public final class ContentInfoManager {
+
+    InfoQuery infoDao;
+    InfoRemoteRepository remoteApi;
+    private static ContentInfoManager instance;
+
+    static {
+        instance = new ContentInfoManager();
+    }
+
+    private ContentInfoManager() {
+        infoDao = new InfoQuery();
+        remoteApi = new InfoRemoteRepository();
+    }
+
+    public static ContentInfoManager getInstance() {
+        return instance;
+    }
+
+    /**
+     * If any row meets the expiry condition, the whole list comes from the server, ignoring seqNo.
+     * Otherwise the local query is used, and the server is asked only when it is empty. Server
+     * results are saved, then cut to a random tail of fewer than ten items. The callback receives
+     * null if the server returns nothing.
+     */
+    public final void fetchInfos(final String category,
+                                 final long seqNo,
+                                 final int type,
+                                 final InfoCallback callback) {
+        // With no callback nothing is started, so no database or network work happens.
+        if (callback == null) {
+            return;
+        }
+
+        i.a(new Callable<List<Info>>() {
+            @Override
+            public List<Info> call() {
+                final String language = LocaleManager.getLanguageCode();
+                // The hash stored by the previous server fetch goes back as lastToken; "" is used
+                // before any fetch.
+                String lastToken = InfoSettings.getInstance().getLastTopInfoHash("");
+                long currentTime = Calendar.getInstance().getTimeInMillis();
+                // check the data expire
+                long expireCount = n.a(j.a(InfoProperties.ID)).a(Info.class)
+                        .a(InfoProperties.SORT.c()).a(InfoProperties.EXPIRE_SEQ.d(currentTime))
+                        .f();
+                // The count cannot be negative, so this test and the != 0 test below pick the same
+                // branch.
+                if (expireCount > 0) {
+                    // reset the expired info data
+                    n.a(Info.class).a(InfoProperties.SORT.a(0))
+                            .b(InfoProperties.SORT.c())
+                            .a(InfoProperties.EXPIRE_SEQ.d(currentTime)).h();
+                }
+                List<Info> result;
+                if (expireCount != 0) {
+                    // if the condition is true then load from server
+                    result = InfoListHelper.fetchInfoList(remoteApi, category, language, type, lastToken);
+                    if (result != null) {
+                        result = InfoListHelper.pickRandomTail(
+                                InfoListHelper.saveInfos(infoDao, result), true);
+                    }
+                } else {
+                    result = infoDao.queryInfos(category, seqNo, type, language);
+                    if (result.isEmpty()) {
+                        result = InfoListHelper.fetchInfoList(
+                                remoteApi, category, language, type, lastToken);
+                        if (result != null) {
+                            result = InfoListHelper.pickRandomTail(
+                                    InfoListHelper.saveInfos(infoDao, result), true);
+                        }
+                    }
+                }
+
+                return result;
+            }
+        }).a(new g() {
+            @Override
+            public final Object a(i task) {
+                callback.onInfosLoaded((List<Info>) task.e());
+                return null;
+            }
+        }, i.b_3);
+    }
+
+    /**
+     * query the infos in database
+     *
+     * @param category the category to query
+     * @param seqNo    the seqno of item to query item reference
+     * @param type     the info list type
+     * @param callback the callback
+     */
+    public final void queryInfos(final String category,
+                                 final long seqNo,
+                                 final int type,
+                                 final InfoCallback callback) {
+        if (callback == null) {
+            return;
+        }
+
+        // Local rows come first, at most 20. Type -2 filters and orders by WEIGHT, other types by
+        // SEQ, both descending.
+        i.a(new Callable<List<Info>>() {
+            @Override
+            public List<Info> call() {
+                final String uid = DeviceIdentity.getInstance().getDeviceId();
+                final String token = DeviceIdentity.getInstance().getDeviceToken();
+                List<Info> result;
+                if (type == -2) {
+                    result = n.a().a(Info.class)
+                            .a(InfoProperties.CATEGORY.a(-2))
+                            .a(InfoProperties.WEIGHT.c(seqNo))
+                            .a(InfoProperties.ID.b(category))
+                            .a(((e) InfoProperties.LANG).a(token))
+                            .a(InfoProperties.WEIGHT, false)
+                            .a(20)
+                            .b();
+                } else {
+                    result = n.a().a(Info.class)
+                            .a(InfoProperties.CATEGORY.a(type))
+                            .a(InfoProperties.SEQ.c(seqNo))
+                            .a(InfoProperties.ID.b(category))
+                            .a(((e) InfoProperties.LANG).a(token))
+                            .a(InfoProperties.SEQ, false)
+                            .a(20)
+                            .b();
+                }
+                // Normalised so the emptiness check below cannot fail on null.
+                if (result == null) {
+                    result = new ArrayList<>(0);
+                }
+                // Only an empty local result reaches the server. An empty server list skips
+                // saving, and pickRandomTail with false returns the list unchanged.
+                if (result.isEmpty()) {
+                    InfoListRemoteResultWrapper resultRemoteWrapper = remoteApi
+                            .fetchInfo(uid, category, type);
+                    if (resultRemoteWrapper != null) {
+                        result = resultRemoteWrapper.getInfoListItems();
+                        int remoteResultCount = result.size();
+                        if (remoteResultCount != 0) {
+                            result = InfoListHelper.saveInfos(infoDao, result);
+                        }
+                        result = InfoListHelper.pickRandomTail(result, false);
+                    } else {
+                        // null, not an empty list, tells the callback the server gave no response.
+                        result = null;
+                    }
+                }
+
+                return result;
+            }
+        }).a(new g() {
+            @Override
+            public final Object a(i task) {
+                callback.onInfosQueried((List<Info>) task.e());
+                return null;
+            }
+        }, i.b_3);
+    }
+
+    /**
+     * load the latest infos, from the server when the database has none
+     *
+     * @param isUpdate true to deliver the result to onInfosLoaded, false to
+     *                 onInfosRefreshed
+     * @param type     the category type
+     * @param callback the callback
+     */
+    public final void refreshInfos(final boolean isUpdate,
+                                   final int type,
+                                   final InfoCallback callback) {
+        if (callback == null) {
+            return;
+        }
+
+        i.a(new Callable<List<Info>>() {
+
+            @Override
+            public List<Info> call() {
+                return loadInfos();
+            }
+
+            // Unlike fetchInfos, the server list is not trimmed and the top item hash is not
+            // stored, because remoteApi is called directly instead of through InfoListHelper.
+            private List<Info> loadInfos() {
+                final String language = LocaleManager.getLanguageCode();
+                String lastToken = InfoSettings.getInstance().getLastTopInfoHash("");
+                // The cleanup runs only after countWrites has scheduled it. It keeps rows at or
+                // above the newest one's key, per category and language.
+                if (InfoSettings.getInstance().isNextTimeCleanInfoTable()) {
+                    try {
+                        Info latestInfo = null;
+
+                        // clean the oldest data
+                        if (type == -2) {
+                            latestInfo = (Info) n.a().a(Info.class)
+                                    .a(InfoProperties.CATEGORY.a(-2))
+                                    .a(((e) InfoProperties.LANG).a(language))
+                                    .a(InfoProperties.SORT.a(0))
+                                    .a(InfoProperties.WEIGHT, false)
+                                    .a(1).i().c();
+                            if (latestInfo != null) {
+                                new f().a(Info.class)
+                                        .a(InfoProperties.CATEGORY
+                                                .a(-2))
+                                        .a(((e) InfoProperties.LANG).a(language))
+                                        .a(InfoProperties.SORT.a(0))
+                                        .a(InfoProperties.WEIGHT
+                                                .d(latestInfo.getWeight()))
+                                        .h();
+                            }
+                        } else {
+                            latestInfo = (Info) n.a().a(Info.class)
+                                    .a(InfoProperties.CATEGORY.a(type))
+                                    .a(((e) InfoProperties.LANG).a(language))
+                                    .a(InfoProperties.SORT.a(0))
+                                    .a(InfoProperties.SEQ, false)
+                                    .a(1)
+                                    .i()
+                                    .c();
+                            if (latestInfo != null) {
+                                new f().a(Info.class)
+                                        .a(InfoProperties.CATEGORY.a(type))
+                                        .a(((e) InfoProperties.LANG).a(language))
+                                        .a(InfoProperties.SORT.a(0))
+                                        .a(InfoProperties.SEQ.d(latestInfo.getWeight()))
+                                        .h();
+                            }
+                        }
+                        // Cleared only after both queries succeed. An exception skips this line,
+                        // so the cleanup is tried again on the next refresh.
+                        InfoSettings.getInstance().cancelInfoTableClean();
+                    } catch (Exception e) {
+                        Log.e("clean is error ", e.getMessage());
+                    }
+                }
+                List<Info> result = InfoQuery.queryLatestInfos(type, language);
+                if (result.isEmpty()) {
+                    String uid = DeviceIdentity.getInstance().getDeviceId();
+                    InfoListRemoteResultWrapper resultRemoteWrapper = remoteApi
+                            .fetchInfoList(uid, null, type, language, lastToken);
+                    if (resultRemoteWrapper != null) {
+                        result = resultRemoteWrapper.getInfoListItems();
+                        int remoteResultCount = result.size();
+                        if (remoteResultCount != 0) {
+                            result = InfoListHelper.saveInfos(infoDao, result);
+                        }
+                    } else {
+                        result = null;
+                    }
+                }
+                return result;
+            }
+
+        }).a(new g() {
+            @Override
+            public final Object a(i task) {
+                // isUpdate true goes to onInfosLoaded, false to onInfosRefreshed; both receive the
+                // same kind of result.
+                if (isUpdate) {
+                    callback.onInfosLoaded((List<Info>) task.e());
+                } else {
+                    callback.onInfosRefreshed((List<Info>) task.e());
+                }
+                return null;
+            }
+
+        }, i.b_3);
+
+    }
+
+    /**
+     * report the click info to the server
+     *
+     * @param infoId the info id
+     * @param type   the type of infoList
+     */
+    public final void reportClick(String infoId, int type) {
+        i.a(new ReportClickTask(this, infoId, type));
+    }
+}

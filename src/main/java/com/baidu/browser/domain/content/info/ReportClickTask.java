@@ -1,0 +1,55 @@
+package com.baidu.browser.domain.content.info;
+
+import com.android.volley.Request;
+import com.baidu.browser.repository.content.infos.Info;
+import com.baidu.browser.repository.content.infos.InfoProperties;
+import com.baidu.browser.util.api.ApiUrls;
+import com.baidu.browser.util.identity.DeviceIdentity;
+import com.baidu.browser.util.network.RequestManager;
+import com.raizlabs.android.dbflow.d.a.a.e;
+import com.raizlabs.android.dbflow.d.a.n;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * Sends the click report and marks the info read in the local database.
+ */
+final class ReportClickTask implements Callable {
+
+    final ContentInfoManager manager;
+    final String infoId;
+    final int type;
+
+    ReportClickTask(ContentInfoManager manager, String infoId, int type) {
+        this.manager = manager;
+        this.infoId = infoId;
+        this.type = type;
+    }
+
+    @Override
+    public final Object call() {
+        String uid = DeviceIdentity.getInstance().getDeviceId();
+        // make a params
+        Map<String, String> queryParam = new HashMap<>(4);
+        queryParam.put("infoId", infoId);
+        queryParam.put("uuid", uid);
+        queryParam.put("api", "1");
+        // send to server
+        RequestManager.getInstance().request(
+                ApiUrls.getInstance().getReportClickedInfoUrl(),
+                queryParam,
+                Void.class,
+                "reportInfoClick",
+                Request.Priority.NORMAL,
+                new ReportClickCallback(this));
+
+        // update the local db
+        n.a(Info.class).a(InfoProperties.UNREAD.a(false), InfoProperties.READ_LIST_TYPE.a(type))
+                .b(((e) InfoProperties.ID).a(infoId)).h();
+
+        // The result is never read; returning null is enough.
+        return null;
+    }
+}

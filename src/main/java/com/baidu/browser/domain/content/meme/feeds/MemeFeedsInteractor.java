@@ -1,0 +1,114 @@
+package com.baidu.browser.domain.content.meme.feeds;
+
+import a.g;
+import a.i;
+
+import com.baidu.browser.domain.content.meme.model.MemeFeedsModel;
+import com.baidu.browser.repository.content.meme.data.MemeFeedLoader;
+import com.baidu.browser.repository.content.meme.data.MemeFeedStore;
+import com.baidu.browser.repository.content.meme.entity.MemeFeedItem;
+import com.baidu.browser.repository.content.meme.entity.MemeFeedItemColumns;
+import com.baidu.browser.util.StringUtils;
+import com.google.gson.reflect.TypeToken;
+import com.raizlabs.android.dbflow.d.a.a.e;
+import com.raizlabs.android.dbflow.d.a.n;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+public final class MemeFeedsInteractor {
+	
+	/**
+	 * The anonymous TypeToken subclass keeps the List<Item> element type, so Gson builds Item
+	 * objects rather than generic maps.
+	 */
+	static final Type itemListType = new TypeToken<List<MemeFeedsModel.Item>>(){}.getType();
+
+	MemeFeedStore memeCache;
+
+	MemeFeedLoader memeLocalStore;
+
+	public MemeFeedsInteractor() {
+		memeCache = new MemeFeedStore();
+		memeLocalStore = new MemeFeedLoader();
+	}
+	
+	/**
+	 * Reads the latest rows from memeLocalStore and copies any non-empty result into memeCache
+	 * before mapping. An empty or null result yields a null model.
+	 */
+	public i<MemeFeedsModel> getLocalFeeds(String firstFetch) {
+		return memeLocalStore.fetchLatest(firstFetch)
+			.b(new CacheFeedsCallback(this), i.b_3)
+			.b(new g(){
+
+				@Override
+				public Object a(i task) {
+					if(task.c() || task.d())
+						return i.a(task.f());
+					
+					final List rows = (List) task.e();
+					if(rows == null || rows.isEmpty())
+						return i.a((Object) null);
+
+					return i.a(new JsonToFeedsModelCallable(rows));
+				}
+				
+			});
+	}
+	
+	/**
+	 * Queries memeCache by upt first. FallbackFeedsCallback reads older rows from memeLocalStore
+	 * when the cache step has nothing.
+	 */
+	public i<MemeFeedsModel> fetchFeeds(final String upt) {
+		return memeCache.queryFeeds(upt)
+			.b(new FallbackFeedsCallback(this, upt), i.b_3)
+			.b(new g(){
+
+				@Override
+				public Object a(i task) {
+					if(task.c() || task.d())
+						return i.a(task.f());
+					
+					final List rows = (List) task.e();
+					if(rows == null || rows.isEmpty())
+						return i.a((Object) null);
+
+					return i.a(new JsonToFeedsModelCallable(rows));
+				}
+				
+			});
+	}
+	
+	public void likeMeme(String memeId) {
+		memeLocalStore.like(memeId);
+		
+		// memeLocalStore is told first; empty or "-1" ids stop before the database update.
+		if(StringUtils.isEmpty(memeId) || "-1".equals(memeId))
+			return;
+		
+		// Sets attitude to 1 on every MemeFeedItem row whose id equals memeId. dislikeMeme writes
+		// -1 the same way.
+		n.a(MemeFeedItem.class)
+			.a(MemeFeedItemColumns.attitudeColumn.a(1))
+			.b(((e) MemeFeedItemColumns.idColumn).a((Object) memeId))
+			.d()
+			.a();
+	}
+	
+	public void dislikeMeme(String memeId) {
+		memeLocalStore.dislike(memeId);
+
+		if(StringUtils.isEmpty(memeId) || "-1".equals(memeId))
+			return;
+		
+		n.a(MemeFeedItem.class)
+			.a(MemeFeedItemColumns.attitudeColumn.a(-1))
+			.b(((e) MemeFeedItemColumns.idColumn).a((Object) memeId))
+			.d()
+			.a();
+	}
+	
+	
+}

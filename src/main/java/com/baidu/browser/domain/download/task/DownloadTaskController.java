@@ -1,0 +1,228 @@
+package com.baidu.browser.domain.download.task;
+
+import a.g;
+import a.i;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.baidu.browser.domain.callback.TaskCallback;
+import com.baidu.browser.domain.download2.ViewHolderFactory;
+import com.baidu.browser.domain.download.DownloadTaskInfo;
+import com.baidu.browser.util.download.DownloadManager;
+import com.baidu.browser.util.notification.NotificationStore;
+import com.baidu.browser.util.notification.NotificationTask;
+import com.baidu.browser.util.notification.TaskNotifier;
+import com.liulishuo.filedownloader.k;
+import com.liulishuo.filedownloader.o;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Loads download tasks and keeps their notifications up to date.
+ */
+public final class DownloadTaskController extends TaskManagerBase {
+
+
+    private boolean initialized = false;
+
+    @NonNull
+    private ViewHolderFactory taskFactory;
+
+
+    /**
+     * Must be declared before listener2, whose initializer passes this store to TaskNotifier;
+     * field initializers run in declaration order.
+     */
+    private NotificationStore<NotificationTask> taskCache = new NotificationStore<>();
+
+    /**
+     * Installed through setListener, so each event reaches it only after TaskProgressListener has
+     * written the new status into taskList, and getByKey below sees the updated model.
+     */
+    TaskNotifier listener2 = new TaskNotifier(taskCache) {
+
+        @Override
+        public void onPending(final int downloadId) {
+            super.onPending(downloadId);
+            DownloadTaskInfo taskInfo = taskList.getByKey(downloadId);
+            updateListener(taskInfo);
+            refreshActiveTasks();
+        }
+
+        @Override
+        public void onProgress(final int downloadId,
+                               final long current,
+                               final long total,
+                               final int percent) {
+            super.onProgress(downloadId, current, total, percent);
+            DownloadTaskInfo taskInfo = taskList.getByKey(downloadId);
+            updateListener(taskInfo);
+            refreshActiveTasks();
+        }
+
+        @Override
+        public void onSpeed(final int downloadId,
+                            final long sofar,
+                            final long total,
+                            final long speed,
+                            final int percent) {
+            // Speed updates only reach the notifier; the holder listener and the active set are
+            // not refreshed here.
+            super.onSpeed(downloadId, sofar, total, speed, percent);
+        }
+
+        @Override
+        public void onError(final int downloadId,
+                            final long sofar,
+                            final long total,
+                            final int percent,
+                            @Nullable final Throwable e) {
+            super.onError(downloadId, sofar, total, percent, e);
+            DownloadTaskInfo taskInfo = taskList.getByKey(downloadId);
+            updateListener(taskInfo);
+            refreshActiveTasks();
+        }
+
+        @Override
+        public void onCompleted(final int downloadId, final String path) {
+            super.onCompleted(downloadId, path);
+            DownloadTaskInfo taskInfo = taskList.getByKey(downloadId);
+            // The task is null when the id is not in taskList; metadata is then skipped, but
+            // updateListener still runs with null.
+            if (taskInfo != null) {
+                taskInfo.loadApkMetadata();
+            }
+            updateListener(taskInfo);
+            refreshActiveTasks();
+        }
+
+        @Override
+        protected NotificationTask createTask(final int downloadId) {
+            DownloadTaskInfo model = taskList.getByKey(downloadId);
+            // model is null when downloadId is not cached, and is passed to the factory as is.
+            return taskFactory.createHolder(downloadId, model);
+        }
+
+        @Override
+        public void finishTask(final int downloadId) {
+            super.finishTask(downloadId);
+        }
+
+        private void updateListener(final DownloadTaskInfo task) {
+            i.a(new Callable<Object>() {
+                @Override
+                public Object call() {
+                    taskFactory.setListener(task);
+                    return null;
+                }
+            }, i.b_3);
+        }
+
+        private void refreshActiveTasks() {
+
+            List<DownloadTaskInfo> taskList = DownloadTaskController.this.taskList.getItems();
+
+            List<DownloadTaskInfo> activeTasks = new ArrayList<>();
+            for (DownloadTaskInfo taskInfo : taskList) {
+                if (taskInfo == null) {
+                    continue;
+                }
+                int displayStatus = taskInfo.getDisplayStatus();
+                // 2, 1 and 3 are the statuses set on progress, pending and speed updates
+                if (displayStatus == 2
+                        || displayStatus == 1
+                        || displayStatus == 3) {
+                    activeTasks.add(taskInfo);
+                }
+            }
+
+            final int count = activeTasks.size();
+
+            i.a(new Callable<Object>() {
+                @Override
+                public Object call() {
+                    return null;
+                }
+            }, i.b_3);
+        }
+    };
+
+    public DownloadTaskController(final @NonNull ViewHolderFactory taskFactory) {
+        super();
+        this.taskFactory = taskFactory;
+        // listener2 is already set here, because field initializers run before the constructor
+        // body.
+        setListener(listener2);
+    }
+
+    public void loadTasks(final TaskCallback<List<DownloadTaskInfo>> callback) {
+        // Tasks reach callback only through the Wi-Fi gate; forceUpdate true always rereads the
+        // repository.
+        final WifiGatedCallback wifiGated = new WifiGatedCallback(this, callback);
+        refreshTasks(wifiGated, true);
+    }
+
+    public void resetDownloads() {
+        // Notification tasks are cancelled first, then every DownloadManager task is paused,
+        // before the downloader calls below run in this order.
+        taskCache.cancelAll();
+        DownloadManager.getInstance().pauseAllTasks();
+        o.a();
+        if (o.c()) {
+            k.a().b(com.liulishuo.filedownloader.d.a_2.a());
+        }
+        o.a();
+        o.d();
+    }
+
+    public void stopUnfinished() {
+        TaskCallback<List<DownloadTaskInfo>> cancelcallback =
+                new TaskCallback<List<DownloadTaskInfo>>() {
+                    @Override
+                    public void onSuccess(final List<DownloadTaskInfo> result) {
+                        if (listener2 != null) {
+                            for (DownloadTaskInfo item : result) {
+                                int downloadId = item.downloadId;
+                                // only tasks the downloader still holds are reinserted
+                                if (downloadId != 0
+                                        && com.liulishuo.filedownloader.i.a().b(downloadId) != null) {
+                                    listener2.reinsertTask(downloadId);
+                                }
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(@Nullable final String err) {
+                    }
+                };
+        // Forces a reload, then reinserts into the notifier each listed task the downloader still
+        // holds; errors are ignored.
+        refreshTasks(cancelcallback, true);
+    }
+
+    public void countRunning(final TaskCallback<Integer> callback) {
+        i.a(new Callable<Object>() {
+            @Override
+            public Object call() {
+                DownloadManager downloadManager = DownloadManager.getInstance();
+                // The count is read before pausing, so the callback gets the number of tasks
+                // present before the pause.
+                int count = downloadManager.getTaskCount();
+                downloadManager.pauseAllTasks();
+                return count;
+            }
+        }).a(new g<Object, Object>() {
+            @Override
+            public Object a(final i<Object> task) {
+                if (callback != null) {
+                    callback.handleTask((i) task);
+                }
+                return null;
+            }
+        }, i.b_3);
+    }
+}

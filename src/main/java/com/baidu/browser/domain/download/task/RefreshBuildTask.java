@@ -1,0 +1,36 @@
+package com.baidu.browser.domain.download.task;
+
+import com.baidu.browser.domain.download.DownloadTaskInfo;
+import com.baidu.browser.domain.download.DownloadTaskList;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+final class RefreshBuildTask implements Callable<DownloadTaskList> {
+    final RefreshCallback refresh;
+
+    final List tasks;
+
+    RefreshBuildTask(RefreshCallback refresh, List tasks) {
+        this.refresh = refresh;
+        this.tasks = tasks;
+    }
+
+    @Override
+    public DownloadTaskList call() {
+        return buildResult();
+    }
+
+    private DownloadTaskList buildResult() {
+        DownloadTaskList taskList = new DownloadTaskList();
+        taskList.selectedIndex = -1;
+        // Every element is cast to DownloadTaskInfo; metadata is loaded for all tasks before the
+        // list is published with no selected row.
+        for (Object obj : tasks) {
+            ((DownloadTaskInfo) obj).loadApkMetadata();
+        }
+
+        taskList.tasks = tasks;
+        return taskList;
+    }
+}

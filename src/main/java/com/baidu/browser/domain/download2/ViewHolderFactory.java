@@ -1,0 +1,18 @@
+package com.baidu.browser.domain.download2;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.baidu.browser.domain.download.DownloadTaskInfo;
+import com.baidu.browser.util.notification.NotificationTask;
+
+/**
+ * Builds the notification holder for a download id. The task info may be null.
+ */
+public interface ViewHolderFactory {
+
+    @NonNull
+    NotificationTask createHolder(int id, @Nullable DownloadTaskInfo generalTask);
+
+    void setListener(@Nullable DownloadTaskInfo listener);
+}

@@ -1,0 +1,17 @@
+package com.baidu.browser.inter.bookmark.view;
+
+/**
+ * Screen callbacks for empty state, edit mode, selection and leaving the screen.
+ */
+public interface BookmarkHistoryView {
+
+  void showEmptyState(boolean empty);
+
+  void setEditMode(boolean editable);
+
+  void finishWithMessage(String msg);
+
+  void resetSelection();
+
+  void setSelectAll(boolean selected);
+}

@@ -1,0 +1,384 @@
+package com.baidu.browser.repository.content.infos;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.d.a.e;
+import com.raizlabs.android.dbflow.d.a.o;
+import com.raizlabs.android.dbflow.e.b.f;
+import com.raizlabs.android.dbflow.e.i;
+import com.raizlabs.android.dbflow.e.j;
+
+/**
+ * Maps Info objects to and from the `Info` table. The ContentValues keys, the numbered statement
+ * arguments, the cursor column names and the INSERT and CREATE texts must all list the same 22
+ * columns. Adding or renaming a field means changing every one of them.
+ */
+public final class InfoAdapter extends j {
+    @Override
+    public final e a(i model) {
+        // The clause matches on id alone, so two objects with the same id address the same row
+        // whatever their other fields hold.
+        return buildPrimaryClause((Info) model);
+    }
+
+    @Override
+    public final void a(ContentValues values, i object) {
+        // Null strings are written as explicit NULL. Primitive fields always get a value, so a
+        // fresh Info stores 0 in each numeric column and 0 for unread.
+        Info model = (Info) object;
+        if (model.getId() != null) {
+            values.put(InfoProperties.ID.b().a(), model.getId());
+        } else {
+            values.putNull(InfoProperties.ID.b().a());
+        }
+        if (model.getTitle() != null) {
+            values.put(InfoProperties.TITLE.b().a(), model.getTitle());
+        } else {
+            values.putNull(InfoProperties.TITLE.b().a());
+        }
+        if (model.getOrigin() != null) {
+            values.put(InfoProperties.ORIGIN.b().a(), model.getOrigin());
+        } else {
+            values.putNull(InfoProperties.ORIGIN.b().a());
+        }
+        if (model.getBigPicUrl() != null) {
+            values.put(InfoProperties.BIG_PIC_URL.b().a(), model.getBigPicUrl());
+        } else {
+            values.putNull(InfoProperties.BIG_PIC_URL.b().a());
+        }
+        if (model.getPic1() != null) {
+            values.put(InfoProperties.PIC1.b().a(), model.getPic1());
+        } else {
+            values.putNull(InfoProperties.PIC1.b().a());
+        }
+        if (model.getPic2() != null) {
+            values.put(InfoProperties.PIC2.b().a(), model.getPic2());
+        } else {
+            values.putNull(InfoProperties.PIC2.b().a());
+        }
+        if (model.getPic3() != null) {
+            values.put(InfoProperties.PIC3.b().a(), model.getPic3());
+        } else {
+            values.putNull(InfoProperties.PIC3.b().a());
+        }
+        values.put(InfoProperties.READ_COUNT.b().a(), Integer.valueOf(model.getReadCount()));
+        if (model.getDetail() != null) {
+            values.put(InfoProperties.DETAIL.b().a(), model.getDetail());
+        } else {
+            values.putNull(InfoProperties.DETAIL.b().a());
+        }
+        values.put(InfoProperties.SEQ.b().a(), Long.valueOf(model.getSeq()));
+        values.put(InfoProperties.EXPIRE_SEQ.b().a(), Long.valueOf(model.getExpireSeq()));
+        values.put(InfoProperties.TYPE.b().a(), Integer.valueOf(model.getType()));
+        values.put(InfoProperties.CATEGORY.b().a(), Integer.valueOf(model.getCategory()));
+        values.put(InfoProperties.SOURCE_CATEGORY.b().a(), Integer.valueOf(model.getSourceCategory()));
+        values.put(InfoProperties.WEIGHT.b().a(), Long.valueOf(model.getWeight()));
+        // unread is stored as 1 or 0 in an INTEGER column, and the cursor read treats only 1 as
+        // true.
+        values.put(InfoProperties.UNREAD.b().a(), Integer.valueOf(model.getUnread() ? 1 : 0));
+        if (model.getTag1() != null) {
+            values.put(InfoProperties.TAG1.b().a(), model.getTag1());
+        } else {
+            values.putNull(InfoProperties.TAG1.b().a());
+        }
+        if (model.getTag2() != null) {
+            values.put(InfoProperties.TAG2.b().a(), model.getTag2());
+        } else {
+            values.putNull(InfoProperties.TAG2.b().a());
+        }
+        if (model.getTag3() != null) {
+            values.put(InfoProperties.TAG3.b().a(), model.getTag3());
+        } else {
+            values.putNull(InfoProperties.TAG3.b().a());
+        }
+        if (model.getLang() != null) {
+            values.put(InfoProperties.LANG.b().a(), model.getLang());
+        } else {
+            values.putNull(InfoProperties.LANG.b().a());
+        }
+        values.put(InfoProperties.SORT.b().a(), Integer.valueOf(model.getSort()));
+        if (model.getPageUrl() != null) {
+            values.put(InfoProperties.PAGE_URL.b().a(), model.getPageUrl());
+        } else {
+            values.putNull(InfoProperties.PAGE_URL.b().a());
+        }
+    }
+
+    @Override
+    public final void a(com.raizlabs.android.dbflow.e.b.e statement, i object) {
+        // The first argument runs from 1 to 22 in the column order of the INSERT text from c().
+        // Reordering one without the other puts values in the wrong columns.
+        Info model = (Info) object;
+        if (model.getId() != null) {
+            statement.a(1, model.getId());
+        } else {
+            statement.a(1);
+        }
+        if (model.getTitle() != null) {
+            statement.a(2, model.getTitle());
+        } else {
+            statement.a(2);
+        }
+        if (model.getOrigin() != null) {
+            statement.a(3, model.getOrigin());
+        } else {
+            statement.a(3);
+        }
+        if (model.getBigPicUrl() != null) {
+            statement.a(4, model.getBigPicUrl());
+        } else {
+            statement.a(4);
+        }
+        if (model.getPic1() != null) {
+            statement.a(5, model.getPic1());
+        } else {
+            statement.a(5);
+        }
+        if (model.getPic2() != null) {
+            statement.a(6, model.getPic2());
+        } else {
+            statement.a(6);
+        }
+        if (model.getPic3() != null) {
+            statement.a(7, model.getPic3());
+        } else {
+            statement.a(7);
+        }
+        statement.a(8, model.getReadCount());
+        if (model.getDetail() != null) {
+            statement.a(9, model.getDetail());
+        } else {
+            statement.a(9);
+        }
+        statement.a(10, model.getSeq());
+        statement.a(11, model.getExpireSeq());
+        statement.a(12, model.getType());
+        statement.a(13, model.getCategory());
+        statement.a(14, model.getSourceCategory());
+        statement.a(15, model.getWeight());
+        // Uses the same 1/0 encoding as the ContentValues path, passed as a long.
+        statement.a(16, model.getUnread() ? 1L : 0L);
+        if (model.getTag1() != null) {
+            statement.a(17, model.getTag1());
+        } else {
+            statement.a(17);
+        }
+        if (model.getTag2() != null) {
+            statement.a(18, model.getTag2());
+        } else {
+            statement.a(18);
+        }
+        if (model.getTag3() != null) {
+            statement.a(19, model.getTag3());
+        } else {
+            statement.a(19);
+        }
+        if (model.getLang() != null) {
+            statement.a(20, model.getLang());
+        } else {
+            statement.a(20);
+        }
+        statement.a(21, model.getSort());
+        if (model.getPageUrl() != null) {
+            statement.a(22, model.getPageUrl());
+        } else {
+            statement.a(22);
+        }
+    }
+
+    @Override
+    public final i e() {
+        return new Info();
+    }
+
+    @Override
+    public final void a(Cursor cursor, i object) {
+        // This is the default for unread. It is cleared only when the unread column is present and
+        // holds something other than 1.
+        boolean z = true;
+        Info model = (Info) object;
+        // getColumnIndex returns -1 when the cursor lacks the column. A projection with fewer
+        // columns therefore leaves those fields null, 0 or false instead of throwing. SQL NULL is
+        // handled the same way, so a stored NULL and a stored 0 read back alike in numeric fields.
+        int index = cursor.getColumnIndex("id");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setId(null);
+        } else {
+            model.setId(cursor.getString(index));
+        }
+        index = cursor.getColumnIndex("title");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setTitle(null);
+        } else {
+            model.setTitle(cursor.getString(index));
+        }
+        index = cursor.getColumnIndex("origin");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setOrigin(null);
+        } else {
+            model.setOrigin(cursor.getString(index));
+        }
+        index = cursor.getColumnIndex("bigPicUrl");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setBigPicUrl(null);
+        } else {
+            model.setBigPicUrl(cursor.getString(index));
+        }
+        index = cursor.getColumnIndex("pic1");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setPic1(null);
+        } else {
+            model.setPic1(cursor.getString(index));
+        }
+        index = cursor.getColumnIndex("pic2");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setPic2(null);
+        } else {
+            model.setPic2(cursor.getString(index));
+        }
+        index = cursor.getColumnIndex("pic3");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setPic3(null);
+        } else {
+            model.setPic3(cursor.getString(index));
+        }
+        index = cursor.getColumnIndex("readCount");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setReadCount(0);
+        } else {
+            model.setReadCount(cursor.getInt(index));
+        }
+        index = cursor.getColumnIndex("detail");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setDetail(null);
+        } else {
+            model.setDetail(cursor.getString(index));
+        }
+        index = cursor.getColumnIndex("seq");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setSeq(0);
+        } else {
+            model.setSeq(cursor.getLong(index));
+        }
+        index = cursor.getColumnIndex("expireSeq");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setExpireSeq(0);
+        } else {
+            model.setExpireSeq(cursor.getLong(index));
+        }
+        index = cursor.getColumnIndex("type");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setType(0);
+        } else {
+            model.setType(cursor.getInt(index));
+        }
+        index = cursor.getColumnIndex("category");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setCategory(0);
+        } else {
+            model.setCategory(cursor.getInt(index));
+        }
+        index = cursor.getColumnIndex("sourceCategory");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setSourceCategory(0);
+        } else {
+            model.setSourceCategory(cursor.getInt(index));
+        }
+        index = cursor.getColumnIndex("weight");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setWeight(0);
+        } else {
+            model.setWeight(cursor.getLong(index));
+        }
+        index = cursor.getColumnIndex("unread");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setUnread(false);
+        } else {
+            // Any value other than 1 reads as false, for example 2 or -1.
+            if (cursor.getInt(index) != 1) {
+                z = false;
+            }
+            model.setUnread(z);
+        }
+        index = cursor.getColumnIndex("tag1");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setTag1(null);
+        } else {
+            model.setTag1(cursor.getString(index));
+        }
+        index = cursor.getColumnIndex("tag2");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setTag2(null);
+        } else {
+            model.setTag2(cursor.getString(index));
+        }
+        index = cursor.getColumnIndex("tag3");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setTag3(null);
+        } else {
+            model.setTag3(cursor.getString(index));
+        }
+        index = cursor.getColumnIndex("lang");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setLang(null);
+        } else {
+            model.setLang(cursor.getString(index));
+        }
+        index = cursor.getColumnIndex("sort");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setSort(0);
+        } else {
+            model.setSort(cursor.getInt(index));
+        }
+        index = cursor.getColumnIndex("pageUrl");
+        if (index == -1 || cursor.isNull(index)) {
+            model.setPageUrl(null);
+        } else {
+            model.setPageUrl(cursor.getString(index));
+        }
+    }
+
+    @Override
+    public final boolean a(i object, f db) {
+        Info model = (Info) object;
+        // Returns true when the query over Info with the id clause yields a value above zero. Any
+        // row sharing this model's id counts, even if its other columns differ.
+        return new o(com.raizlabs.android.dbflow.d.a.j.a(new com.raizlabs.android.dbflow.d.a.a.b[0])).a(Info.class).a(buildPrimaryClause(model)).a(db) > 0;
+    }
+
+    @Override
+    public final Class<Info> a() {
+        return Info.class;
+    }
+
+    @Override
+    public final String b() {
+        // Backticks quote the identifier in SQLite. c() and d() use the same quoted form.
+        return "`Info`";
+    }
+
+    @Override
+    public final String c() {
+        // There are 22 placeholders, one per column, matched by position to the numbered arguments
+        // in the statement method.
+        return "INSERT INTO `Info`(`id`,`title`,`origin`,`bigPicUrl`,`pic1`,`pic2`,`pic3`,`readCount`,`detail`,`seq`,`expireSeq`,`type`,`category`,`sourceCategory`,`weight`,`unread`,`tag1`,`tag2`,`tag3`,`lang`,`sort`,`pageUrl`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String d() {
+        // UNIQUE(title, lang) ON CONFLICT FAIL makes a second row with the same title and lang
+        // abort that statement with a constraint error. SQLite treats NULLs as distinct here, so
+        // rows whose title or lang is null never collide. id is TEXT, so it is not an alias for
+        // the rowid.
+        return "CREATE TABLE IF NOT EXISTS `Info`(`id` TEXT,`title` TEXT,`origin` TEXT,`bigPicUrl` TEXT,`pic1` TEXT,`pic2` TEXT,`pic3` TEXT,`readCount` INTEGER,`detail` TEXT,`seq` INTEGER,`expireSeq` INTEGER,`type` INTEGER,`category` INTEGER,`sourceCategory` INTEGER,`weight` INTEGER,`unread` INTEGER,`tag1` TEXT,`tag2` TEXT,`tag3` TEXT,`lang` TEXT,`sort` INTEGER,`pageUrl` TEXT, UNIQUE(`title`,`lang`) ON CONFLICT FAIL, PRIMARY KEY(`id`));";
+    }
+
+    private static e buildPrimaryClause(Info model) {
+        // Holds one condition on ID with the model's current id. Changing the key means changing
+        // both this clause and the PRIMARY KEY in d().
+        e clause = e.i();
+        clause.b(((com.raizlabs.android.dbflow.d.a.a.e) InfoProperties.ID).a((Object) model.getId()));
+        return clause;
+    }
+}

@@ -1,0 +1,197 @@
+package com.baidu.browser.repository.content.meme.data;
+
+import a.i;
+import a.j;
+
+import android.accounts.NetworkErrorException;
+import android.content.Context;
+
+import com.baidu.browser.repository.content.meme.entity.MemeFeedItem;
+import com.baidu.browser.repository.content.meme.entity.MemeFeedsEntity;
+import com.baidu.browser.util.DisplayUtils;
+import com.baidu.browser.util.app.AppContextHolder;
+import com.baidu.browser.util.api.ApiUrls;
+import com.baidu.browser.util.logging.Logger;
+import com.baidu.browser.util.network.ApiResponse;
+import com.baidu.browser.util.network.Callback;
+import com.baidu.browser.util.network.RequestManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Sends meme feed list requests and like/unlike requests through RequestManager. Only one list
+ * request callback is tracked at a time.
+ */
+public final class MemeFeedLoader {
+    /**
+     * Every reply whose status is neither 0 nor 1 gets this same instance, so callers must not
+     * modify the list they receive.
+     */
+    private static final List<MemeFeedItem> sEmptyGags = new ArrayList();
+    private static final String sFeedListUrl;
+    private static final String sFeedLikeUrl;
+    private static final String sFeedUnLikeUrl;
+    /**
+     * Screen size is read once, when the class loads, and is sent with every list request.
+     */
+    private static final int sScreenHeight;
+    private static final int sScreenWidth;
+    private RequestManager mHttpClient = null;
+    /**
+     * Holds only the latest fetch's callback. A second fetch before a reply replaces it, and the
+     * value is cleared after one reply.
+     */
+    private ResultCallback mPendingRequestCallback;
+    /**
+     * Shared by every list request. After the first reply, the pending callback is null, so any
+     * further reply is dropped.
+     */
+    private final Callback<ApiResponse<MemeFeedsEntity>> mResponseCallback = new Callback() {
+        @Override
+        public final void onSuccess(Object obj) {
+            ApiResponse apiResponse = (ApiResponse) obj;
+            if (MemeFeedLoader.this.mPendingRequestCallback != null) {
+                // A null error string tells ResultCallback that the request succeeded.
+                MemeFeedLoader.this.mPendingRequestCallback.onResult(null, apiResponse);
+                MemeFeedLoader.this.mPendingRequestCallback = null;
+            }
+        }
+
+        @Override
+        public final void onError(String str) {
+            if (MemeFeedLoader.this.mPendingRequestCallback != null) {
+                MemeFeedLoader.this.mPendingRequestCallback.onResult(str, null);
+                MemeFeedLoader.this.mPendingRequestCallback = null;
+            }
+        }
+    };
+
+    private interface ResultCallback {
+        void onResult(String str, ApiResponse<MemeFeedsEntity> apiResponse);
+    }
+
+    static {
+        Context appContext = AppContextHolder.getAppContext();
+        sScreenWidth = DisplayUtils.getScreenWidth(appContext);
+        sScreenHeight = DisplayUtils.getScreenHeight(appContext);
+        sFeedListUrl = ApiUrls.getInstance().getHotGagListUrl();
+        sFeedLikeUrl = ApiUrls.getInstance().getLikeUrl();
+        sFeedUnLikeUrl = ApiUrls.getInstance().getUnlikeUrl();
+    }
+
+    /**
+     * No callback is passed, so the outcome of like and dislike is not reported to the caller.
+     */
+    public final void like(String str) {
+        Map hashMap = new HashMap();
+        hashMap.put("gagId", str);
+        this.mHttpClient.request(sFeedLikeUrl, hashMap, MemeFeedsEntity.class, "__meme_request_tag__", null);
+    }
+
+    public final void dislike(String str) {
+        Map hashMap = new HashMap();
+        hashMap.put("gagId", str);
+        this.mHttpClient.request(sFeedUnLikeUrl, hashMap, MemeFeedsEntity.class, "__meme_request_tag__", null);
+    }
+
+    /**
+     * Example: buildParams("42", 1) gives startId "-1", endId "42", updateType "1", category "-1"
+     * and count "10". For any updateType other than 0 or 1 the method only logs, and neither
+     * startId nor endId is sent.
+     */
+    private static Map<String, String> buildParams(String currentGagId, int updateType) {
+        Map<String, String> hashMap = new HashMap();
+        hashMap.put("screenWidth", String.valueOf(sScreenWidth));
+        hashMap.put("screenHeight", String.valueOf(sScreenHeight));
+        hashMap.put("updateType", String.valueOf(updateType));
+        hashMap.put("category", "-1");
+        // updateType 0 anchors the request on startId, 1 on endId
+        if (updateType == 0) {
+            hashMap.put("startId", currentGagId);
+            hashMap.put("endId", "-1");
+        } else if (1 == updateType) {
+            hashMap.put("startId", "-1");
+            hashMap.put("endId", currentGagId);
+        } else {
+            Logger.error("Make meme request param error: 'updateType' not is an unknown value.");
+        }
+        hashMap.put("count", "10");
+        return hashMap;
+    }
+
+    public MemeFeedLoader() {
+        this.mHttpClient = RequestManager.getInstance();
+    }
+
+    private void sendRequest(Map<String, String> params) {
+        this.mHttpClient.request(sFeedListUrl, params, MemeFeedsEntity.class, "__meme_request_tag__", this.mResponseCallback);
+    }
+
+    public final i<List<MemeFeedItem>> fetchLatest(String currentGagId) {
+        final j<List<MemeFeedItem>> taskSource = new j<>();
+        ResultCallback resultCallback = new ResultCallback() {
+            @Override
+            public final void onResult(String errorMessage, ApiResponse<MemeFeedsEntity> result) {
+                if (errorMessage != null) {
+                    taskSource.a(new NetworkErrorException(errorMessage));
+                } else {
+                    try {
+                        // Status 0 is reported as an error and 1 as success. Any other status
+                        // produces the shared empty list, not an error.
+                        if (result.status == 0) {
+                            taskSource.a(new NetworkErrorException(String.format("Server error: code %d", new Object[]{Integer.valueOf(result.status)})));
+                        } else if (1 == result.status) {
+                            // If data is null, the NullPointerException is caught below and
+                            // reported like other errors. A null pictures list is passed on as the
+                            // result.
+                            taskSource.b(result.data.pictures);
+                        } else {
+                            taskSource.b(sEmptyGags);
+                        }
+                    } catch (Exception e) {
+                        taskSource.a(e);
+                    }
+                }
+            }
+        };
+        Map buildParams = buildParams(currentGagId, 0);
+        // This must be stored before sendRequest, because the reply handler reads it.
+        this.mPendingRequestCallback = resultCallback;
+        sendRequest(buildParams);
+        return taskSource.a();
+    }
+
+    /**
+     * Same as fetchLatest, except the request is anchored on endId with updateType 1.
+     */
+    public final i<List<MemeFeedItem>> fetchOlder(String currentGagId) {
+        final j<List<MemeFeedItem>> taskSource = new j<>();
+        ResultCallback resultCallback = new ResultCallback() {
+            @Override
+            public final void onResult(String errorMessage, ApiResponse<MemeFeedsEntity> result) {
+                if (errorMessage != null) {
+                    taskSource.a(new NetworkErrorException(errorMessage));
+                } else {
+                    try {
+                        if (result.status == 0) {
+                            taskSource.a(new NetworkErrorException(String.format("Server error: code %d", new Object[]{Integer.valueOf(result.status)})));
+                        } else if (1 == result.status) {
+                            taskSource.b(result.data.pictures);
+                        } else {
+                            taskSource.b(sEmptyGags);
+                        }
+                    } catch (Exception e) {
+                        taskSource.a(e);
+                    }
+                }
+            }
+        };
+        Map buildParams = buildParams(currentGagId, 1);
+        this.mPendingRequestCallback = resultCallback;
+        sendRequest(buildParams);
+        return taskSource.a();
+    }
+}

@@ -1,0 +1,71 @@
+package com.baidu.browser.repository.content.meme.data;
+
+import a.i;
+
+import com.baidu.browser.repository.content.meme.entity.MemeFeedItem;
+import com.baidu.browser.repository.content.meme.entity.MemeFeedItemColumns;
+import com.baidu.browser.util.locale.LocaleManager;
+import com.raizlabs.android.dbflow.d.a.a.e;
+import com.raizlabs.android.dbflow.d.a.d;
+import com.raizlabs.android.dbflow.d.a.n;
+import com.raizlabs.android.dbflow.runtime.a.a.c;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Caches MemeFeedItem rows and reads them back per language, using the same MemeFeedItem table
+ * that MemeFeedItemTable describes.
+ */
+public final class MemeFeedStore {
+    /**
+     * Read once, when the store is built. saveFeeds reads the language code again for each item,
+     * so the two can differ if the locale changes in between.
+     */
+    String language = LocaleManager.getLanguageCode();
+
+    public final i<List<MemeFeedItem>> queryFeeds(final String str) {
+        return i.a(new Callable<List<MemeFeedItem>>() {
+            @Override
+            public final List<MemeFeedItem> call() throws Exception {
+                // "-1" means no anchor id: only the language filter applies
+                if ("-1".equals(str)) {
+                    return n.a().a(MemeFeedItem.class).a(((e) MemeFeedItemColumns.langColumn).a((Object) MemeFeedStore.this.language)).a(MemeFeedItemColumns.idColumn, false).a(10).b();
+                }
+                // This is the same query as above plus one condition built from idColumn and the
+                // anchor id str.
+                return n.a().a(MemeFeedItem.class).a(((e) MemeFeedItemColumns.langColumn).a((Object) MemeFeedStore.this.language)).a(d.a(MemeFeedItemColumns.idColumn.b()).f(str)).a(MemeFeedItemColumns.idColumn, false).a(10).b();
+            }
+        });
+    }
+
+    public final i<Object> saveFeeds(final List<MemeFeedItem> list) {
+        return i.a(new Callable<Object>() {
+            @Override
+            public final Object call() throws Exception {
+                c info = c.a(list);
+                // Each item is tagged with the current language, then inserted or updated
+                new com.raizlabs.android.dbflow.runtime.a.a.d(info) {
+                    @Override
+                    public final void a(com.raizlabs.android.dbflow.e.i item) {
+                        MemeFeedItem memeFeedItem = (MemeFeedItem) item;
+                        // Null entries are skipped, so one missing item does not stop the rest of
+                        // the list from being saved.
+                        if (memeFeedItem != null) {
+                            memeFeedItem.lang = LocaleManager.getLanguageCode();
+                            // Rows are keyed by id (see MemeFeedItemTable), so an item whose id is
+                            // already stored is updated instead of being inserted a second time.
+                            if (memeFeedItem.exists()) {
+                                memeFeedItem.update();
+                            } else {
+                                memeFeedItem.insert();
+                            }
+                        }
+                    }
+                }.d();
+                // The result value is always null.
+                return null;
+            }
+        });
+    }
+}

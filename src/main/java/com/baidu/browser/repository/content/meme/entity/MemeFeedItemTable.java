@@ -1,0 +1,390 @@
+package com.baidu.browser.repository.content.meme.entity;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.d.a.e;
+import com.raizlabs.android.dbflow.d.a.o;
+import com.raizlabs.android.dbflow.e.b.f;
+import com.raizlabs.android.dbflow.e.i;
+import com.raizlabs.android.dbflow.e.j;
+
+/**
+ * Maps MemeFeedItem to its table. The insert column list, the create statement, the cursor reader
+ * and both binders must all cover the same 23 columns; change them together.
+ */
+public final class MemeFeedItemTable extends j {
+    @Override
+    public final Class<MemeFeedItem> a() {
+        return MemeFeedItem.class;
+    }
+
+    @Override
+    public final String b() {
+        // Backquoted, matching the quoted table name in the SQL strings below.
+        return "`MemeFeedItem`";
+    }
+
+    @Override
+    public final String c() {
+        // There are 23 placeholders, filled by position 1 to 23 in the statement binder below.
+        // Reordering the columns here means renumbering the binder too.
+        return "INSERT INTO `MemeFeedItem`(`id`,`summary`,`desc`,`time`,`source`,`imgUrl`,`thumbUrl`,`upNum`,`downNum`,`watchNum`,`thumbWidth`,`thumbHeight`,`txtUrl`,`imgWebPUrl`,`thumbWebPUrl`,`pageUrl`,`type`,`memeId`,`hot`,`showExpandTip`,`attitude`,`unread`,`lang`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final String d() {
+        // Booleans are INTEGER columns holding 0 or 1. No column has a default, so a missing value
+        // stays NULL and reads back as null, 0 or false.
+        return "CREATE TABLE IF NOT EXISTS `MemeFeedItem`(`id` TEXT,`summary` TEXT,`desc` TEXT,`time` TEXT,`source` TEXT,`imgUrl` TEXT,`thumbUrl` TEXT,`upNum` INTEGER,`downNum` INTEGER,`watchNum` INTEGER,`thumbWidth` INTEGER,`thumbHeight` INTEGER,`txtUrl` TEXT,`imgWebPUrl` TEXT,`thumbWebPUrl` TEXT,`pageUrl` TEXT,`type` INTEGER,`memeId` INTEGER,`hot` INTEGER,`showExpandTip` INTEGER,`attitude` INTEGER,`unread` INTEGER,`lang` TEXT, PRIMARY KEY(`id`));";
+    }
+
+    @Override
+    public final i e() {
+        // A fresh instance has type -100 until a row is loaded into it.
+        return new MemeFeedItem();
+    }
+
+    @Override
+    public final e a(i iVar) {
+        // Row identity is id alone, as defined by primaryKeyConditions.
+        return primaryKeyConditions((MemeFeedItem) iVar);
+    }
+
+    /**
+     * A column missing from the cursor (index -1) and a NULL value are treated the same: the field
+     * becomes null, 0 or false. Partial projections therefore load without error.
+     */
+    @Override
+    public final void a(Cursor cursor, i iVar) {
+        MemeFeedItem memeFeedItem = (MemeFeedItem) iVar;
+        // Columns are looked up by name, not position, so their order in the cursor does not
+        // matter.
+        int columnIndex = cursor.getColumnIndex("id");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.id = null;
+        } else {
+            memeFeedItem.id = cursor.getString(columnIndex);
+        }
+        columnIndex = cursor.getColumnIndex("summary");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.summary = null;
+        } else {
+            memeFeedItem.summary = cursor.getString(columnIndex);
+        }
+        columnIndex = cursor.getColumnIndex("desc");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.desc = null;
+        } else {
+            memeFeedItem.desc = cursor.getString(columnIndex);
+        }
+        columnIndex = cursor.getColumnIndex("time");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.time = null;
+        } else {
+            memeFeedItem.time = cursor.getString(columnIndex);
+        }
+        columnIndex = cursor.getColumnIndex("source");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.source = null;
+        } else {
+            memeFeedItem.source = cursor.getString(columnIndex);
+        }
+        columnIndex = cursor.getColumnIndex("imgUrl");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.imgUrl = null;
+        } else {
+            memeFeedItem.imgUrl = cursor.getString(columnIndex);
+        }
+        columnIndex = cursor.getColumnIndex("thumbUrl");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.thumbUrl = null;
+        } else {
+            memeFeedItem.thumbUrl = cursor.getString(columnIndex);
+        }
+        columnIndex = cursor.getColumnIndex("upNum");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.upNum = 0;
+        } else {
+            memeFeedItem.upNum = cursor.getInt(columnIndex);
+        }
+        columnIndex = cursor.getColumnIndex("downNum");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.downNum = 0;
+        } else {
+            memeFeedItem.downNum = cursor.getInt(columnIndex);
+        }
+        columnIndex = cursor.getColumnIndex("watchNum");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.watchNum = 0;
+        } else {
+            // watchNum is the only long field and is read with getLong so large counts are not cut
+            // to int.
+            memeFeedItem.watchNum = cursor.getLong(columnIndex);
+        }
+        columnIndex = cursor.getColumnIndex("thumbWidth");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.thumbWidth = 0;
+        } else {
+            memeFeedItem.thumbWidth = cursor.getInt(columnIndex);
+        }
+        columnIndex = cursor.getColumnIndex("thumbHeight");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.thumbHeight = 0;
+        } else {
+            memeFeedItem.thumbHeight = cursor.getInt(columnIndex);
+        }
+        columnIndex = cursor.getColumnIndex("txtUrl");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.txtUrl = null;
+        } else {
+            memeFeedItem.txtUrl = cursor.getString(columnIndex);
+        }
+        columnIndex = cursor.getColumnIndex("imgWebPUrl");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.imgWebPUrl = null;
+        } else {
+            memeFeedItem.imgWebPUrl = cursor.getString(columnIndex);
+        }
+        columnIndex = cursor.getColumnIndex("thumbWebPUrl");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.thumbWebPUrl = null;
+        } else {
+            memeFeedItem.thumbWebPUrl = cursor.getString(columnIndex);
+        }
+        columnIndex = cursor.getColumnIndex("pageUrl");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.pageUrl = null;
+        } else {
+            memeFeedItem.pageUrl = cursor.getString(columnIndex);
+        }
+        columnIndex = cursor.getColumnIndex("type");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            // This reads back as 0, not the field default -100, when the column is NULL or absent.
+            memeFeedItem.type = 0;
+        } else {
+            memeFeedItem.type = cursor.getInt(columnIndex);
+        }
+        columnIndex = cursor.getColumnIndex("memeId");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.memeId = 0;
+        } else {
+            memeFeedItem.memeId = cursor.getInt(columnIndex);
+        }
+        columnIndex = cursor.getColumnIndex("hot");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.hot = false;
+        } else {
+            // Only a stored value of exactly 1 reads as true; any other number gives false.
+            memeFeedItem.hot = cursor.getInt(columnIndex) == 1;
+        }
+        columnIndex = cursor.getColumnIndex("showExpandTip");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.showExpandTip = false;
+        } else {
+            memeFeedItem.showExpandTip = cursor.getInt(columnIndex) == 1;
+        }
+        columnIndex = cursor.getColumnIndex("attitude");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.attitude = 0;
+        } else {
+            memeFeedItem.attitude = cursor.getInt(columnIndex);
+        }
+        columnIndex = cursor.getColumnIndex("unread");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.unread = false;
+        } else {
+            memeFeedItem.unread = cursor.getInt(columnIndex) == 1;
+        }
+        columnIndex = cursor.getColumnIndex("lang");
+        if (columnIndex == -1 || cursor.isNull(columnIndex)) {
+            memeFeedItem.lang = null;
+        } else {
+            memeFeedItem.lang = cursor.getString(columnIndex);
+        }
+    }
+
+    /**
+     * Existence is checked by id only: the result is true when the query built from
+     * primaryKeyConditions returns more than 0.
+     */
+    @Override
+    public final boolean a(i iVar, f fVar) {
+        MemeFeedItem memeFeedItem = (MemeFeedItem) iVar;
+        return new o(com.raizlabs.android.dbflow.d.a.j.a(new com.raizlabs.android.dbflow.d.a.a.b[0])).a(MemeFeedItem.class).a(primaryKeyConditions(memeFeedItem)).a(fVar) > 0L;
+    }
+
+    /**
+     * Binds the INSERT from c(). Indices follow that column order and start at 1.
+     */
+    @Override
+    public final void a(com.raizlabs.android.dbflow.e.b.e eVar, i iVar) {
+        MemeFeedItem memeFeedItem = (MemeFeedItem) iVar;
+        if (memeFeedItem.id != null) {
+            eVar.a(1, memeFeedItem.id);
+        } else {
+            // Every position from 1 to 23 is set whether or not the field is null, so no value
+            // from an earlier binding is left behind.
+            eVar.a(1);
+        }
+        if (memeFeedItem.summary != null) {
+            eVar.a(2, memeFeedItem.summary);
+        } else {
+            eVar.a(2);
+        }
+        if (memeFeedItem.desc != null) {
+            eVar.a(3, memeFeedItem.desc);
+        } else {
+            eVar.a(3);
+        }
+        if (memeFeedItem.time != null) {
+            eVar.a(4, memeFeedItem.time);
+        } else {
+            eVar.a(4);
+        }
+        if (memeFeedItem.source != null) {
+            eVar.a(5, memeFeedItem.source);
+        } else {
+            eVar.a(5);
+        }
+        if (memeFeedItem.imgUrl != null) {
+            eVar.a(6, memeFeedItem.imgUrl);
+        } else {
+            eVar.a(6);
+        }
+        if (memeFeedItem.thumbUrl != null) {
+            eVar.a(7, memeFeedItem.thumbUrl);
+        } else {
+            eVar.a(7);
+        }
+        // Int fields are widened to long for binding; watchNum is already a long.
+        eVar.a(8, (long) memeFeedItem.upNum);
+        eVar.a(9, (long) memeFeedItem.downNum);
+        eVar.a(10, memeFeedItem.watchNum);
+        eVar.a(11, (long) memeFeedItem.thumbWidth);
+        eVar.a(12, (long) memeFeedItem.thumbHeight);
+        if (memeFeedItem.txtUrl != null) {
+            eVar.a(13, memeFeedItem.txtUrl);
+        } else {
+            eVar.a(13);
+        }
+        if (memeFeedItem.imgWebPUrl != null) {
+            eVar.a(14, memeFeedItem.imgWebPUrl);
+        } else {
+            eVar.a(14);
+        }
+        if (memeFeedItem.thumbWebPUrl != null) {
+            eVar.a(15, memeFeedItem.thumbWebPUrl);
+        } else {
+            eVar.a(15);
+        }
+        if (memeFeedItem.pageUrl != null) {
+            eVar.a(16, memeFeedItem.pageUrl);
+        } else {
+            eVar.a(16);
+        }
+        eVar.a(17, (long) memeFeedItem.type);
+        eVar.a(18, (long) memeFeedItem.memeId);
+        // booleans are stored as 0/1
+        eVar.a(19, memeFeedItem.hot ? 1L : 0L);
+        eVar.a(20, memeFeedItem.showExpandTip ? 1L : 0L);
+        eVar.a(21, (long) memeFeedItem.attitude);
+        eVar.a(22, memeFeedItem.unread ? 1L : 0L);
+        if (memeFeedItem.lang != null) {
+            eVar.a(23, memeFeedItem.lang);
+        } else {
+            eVar.a(23);
+        }
+    }
+
+    /**
+     * Writes the same 23 columns as the statement binder, but keyed by column name instead of
+     * position.
+     */
+    @Override
+    public final void a(ContentValues contentValues, i iVar) {
+        MemeFeedItem memeFeedItem = (MemeFeedItem) iVar;
+        if (memeFeedItem.id != null) {
+            // Names come from MemeFeedItemColumns, so they must match the literal column names in
+            // the create statement.
+            contentValues.put(MemeFeedItemColumns.idColumn.b().a(), memeFeedItem.id);
+        } else {
+            contentValues.putNull(MemeFeedItemColumns.idColumn.b().a());
+        }
+        if (memeFeedItem.summary != null) {
+            contentValues.put(MemeFeedItemColumns.summaryColumn.b().a(), memeFeedItem.summary);
+        } else {
+            contentValues.putNull(MemeFeedItemColumns.summaryColumn.b().a());
+        }
+        if (memeFeedItem.desc != null) {
+            contentValues.put(MemeFeedItemColumns.descColumn.b().a(), memeFeedItem.desc);
+        } else {
+            contentValues.putNull(MemeFeedItemColumns.descColumn.b().a());
+        }
+        if (memeFeedItem.time != null) {
+            contentValues.put(MemeFeedItemColumns.timeColumn.b().a(), memeFeedItem.time);
+        } else {
+            contentValues.putNull(MemeFeedItemColumns.timeColumn.b().a());
+        }
+        if (memeFeedItem.source != null) {
+            contentValues.put(MemeFeedItemColumns.sourceColumn.b().a(), memeFeedItem.source);
+        } else {
+            contentValues.putNull(MemeFeedItemColumns.sourceColumn.b().a());
+        }
+        if (memeFeedItem.imgUrl != null) {
+            contentValues.put(MemeFeedItemColumns.imgUrlColumn.b().a(), memeFeedItem.imgUrl);
+        } else {
+            contentValues.putNull(MemeFeedItemColumns.imgUrlColumn.b().a());
+        }
+        if (memeFeedItem.thumbUrl != null) {
+            contentValues.put(MemeFeedItemColumns.thumbUrlColumn.b().a(), memeFeedItem.thumbUrl);
+        } else {
+            contentValues.putNull(MemeFeedItemColumns.thumbUrlColumn.b().a());
+        }
+        contentValues.put(MemeFeedItemColumns.upNumColumn.b().a(), Integer.valueOf(memeFeedItem.upNum));
+        contentValues.put(MemeFeedItemColumns.downNumColumn.b().a(), Integer.valueOf(memeFeedItem.downNum));
+        contentValues.put(MemeFeedItemColumns.watchNumColumn.b().a(), Long.valueOf(memeFeedItem.watchNum));
+        contentValues.put(MemeFeedItemColumns.thumbWidthColumn.b().a(), Integer.valueOf(memeFeedItem.thumbWidth));
+        contentValues.put(MemeFeedItemColumns.thumbHeightColumn.b().a(), Integer.valueOf(memeFeedItem.thumbHeight));
+        if (memeFeedItem.txtUrl != null) {
+            contentValues.put(MemeFeedItemColumns.txtUrlColumn.b().a(), memeFeedItem.txtUrl);
+        } else {
+            contentValues.putNull(MemeFeedItemColumns.txtUrlColumn.b().a());
+        }
+        if (memeFeedItem.imgWebPUrl != null) {
+            contentValues.put(MemeFeedItemColumns.imgWebPUrlColumn.b().a(), memeFeedItem.imgWebPUrl);
+        } else {
+            contentValues.putNull(MemeFeedItemColumns.imgWebPUrlColumn.b().a());
+        }
+        if (memeFeedItem.thumbWebPUrl != null) {
+            contentValues.put(MemeFeedItemColumns.thumbWebPUrlColumn.b().a(), memeFeedItem.thumbWebPUrl);
+        } else {
+            contentValues.putNull(MemeFeedItemColumns.thumbWebPUrlColumn.b().a());
+        }
+        if (memeFeedItem.pageUrl != null) {
+            contentValues.put(MemeFeedItemColumns.pageUrlColumn.b().a(), memeFeedItem.pageUrl);
+        } else {
+            contentValues.putNull(MemeFeedItemColumns.pageUrlColumn.b().a());
+        }
+        contentValues.put(MemeFeedItemColumns.typeColumn.b().a(), Integer.valueOf(memeFeedItem.type));
+        contentValues.put(MemeFeedItemColumns.memeIdColumn.b().a(), Integer.valueOf(memeFeedItem.memeId));
+        // Booleans are written as 0 or 1, which is the form the cursor reader expects.
+        contentValues.put(MemeFeedItemColumns.hotColumn.b().a(), Integer.valueOf(memeFeedItem.hot ? 1 : 0));
+        contentValues.put(MemeFeedItemColumns.showExpandTipColumn.b().a(), Integer.valueOf(memeFeedItem.showExpandTip ? 1 : 0));
+        contentValues.put(MemeFeedItemColumns.attitudeColumn.b().a(), Integer.valueOf(memeFeedItem.attitude));
+        contentValues.put(MemeFeedItemColumns.unreadColumn.b().a(), Integer.valueOf(memeFeedItem.unread ? 1 : 0));
+        if (memeFeedItem.lang != null) {
+            // MemeFeedStore.saveFeeds sets lang just before each write.
+            contentValues.put(MemeFeedItemColumns.langColumn.b().a(), memeFeedItem.lang);
+        } else {
+            contentValues.putNull(MemeFeedItemColumns.langColumn.b().a());
+        }
+    }
+
+    // Conditions matching the row with this item's primary key (id)
+    private static e primaryKeyConditions(MemeFeedItem memeFeedItem) {
+        e conditions = e.i();
+        conditions.b(((com.raizlabs.android.dbflow.d.a.a.e) MemeFeedItemColumns.idColumn).a((Object) memeFeedItem.id));
+        return conditions;
+    }
+}

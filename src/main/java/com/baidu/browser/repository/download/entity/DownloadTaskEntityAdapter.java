@@ -1,0 +1,302 @@
+package com.baidu.browser.repository.download.entity;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.d.a.e;
+import com.raizlabs.android.dbflow.d.a.o;
+import com.raizlabs.android.dbflow.e.b.f;
+import com.raizlabs.android.dbflow.e.i;
+import com.raizlabs.android.dbflow.e.j;
+
+/**
+ * This is used internally by dbflow to convert objects to content values, database statements, etc.
+ */
+public final class DownloadTaskEntityAdapter extends j {
+    /**
+     * The condition selects exactly one row, keyed by downloadId as declared in the CREATE TABLE
+     * text below.
+     */
+    @Override
+    public final e a(i model) {
+        e clause = buildPrimaryCondition((DownloadTaskEntity) model);
+        return clause;
+    }
+
+    @Override
+    public final void a(ContentValues values, i model) {
+        DownloadTaskEntity objectEntity = (DownloadTaskEntity) model;
+        values.put(DownloadTaskEntityColumns.downloadIdColumn.b().a(),
+                objectEntity.downloadId);
+        if (objectEntity.url != null) {
+            values.put(DownloadTaskEntityColumns.urlColumn.b().a(), objectEntity.url);
+        } else {
+            values.putNull(DownloadTaskEntityColumns.urlColumn.b().a());
+        }
+        if (objectEntity.dir != null) {
+            values.put(DownloadTaskEntityColumns.dirColumn.b().a(), objectEntity.dir);
+        } else {
+            values.putNull(DownloadTaskEntityColumns.dirColumn.b().a());
+        }
+        if (objectEntity.fileName != null) {
+            values.put(DownloadTaskEntityColumns.fileNameColumn.b().a(),
+                    objectEntity.fileName);
+        } else {
+            values.putNull(DownloadTaskEntityColumns.fileNameColumn.b().a());
+        }
+        values.put(DownloadTaskEntityColumns.startTimeColumn.b().a(),
+                objectEntity.startTime);
+        values.put(DownloadTaskEntityColumns.finishTimeColumn.b().a(),
+                objectEntity.finishTime);
+        values.put(DownloadTaskEntityColumns.totalDurationColumn.b().a(),
+                objectEntity.totalDuration);
+        values.put(DownloadTaskEntityColumns.userControlStatusColumn.b().a(),
+                objectEntity.userControlStatus);
+        // Booleans are stored as 1 or 0 because the column is INTEGER. The cursor reader maps only
+        // 1 back to true.
+        values.put(DownloadTaskEntityColumns.needNotificationColumn.b().a(),
+                objectEntity.needNotification ? 1 : 0);
+        if (objectEntity.mimeType != null) {
+            values.put(DownloadTaskEntityColumns.mimeTypeColumn.b().a(),
+                    objectEntity.mimeType);
+        } else {
+            values.putNull(DownloadTaskEntityColumns.mimeTypeColumn.b().a());
+        }
+        if (objectEntity.userAgent != null) {
+            values.put(DownloadTaskEntityColumns.userAgentColumn.b().a(),
+                    objectEntity.userAgent);
+        } else {
+            values.putNull(DownloadTaskEntityColumns.userAgentColumn.b().a());
+        }
+        if (objectEntity.contentDisposition != null) {
+            values.put(DownloadTaskEntityColumns.contentDispositionColumn.b().a(),
+                    objectEntity.contentDisposition);
+        } else {
+            values.putNull(DownloadTaskEntityColumns.contentDispositionColumn.b().a());
+        }
+        values.put(DownloadTaskEntityColumns.contentLengthColumn.b().a(),
+                objectEntity.contentLength);
+        values.put(DownloadTaskEntityColumns.preTaskStatusColumn.b().a(),
+                objectEntity.preTaskStatus);
+    }
+
+    /**
+     * Each column falls back to 0, false or null when it is missing from the cursor (index -1) or
+     * holds SQL NULL. A query that projects only some columns therefore leaves the rest at
+     * defaults rather than failing. Because every field is assigned, a reused object keeps no
+     * stale values.
+     */
+    @Override
+    public final void a(Cursor cursor, i model) {
+        DownloadTaskEntity objectEntity = (DownloadTaskEntity) model;
+        int index_downloadId = cursor
+                .getColumnIndex("downloadId");
+        if (index_downloadId != -1 && !cursor.isNull(index_downloadId)) {
+            objectEntity.downloadId = cursor.getInt(index_downloadId);
+        } else {
+            objectEntity.downloadId = 0;
+        }
+        int index_url = cursor.getColumnIndex("url");
+        if (index_url != -1 && !cursor.isNull(index_url)) {
+            objectEntity.url = cursor.getString(index_url);
+        } else {
+            objectEntity.url = null;
+        }
+        int index_dir = cursor.getColumnIndex("dir");
+        if (index_dir != -1 && !cursor.isNull(index_dir)) {
+            objectEntity.dir = cursor.getString(index_dir);
+        } else {
+            objectEntity.dir = null;
+        }
+        int index_fileName = cursor
+                .getColumnIndex("fileName");
+        if (index_fileName != -1 && !cursor.isNull(index_fileName)) {
+            objectEntity.fileName = cursor.getString(index_fileName);
+        } else {
+            objectEntity.fileName = null;
+        }
+        int index_startTime = cursor
+                .getColumnIndex("startTime");
+        if (index_startTime != -1 && !cursor.isNull(index_startTime)) {
+            objectEntity.startTime = cursor.getLong(index_startTime);
+        } else {
+            objectEntity.startTime = 0L;
+        }
+        int index_finishTime = cursor
+                .getColumnIndex("finishTime");
+        if (index_finishTime != -1 && !cursor.isNull(index_finishTime)) {
+            objectEntity.finishTime = cursor.getLong(index_finishTime);
+        } else {
+            objectEntity.finishTime = 0L;
+        }
+        int index_totalDuration = cursor
+                .getColumnIndex("totalDuration");
+        if (index_totalDuration != -1 && !cursor.isNull(index_totalDuration)) {
+            objectEntity.totalDuration = cursor.getLong(index_totalDuration);
+        } else {
+            objectEntity.totalDuration = 0L;
+        }
+        int index_userControlStatus = cursor
+                .getColumnIndex("userControlStatus");
+        if (index_userControlStatus != -1 && !cursor.isNull(index_userControlStatus)) {
+            objectEntity.userControlStatus = cursor.getInt(index_userControlStatus);
+        } else {
+            objectEntity.userControlStatus = 0;
+        }
+        int index_needNotification = cursor
+                .getColumnIndex("needNotification");
+        if (index_needNotification != -1 && !cursor.isNull(index_needNotification)) {
+            // Any stored value other than 1, including 2 or -1, reads back as false.
+            objectEntity.needNotification =
+                    cursor.getInt(index_needNotification) == 1;
+        } else {
+            objectEntity.needNotification = false;
+        }
+        int index_mimeType = cursor
+                .getColumnIndex("mimeType");
+        if (index_mimeType != -1 && !cursor.isNull(index_mimeType)) {
+            objectEntity.mimeType = cursor.getString(index_mimeType);
+        } else {
+            objectEntity.mimeType = null;
+        }
+        int index_userAgent = cursor
+                .getColumnIndex("userAgent");
+        if (index_userAgent != -1 && !cursor.isNull(index_userAgent)) {
+            objectEntity.userAgent = cursor.getString(index_userAgent);
+        } else {
+            objectEntity.userAgent = null;
+        }
+        int index_contentDisposition = cursor
+                .getColumnIndex("contentDisposition");
+        if (index_contentDisposition != -1 && !cursor.isNull(index_contentDisposition)) {
+            objectEntity.contentDisposition = cursor.getString(index_contentDisposition);
+        } else {
+            objectEntity.contentDisposition = null;
+        }
+        int index_contentLength = cursor
+                .getColumnIndex("contentLength");
+        if (index_contentLength != -1 && !cursor.isNull(index_contentLength)) {
+            objectEntity.contentLength = cursor.getLong(index_contentLength);
+        } else {
+            objectEntity.contentLength = 0L;
+        }
+        int index_preTaskStatus = cursor
+                .getColumnIndex("preTaskStatus");
+        if (index_preTaskStatus != -1 && !cursor.isNull(index_preTaskStatus)) {
+            objectEntity.preTaskStatus = cursor.getInt(index_preTaskStatus);
+        } else {
+            objectEntity.preTaskStatus = 0;
+        }
+    }
+
+    /**
+     * Binding positions 1 to 14 must follow the column order of the INSERT text below. Adding,
+     * removing or reordering a column means changing both places together, or values land in the
+     * wrong columns.
+     */
+    @Override
+    public final void a(
+            com.raizlabs.android.dbflow.e.b.e statement,
+            i model) {
+        DownloadTaskEntity objectEntity = (DownloadTaskEntity) model;
+        statement.a(1, objectEntity.downloadId);
+        if (objectEntity.url != null) {
+            statement.a(2, objectEntity.url);
+        } else {
+            statement.a(2);
+        }
+        if (objectEntity.dir != null) {
+            statement.a(3, objectEntity.dir);
+        } else {
+            statement.a(3);
+        }
+        if (objectEntity.fileName != null) {
+            statement.a(4, objectEntity.fileName);
+        } else {
+            statement.a(4);
+        }
+        statement.a(5, objectEntity.startTime);
+        statement.a(6, objectEntity.finishTime);
+        statement.a(7, objectEntity.totalDuration);
+        statement.a(8, objectEntity.userControlStatus);
+        // Bound as 1 or 0 to match the ContentValues encoding and the reader's equals-1 test.
+        statement.a(9, objectEntity.needNotification ? 1L : 0L);
+        if (objectEntity.mimeType != null) {
+            statement.a(10, objectEntity.mimeType);
+        } else {
+            statement.a(10);
+        }
+        if (objectEntity.userAgent != null) {
+            statement.a(11, objectEntity.userAgent);
+        } else {
+            statement.a(11);
+        }
+        if (objectEntity.contentDisposition != null) {
+            statement.a(12, objectEntity.contentDisposition);
+        } else {
+            statement.a(12);
+        }
+        statement.a(13, objectEntity.contentLength);
+        statement.a(14, objectEntity.preTaskStatus);
+    }
+
+    /**
+     * Returns true only when the query built on this model's downloadId condition yields a value
+     * above zero. A downloadId of 0 is looked up like any other key.
+     */
+    @Override
+    public final boolean a(i model,
+            f wrapper) {
+        DownloadTaskEntity objectEntity = (DownloadTaskEntity) model;
+        return new o(com.raizlabs.android.dbflow.d.a.j
+                .a(new com.raizlabs.android.dbflow.d.a.a.b[0])).a(
+                DownloadTaskEntity.class).a(buildPrimaryCondition(objectEntity))
+                .a(wrapper)
+                > 0L;
+    }
+
+    /**
+     * Creates an empty entity for the cursor reader to fill. The no-argument constructor of
+     * DownloadTaskEntity must stay available.
+     */
+    @Override
+    public final i e() {
+        return new DownloadTaskEntity();
+    }
+
+    @Override
+    public final Class<DownloadTaskEntity> a() {
+        return DownloadTaskEntity.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`DownloadTaskEntity`";
+    }
+
+    @Override
+    public final String c() {
+        // There are fourteen placeholders, one for each listed column, in the same order as the
+        // statement bindings above.
+        return "INSERT INTO `DownloadTaskEntity`(`downloadId`,`url`,`dir`,`fileName`,`startTime`,`finishTime`,`totalDuration`,`userControlStatus`,`needNotification`,`mimeType`,`userAgent`,`contentDisposition`,`contentLength`,`preTaskStatus`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+
+    @Override
+    public final String d() {
+        // A single-column primary key on downloadId means two tasks with the same id cannot both
+        // be stored. IF NOT EXISTS leaves an existing table as it is, so column changes here do
+        // not alter an installed database.
+        return "CREATE TABLE IF NOT EXISTS `DownloadTaskEntity`(`downloadId` INTEGER,`url` TEXT,`dir` TEXT,`fileName` TEXT,`startTime` INTEGER,`finishTime` INTEGER,`totalDuration` INTEGER,`userControlStatus` INTEGER,`needNotification` INTEGER,`mimeType` TEXT,`userAgent` TEXT,`contentDisposition` TEXT,`contentLength` INTEGER,`preTaskStatus` INTEGER, PRIMARY KEY(`downloadId`));";
+    }
+
+    /**
+     * This is the only key condition that the lookup, existence test and row-identity paths above
+     * use, and it matches on downloadId alone.
+     */
+    private static e buildPrimaryCondition(DownloadTaskEntity model) {
+        e clause = e.i();
+        clause.b(DownloadTaskEntityColumns.downloadIdColumn.a(model.downloadId));
+        return clause;
+    }
+}

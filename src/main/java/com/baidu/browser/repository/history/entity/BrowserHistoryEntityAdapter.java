@@ -1,0 +1,140 @@
+package com.baidu.browser.repository.history.entity;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.d.a.e;
+import com.raizlabs.android.dbflow.d.a.o;
+import com.raizlabs.android.dbflow.e.b.f;
+import com.raizlabs.android.dbflow.e.i;
+import com.raizlabs.android.dbflow.e.j;
+
+/**
+ * 历史记录表与 {@link BrowserHistoryEntity} 之间的映射.
+ */
+public final class BrowserHistoryEntityAdapter extends j {
+
+    @Override
+    public final e a(i model) {
+        return getPrimaryCondition((BrowserHistoryEntity) model);
+    }
+
+    @Override
+    public final void a(ContentValues contentValues, i model) {
+        BrowserHistoryEntity tempModel = (BrowserHistoryEntity) model;
+        // id is written along with the other three fields, so the values cover all four table
+        // columns.
+        contentValues.put(HistoryColumns.idColumn.b().a(), tempModel.id);
+        if (tempModel.url != null) {
+            contentValues.put(HistoryColumns.urlColumn.b().a(), tempModel.url);
+        } else {
+            contentValues.putNull(HistoryColumns.urlColumn.b().a());
+        }
+        if (tempModel.title != null) {
+            contentValues.put(HistoryColumns.titleColumn.b().a(), tempModel.title);
+        } else {
+            contentValues.putNull(HistoryColumns.titleColumn.b().a());
+        }
+        contentValues.put(HistoryColumns.timeColumn.b().a(), tempModel.time);
+    }
+
+    @Override
+    public final void a(Cursor cursor, i model) {
+        BrowserHistoryEntity tempModel = (BrowserHistoryEntity) model;
+        // getColumnIndex returns -1 for an absent column. Absent or NULL columns reset the field
+        // to 0 or null, so no value from a previously read row survives.
+        int index_id = cursor.getColumnIndex("id");
+        if (index_id != -1 && !cursor.isNull(index_id)) {
+            tempModel.id = cursor.getLong(index_id);
+        } else {
+            tempModel.id = 0;
+        }
+        int index_url = cursor.getColumnIndex("url");
+        if (index_url != -1 && !cursor.isNull(index_url)) {
+            tempModel.url = cursor.getString(index_url);
+        } else {
+            tempModel.url = null;
+        }
+        int index_title = cursor.getColumnIndex("title");
+        if (index_title != -1 && !cursor.isNull(index_title)) {
+            tempModel.title = cursor.getString(index_title);
+        } else {
+            tempModel.title = null;
+        }
+        int index_time = cursor.getColumnIndex("time");
+        if (index_time != -1 && !cursor.isNull(index_time)) {
+            tempModel.time = cursor.getLong(index_time);
+        } else {
+            tempModel.time = 0;
+        }
+    }
+
+    @Override
+    public final void a(com.raizlabs.android.dbflow.e.b.e databaseStatement, i model) {
+        BrowserHistoryEntity tempModel = (BrowserHistoryEntity) model;
+        // Indexes 1 to 3 follow the placeholder order of the INSERT in c(): url, title, time. id
+        // is not bound, so the table's AUTOINCREMENT assigns it.
+        if (tempModel.url != null) {
+            databaseStatement.a(1, tempModel.url);
+        } else {
+            databaseStatement.a(1);
+        }
+        if (tempModel.title != null) {
+            databaseStatement.a(2, tempModel.title);
+        } else {
+            databaseStatement.a(2);
+        }
+        databaseStatement.a(3, tempModel.time);
+    }
+
+    @Override
+    public final void a(i model, Number id) {
+        ((BrowserHistoryEntity) model).id = id.longValue();
+    }
+
+    @Override
+    public final boolean a(i model, f wrapper) {
+        BrowserHistoryEntity tempModel = (BrowserHistoryEntity) model;
+        // A non-positive id returns false without running the count. AUTOINCREMENT keys start at
+        // 1, so 0 marks a row never stored.
+        return tempModel.id > 0 && new o(com.raizlabs.android.dbflow.d.a.j.a(new com.raizlabs.android.dbflow.d.a.a.b[0])).
+                a(BrowserHistoryEntity.class).
+                a(getPrimaryCondition(tempModel)).a(wrapper) > 0;
+    }
+
+    @Override
+    public final i e() {
+        return new BrowserHistoryEntity();
+    }
+
+    @Override
+    public final Class<BrowserHistoryEntity> a() {
+        return BrowserHistoryEntity.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`BrowserHistoryEntity`";
+    }
+
+    @Override
+    public final String c() {
+        return "INSERT INTO `BrowserHistoryEntity`(`url`,`title`,`time`) VALUES (?,?,?)";
+    }
+
+    @Override
+    public final String d() {
+        // IF NOT EXISTS makes a repeated run on an existing table a no-op. These column names must
+        // match the cursor lookups above and HistoryColumns.
+        return "CREATE TABLE IF NOT EXISTS `BrowserHistoryEntity`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`url` TEXT,`title` TEXT,`time` INTEGER);";
+    }
+
+    /**
+     * Matches on id alone, so any two models with the same id address the same row.
+     */
+    private static e getPrimaryCondition(BrowserHistoryEntity model) {
+        e clause = e.i();
+        clause.b(HistoryColumns.idColumn.a(model.id));
+        return clause;
+    }
+}

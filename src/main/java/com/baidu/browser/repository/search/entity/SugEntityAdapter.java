@@ -1,0 +1,176 @@
+package com.baidu.browser.repository.search.entity;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.d.a.e;
+import com.raizlabs.android.dbflow.d.a.o;
+import com.raizlabs.android.dbflow.e.b.f;
+import com.raizlabs.android.dbflow.e.i;
+import com.raizlabs.android.dbflow.e.j;
+
+/**
+ * Maps SugEntity to and from the `SugEntity` table. Column names and the bind order 1 to 5 must
+ * stay in step with c(), d() and SugEntityColumns.
+ */
+public final class SugEntityAdapter extends j {
+
+    /**
+     * Null strings are written as explicit SQL NULL rather than left out, so every column is
+     * always present in the values.
+     */
+    @Override
+    public final void a(ContentValues values, i model) {
+        SugEntity entity = (SugEntity) model;
+
+        if (entity.name != null) {
+            values.put(SugEntityColumns.nameColumn.b().a() , entity.name);
+        } else {
+            values.putNull(SugEntityColumns.nameColumn.b().a());
+        }
+        if (entity.url != null) {
+            values.put(SugEntityColumns.urlColumn.b().a() , entity.url);
+        } else {
+            values.putNull(SugEntityColumns.urlColumn.b().a());
+        }
+        values.put(SugEntityColumns.typeColumn.b().a() , entity.type);
+        values.put(SugEntityColumns.timestampColumn.b().a() , entity.timestamp);
+        if (entity.lang != null) {
+            values.put(SugEntityColumns.langColumn.b().a() , entity.lang);
+        } else {
+            values.putNull(SugEntityColumns.langColumn.b().a());
+        }
+    }
+
+    /**
+     * Bind indices follow the column order of the insert in c(): 1 name, 2 url, 3 type, 4
+     * timestamp, 5 lang. The one-argument call is used only for null strings.
+     */
+    @Override
+    public final void a(com.raizlabs.android.dbflow.e.b.e statement, i model) {
+        SugEntity entity = (SugEntity) model;
+
+        if (entity.name != null) {
+            statement.a(1 ,entity.name);
+        } else {
+            statement.a(1);
+        }
+        if (entity.url != null) {
+            statement.a(2 ,entity.url);
+        } else {
+            statement.a(2);
+        }
+        statement.a(3 ,entity.type);
+        statement.a(4 ,entity.timestamp);
+        if (entity.lang != null) {
+            statement.a(5 ,entity.lang);
+        } else {
+            statement.a(5);
+        }
+    }
+
+    @Override
+    public final Class<SugEntity> a() {
+        return SugEntity.class;
+    }
+
+    @Override
+    public final String b() {
+        return "`SugEntity`";
+    }
+
+    @Override
+    public final i e() {
+        return new SugEntity();
+    }
+
+    /**
+     * Reordering these columns requires renumbering the binds in the statement method above.
+     */
+    @Override
+    public final String c() {
+        return "INSERT INTO `SugEntity`(`name`,`url`,`type`,`timestamp`,`lang`) VALUES (?,?,?,?,?)";
+    }
+
+    /**
+     * A missing column (index -1) or SQL NULL resets the field: strings become null, and type and
+     * timestamp become 0. lang becomes null here, not the "en" field default.
+     */
+    @Override
+    public final void a(Cursor cursor, i model) {
+        SugEntity entity = (SugEntity) model;
+
+        int nameIndex = cursor.getColumnIndex("name");
+        if (nameIndex != -1 && !cursor.isNull(nameIndex)) {
+            entity.name = cursor.getString(nameIndex);
+        } else {
+            entity.name = null;
+        }
+        int urlIndex = cursor.getColumnIndex("url");
+        if (urlIndex != -1 && !cursor.isNull(urlIndex)) {
+            entity.url = cursor.getString(urlIndex);
+        } else {
+            entity.url = null;
+        }
+        int typeIndex = cursor.getColumnIndex("type");
+        if (typeIndex != -1 && !cursor.isNull(typeIndex)) {
+            entity.type = cursor.getInt(typeIndex);
+        } else {
+            entity.type = 0;
+        }
+        int timestampIndex = cursor.getColumnIndex("timestamp");
+        if (timestampIndex != -1 && !cursor.isNull(timestampIndex)) {
+            entity.timestamp = cursor.getLong(timestampIndex);
+        } else {
+            entity.timestamp = 0;
+        }
+        int langIndex = cursor.getColumnIndex("lang");
+        if (langIndex != -1 && !cursor.isNull(langIndex)) {
+            entity.lang = cursor.getString(langIndex);
+        } else {
+            entity.lang = null;
+        }
+    }
+
+    @Override
+    public final e a(i model) {
+        SugEntity entity = (SugEntity) model;
+
+        return buildPrimaryKeyCondition(entity);
+    }
+
+    /**
+     * True when the select on this entity's name yields a value above zero.
+     */
+    @Override
+    public final boolean a(i model, f wrapper) {
+        SugEntity entity = (SugEntity) model;
+        return new o(com.raizlabs.android.dbflow.d.a.j.a(new com.raizlabs.android.dbflow.d.a.a.b[0])).a(SugEntity.class).a(buildPrimaryKeyCondition(entity)).a(wrapper) > 0;
+    }
+
+    /**
+     * The key is name alone, so two entities with the same name but a different url or type
+     * address one row.
+     */
+    private static e buildPrimaryKeyCondition( SugEntity entity) {
+        e clause = e.i();
+        clause.b(SugEntityColumns.nameColumn.a(entity.name));
+        return clause;
+    }
+
+    /**
+     * IF NOT EXISTS leaves an existing table untouched, so column changes here do not reach tables
+     * that were already created.
+     */
+    @Override
+    public final String d() {
+        StringBuilder builder = new StringBuilder("CREATE TABLE IF NOT EXISTS `SugEntity`(");
+         builder.append("`name` TEXT,");
+         builder.append("`url` TEXT,");
+         builder.append("`type` INTEGER,");
+         builder.append("`timestamp` INTEGER,");
+         builder.append("`lang` TEXT, PRIMARY KEY(`name`)");
+         builder.append(");");
+        return builder.toString();
+    }
+}

@@ -1,0 +1,7 @@
+package com.baidu.browser.util;
+
+import java.util.Random;
+
+public final class RandomUtils {
+    public static Random random = new Random();
+}

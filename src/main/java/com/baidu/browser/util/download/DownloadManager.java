@@ -1,0 +1,335 @@
+package com.baidu.browser.util.download;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.util.SparseArray;
+
+import com.baidu.browser.util.app.AppContextHolder;
+import com.baidu.browser.util.file.StoragePaths;
+import com.baidu.browser.util.identity.OkHttpStack;
+import com.baidu.browser.util.logging.Logger;
+import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.i;
+import com.liulishuo.filedownloader.k;
+import com.liulishuo.filedownloader.o;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Queue;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Singleton. At most 3 tasks run at once; the rest wait in FIFO order and start as running tasks
+ * finish or fail.
+ */
+public class DownloadManager {
+	
+	private static volatile DownloadManager instance;
+	
+	private TaskListener globalListener;
+	
+	private List<DownloadTask> runningTasks;
+	
+	private Queue<DownloadTask> pendingTasks;
+	
+	private SparseArray<DownloadTask> tasksById;
+	
+	private TaskHolderPool taskHolders;
+	
+	public static DownloadManager getInstance() {
+		if (instance == null) {
+			synchronized (DownloadManager.class) {
+				if (instance == null) {
+					instance = new DownloadManager();
+				}
+			}
+		}
+		return instance;
+	}
+	
+	private DownloadManager() {}
+	
+	/**
+	 * Call this before any task method. The task collections stay null until this runs.
+	 */
+	public final void init() {
+		o.a(AppContextHolder.getAppContext(), new com.liulishuo.filedownloader.d.a_2.a_3() {
+			@Override
+			public OkHttpClient a() {
+				return OkHttpStack.getSharedClient();
+			}
+		});
+		
+		com.liulishuo.filedownloader.d.b.a = AppContextHolder.isDebugMode();//for debug model
+
+		com.liulishuo.filedownloader.d.d.b(StoragePaths.getDownloadPath());
+		
+		this.pendingTasks = new LinkedList<>();
+		this.runningTasks = Collections.synchronizedList(new ArrayList<DownloadTask>());
+		this.tasksById = new SparseArray<>();
+		this.taskHolders = new TaskHolderPool();
+	}
+	
+	// 任务查询
+	private DownloadTask findTask(int id) {
+		DownloadTask task = null;
+		// Returns null for an unknown id, or before init.
+		if (this.tasksById != null && this.tasksById.size() > 0) {
+			task = this.tasksById.get(id);
+		}
+		return task;
+	}
+	
+	/**
+	 * The probe carries only an id. This works because DownloadTask.equals compares ids alone.
+	 */
+	private synchronized boolean isPending(int id) {
+		DownloadTask task = new DownloadTask();
+		task.setId(id);
+		
+		return this.pendingTasks.contains(task);
+	}
+	
+	protected final synchronized DownloadTask pollPendingTask() {
+		return this.pendingTasks.poll();
+	}
+	
+	/**
+	 * Also drops the id from tasksById, so a later enqueue of the same url and path registers the
+	 * task again.
+	 */
+	protected final synchronized void removeRunningTask(int id) {
+		Iterator<DownloadTask> iterator = this.runningTasks.iterator();
+		while (iterator.hasNext()) {
+			DownloadTask task = iterator.next();
+			if (task != null && task.getId() == id) {
+				iterator.remove();
+				this.tasksById.remove(id);
+				break;
+			}
+		}
+	}
+	
+	private synchronized void removePendingTask(int id) {
+		Iterator<DownloadTask> iterator = this.pendingTasks.iterator();
+		while (iterator.hasNext()) {
+			DownloadTask task = iterator.next();
+			if (task != null && task.getId() == id) {
+				iterator.remove();
+				this.tasksById.remove(id);
+				break;
+			}
+		}
+	}
+	
+	public static void startService() {
+		if (!o.a().c()) {
+			k.a().a(com.liulishuo.filedownloader.d.a_2.a());
+		}
+	}
+	
+	public static boolean isServiceRunning() {
+		return o.a().c();
+	}
+	
+	public static void registerListener(DownloadFinishListener listener) {
+		o.a().a(listener);
+	}
+	
+	public static void unregisterListener(DownloadFinishListener listener) {
+		o.a().b(listener);
+	}
+	
+	/**
+	 * Returns the task id, or 0 for an unknown id. The listener is attached in every case. An
+	 * already running task is not started twice.
+	 */
+	protected final synchronized int startTask(int id, TaskListener listener) {
+		
+		int taskId = 0;
+		
+		DownloadTask task = findTask(id);
+		if (task != null) {
+			TaskDownloadListener holder = this.taskHolders.getOrCreate(id);
+			holder.addListener(listener);
+			
+			// With 3 running, a fourth task is queued once and reported pending. With 2 running,
+			// it starts.
+			if (!(this.runningTasks.size() < 3 || this.runningTasks.contains(task))) {
+				if (!this.pendingTasks.contains(task)) {
+					this.pendingTasks.offer(task);
+				}
+				holder.dispatchPending(id);
+				taskId = task.getId();
+			} else if (!this.runningTasks.contains(task)) {
+				this.runningTasks.add(task);
+				
+				a_2 downloadTask = o.a().a(task.getUrl())
+						.a(task.getPath())
+						.c()
+						.a()
+						.b()
+						.a(holder);
+				
+				holder.setTask(downloadTask);
+				
+				taskId = downloadTask.e();
+			} else {
+				taskId = task.getId();
+			}
+			
+		} else {
+			Logger.error("Task does not exist!");
+		}
+		
+		return taskId;
+	}
+	
+	/**
+	 * The id is derived from url and path, so the same pair reuses the existing task. An empty url
+	 * returns 0 and starts nothing. An empty path is derived from the url.
+	 */
+	public final int enqueue(@NonNull String url, String path, final TaskListener listener) {
+		DownloadTask queryTask = null;
+		
+		DownloadTask task = new DownloadTask();
+		task.setUrl(url);
+		task.setPath(path);
+		
+		url = task.getUrl();
+		path = task.getPath();
+		
+		if (!TextUtils.isEmpty(url)) {
+			if (TextUtils.isEmpty(path)) {
+				if (!TextUtils.isEmpty(url)) {
+					path = com.liulishuo.filedownloader.d.d.a(url);
+				}
+				task.setPath(path);
+			}
+
+			int id = com.liulishuo.filedownloader.d.d.a(url, path);
+			queryTask = findTask(id);
+			if (queryTask == null) {
+				task.setId(id);
+				this.tasksById.put(id, task);
+				queryTask = task;
+			}
+		}
+		
+		return (queryTask != null) ? startTask(queryTask.getId(), listener) : 0;
+	}
+	
+	// 任务管理
+	public final synchronized void pauseTask(int id) {
+		// A pending task never started, so it leaves the queue and is reported as an error with a
+		// null cause. That report also polls the queue for the next task.
+		if (isPending(id)) {
+			TaskDownloadListener holder = this.taskHolders.getOrCreate(id);
+			removePendingTask(id);
+			holder.dispatchError(id, o.a().a(id), o.a().b(id), null);
+		} else {
+			o downloader = o.a();
+			a_2 downloadTask = i.a().b(id);
+			if (downloadTask == null) {
+				com.liulishuo.filedownloader.d.b.d(downloader, "request pause but not exist %d", id);
+			} else {
+				downloadTask.f();
+			}
+		}
+	}
+	
+	public final synchronized void pauseAllTasks() {
+		// Each pending task is removed from both the queue and tasksById before its error is
+		// reported.
+		Iterator<DownloadTask> iterator = this.pendingTasks.iterator();
+		while (iterator.hasNext()) {
+			DownloadTask task = iterator.next();
+			if (task != null) {
+				int id = task.getId();
+				// clear task
+				iterator.remove();
+				this.tasksById.remove(id);
+
+				// dispatch error
+				TaskDownloadListener holder = this.taskHolders.getOrCreate(id);
+				holder.dispatchError(id, o.a().a(id), o.a().b(id), null);
+			}
+		}
+		
+		// pause running task
+		o.a().b();
+	}
+	
+	public final void addListener(int id, final TaskListener listener) {
+		this.taskHolders.getOrCreate(id).addListener(listener);
+	}
+	
+	public final int getTaskCount() {
+		return tasksById != null ? tasksById.size() : 0;
+	}
+	
+	public final int getStatus(int id) {
+		// Returns 1 for pending. Downloader states 1 and 2 map to 2, 3 to 3, -3 and 4 to 4, -2 and
+		// 5 to 5, and -1 stays -1.
+		int taskStatus = 0;
+		
+		if (isPending(id)) {
+			taskStatus = 1;
+		} else {
+
+			switch (o.a().c(id)) {
+				case 1:
+				case 2:
+					taskStatus = 2;
+					break;
+				case 3:
+					taskStatus = 3;
+					break;
+				case -3:
+				case 4:
+					taskStatus = 4;
+					break;
+				case -2:
+				case 5:
+					taskStatus = 5;
+					break;
+				case -1:
+					taskStatus = -1;
+					break;
+				// calculate status manually
+				default:
+					// Any other state gives 2 if the id is in runningTasks, and 0 otherwise.
+					DownloadTask task = new DownloadTask();
+					task.setId(id);
+					if (this.runningTasks.contains(task)) {
+						taskStatus = 2;
+					} else {
+						taskStatus = 0;
+					}
+					break;
+			}
+
+		}
+		
+		return taskStatus;
+	}
+
+	public static long getTotalBytes(int id) {
+		return o.a()
+                .b(id);
+	}
+
+	public static long getDownloadedBytes(int id) {
+		return o.a()
+                .a(id);
+	}
+
+    protected final TaskListener getGlobalListener() {
+		return this.globalListener;
+	}
+
+}

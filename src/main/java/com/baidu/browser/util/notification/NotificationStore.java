@@ -1,0 +1,61 @@
+package com.baidu.browser.util.notification;
+
+import android.util.SparseArray;
+
+/**
+ * Keeps at most one task per notification id.
+ */
+public final class NotificationStore<T extends NotificationTask> {
+
+    private final SparseArray<T> items = new SparseArray<>();
+
+    private T findItem(int notificationId) {
+        NotificationTask result = items.get(notificationId);
+        return (T) result;
+    }
+
+    public final T removeItem(int notificationId) {
+        NotificationTask task = findItem(notificationId);
+        if (null != task) {
+            items.remove(notificationId);
+        }
+        return (T) task;
+    }
+
+    public final void addItem(T task) {
+        int taskId = task.getNotificationId();
+        // Any task already stored under this id is replaced.
+        items.remove(taskId);
+        items.put(taskId, task);
+    }
+
+    public final void updateDownloading(int notificationId, long done, long total, long speed) {
+        NotificationTask task = findItem(notificationId);
+        if (null != task) {
+            // Progress is set before updateBytes() because that call refreshes at once and
+            // compares progress with the last shown value.
+            task.setProgress(3);
+            task.updateBytes(done, total, speed);
+        }
+    }
+
+    public final void updateProgress(int notificationId, int progress) {
+        NotificationTask task = findItem(notificationId);
+        if (null != task) {
+            task.setProgress(progress);
+            task.refresh(false);
+        }
+    }
+
+    public final void cancelAll() {
+        // The store is emptied before any notification is cancelled, and the loop runs over the
+        // copy.
+        SparseArray<T> clonedItems = items.clone();
+        items.clear();
+        for (int i = 0; i < clonedItems.size(); i++) {
+            T item = clonedItems.get(clonedItems.keyAt(i));
+            item.cancel2();
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.baidu.browser.util.proguard;
+
+/**
+ * 防止被 Proguard 替代的接口
+ */
+public interface INoProguard {
+}
