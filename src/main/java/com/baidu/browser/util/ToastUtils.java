@@ -1,6 +1,6 @@
 package com.baidu.browser.util;
 
-import task.Task;
+import bolts.Task;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.baidu.browser.domain.callback;
 
-import a.i;
+import bolts.Task;
 
 import android.support.annotation.Nullable;
 
@@ -16,16 +16,16 @@ public abstract class TaskCallback<T> {
 
     public abstract void onError(@Nullable String reason);
 
-    public final void handleTask(i<T> task){
+    public final void handleTask(Task<T> task){
         // A null task is reported through onError instead of throwing.
         if (task == null) {
             onError("Exception: Task is null");
             return;
         }
-        if (task.b()){
-            if (task.d()){
+        if (task.isCompleted()){
+            if (task.isFaulted()){
                 String error = null;
-                Exception exception = task.f();
+                Exception exception = task.getError();
                 // If the failure carries no exception, reason stays null, so onError must accept
                 // null.
                 if(exception != null){
@@ -33,16 +33,16 @@ public abstract class TaskCallback<T> {
                 }
                 handleError(error, exception);
                 return;
-            }else if (task.c()){
+            }else if (task.isCancelled()){
                 // There is no exception to log here, so only the message is reported.
                 handleError("Exception: Task is Canceled", null);
                 return;
             }
 
-            onSuccess(task.e());
+            onSuccess(task.getResult());
             return;
         }else {
-            // Reached when b() is false; the task is treated as an error, not a success.
+            // Reached when isCompleted() is false; the task is treated as an error, not a success.
             handleError("Exception: Task Result is Unknown", null);
             return;
         }

@@ -1,7 +1,7 @@
 package com.baidu.browser.domain.history;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -48,7 +48,7 @@ public final class HistoryDomain {
 	            	item.title = entity.title;
 	            	item.url = entity.url;
 	            	item.timestamp = entity.time;
-	                item.timeText = DateUtils.format(entity.time, DateUtils.DATE_FORMAT);
+	                item.timeText = DateUtils.getTimeString(entity.time, DateUtils.DATE_FORMAT);
 	                BookmarkService service = new BookmarkService();
 					Object bookmark = service.getByUrl(item.url);
 					// bookmarked is true whenever BookmarkService finds any entry for the same
@@ -62,19 +62,18 @@ public final class HistoryDomain {
 	            }
 	            return items;
 	        }};
-	    g callbackTask = new g() {
+	    Continuation callbackTask = new Continuation() {
 	        @Override
-	        public Object a(i task) {
-	            // When b() is false the callback gets the fixed text "error", not any detail from
-	            // the task.
-	            if (task.b()) {
-	            	callback.onSuccess((List<HistoryItem>) task.e());
+	        public Object then(Task task) {
+	            // A faulted load gets the fixed text "error", not any detail from the task.
+	            if (!task.isFaulted()) {
+	            	callback.onSuccess((List<HistoryItem>) task.getResult());
 	            } else {
 	            	callback.onError("error");
 	            }
 	            return null;
 	        }};
-	    i.a(work).a(callbackTask, i.b_3);
+	    Task.callInBackground(work).continueWith(callbackTask, Task.UI_THREAD_EXECUTOR);
 	}
 	
     public void saveHistory(final String url, final String title) {
@@ -83,7 +82,7 @@ public final class HistoryDomain {
     	if (TextUtils.isEmpty(url)) {
             return;
         }
-	    i.a(new Callable<Object>() {
+	    Task.callInBackground(new Callable<Object>() {
 	        @Override
 	        public Object call() {
 	        	if (UrlUtils.isValidUrl(url)) {
@@ -100,15 +99,15 @@ public final class HistoryDomain {
 	        	historyRepo.clearAll();
 	            return null;
 	        }};
-        g callbackTask = new g() {
+        Continuation callbackTask = new Continuation() {
             @Override
-            public Object a(i task) {
+            public Object then(Task task) {
             	// callback may be null; the clear still runs.
             	if(callback != null)
             		callback.handleTask(task);
             	return null;
             }};
-        i.a(work).a(callbackTask, i.b_3);
+        Task.callInBackground(work).continueWith(callbackTask, Task.UI_THREAD_EXECUTOR);
     } 
     
     public void deleteHistoryItems(final List<HistoryItem> items, final List<Integer> indexes, final TaskCallback<Void> callback) {
@@ -129,14 +128,14 @@ public final class HistoryDomain {
 	            }
 	            return null;
 	        }};
-	    g callbackTask = new g() {
+	    Continuation callbackTask = new Continuation() {
 	        @Override
-	        public Object a(i task) {
+	        public Object then(Task task) {
 	        	if(callback != null)
 	        		callback.handleTask(task);
 	        	return null;
 	        }};
-	    i.a(work).a(callbackTask, i.b_3);
+	    Task.callInBackground(work).continueWith(callbackTask, Task.UI_THREAD_EXECUTOR);
     }
 
 }

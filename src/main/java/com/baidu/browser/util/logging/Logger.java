@@ -2,8 +2,9 @@ package com.baidu.browser.util.logging;
 
 import android.util.Log;
 
-import com.alvanex.core.b;
-import com.alvanex.core.d;
+import com.alvanex.core.AndroidLogger;
+import com.alvanex.core.LogFlags;
+import com.alvanex.core.LogManager;
 import com.baidu.browser.util.app.AppContextHolder;
 
 /**
@@ -29,9 +30,9 @@ public final class Logger {
     }
 
     static {
-        d.a("bb_new")
-                .a().a(b.a)
-                .b().a(new com.a.a.a_2());
+        LogManager.forTag("bb_new")
+                .resetLevel().setFlags(LogFlags.FULL)
+                .resetMode().setSink(new AndroidLogger());
     }
 
     /**
@@ -129,26 +130,26 @@ public final class Logger {
 
     @SuppressWarnings("ResultOfMethodCallIgnored")
     private static void print(String tag, String message, int level) {
-        // Each level calls a different method on the object from d.b(tag); a level outside VERBOSE
+        // Each level calls a different method on the logger for the tag; a level outside VERBOSE
         // to ASSERT is silently dropped.
         switch (level) {
             case Log.VERBOSE:
-                d.b(tag).e(message);
+                LogManager.getLogger(tag).verbose(message);
                 break;
             case Log.DEBUG:
-                d.b(tag).a(message, new Object[0]);
+                LogManager.getLogger(tag).debug(message, new Object[0]);
                 break;
             case Log.INFO:
-                d.b(tag).d(message);
+                LogManager.getLogger(tag).info(message);
                 break;
             case Log.WARN:
-                d.b(tag).c(message);
+                LogManager.getLogger(tag).warn(message);
                 break;
             case Log.ERROR:
-                d.b(tag).b(message);
+                LogManager.getLogger(tag).error(message);
                 break;
             case Log.ASSERT:
-                d.b(tag).f(message);
+                LogManager.getLogger(tag).wtf(message);
                 break;
             default:
                 break;

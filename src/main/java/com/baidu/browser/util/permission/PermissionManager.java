@@ -134,4 +134,25 @@ public class PermissionManager {
             }
         }
     }
+
+    /**
+     * Takes the system's answer to a request: reports each name to the callbacks waiting for it,
+     * and drops the callbacks that are done.
+     */
+    public final synchronized void onRequestPermissionsResult(@NonNull String[] permissions,
+                                                              @NonNull int[] grantResults) {
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            String permission = permissions[i];
+            int result = grantResults[i] == PackageManager.PERMISSION_GRANTED
+                    ? PermissionResult.GRANTED : PermissionResult.DENIED;
+            pendingPermissions.remove(permission);
+            for (Iterator<WeakReference<PermissionCallback>> iterator = callbacks.iterator();
+                 iterator.hasNext(); ) {
+                PermissionCallback callback = iterator.next().get();
+                if (callback == null || callback.onPermissionResult(permission, result)) {
+                    iterator.remove();
+                }
+            }
+        }
+    }
 }

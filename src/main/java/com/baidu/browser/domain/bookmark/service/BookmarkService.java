@@ -1,7 +1,7 @@
 package com.baidu.browser.domain.bookmark.service;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.UiThread;
@@ -35,14 +35,14 @@ public final class BookmarkService {
     public final void insertAsync
             (@NonNull final Bookmark siteBookmark,
              @NonNull final TaskCallback<Integer> callback){
-        i.a(new Callable<Integer>() {
+        Task.callInBackground(new Callable<Integer>() {
             @Override
             public Integer call() throws Exception {
                 return save(siteBookmark);
             }
-        }).a(new g() {
+        }).continueWith(new Continuation() {
             @Override
-            public Object a(i task) {
+            public Object then(Task task) {
                 // The parameter is annotated @NonNull, but a null callback is still tolerated and
                 // the result is dropped.
                 if(callback != null) {
@@ -50,33 +50,33 @@ public final class BookmarkService {
                 }
                 return null;
             }
-        }, i.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @UiThread
     public final void updateAllAsync
             (@NonNull final List<Bookmark> sites,
              @NonNull final TaskCallback<Boolean> callback){
-        i.a(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 // Deletes each listed bookmark in list order. The callback gets true only after
                 // every delete has returned.
-                for (int i = 0; i < CollectionUtils.sizeOf(sites); i++) {
+                for (int i = 0; i < CollectionUtils.size(sites); i++) {
                     Bookmark siteBookmarkPojo = sites.get(i);
                     delete(siteBookmarkPojo);
                 }
                 return true;
             }
-        }).a(new g() {
+        }).continueWith(new Continuation() {
             @Override
-            public Object a(i task) {
+            public Object then(Task task) {
                 if(callback != null){
                     callback.handleTask(task);
                 }
                 return null;
             }
-        }, i.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @WorkerThread
@@ -86,50 +86,50 @@ public final class BookmarkService {
     }
 
     @UiThread
-    public final void updateAsync
+    public final void deleteAsync
             (@NonNull final Bookmark siteBookmark,
              @NonNull final TaskCallback<Boolean> callback){
-        i.a(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 // Removes the bookmark's entity and reports true.
                 delete(siteBookmark);
                 return true;
             }
-        }).a(new g() {
+        }).continueWith(new Continuation() {
             @Override
-            public Object a(i task) {
+            public Object then(Task task) {
                 if(callback != null){
                     callback.handleTask(task);
                 }
                 return null;
             }
-        }, i.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @UiThread
     public final void clearAllAsync(@NonNull final TaskCallback<Boolean> callback){
-        i.a(new Callable<Boolean>() {
+        Task.callInBackground(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 // Removes every stored bookmark in a single repository call.
                 repository.deleteAllBookmarks();
                 return true;
             }
-        }).a(new g() {
+        }).continueWith(new Continuation() {
             @Override
-            public Object a(i task) {
+            public Object then(Task task) {
                 if(callback != null){
                     callback.handleTask(task);
                 }
                 return null;
             }
-        }, i.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @UiThread
     public final void loadAllAsync(@NonNull final TaskCallback<List<Bookmark>> callback){
-        i.a(new Callable<List<Bookmark>>() {
+        Task.callInBackground(new Callable<List<Bookmark>>() {
             @Override
             public List<Bookmark> call() throws Exception {
                 // Integer.MAX_VALUE is passed as the count so no smaller number restricts the
@@ -145,15 +145,15 @@ public final class BookmarkService {
                 }
                 return bookmarks;
             }
-        }).a(new g() {
+        }).continueWith(new Continuation() {
             @Override
-            public Object a(i task) {
+            public Object then(Task task) {
                 if(callback != null) {
                     callback.handleTask(task);
                 }
                 return null;
             }
-        }, i.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @WorkerThread
@@ -173,20 +173,20 @@ public final class BookmarkService {
 
     @UiThread
     public final void getByUrlAsync(@NonNull final String url, final TaskCallback<Bookmark> callback){
-        i.a(new Callable<Bookmark>() {
+        Task.callInBackground(new Callable<Bookmark>() {
             @Override
             public Bookmark call() throws Exception {
                 return getByUrl(url);
             }
-        }).a(new g() {
+        }).continueWith(new Continuation() {
             @Override
-            public Object a(i task) {
+            public Object then(Task task) {
                 if(callback != null) {
                     callback.handleTask(task);
                 }
                 return null;
             }
-        }, i.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**

@@ -105,9 +105,9 @@ public final class BookmarkListPresenter {
     public void deleteSelected() {
         // Selected positions index into cachedItems, so the cache must still hold the list the
         // user selected from.
-        this.dataSource.deleteHistoryItems(this.cachedItems, this.selectionState.getSelectedPositions(), new TaskCallback<Boolean>() {
+        this.dataSource.deleteHistoryItems(this.cachedItems, this.selectionState.getSelectedPositions(), new TaskCallback<Void>() {
             @Override
-            public void onSuccess(Boolean aBoolean) {
+            public void onSuccess(Void aVoid) {
                 // Reloads first, then leaves select mode. setAllSelected(false) only acts when
                 // isAllSelected() reports true.
                 fetchItems();
@@ -122,9 +122,9 @@ public final class BookmarkListPresenter {
     }
 
     public void clearAll() {
-        this.dataSource.clearHistory(new TaskCallback<Boolean>() {
+        this.dataSource.clearHistory(new TaskCallback<Void>() {
             @Override
-            public void onSuccess(Boolean aBoolean) {
+            public void onSuccess(Void aVoid) {
                 fetchItems();
                 setAllSelected(false);
             }

@@ -53,7 +53,7 @@ public final class BookmarkViewHolder extends SelectableViewHolder {
       @Override
       public void onClick(View v) {
         // Outside selection mode a checkbox click has no effect.
-        if (isSelectionMode()) {
+        if (isSelected()) {
           BookmarkViewHolder.this.presenter.toggleItem(getAdapterPosition());
         }
       }
@@ -62,7 +62,7 @@ public final class BookmarkViewHolder extends SelectableViewHolder {
     itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (isSelectionMode()) {
+        if (isSelected()) {
           // edit mode
           BookmarkViewHolder.this.presenter.toggleItem(getAdapterPosition());
         } else {
@@ -75,7 +75,7 @@ public final class BookmarkViewHolder extends SelectableViewHolder {
     itemView.setOnLongClickListener(new View.OnLongClickListener() {
       @Override
       public boolean onLongClick(View v) {
-        if (!isSelectionMode()) {
+        if (!isSelected()) {
           // edit mode
           BookmarkViewHolder.this.presenter.setAllSelected(true);
           BookmarkViewHolder.this.presenter.toggleItem(getAdapterPosition());
@@ -93,7 +93,7 @@ public final class BookmarkViewHolder extends SelectableViewHolder {
   public final void bind(HistoryItem item) {
     this.item = item;
     // Holders are recycled, so checkbox visibility is reset on every bind.
-    if (!isSelectionMode()) {
+    if (!isSelected()) {
       hideCheckBox();
     } else {
       showCheckBox();

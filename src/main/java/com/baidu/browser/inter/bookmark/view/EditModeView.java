@@ -8,7 +8,7 @@ public interface EditModeView {
 
   void onSelectionChanged(boolean selected);
 
-  void onEmptyClicked();
+  void onEditCancelled();
 
   void onClearClicked();
 }

@@ -126,7 +126,7 @@ public class HistoryFragment extends BaseFragment implements BookmarkHistoryActi
   }
 
   @Override
-  public void onEditModeChanged(boolean editable) {
+  public void setEditMode2(boolean editable) {
     presenter.setAllSelected(editable);
   }
 

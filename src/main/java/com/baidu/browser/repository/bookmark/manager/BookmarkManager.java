@@ -107,7 +107,7 @@ public class BookmarkManager {
      * 删除所有书签
      */
     @WorkerThread
-    public final synchronized void deleteAllBookmarks2() {
+    public final synchronized void deleteAllBookmarks() {
         f.a(BookmarkEntity.class, new m[0]);
         log("[deleteAllBookmarks] deleteAllBookmarks()");
     }

@@ -1,0 +1,73 @@
+package com.alvanex.core;
+
+/**
+ * The shared logger: one config, and a tag with a level limit per withLimit call.
+ */
+final class LoggerImpl implements Logger {
+
+    private final LogConfig config;
+
+    private String tag;
+
+    private int limitLevel;
+
+    LoggerImpl() {
+        this(new LogConfig(), null, 0);
+    }
+
+    private LoggerImpl(LogConfig config, String tag, int limitLevel) {
+        this.config = config;
+        this.tag = tag;
+        this.limitLevel = limitLevel;
+    }
+
+    @Override
+    public Logger withLimit(String tag, int limitLevel) {
+        return new LoggerImpl(config, tag, limitLevel);
+    }
+
+    @Override
+    public LogConfig getConfig() {
+        return config;
+    }
+
+    @Override
+    public LogConfig forTag(String tag) {
+        this.tag = tag;
+        return config;
+    }
+
+    @Override
+    public void debug(String msg, Object... format) {
+        config.getSink().debug(tag, format(msg, format));
+    }
+
+    @Override
+    public void error(String msg, Object... format) {
+        config.getSink().error(tag, format(msg, format));
+    }
+
+    @Override
+    public void warn(String msg, Object... format) {
+        config.getSink().warn(tag, format(msg, format));
+    }
+
+    @Override
+    public void info(String msg, Object... format) {
+        config.getSink().info(tag, format(msg, format));
+    }
+
+    @Override
+    public void verbose(String msg, Object... format) {
+        config.getSink().verbose(tag, format(msg, format));
+    }
+
+    @Override
+    public void wtf(String msg, Object... format) {
+        config.getSink().wtf(tag, format(msg, format));
+    }
+
+    private static String format(String msg, Object... format) {
+        return format == null || format.length == 0 ? msg : String.format(msg, format);
+    }
+}
