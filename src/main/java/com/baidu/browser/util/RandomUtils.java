@@ -3,5 +3,5 @@ package com.baidu.browser.util;
 import java.util.Random;
 
 public final class RandomUtils {
-    public static Random random = new Random();
+    public static Random RANDOM = new Random();
 }

@@ -1,7 +1,7 @@
 package com.baidu.browser.domain.search;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.support.annotation.NonNull;
 
@@ -42,9 +42,9 @@ public final class SugDomain {
 			}
 		};
 
-		g callbackTask = new g() {
+		Continuation callbackTask = new Continuation() {
 			@Override
-			public Object a(i task) {
+			public Object then(Task task) {
 				// Null callbacks are tolerated here and in the other methods despite @NonNull; the
 				// work runs regardless.
 				if (callback != null) {
@@ -54,7 +54,7 @@ public final class SugDomain {
 			}
 		};
 
-		i.a(callable).a(callbackTask, i.b_3);
+		Task.callInBackground(callable).continueWith(callbackTask, Task.UI_THREAD_EXECUTOR);
 	}
 
 	public void removeSuggestion(@NonNull final SugItem item, @NonNull final TaskCallback<Boolean> callback) {
@@ -74,9 +74,9 @@ public final class SugDomain {
 			}
 		};
 
-		g callbackTask = new g() {
+		Continuation callbackTask = new Continuation() {
 			@Override
-			public Object a(i task) {
+			public Object then(Task task) {
 				if (callback != null) {
 					callback.handleTask(task);
 				}
@@ -84,7 +84,7 @@ public final class SugDomain {
 			}
 		};
 
-		i.a(callable).a(callbackTask, i.b_3);
+		Task.callInBackground(callable).continueWith(callbackTask, Task.UI_THREAD_EXECUTOR);
 	}
 
 	public void clearSuggestions(@NonNull final TaskCallback<Boolean> callback) {
@@ -96,9 +96,9 @@ public final class SugDomain {
 			}
 		};
 
-		g callbackTask = new g() {
+		Continuation callbackTask = new Continuation() {
 			@Override
-			public Object a(i task) {
+			public Object then(Task task) {
 				if (callback != null) {
 					callback.handleTask(task);
 				}
@@ -106,7 +106,7 @@ public final class SugDomain {
 			}
 		};
 
-		i.a(callable).a(callbackTask, i.b_3);
+		Task.callInBackground(callable).continueWith(callbackTask, Task.UI_THREAD_EXECUTOR);
 	}
 
 	public void loadSuggestions(@NonNull final TaskCallback<List<SugItem>> callback) {
@@ -132,9 +132,9 @@ public final class SugDomain {
 			}
 		};
 
-		g callbackTask = new g() {
+		Continuation callbackTask = new Continuation() {
 			@Override
-			public Object a(i task) {
+			public Object then(Task task) {
 				if (callback != null) {
 					callback.handleTask(task);
 				}
@@ -142,7 +142,7 @@ public final class SugDomain {
 			}
 		};
 
-		i.a(callable).a(callbackTask, i.b_3);
+		Task.callInBackground(callable).continueWith(callbackTask, Task.UI_THREAD_EXECUTOR);
 	}
 	
 }

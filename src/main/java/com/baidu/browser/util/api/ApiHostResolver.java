@@ -42,7 +42,7 @@ class ApiHostResolver {
                 host = "http://staging-api.example:8090/mbrowser";
                 break;
             case 3:// 自己配置的 url
-                host = "http://203.0.113.10/mbrowser";
+                host = AppSettings.getInstance().getCustomApiHost() + "/mbrowser";
                 break;
             default:// 所有没有配置的
                 // debug 与 release 使用不同的服务器

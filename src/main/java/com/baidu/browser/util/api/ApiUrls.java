@@ -66,6 +66,11 @@ public class ApiUrls {
         return buildUrl("/recommend/info/reportClickedInfo");
     }
 
+    // 获取用户信息
+    public final String getUserUrl() {
+        return buildUrl("/user/getUsers");
+    }
+
     // 初始化Url,并设置域名
     public final void initApiHost() {
         // 设置域名

@@ -1,5 +1,11 @@
 package com.baidu.browser.util.database;
 
+import com.baidu.browser.repository.bookmark.entity.BookmarkEntityAdapter;
+import com.baidu.browser.repository.content.infos.InfoAdapter;
+import com.baidu.browser.repository.content.meme.entity.MemeFeedItemTable;
+import com.baidu.browser.repository.download.entity.DownloadTaskEntityAdapter;
+import com.baidu.browser.repository.history.entity.BrowserHistoryEntityAdapter;
+import com.baidu.browser.repository.search.entity.SugEntityAdapter;
 import com.baidu.browser.util.app.AppContextHolder;
 import com.raizlabs.android.dbflow.config.e;
 
@@ -28,5 +34,12 @@ public class DatabaseInitializer {
      */
     public static void init() {
         e.a(AppContextHolder.getAppContext());
+        // Each table is created from its adapter's own CREATE TABLE IF NOT EXISTS text.
+        e.register(new BookmarkEntityAdapter());
+        e.register(new BrowserHistoryEntityAdapter());
+        e.register(new SugEntityAdapter());
+        e.register(new DownloadTaskEntityAdapter());
+        e.register(new MemeFeedItemTable());
+        e.register(new InfoAdapter());
     }
 }

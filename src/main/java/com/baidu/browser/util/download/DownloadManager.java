@@ -6,12 +6,13 @@ import android.util.SparseArray;
 
 import com.baidu.browser.util.app.AppContextHolder;
 import com.baidu.browser.util.file.StoragePaths;
-import com.baidu.browser.util.identity.OkHttpStack;
 import com.baidu.browser.util.logging.Logger;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.k;
-import com.liulishuo.filedownloader.o;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.util.FileDownloadLog;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,8 +20,6 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
-
-import okhttp3.OkHttpClient;
 
 /**
  * Singleton. At most 3 tasks run at once; the rest wait in FIFO order and start as running tasks
@@ -57,16 +56,11 @@ public class DownloadManager {
 	 * Call this before any task method. The task collections stay null until this runs.
 	 */
 	public final void init() {
-		o.a(AppContextHolder.getAppContext(), new com.liulishuo.filedownloader.d.a_2.a_3() {
-			@Override
-			public OkHttpClient a() {
-				return OkHttpStack.getSharedClient();
-			}
-		});
+		FileDownloader.setup(AppContextHolder.getAppContext());
 		
-		com.liulishuo.filedownloader.d.b.a = AppContextHolder.isDebugMode();//for debug model
+		FileDownloadLog.NEED_LOG = AppContextHolder.isDebugMode();//for debug model
 
-		com.liulishuo.filedownloader.d.d.b(StoragePaths.getDownloadPath());
+		FileDownloadUtils.setDefaultSaveRootPath(StoragePaths.getDownloadPath());
 		
 		this.pendingTasks = new LinkedList<>();
 		this.runningTasks = Collections.synchronizedList(new ArrayList<DownloadTask>());
@@ -127,21 +121,21 @@ public class DownloadManager {
 	}
 	
 	public static void startService() {
-		if (!o.a().c()) {
-			k.a().a(com.liulishuo.filedownloader.d.a_2.a());
+		if (!FileDownloader.getImpl().isServiceConnected()) {
+			FileDownloadServiceProxy.getImpl().bindStartByContext(FileDownloadHelper.getAppContext());
 		}
 	}
 	
 	public static boolean isServiceRunning() {
-		return o.a().c();
+		return FileDownloader.getImpl().isServiceConnected();
 	}
 	
 	public static void registerListener(DownloadFinishListener listener) {
-		o.a().a(listener);
+		FileDownloader.getImpl().addServiceConnectListener(listener);
 	}
 	
 	public static void unregisterListener(DownloadFinishListener listener) {
-		o.a().b(listener);
+		FileDownloader.getImpl().removeServiceConnectListener(listener);
 	}
 	
 	/**
@@ -168,16 +162,16 @@ public class DownloadManager {
 			} else if (!this.runningTasks.contains(task)) {
 				this.runningTasks.add(task);
 				
-				a_2 downloadTask = o.a().a(task.getUrl())
-						.a(task.getPath())
-						.c()
-						.a()
-						.b()
-						.a(holder);
+				BaseDownloadTask downloadTask = FileDownloader.getImpl().create(task.getUrl())
+						.setPath(task.getPath())
+						.setCallbackProgressTimes(100)
+						.setMinIntervalUpdateSpeed(400)
+						.setAutoRetryTimes(1)
+						.setListener(holder);
 				
 				holder.setTask(downloadTask);
 				
-				taskId = downloadTask.e();
+				taskId = downloadTask.start();
 			} else {
 				taskId = task.getId();
 			}
@@ -206,12 +200,12 @@ public class DownloadManager {
 		if (!TextUtils.isEmpty(url)) {
 			if (TextUtils.isEmpty(path)) {
 				if (!TextUtils.isEmpty(url)) {
-					path = com.liulishuo.filedownloader.d.d.a(url);
+					path = FileDownloadUtils.getDefaultSaveFilePath(url);
 				}
 				task.setPath(path);
 			}
 
-			int id = com.liulishuo.filedownloader.d.d.a(url, path);
+			int id = FileDownloadUtils.generateId(url, path);
 			queryTask = findTask(id);
 			if (queryTask == null) {
 				task.setId(id);
@@ -230,15 +224,9 @@ public class DownloadManager {
 		if (isPending(id)) {
 			TaskDownloadListener holder = this.taskHolders.getOrCreate(id);
 			removePendingTask(id);
-			holder.dispatchError(id, o.a().a(id), o.a().b(id), null);
+			holder.dispatchError(id, FileDownloader.getImpl().getSoFar(id), FileDownloader.getImpl().getTotal(id), null);
 		} else {
-			o downloader = o.a();
-			a_2 downloadTask = i.a().b(id);
-			if (downloadTask == null) {
-				com.liulishuo.filedownloader.d.b.d(downloader, "request pause but not exist %d", id);
-			} else {
-				downloadTask.f();
-			}
+			FileDownloader.getImpl().pause(id);
 		}
 	}
 	
@@ -256,12 +244,12 @@ public class DownloadManager {
 
 				// dispatch error
 				TaskDownloadListener holder = this.taskHolders.getOrCreate(id);
-				holder.dispatchError(id, o.a().a(id), o.a().b(id), null);
+				holder.dispatchError(id, FileDownloader.getImpl().getSoFar(id), FileDownloader.getImpl().getTotal(id), null);
 			}
 		}
 		
 		// pause running task
-		o.a().b();
+		FileDownloader.getImpl().pauseAll();
 	}
 	
 	public final void addListener(int id, final TaskListener listener) {
@@ -281,7 +269,7 @@ public class DownloadManager {
 			taskStatus = 1;
 		} else {
 
-			switch (o.a().c(id)) {
+			switch (FileDownloader.getImpl().getStatusIgnoreCompleted(id)) {
 				case 1:
 				case 2:
 					taskStatus = 2;
@@ -319,13 +307,13 @@ public class DownloadManager {
 	}
 
 	public static long getTotalBytes(int id) {
-		return o.a()
-                .b(id);
+		return FileDownloader.getImpl()
+                .getTotal(id);
 	}
 
 	public static long getDownloadedBytes(int id) {
-		return o.a()
-                .a(id);
+		return FileDownloader.getImpl()
+                .getSoFar(id);
 	}
 
     protected final TaskListener getGlobalListener() {

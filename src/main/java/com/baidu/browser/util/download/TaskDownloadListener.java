@@ -2,8 +2,8 @@ package com.baidu.browser.util.download;
 
 import com.baidu.browser.util.NetworkUtils;
 import com.baidu.browser.util.app.AppContextHolder;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.h;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -11,13 +11,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * One per task id. Sends each download event to the task's own listeners first, then to the global
  * listener.
  */
-final class TaskDownloadListener extends h {
+final class TaskDownloadListener extends FileDownloadLargeFileListener {
 	
 	private TaskListener globalListener;
 	
 	private CopyOnWriteArrayList<TaskListener> listeners;
 	
-	private a_2 task;
+	private BaseDownloadTask task;
 	private long lastUpdateTime;
 	private long lastSoFar;
 	private long speed;
@@ -27,12 +27,12 @@ final class TaskDownloadListener extends h {
 		this.listeners = new CopyOnWriteArrayList<>();
 	}
 	
-	public final void setTask(a_2 task) {
+	public final void setTask(BaseDownloadTask task) {
 		this.task = task;
 	}
 
 	@Override
-	protected final void a(a_2 task, long pos, long count) {
+	protected final void pending(BaseDownloadTask task, long pos, long count) {
 		// Percent from 0 to 100, for example 512 of 2048 bytes gives 25. A zero total leaves 0 so
 		// nothing is divided by zero.
 		int progress = 0;
@@ -41,29 +41,29 @@ final class TaskDownloadListener extends h {
 		}
 		for (TaskListener listener : this.listeners) {
 			if (listener != null) {
-				listener.onProgress(task.g(), pos, count, progress);
+				listener.onProgress(task.getId(), pos, count, progress);
 			}
 		}
 		if (this.globalListener != null) {
-			this.globalListener.onProgress(task.g(), pos, count, progress);
+			this.globalListener.onProgress(task.getId(), pos, count, progress);
 		}
 	}
 
 	@Override
-    protected final void a(a_2 task, String etag, boolean fromBreakpoint,
+    protected final void connected(BaseDownloadTask task, String etag, boolean fromBreakpoint,
             long soFarBytes, long totalBytes) {
-        super.a(task, etag, fromBreakpoint, soFarBytes, totalBytes);
+        super.connected(task, etag, fromBreakpoint, soFarBytes, totalBytes);
         int progress = 0;
         if (totalBytes != 0) {
             progress = (int)(((float) soFarBytes / (float) totalBytes) * 100f);
         }
         for (TaskListener listener : this.listeners) {
             if (listener != null) {
-                listener.onProgress(task.g(), soFarBytes, totalBytes, progress);
+                listener.onProgress(task.getId(), soFarBytes, totalBytes, progress);
             }
         }
         if (this.globalListener != null) {
-            this.globalListener.onProgress(task.g(), soFarBytes, totalBytes, progress);
+            this.globalListener.onProgress(task.getId(), soFarBytes, totalBytes, progress);
         }
         // These two values are the baseline for the speed computed in b(); they are set only here.
         this.lastSoFar = soFarBytes;
@@ -71,7 +71,7 @@ final class TaskDownloadListener extends h {
     }
 
     @Override
-    protected final void b(a_2 task, long soFarBytes, long totalBytes) {
+    protected final void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
         int progress = 0;
         if (totalBytes != 0) {
             progress = (int) (((float) soFarBytes / (float) totalBytes) * 100f);
@@ -85,55 +85,63 @@ final class TaskDownloadListener extends h {
         long tempSpeed = (soFarBytes - this.lastSoFar) / time;
         for (TaskListener listener : this.listeners) {
             if (listener != null) {
-                listener.onSpeed(task.g(), soFarBytes, totalBytes, tempSpeed, progress);
+                listener.onSpeed(task.getId(), soFarBytes, totalBytes, tempSpeed, progress);
             }
         }
         this.speed = tempSpeed;
         if (this.globalListener != null) {
-            this.globalListener.onSpeed(task.g(), soFarBytes, totalBytes, tempSpeed, progress);
+            this.globalListener.onSpeed(task.getId(), soFarBytes, totalBytes, tempSpeed, progress);
         }
     }
 
     @Override
-    protected final void a(a_2 task, Throwable ex, int retryingTimes, long soFarBytes) {
-        super.a(task, ex, retryingTimes, soFarBytes);
+    protected final void retry(BaseDownloadTask task, Throwable ex, int retryingTimes, long soFarBytes) {
+        super.retry(task, ex, retryingTimes, soFarBytes);
 
-        // Acts only when retryingTimes equals task.u() and no network is available.
-        boolean autoRetry = retryingTimes == task.u();
+        // Acts only when retryingTimes equals the task's auto-retry count and no network is available.
+        boolean autoRetry = retryingTimes == task.getAutoRetryTimes();
         if (autoRetry
                 && !NetworkUtils
                 .isNetworkAvailable(AppContextHolder.getAppContext())) {
-            task.f();
+            task.pause();
         }
     }
 
     @Override
-    protected final void b(a_2 task) {
+    protected final void completed(BaseDownloadTask task) {
         for (TaskListener listener : this.listeners) {
             if (listener != null) {
-                listener.onCompleted(task.g(), task.j());
+                listener.onCompleted(task.getId(), task.getPath());
             }
         }
         if (this.globalListener != null) {
-            this.globalListener.onCompleted(task.g(), task.j());
+            this.globalListener.onCompleted(task.getId(), task.getPath());
         }
 
         // Completion frees a running slot, and clearTask may start the next pending task.
-        int id = task.g();
+        int id = task.getId();
         clearTask(id);
     }
 
     @Override
-    protected final void c(a_2 task, long soFarBytes, long totalBytes) {
-        dispatchError(task.g(), soFarBytes, totalBytes, null);
+    protected final void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+        dispatchError(task.getId(), soFarBytes, totalBytes, null);
     }
 
     @Override
-    protected final void a(a_2 task, Throwable e) {
-        long totalSize = task.o();
-        long currentSize = task.m();
+    protected final void error(BaseDownloadTask task, Throwable e) {
+        long totalSize = task.getLargeFileTotalBytes();
+        long currentSize = task.getLargeFileSoFarBytes();
 
-        dispatchError(task.g(), currentSize, totalSize, e);
+        dispatchError(task.getId(), currentSize, totalSize, e);
+    }
+
+    /**
+     * The same url and path is already being downloaded by another task; that task's events carry
+     * on, so this one reports nothing.
+     */
+    @Override
+    protected final void warn(BaseDownloadTask task) {
     }
     
     /**

@@ -98,7 +98,7 @@ public final class LocaleManager {
      */
     public static void initLocale() {
         // -1 表示尚未保存语言设置
-        int settingLocale = AppSettings.getInstance().getAppLocale(-1);
+        int settingLocale = AppSettings.getInstance().getLocaleSetting(-1);
         if (settingLocale == -1) {
             // Only on first run is this still the device locale, because applyLocale has not yet
             // replaced the default.
@@ -108,10 +108,10 @@ public final class LocaleManager {
             // its language; all others get US.
             if (TextUtils.equals(defaultDeviceLocale.getCountry(), LocaleOption.ID.getCountryCode())) {
                 applyLocale(LocaleOption.ID);
-                AppSettings.getInstance().setAppLocale(2);
+                AppSettings.getInstance().setLocaleSetting(2);
             } else {
                 applyLocale(LocaleOption.US);
-                AppSettings.getInstance().setAppLocale(1);
+                AppSettings.getInstance().setLocaleSetting(1);
             }
         } else if (settingLocale == 2) {
             applyLocale(LocaleOption.ID);

@@ -2,12 +2,15 @@ package com.baidu.browser.util.network;
 
 import android.content.Context;
 
+import com.android.volley.ExecutorDelivery;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.NoCache;
 
 import java.io.File;
+import java.util.concurrent.Executor;
 
 /**
  * Volley框架初始化模块
@@ -15,6 +18,11 @@ import java.io.File;
 class RequestManager2 {
     private static volatile RequestManager2 instance;
     private RequestQueue queue;
+    /**
+     * Delivers each reply on the network thread that fetched it rather than on the main thread,
+     * for callers that wait on a worker thread for the reply.
+     */
+    private RequestQueue blockingQueue;
 
     public final RequestQueue getQueue() {
         return queue;
@@ -27,9 +35,17 @@ class RequestManager2 {
         queue.add(request);
     }
 
+    public final <T> void addBlockingRequest(Request<T> request, Object tag) {
+        if (tag != null) {
+            request.setTag(tag);
+        }
+        blockingQueue.add(request);
+    }
+
     public final void cancelRequests(Object tag) {
         if (tag != null) {
             queue.cancelAll(tag);
+            blockingQueue.cancelAll(tag);
         }
     }
 
@@ -45,6 +61,14 @@ class RequestManager2 {
             queue = new RequestQueue(new DiskBasedCache(cacheDir), network, 4);
             // The queue starts here, so added requests are dispatched at once.
             queue.start();
+            blockingQueue = new RequestQueue(new NoCache(), network, 2,
+                    new ExecutorDelivery(new Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            command.run();
+                        }
+                    }));
+            blockingQueue.start();
         }
     }
 

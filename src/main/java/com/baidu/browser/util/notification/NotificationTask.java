@@ -3,6 +3,8 @@ package com.baidu.browser.util.notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+
 /**
  * Holds the state of one notification. Subclasses draw it in show(), which is told whether
  * progress moved since the last draw.
@@ -53,7 +55,7 @@ public abstract class NotificationTask {
     protected final NotificationManager getNotificationManager() {
         // Fetched on first use and cached for later calls.
         if (notificationManager == null) {
-            notificationManager = (NotificationManager) com.liulishuo.filedownloader.d.a_2.a()
+            notificationManager = (NotificationManager) FileDownloadHelper.getAppContext()
                     .getSystemService(Context.NOTIFICATION_SERVICE);
         }
         return notificationManager;

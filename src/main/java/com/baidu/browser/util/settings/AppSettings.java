@@ -43,8 +43,24 @@ public class AppSettings extends PreferenceStore {
     }
 
     public final int getApiUrlPrefixEnv() {
-        // -1 means the key was never written. This class has no setter for it.
+        // -1 means the key was never written.
         return getInt("api_url_prefix_env", -1);
+    }
+
+    public final void setApiUrlPrefixEnv(int env) {
+        putInt2("api_url_prefix_env", env);
+    }
+
+    /**
+     * The API server used when api_url_prefix_env is 3 (self-configured), e.g.
+     * "http://127.0.0.1:8080"; ApiHostResolver appends the "/mbrowser" path.
+     */
+    public final String getCustomApiHost() {
+        return getString("api_custom_host", "http://127.0.0.1:8080");
+    }
+
+    public final void setCustomApiHost(String host) {
+        putString2("api_custom_host", host);
     }
 
     public final boolean isSquareInitialized() {

@@ -1,6 +1,6 @@
 package com.baidu.browser.util.settings;
 
-import a.i;
+import bolts.Task;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -75,7 +75,7 @@ public final class InfoSettings extends PreferenceStore {
      */
     private void ensureInitialized() {
         if (!initialized) {
-            i task = i.a(
+            Task task = Task.callInBackground(
                     new Callable<Object>() {
                         @Override
                         public final Object call() {
@@ -85,7 +85,7 @@ public final class InfoSettings extends PreferenceStore {
                     }
             );
             try {
-                task.g();
+                task.waitForCompletion();
                 // On InterruptedException the flag stays false and the next call tries again.
                 initialized = true;
             } catch (InterruptedException e) {

@@ -83,4 +83,11 @@ public class UserSettings extends PreferenceStore {
         // The default is used only when the key is absent. A stored value is returned as it is.
         return getString("download_directory", defaultDownloadDirectory);
     }
+
+    /**
+     * Records that the user has seen the downloads page.
+     */
+    public final void onDownloadPageOpened() {
+        putBoolean2("download_page_opened", true);
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -15,11 +16,17 @@ import com.baidu.browser.util.ToastUtils;
 import com.baidu.browser.util.app.AppContextHolder;
 import com.baidu.browser.util.logging.Logger;
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.Profile;
-import com.facebook.f;
-import com.facebook.internal.e;
-import com.facebook.k;
-import com.facebook.share.c;
+import com.facebook.internal.CallbackManagerImpl;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.share.ShareApi;
+import com.facebook.share.Sharer;
+import com.facebook.share.widget.ShareDialog;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhoto;
 import com.facebook.share.model.SharePhotoContent;
@@ -66,12 +73,12 @@ public final class FacebookSharer {
     /**
      * Facebook 回调管理
      */
-    private com.facebook.e callbackManager;
-    private f<com.facebook.share.c.a_2> callback;
+    private CallbackManager callbackManager;
+    private FacebookCallback<Sharer.Result> callback;
     /**
      * Facebook 分享控件
      */
-    private com.facebook.share.widget.b shareDialog;
+    private ShareDialog shareDialog;
 
     /**
      * 登录完成后待执行的操作
@@ -83,9 +90,9 @@ public final class FacebookSharer {
      * Every later share reuses them together with the shared fields.
      */
     private FacebookSharer() {
-        callback = new f<com.facebook.share.c.a_2>() {
+        callback = new FacebookCallback<Sharer.Result>() {
             @Override
-            public void a(c.a_2 result) {
+            public void onSuccess(Sharer.Result result) {
                 // Every callback method closes the progress dialog if it is showing. A failing
                 // dismiss is logged so the toast logic still runs.
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -95,9 +102,9 @@ public final class FacebookSharer {
                         Logger.logException(e);
                     }
                 }
-                // The success toast appears only when result.a() is non-null and the Facebook app
+                // The success toast appears only when result.getPostId() is non-null and the Facebook app
                 // is not installed.
-                if (result.a() != null) {
+                if (result.getPostId() != null) {
                     if (!AppInfoUtils.isPackageInstalled("com.facebook.katana")) {
                         ToastUtils.show(AppContextHolder.getAppContext().getString(R.string.share_send_ok), Toast.LENGTH_SHORT);
                     }
@@ -106,7 +113,7 @@ public final class FacebookSharer {
             }
 
             @Override
-            public void a() {
+            public void onError(FacebookException error) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     try {
                         progressDialog.dismiss();
@@ -118,7 +125,7 @@ public final class FacebookSharer {
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     try {
                         progressDialog.dismiss();
@@ -129,15 +136,15 @@ public final class FacebookSharer {
             }
         };
 
-        callbackManager = new e();
+        callbackManager = new CallbackManagerImpl();
 
-        com.facebook.login.f.b().a(callbackManager, new f<Object>() {
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
             @Override
-            public void a(Object loginResult) {
+            public void onSuccess(LoginResult loginResult) {
                 // pendingAction is reset before sharing, so a repeated login result does not share
                 // twice.
-                Profile.b();
+                Profile.fetchProfileForCurrentAccessToken();
                 final int previousAction = pendingAction;
                 pendingAction = PendingAction.NONE;
                 switch (previousAction) {
@@ -151,15 +158,23 @@ public final class FacebookSharer {
             }
 
             @Override
-            public void a() {
+            public void onError(FacebookException error) {
                 // 不处理
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
                 // 不处理
             }
         });
+    }
+
+    /**
+     * Activities that start a Facebook dialog or login pass their onActivityResult here, so the
+     * share and login callbacks receive the outcome.
+     */
+    public static boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return getInstance().callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     public static FacebookSharer getInstance() {
@@ -175,7 +190,7 @@ public final class FacebookSharer {
      */
     public static void init() {
         if (isSupported()) {
-            k.a(AppContextHolder.getAppContext());
+            FacebookSdk.sdkInitialize(AppContextHolder.getAppContext());
         }
     }
 
@@ -213,27 +228,27 @@ public final class FacebookSharer {
     private void shareContent() {
         // The context must be an Activity, or this cast throws. A new dialog is created per share
         // and tied to the shared callbackManager.
-        shareDialog = new com.facebook.share.widget.b((
+        shareDialog = new ShareDialog((
                 Activity) context);
-        shareDialog.a(callbackManager, callback);
+        shareDialog.registerCallback(callbackManager, callback);
         switch (shareData.shareType) {
             case ShareData.SHARE_TYPE_LOCAL_IMAGE:
             case ShareData.SHARE_TYPE_WEB_IMAGE:
-                // Image types with an empty picUrl do nothing. The photo is built only from the
-                // local file Uri given by getImageLocalUri.
+                // Image types with an empty picUrl do nothing. The photo is the local file Uri given
+                // by getImageLocalUri, or the web address itself for a web image.
                 if (!TextUtils.isEmpty(shareData.picUrl)) {
-                    SharePhoto sharePhoto = new SharePhoto.a_2().a(shareData.getImageLocalUri()).c();
+                    SharePhoto sharePhoto = new SharePhoto.Builder().setImageUrl(shareData.shareType == ShareData.SHARE_TYPE_WEB_IMAGE ? Uri.parse(shareData.picUrl) : shareData.getImageLocalUri()).build();
                     List<SharePhoto> photos = new ArrayList<SharePhoto>();
                     photos.add(sharePhoto);
-                    SharePhotoContent sharePhotoContent = new SharePhotoContent.a_2()
-                            .a(photos)
-                            .a();
+                    SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder()
+                            .addPhotos(photos)
+                            .build();
                     // There are three fallbacks in order. First, the SDK dialog if it can show
                     // photos. Next, a direct post with a progress dialog when publish permission
                     // exists. Otherwise, request permission and set PUBLISH_PENDING so the login
                     // callback repeats this method.
-                    if (com.facebook.share.widget.b.a(SharePhotoContent.class)) {
-                        shareDialog.b(sharePhotoContent);
+                    if (ShareDialog.canShow(SharePhotoContent.class)) {
+                        shareDialog.show(sharePhotoContent);
                     } else if (hasPublishPermission()) {
                         progressDialog = new ProgressDialog(context);
                         progressDialog.setMessage(context.getString(R.string.share_waiting_tip));
@@ -245,11 +260,11 @@ public final class FacebookSharer {
 
                         });
                         progressDialog.show();
-                        com.facebook.share.b.a(sharePhotoContent, callback);
+                        ShareApi.share(sharePhotoContent, callback);
                     } else {
                         pendingAction = PendingAction.PUBLISH_PENDING;
                         List<String> permissions = Arrays.asList("publish_actions");
-                        com.facebook.login.f.b().b((Activity) context, permissions);
+                        LoginManager.getInstance().logInWithPublishPermissions((Activity) context, permissions);
                     }
                 }
                 break;
@@ -260,11 +275,11 @@ public final class FacebookSharer {
                 // The && operators bind before ||, so a non-empty link or a non-empty picUrl is
                 // enough.
                 if (link != null && !link.isEmpty() || pic != null && !pic.isEmpty()) {
-                    Profile profile = Profile.a();
-                    if (com.facebook.share.widget.b.a(ShareLinkContent.class)) {
-                        shareDialog.b(buildLinkContent(shareData));
+                    Profile profile = Profile.getCurrentProfile();
+                    if (ShareDialog.canShow(ShareLinkContent.class)) {
+                        shareDialog.show(buildLinkContent(shareData));
                     } else if (profile != null && hasPublishPermission()) {
-                        com.facebook.share.b.a(buildLinkContent(shareData), callback);
+                        ShareApi.share(buildLinkContent(shareData), callback);
 
                     }
                 }
@@ -277,20 +292,20 @@ public final class FacebookSharer {
      * 构建ShareLinkContent
      */
     private static ShareLinkContent buildLinkContent(ShareData shareData) {
-        ShareLinkContent.a_2 shareLinkContentBuilder = new ShareLinkContent.a_2();
+        ShareLinkContent.Builder shareLinkContentBuilder = new ShareLinkContent.Builder();
         shareLinkContentBuilder
-                .b(shareData.title)
-                .a(shareData.description)
-                .a(Uri.parse(shareData.link))
-                .b(TextUtils.isEmpty(shareData.picUrl) ? null : Uri.parse(shareData.picUrl));
+                .setContentTitle(shareData.title)
+                .setContentDescription(shareData.description)
+                .setContentUrl(Uri.parse(shareData.link))
+                .setImageUrl(TextUtils.isEmpty(shareData.picUrl) ? null : Uri.parse(shareData.picUrl));
 
-        return shareLinkContentBuilder.a();
+        return shareLinkContentBuilder.build();
     }
 
     private static boolean hasPublishPermission() {
-        AccessToken accessToken = AccessToken.a();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
         // This checks "publish_actions" against the permission set of the current token.
-        return accessToken != null && accessToken.e().contains("publish_actions");
+        return accessToken != null && accessToken.getPermissions().contains("publish_actions");
     }
 
     private static boolean isSupported() {

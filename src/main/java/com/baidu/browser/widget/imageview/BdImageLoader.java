@@ -4,9 +4,11 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.baidu.browser.util.logging.Logger;
-import com.bumptech.glide.f.d;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Static loading helpers. Every load is skipped silently when getRequestManager returns null.
@@ -14,34 +16,34 @@ import com.bumptech.glide.j;
 public class BdImageLoader {
 
     public static void load(Context context, ImageView imageView, String url) {
-        j requestManager = getRequestManager(context);
+        RequestManager requestManager = getRequestManager(context);
         if (requestManager != null) {
-            requestManager.a(url)
-                    .a(com.news.glo.inter.R.drawable.square_icon_hotsite)
-                    .c(com.news.glo.inter.R.drawable.square_icon_hotsite)
-                    .b(com.news.glo.inter.R.drawable.square_icon_hotsite)
-                    .a(imageView);
+            requestManager.load(url)
+                    .placeholder(com.news.glo.inter.R.drawable.square_icon_hotsite)
+                    .fallback(com.news.glo.inter.R.drawable.square_icon_hotsite)
+                    .error(com.news.glo.inter.R.drawable.square_icon_hotsite)
+                    .into(imageView);
         }
     }
 
     public static void loadWithCallback(Context context, ImageView imageView, String url, int defaultResId,
                                         ImageLoadStateListener callback) {
-        j requestManager = getRequestManager(context);
+        RequestManager requestManager = getRequestManager(context);
         if (requestManager != null) {
-            requestManager.a(url)
-                    .a(defaultResId)
-                    .c(defaultResId)
-                    .b(defaultResId)
-                    .a(new GlideRequestListener(url, callback))
-                    .a(imageView);
+            requestManager.load(url)
+                    .placeholder(defaultResId)
+                    .fallback(defaultResId)
+                    .error(defaultResId)
+                    .listener(new GlideRequestListener(url, callback))
+                    .into(imageView);
         }
     }
 
-    private static j getRequestManager(Context context) {
-        j ret = null;
+    private static RequestManager getRequestManager(Context context) {
+        RequestManager ret = null;
         try {
             // Any exception yields null after a debug log, so every caller must handle null.
-            ret = g_2.b(context);
+            ret = Glide.with(context);
         } catch (Exception e) {
             Logger.debug("BdImageWrapper", "use a destroyed activity!");
         }
@@ -59,7 +61,7 @@ public class BdImageLoader {
      * Forwards outcomes to an ImageLoadStateListener with the URL captured at request time. A null
      * listener is tolerated.
      */
-    private static final class GlideRequestListener implements d {
+    private static final class GlideRequestListener implements RequestListener<String, GlideDrawable> {
         private String url;
         private ImageLoadStateListener listener;
 
@@ -69,7 +71,8 @@ public class BdImageLoader {
         }
 
         @Override
-        public final boolean a(Object resource) {
+        public final boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
+                                             boolean isFromMemoryCache, boolean isFirstResource) {
             if (listener != null) {
                 listener.onImageLoaded(url);
             }
@@ -77,7 +80,8 @@ public class BdImageLoader {
         }
 
         @Override
-        public final boolean c() {
+        public final boolean onException(Exception e, String model, Target<GlideDrawable> target,
+                                         boolean isFirstResource) {
             if (listener != null) {
                 listener.onImageFailed(url);
             }

@@ -1,7 +1,7 @@
 package com.baidu.browser.domain.content.info;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.util.Log;
 
@@ -60,7 +60,7 @@ public final class ContentInfoManager {
             return;
         }
 
-        i.a(new Callable<List<Info>>() {
+        Task.callInBackground(new Callable<List<Info>>() {
             @Override
             public List<Info> call() {
                 final String language = LocaleManager.getLanguageCode();
@@ -102,13 +102,13 @@ public final class ContentInfoManager {
 
                 return result;
             }
-        }).a(new g() {
+        }).continueWith(new Continuation() {
             @Override
-            public final Object a(i task) {
-                callback.onInfosLoaded((List<Info>) task.e());
+            public final Object then(Task task) {
+                callback.onInfosLoaded((List<Info>) task.getResult());
                 return null;
             }
-        }, i.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -129,7 +129,7 @@ public final class ContentInfoManager {
 
         // Local rows come first, at most 20. Type -2 filters and orders by WEIGHT, other types by
         // SEQ, both descending.
-        i.a(new Callable<List<Info>>() {
+        Task.callInBackground(new Callable<List<Info>>() {
             @Override
             public List<Info> call() {
                 final String uid = DeviceIdentity.getInstance().getDeviceId();
@@ -178,13 +178,13 @@ public final class ContentInfoManager {
 
                 return result;
             }
-        }).a(new g() {
+        }).continueWith(new Continuation() {
             @Override
-            public final Object a(i task) {
-                callback.onInfosQueried((List<Info>) task.e());
+            public final Object then(Task task) {
+                callback.onInfosQueried((List<Info>) task.getResult());
                 return null;
             }
-        }, i.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -202,7 +202,7 @@ public final class ContentInfoManager {
             return;
         }
 
-        i.a(new Callable<List<Info>>() {
+        Task.callInBackground(new Callable<List<Info>>() {
 
             @Override
             public List<Info> call() {
@@ -252,7 +252,7 @@ public final class ContentInfoManager {
                                         .a(InfoProperties.CATEGORY.a(type))
                                         .a(((e) InfoProperties.LANG).a(language))
                                         .a(InfoProperties.SORT.a(0))
-                                        .a(InfoProperties.SEQ.d(latestInfo.getWeight()))
+                                        .a(InfoProperties.SEQ.d(latestInfo.getSeq()))
                                         .h();
                             }
                         }
@@ -281,20 +281,20 @@ public final class ContentInfoManager {
                 return result;
             }
 
-        }).a(new g() {
+        }).continueWith(new Continuation() {
             @Override
-            public final Object a(i task) {
+            public final Object then(Task task) {
                 // isUpdate true goes to onInfosLoaded, false to onInfosRefreshed; both receive the
                 // same kind of result.
                 if (isUpdate) {
-                    callback.onInfosLoaded((List<Info>) task.e());
+                    callback.onInfosLoaded((List<Info>) task.getResult());
                 } else {
-                    callback.onInfosRefreshed((List<Info>) task.e());
+                    callback.onInfosRefreshed((List<Info>) task.getResult());
                 }
                 return null;
             }
 
-        }, i.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
 
     }
 
@@ -302,9 +302,9 @@ public final class ContentInfoManager {
      * report the click info to the server
      *
      * @param infoId the info id
-     * @param type   the type of infoList
+     * @param readCount the read count to store
      */
-    public final void reportClick(String infoId, int type) {
-        i.a(new ReportClickTask(this, infoId, type));
+    public final void reportClick(String infoId, int readCount) {
+        Task.callInBackground(new ReportClickTask(this, infoId, readCount));
     }
 }

@@ -79,7 +79,7 @@ public final class InfoListHelper {
     public static List<Info> pickRandomTail(List<Info> list, boolean isRead) {
         if (isRead) {
             // keep only a random number (below ten) of the last items
-            int tail = RandomUtils.random.nextInt(10);
+            int tail = RandomUtils.RANDOM.nextInt(10);
             if (tail > list.size()) {
                 tail = list.size();
             }

@@ -20,12 +20,12 @@ final class ReportClickTask implements Callable {
 
     final ContentInfoManager manager;
     final String infoId;
-    final int type;
+    final int readCount;
 
-    ReportClickTask(ContentInfoManager manager, String infoId, int type) {
+    ReportClickTask(ContentInfoManager manager, String infoId, int readCount) {
         this.manager = manager;
         this.infoId = infoId;
-        this.type = type;
+        this.readCount = readCount;
     }
 
     @Override
@@ -46,7 +46,7 @@ final class ReportClickTask implements Callable {
                 new ReportClickCallback(this));
 
         // update the local db
-        n.a(Info.class).a(InfoProperties.UNREAD.a(false), InfoProperties.READ_LIST_TYPE.a(type))
+        n.a(Info.class).a(InfoProperties.UNREAD.a(false), InfoProperties.READ_COUNT.a(readCount))
                 .b(((e) InfoProperties.ID).a(infoId)).h();
 
         // The result is never read; returning null is enough.

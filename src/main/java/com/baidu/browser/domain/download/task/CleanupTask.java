@@ -1,7 +1,7 @@
 package com.baidu.browser.domain.download.task;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * Last step after ListUpdateTask; it ignores the collected results and posts a single change
  * event.
  */
-final class CleanupTask implements g<List<Object>, Object> {
+final class CleanupTask implements Continuation<List<Void>, Object> {
     final DownloadTaskController controller;
 
     CleanupTask(DownloadTaskController controller) {
@@ -17,7 +17,7 @@ final class CleanupTask implements g<List<Object>, Object> {
     }
 
     @Override
-    public Object a(i<List<Object>> task) {
+    public Object then(Task<List<Void>> task) {
         (new DownloadTaskManager.DownloadRequestBuilder()).build();
         DownloadTaskManager.postChangeEvent();
         return null;

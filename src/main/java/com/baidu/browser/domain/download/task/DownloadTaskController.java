@@ -1,7 +1,7 @@
 package com.baidu.browser.domain.download.task;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -13,8 +13,10 @@ import com.baidu.browser.util.download.DownloadManager;
 import com.baidu.browser.util.notification.NotificationStore;
 import com.baidu.browser.util.notification.NotificationTask;
 import com.baidu.browser.util.notification.TaskNotifier;
-import com.liulishuo.filedownloader.k;
-import com.liulishuo.filedownloader.o;
+import com.liulishuo.filedownloader.FileDownloadList;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,13 +114,13 @@ public final class DownloadTaskController extends TaskManagerBase {
         }
 
         private void updateListener(final DownloadTaskInfo task) {
-            i.a(new Callable<Object>() {
+            Task.call(new Callable<Object>() {
                 @Override
                 public Object call() {
                     taskFactory.setListener(task);
                     return null;
                 }
-            }, i.b_3);
+            }, Task.UI_THREAD_EXECUTOR);
         }
 
         private void refreshActiveTasks() {
@@ -141,12 +143,12 @@ public final class DownloadTaskController extends TaskManagerBase {
 
             final int count = activeTasks.size();
 
-            i.a(new Callable<Object>() {
+            Task.call(new Callable<Object>() {
                 @Override
                 public Object call() {
                     return null;
                 }
-            }, i.b_3);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     };
 
@@ -170,12 +172,9 @@ public final class DownloadTaskController extends TaskManagerBase {
         // before the downloader calls below run in this order.
         taskCache.cancelAll();
         DownloadManager.getInstance().pauseAllTasks();
-        o.a();
-        if (o.c()) {
-            k.a().b(com.liulishuo.filedownloader.d.a_2.a());
+        if (FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloadServiceProxy.getImpl().unbindByContext(FileDownloadHelper.getAppContext());
         }
-        o.a();
-        o.d();
     }
 
     public void stopUnfinished() {
@@ -188,7 +187,7 @@ public final class DownloadTaskController extends TaskManagerBase {
                                 int downloadId = item.downloadId;
                                 // only tasks the downloader still holds are reinserted
                                 if (downloadId != 0
-                                        && com.liulishuo.filedownloader.i.a().b(downloadId) != null) {
+                                        && FileDownloadList.getImpl().get(downloadId) != null) {
                                     listener2.reinsertTask(downloadId);
                                 }
                             }
@@ -205,7 +204,7 @@ public final class DownloadTaskController extends TaskManagerBase {
     }
 
     public void countRunning(final TaskCallback<Integer> callback) {
-        i.a(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() {
                 DownloadManager downloadManager = DownloadManager.getInstance();
@@ -215,14 +214,14 @@ public final class DownloadTaskController extends TaskManagerBase {
                 downloadManager.pauseAllTasks();
                 return count;
             }
-        }).a(new g<Object, Object>() {
+        }).continueWith(new Continuation<Object, Object>() {
             @Override
-            public Object a(final i<Object> task) {
+            public Object then(final Task<Object> task) {
                 if (callback != null) {
-                    callback.handleTask((i) task);
+                    callback.handleTask((Task) task);
                 }
                 return null;
             }
-        }, i.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

@@ -1,7 +1,7 @@
 package com.baidu.browser.domain.download.task;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -17,6 +17,7 @@ import com.baidu.browser.util.download.DownloadFileUtils;
 import com.baidu.browser.util.download.DownloadManager;
 import com.baidu.browser.util.download.TaskListener;
 import com.baidu.browser.util.file.FileUtils;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -99,7 +100,7 @@ public final class DownloadTaskManager {
     private DownloadRequestBuilder request;
 
     public static final class DownloadRequestBuilder {
-        boolean resumable = true;
+        boolean needNotification = true;
         int downloadId;
         @Nullable
         String url;
@@ -108,13 +109,12 @@ public final class DownloadTaskManager {
         @Nullable
         String fileName;
         @Nullable
-        String referer;
+        String mimeType;
         @Nullable
-        String cookie;
+        String userAgent;
         @Nullable
-        String tag;
-        @Nullable
-        long fileSize;
+        String contentDisposition;
+        long contentLength;
         @Nullable
         TaskListener listener;
         @Nullable
@@ -139,30 +139,30 @@ public final class DownloadTaskManager {
         }
 
 
-        public final DownloadRequestBuilder allowResume() {
-            this.resumable = true;
+        public final DownloadRequestBuilder showNotification() {
+            this.needNotification = true;
             return this;
         }
 
-        public final DownloadRequestBuilder setCookie(String cookie) {
-            this.cookie = cookie;
+        public final DownloadRequestBuilder setUserAgent(String userAgent) {
+            this.userAgent = userAgent;
             return this;
         }
 
-        public final DownloadRequestBuilder setReferer(String referer) {
-            this.referer = referer;
-            return this;
-        }
-
-
-        public final DownloadRequestBuilder setTag(String tag) {
-            this.tag = tag;
+        public final DownloadRequestBuilder setMimeType(String mimeType) {
+            this.mimeType = mimeType;
             return this;
         }
 
 
-        public final DownloadRequestBuilder setFileSize(long fileSize) {
-            this.fileSize = fileSize;
+        public final DownloadRequestBuilder setContentDisposition(String contentDisposition) {
+            this.contentDisposition = contentDisposition;
+            return this;
+        }
+
+
+        public final DownloadRequestBuilder setContentLength(long contentLength) {
+            this.contentLength = contentLength;
             return this;
         }
 
@@ -188,8 +188,8 @@ public final class DownloadTaskManager {
     public final void create(@Nullable final TaskCallback<DownloadTaskInfo> callback) {
         final DownloadTaskContext ctx = context;
         final DownloadRequestBuilder req = request;//强引用
-        // A creation failure goes only to req.callback. The caller's callback hears only the
-        // outcome of the start that follows a successful create.
+        // A creation failure goes to the caller's callback as well as to req.callback; on success
+        // the caller hears the outcome of the start that follows.
         TaskCallback<DownloadTaskInfo> createCallback = new TaskCallback<DownloadTaskInfo>() {
             @Override
             public void onSuccess(DownloadTaskInfo result) {
@@ -205,7 +205,7 @@ public final class DownloadTaskManager {
                     @Override
                     public void onError(@Nullable String errMsg) {
                         if (callback != null) {
-                            callback.dispatchError(errMsg);
+                            callback.reportError(errMsg);
                         }
                     }
                 });
@@ -213,9 +213,12 @@ public final class DownloadTaskManager {
 
             @Override
             public void onError(@Nullable String errMsg) {
+                if (callback != null) {
+                    callback.reportError(errMsg);
+                }
             }
         };
-        this.notifyWhenDone(i.<DownloadTaskInfo>a(new Callable<DownloadTaskInfo>() {
+        this.notifyWhenDone(Task.<DownloadTaskInfo>callInBackground(new Callable<DownloadTaskInfo>() {
             @Override
             public DownloadTaskInfo call() throws Exception {
                 if (!UrlUtils.isValidUrl(req.url)) {
@@ -256,7 +259,7 @@ public final class DownloadTaskManager {
                     // Tries names until none is already on disk and the repository holds no id
                     // computed from the url and that path. After ten attempts it gives up rather
                     // than loop on.
-                    while (FileUtils.isFile(dir + File.separator + fileName) || ctx.repository.hasDownloadId(com.liulishuo.filedownloader.d.d.a(url, dir + File.separator + fileName))) {
+                    while (FileUtils.isFile(dir + File.separator + fileName) || ctx.repository.hasDownloadId(FileDownloadUtils.generateId(url, dir + File.separator + fileName))) {
                         if (count > 10) {
                             //防止循环错误
                             throw new IllegalStateException("can't generate file name:index out of range");
@@ -286,7 +289,7 @@ public final class DownloadTaskManager {
                     if (FileUtils.isFile(filePath)) {
                         throw new IllegalStateException("file exists:" + filePath);
                     }
-                    DownloadTaskEntity task = ctx.repository.createTask(req.url, dir, fileName, req.referer, req.cookie, req.tag, req.fileSize, req.resumable);
+                    DownloadTaskEntity task = ctx.repository.createTask(req.url, dir, fileName, req.mimeType, req.userAgent, req.contentDisposition, req.contentLength, req.needNotification);
                     if (task != null) {
                         // Writes the new id back into the shared builder, so later start, pause
                         // and delete calls on this manager pass checkValid.
@@ -296,9 +299,9 @@ public final class DownloadTaskManager {
                 }
                 throw new IllegalStateException("error dir:" + filePath);
             }
-        }).a(new g<DownloadTaskInfo, Void>() {
+        }).continueWith(new Continuation<DownloadTaskInfo, Void>() {
             @Override
-            public Void a(i<DownloadTaskInfo> task) {
+            public Void then(Task<DownloadTaskInfo> task) {
                 // createCallback is always set here. On success it starts the download with
                 // userInitiated true.
                 if (createCallback != null) {
@@ -309,18 +312,18 @@ public final class DownloadTaskManager {
                 }
                 return null;
             }
-        }, i.b_3));
+        }, Task.UI_THREAD_EXECUTOR));
     }
 
-    public final i<Void> start() {
+    public final Task<Void> start() {
         return start(false, null);
     }
 
 
-    public final i<Void> start(final boolean userInitiated, @Nullable final TaskCallback<DownloadTaskInfo> callback) {
+    public final Task<Void> start(final boolean userInitiated, @Nullable final TaskCallback<DownloadTaskInfo> callback) {
         final DownloadTaskContext ctx = context;
         final DownloadRequestBuilder req = request;//强引用
-        return notifyWhenDone(i.<DownloadTaskInfo>a(new Callable<DownloadTaskInfo>() {
+        return notifyWhenDone(Task.<DownloadTaskInfo>callInBackground(new Callable<DownloadTaskInfo>() {
             @Override
             public DownloadTaskInfo call() throws Exception {
                 // A manager built from a url fails here until create has stored the id.
@@ -356,14 +359,14 @@ public final class DownloadTaskManager {
 
                 return download;
             }
-        }).a(new g<DownloadTaskInfo, Void>() {
+        }).continueWith(new Continuation<DownloadTaskInfo, Void>() {
             @Override
-            public Void a(final i<DownloadTaskInfo> task) {
+            public Void then(final Task<DownloadTaskInfo> task) {
                 // When either d() or c() is true, the caller's listener gets onError with the
                 // stored byte counts, or zeros when the task row is gone. A null from f() becomes
                 // a generic exception, so onError never receives null.
-                if (task.d() || task.c()) {
-                    Throwable error = task.f();
+                if (task.isFaulted() || task.isCancelled()) {
+                    Throwable error = task.getError();
                     if (error == null) {
                         error = new IllegalStateException("notify error");
                     }
@@ -378,9 +381,9 @@ public final class DownloadTaskManager {
                     }
                 }
                 if (req.callback != null || callback != null) {
-                    // Both callbacks run together in a separate i.a call with i.b_3; the caller's
+                    // Both callbacks run together in a separate Task.call with Task.UI_THREAD_EXECUTOR; the caller's
                     // callback runs first.
-                    i.a(new Callable<Void>() {
+                    Task.call(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
                             if (callback != null) {
@@ -391,17 +394,17 @@ public final class DownloadTaskManager {
                             }
                             return null;
                         }
-                    }, i.b_3);
+                    }, Task.UI_THREAD_EXECUTOR);
                 }
                 return null;
             }
-        }, i.a_5));
+        }, Task.BACKGROUND_EXECUTOR));
     }
 
-    public final i<Void> pause(@Nullable final TaskCallback<DownloadTaskInfo> callback) {
+    public final Task<Void> pause(@Nullable final TaskCallback<DownloadTaskInfo> callback) {
         final DownloadTaskContext ctx = context;
         final DownloadRequestBuilder req = request;//强引用
-        return notifyWhenDone(i.<DownloadTaskInfo>a(new Callable<DownloadTaskInfo>() {
+        return notifyWhenDone(Task.<DownloadTaskInfo>callInBackground(new Callable<DownloadTaskInfo>() {
             @Override
             public DownloadTaskInfo call() throws Exception {
                 req.checkValid();
@@ -421,11 +424,11 @@ public final class DownloadTaskManager {
                 DownloadManager.getInstance().pauseTask(req.downloadId);
                 return TaskMapper.fromEntity(task);
             }
-        }).a(new g<DownloadTaskInfo, Void>() {
+        }).continueWith(new Continuation<DownloadTaskInfo, Void>() {
             @Override
-            public Void a(final i<DownloadTaskInfo> task) {
-                if (task.d() || task.c()) {
-                    Throwable error = task.f();
+            public Void then(final Task<DownloadTaskInfo> task) {
+                if (task.isFaulted() || task.isCancelled()) {
+                    Throwable error = task.getError();
                     if (error == null) {
                         error = new IllegalStateException("notify error");
                     }
@@ -440,7 +443,7 @@ public final class DownloadTaskManager {
                     }
                 }
                 if (req.callback != null || callback != null) {
-                    i.a(new Callable<Void>() {
+                    Task.call(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
                             if (callback != null) {
@@ -451,24 +454,24 @@ public final class DownloadTaskManager {
                             }
                             return null;
                         }
-                    }, i.b_3);
+                    }, Task.UI_THREAD_EXECUTOR);
                 }
                 return null;
             }
-        }, i.a_5));
+        }, Task.BACKGROUND_EXECUTOR));
     }
 
     /**
      * restore is passed on as deleteTask's force flag.
      */
-    public final i<Void> delete(boolean restore) {
+    public final Task<Void> delete(boolean restore) {
         return deleteTask(restore);
     }
 
-    public final i<Void> deleteTask(final boolean force) {
+    public final Task<Void> deleteTask(final boolean force) {
         final DownloadTaskContext ctx = context;
         final DownloadRequestBuilder req = request;//强引用
-        return notifyWhenDone(i.<DownloadTaskInfo>a(new Callable<DownloadTaskInfo>() {
+        return notifyWhenDone(Task.<DownloadTaskInfo>callInBackground(new Callable<DownloadTaskInfo>() {
             @Override
             public DownloadTaskInfo call() throws Exception {
                 req.checkValid();
@@ -486,16 +489,16 @@ public final class DownloadTaskManager {
                 }
                 return taskInfo;
             }
-        }).a(new g<DownloadTaskInfo, Void>() {
+        }).continueWith(new Continuation<DownloadTaskInfo, Void>() {
             @Override
-            public Void a(i<DownloadTaskInfo> task) {
+            public Void then(Task<DownloadTaskInfo> task) {
                 // Only the builder's callback is told. The caller's listener gets no error here.
                 if (req.callback != null) {
                     req.callback.handleTask(task);
                 }
                 return null;
             }
-        }, i.a_5));
+        }, Task.BACKGROUND_EXECUTOR));
     }
 
     /**
@@ -513,20 +516,22 @@ public final class DownloadTaskManager {
      * Chains postChangeEvent after every operation unless notifyEnabled is false. A null task is
      * returned unchanged.
      */
-    private i<Void> notifyWhenDone(i<Void> task) {
+    private Task<Void> notifyWhenDone(Task<Void> task) {
         if (task != null && request.notifyEnabled) {
-            return task.a(new g<Void, Void>() {
+            return task.continueWith(new Continuation<Void, Void>() {
                 @Override
-                public Void a(i<Void> task) {
+                public Void then(Task<Void> task) {
                     postChangeEvent();
                     return null;
                 }
-            }, i.b_3);
+            }, Task.UI_THREAD_EXECUTOR);
         }
         return task;
     }
 
     public static void postChangeEvent() {
-        org.greenrobot.eventbus.c.a().c(new IntegerValueHolder());
+        IntegerValueHolder event = new IntegerValueHolder();
+        event.value = 1;
+        org.greenrobot.eventbus.EventBus.getDefault().post(event);
     }
 }

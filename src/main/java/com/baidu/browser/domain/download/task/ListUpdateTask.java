@@ -1,7 +1,7 @@
 package com.baidu.browser.domain.download.task;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.baidu.browser.domain.callback.TaskCallback;
 import com.baidu.browser.domain.download.DownloadTaskInfo;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Executes a request for each finished task, then reports the list to callback.
  */
-final class ListUpdateTask implements g<List<DownloadTaskInfo>, i<List<Object>>> {
+final class ListUpdateTask implements Continuation<List<DownloadTaskInfo>, Task<List<Void>>> {
     final DownloadTaskController controller;
 
     final TaskCallback<List<DownloadTaskInfo>> callback;
@@ -25,9 +25,9 @@ final class ListUpdateTask implements g<List<DownloadTaskInfo>, i<List<Object>>>
 
 
     @Override
-    public i<List<Object>> a(i<List<DownloadTaskInfo>> completedTasks) {
-        List<DownloadTaskInfo> result = completedTasks.e();
-        List<Object> results = new ArrayList<>();
+    public Task<List<Void>> then(Task<List<DownloadTaskInfo>> completedTasks) {
+        List<DownloadTaskInfo> result = completedTasks.getResult();
+        List<Task<Void>> results = new ArrayList<>();
         // A null list skips both the requests and onSuccess; an empty results list is still
         // returned.
         if (result != null) {
@@ -37,10 +37,10 @@ final class ListUpdateTask implements g<List<DownloadTaskInfo>, i<List<Object>>>
                 // Per-task notify is off; CleanupTask posts one change event after the whole
                 // batch.
                 builder.notifyEnabled = false;
-                results.add(builder.build().execute());
+                results.add(builder.build().start());
             }
             callback.onSuccess(result);
         }
-        return i.b(results);
+        return Task.whenAllResult(results);
     }
 }

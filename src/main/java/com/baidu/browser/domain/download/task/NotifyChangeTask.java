@@ -1,7 +1,7 @@
 package com.baidu.browser.domain.download.task;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.baidu.browser.domain.download.DownloadTaskInfo;
 import com.baidu.browser.domain.download.DownloadTaskList;
@@ -12,7 +12,7 @@ import java.util.List;
  * Sends the whole list to the controller's callback with selectedIndex -1, so no single row is
  * marked as changed.
  */
-final class NotifyChangeTask implements g<List<DownloadTaskInfo>, Object> {
+final class NotifyChangeTask implements Continuation<List<DownloadTaskInfo>, Object> {
 
     final TaskListController controller;
 
@@ -21,10 +21,10 @@ final class NotifyChangeTask implements g<List<DownloadTaskInfo>, Object> {
     }
 
     @Override
-    public Object a(i<List<DownloadTaskInfo>> task) {
+    public Object then(Task<List<DownloadTaskInfo>> task) {
         DownloadTaskList taskList = new DownloadTaskList();
         taskList.selectedIndex = -1;
-        taskList.tasks = task.e();
+        taskList.tasks = task.getResult();
         controller.callback.onSuccess(taskList);
         return null;
     }

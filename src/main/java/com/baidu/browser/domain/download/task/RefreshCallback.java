@@ -1,6 +1,6 @@
 package com.baidu.browser.domain.download.task;
 
-import a.i;
+import bolts.Task;
 
 import android.support.annotation.Nullable;
 
@@ -22,7 +22,7 @@ final class RefreshCallback extends TaskCallback<List<DownloadTaskInfo>> {
 
     @Override
     public void onSuccess(List<DownloadTaskInfo> data) {
-        i.a(new RefreshBuildTask(this, data)).a(new RefreshContinuation(this));
+        Task.callInBackground(new RefreshBuildTask(this, data)).continueWith(new RefreshContinuation(this));
     }
 
     @Override

@@ -1,14 +1,14 @@
 package com.baidu.browser.domain.download.task;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.baidu.browser.domain.download.DownloadTaskList;
 
 /**
  * Hands the finished build task to the controller callback through handleTask.
  */
-final class RefreshContinuation implements g<DownloadTaskList, Object> {
+final class RefreshContinuation implements Continuation<DownloadTaskList, Object> {
     final RefreshCallback refresh;
 
     RefreshContinuation(RefreshCallback refresh) {
@@ -16,8 +16,8 @@ final class RefreshContinuation implements g<DownloadTaskList, Object> {
     }
 
     @Override
-    public Object a(i<DownloadTaskList> task) {
-        refresh.controller.callback.handleTask((i) task);
+    public Object then(Task<DownloadTaskList> task) {
+        refresh.controller.callback.handleTask((Task) task);
 
         return null;
     }

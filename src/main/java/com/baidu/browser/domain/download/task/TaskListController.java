@@ -1,7 +1,7 @@
 package com.baidu.browser.domain.download.task;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -48,8 +48,8 @@ public final class TaskListController extends TaskManagerBase {
                     final int index = position;
                     // The list read above is the one handed on, so index is a position in that
                     // same list.
-                    i.a(new NotifyUpdateTask(TaskListController.this, index, taskList),
-                            i.b_3);
+                    Task.call(new NotifyUpdateTask(TaskListController.this, index, taskList),
+                            Task.UI_THREAD_EXECUTOR);
                     break;
                 }
             }
@@ -65,8 +65,8 @@ public final class TaskListController extends TaskManagerBase {
             for (int position = 0; position < taskList.size(); position++) {
                 if (taskList.get(position).downloadId == taskId) {
                     final int index = position;
-                    i.a(new NotifyUpdateTask(TaskListController.this, index, taskList),
-                            i.b_3);
+                    Task.call(new NotifyUpdateTask(TaskListController.this, index, taskList),
+                            Task.UI_THREAD_EXECUTOR);
                     break;
                 }
             }
@@ -78,8 +78,8 @@ public final class TaskListController extends TaskManagerBase {
             for (int position = 0; position < taskList.size(); position++) {
                 if (taskList.get(position).downloadId == taskId) {
                     final int index = position;
-                    i.a(new NotifyUpdateTask(TaskListController.this, index, taskList),
-                            i.b_3);
+                    Task.call(new NotifyUpdateTask(TaskListController.this, index, taskList),
+                            Task.UI_THREAD_EXECUTOR);
                     break;
                 }
             }
@@ -96,8 +96,8 @@ public final class TaskListController extends TaskManagerBase {
             for (int position = 0; position < taskList.size(); position++) {
                 if (taskList.get(position).downloadId == downloadId) {
                     final int index = position;
-                    i.a(new NotifyUpdateTask(TaskListController.this, index, taskList),
-                            i.b_3);
+                    Task.call(new NotifyUpdateTask(TaskListController.this, index, taskList),
+                            Task.UI_THREAD_EXECUTOR);
                     break;
                 }
             }
@@ -110,8 +110,8 @@ public final class TaskListController extends TaskManagerBase {
             for (int position = 0; position < taskList.size(); position++) {
                 if (taskList.get(position).downloadId == downloadId) {
                     final int index = position;
-                    i.a(new NotifyUpdateTask(TaskListController.this, index, taskList),
-                            i.b_3);
+                    Task.call(new NotifyUpdateTask(TaskListController.this, index, taskList),
+                            Task.UI_THREAD_EXECUTOR);
                     break;
                 }
             }
@@ -140,9 +140,9 @@ public final class TaskListController extends TaskManagerBase {
                         if (callback != null) {
                             callback.onSuccess(data);
                         }
-                        i.a(new SnapshotCallable(TaskListController.this))
-                                .c(new NotifyChangeTask(TaskListController.this),
-                                        i.b_3);
+                        Task.callInBackground(new SnapshotCallable(TaskListController.this))
+                                .onSuccess(new NotifyChangeTask(TaskListController.this),
+                                        Task.UI_THREAD_EXECUTOR);
                     }
 
                     @Override
@@ -160,17 +160,17 @@ public final class TaskListController extends TaskManagerBase {
      * the batch.
      */
     public final void loadDetails(final boolean isDeleteFile) {
-        i.a(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() {
                 return TaskListController.this.taskList.getItems();
             }
         })
-                .b(new g<Object, i<List<Object>>>() {
+                .continueWithTask(new Continuation<Object, Task<List<Void>>>() {
                     @Override
-                    public i<List<Object>> a(final i<Object> objectsTask) {
-                        List<DownloadTaskInfo> list = (List<DownloadTaskInfo>) objectsTask.e();
-                        List<Object> l = new ArrayList<>();
+                    public Task<List<Void>> then(final Task<Object> objectsTask) {
+                        List<DownloadTaskInfo> list = (List<DownloadTaskInfo>) objectsTask.getResult();
+                        List<Task<Void>> l = new ArrayList<>();
                         // A null list deletes nothing, but the change event is still posted.
                         if (list != null) {
                             for (DownloadTaskInfo taskInfo : list) {
@@ -183,17 +183,17 @@ public final class TaskListController extends TaskManagerBase {
                                 l.add(builder.build().delete(isDeleteFile));
                             }
                         }
-                        return i.b(l);
+                        return Task.whenAllResult(l);
                     }
                 })
-                .a(new g<List<Object>, Object>() {
+                .continueWith(new Continuation<List<Void>, Object>() {
                     @Override
-                    public Object a(final i<List<Object>> task) {
+                    public Object then(final Task<List<Void>> task) {
                         (new DownloadTaskManager.DownloadRequestBuilder()).build();
                         DownloadTaskManager.postChangeEvent();
                         return null;
                     }
-                }, i.b_3);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
 

@@ -1,14 +1,13 @@
 package com.baidu.browser.domain.download.task;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.baidu.browser.domain.callback.TaskCallback;
 import com.baidu.browser.domain.download.DownloadTaskInfo;
-import com.baidu.browser.repository.download.dao.DownloadRepository;
 import com.baidu.browser.repository.download.entity.DownloadTaskEntity;
 import com.baidu.browser.util.CollectionUtils;
 import com.baidu.browser.util.download.DownloadManager;
@@ -24,14 +23,14 @@ import java.util.concurrent.Callable;
  */
 public class TaskManagerBase {
 
-    DownloadRepository repository;
+    com.baidu.browser.repository.download.task.DownloadTaskManager repository;
 
     protected TaskKeyer taskList;
 
     private TaskManagerBase.TaskProgressListener listener;
 
     public TaskManagerBase() {
-        this.repository = DownloadRepository.getInstance();
+        this.repository = com.baidu.browser.repository.download.task.DownloadTaskManager.getInstance();
         this.taskList = new TaskManagerBase.TaskKeyer();
         // Until setListener is called, events only update taskList and are forwarded nowhere.
         this.listener = new TaskManagerBase.TaskProgressListener(null, this.taskList);
@@ -59,7 +58,7 @@ public class TaskManagerBase {
 
     public final void refreshTasks(
             @Nullable TaskCallback<List<DownloadTaskInfo>> callback, final boolean forceUpdate) {
-        i.a(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() {
                 List<DownloadTaskInfo> allTasks;
@@ -91,16 +90,16 @@ public class TaskManagerBase {
                 }
                 return allTasks;
             }
-        }).a(new g<Object, Object>() {
+        }).continueWith(new Continuation<Object, Object>() {
             @Override
-            public Object a(final i<Object> task) {
+            public Object then(final Task<Object> task) {
                 // With a null callback the cache is still reloaded, just without reporting.
                 if (callback != null) {
-                    callback.handleTask((i) task);
+                    callback.handleTask((Task) task);
                 }
                 return null;
             }
-        }, i.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 
@@ -130,7 +129,8 @@ public class TaskManagerBase {
         DownloadTaskManager.DownloadRequestBuilder builder =
                 new DownloadTaskManager.DownloadRequestBuilder(downloadId);
         builder.listener = this.listener;
-        builder.build().remove(removeFile);
+        builder.callback = callback;
+        builder.build().delete(removeFile);
     }
 
 

@@ -1,6 +1,6 @@
 package com.baidu.browser.domain.download.task;
 
-import a.i;
+import bolts.Task;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -54,9 +54,9 @@ final class WifiGatedCallback extends TaskCallback<List<DownloadTaskInfo>> {
         ForwardingCallback callback = new ForwardingCallback(this);
         // Order: pick finished tasks, execute their requests and report the list, then run
         // CleanupTask once.
-        i.a(new CompletedTasksFilter(controller))
-                .b(new ListUpdateTask(controller, callback))
-                .a(new CleanupTask(controller), i.b_3);
+        Task.callInBackground(new CompletedTasksFilter(controller))
+                .continueWithTask(new ListUpdateTask(controller, callback))
+                .continueWith(new CleanupTask(controller), Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

@@ -11,11 +11,7 @@ public final class BookmarkItem {
     public int type;
     public long time;
     public boolean checked;
-
-    public String iconUrl;
-    public long parentId;
     public long createTime;
-    public long updateTime;
 
     public BookmarkItem() {
     }
@@ -27,6 +23,5 @@ public final class BookmarkItem {
         this.url = url;
         this.title = title;
         this.createTime = System.currentTimeMillis();
-        this.updateTime = this.createTime;
     }
 }

@@ -16,6 +16,7 @@ import com.baidu.browser.inter.bookmark.presenter.BookmarkListPresenter;
 import com.baidu.browser.inter.core.base.BaseFragment;
 import com.baidu.browser.inter.core.base.CodedEvent;
 import com.baidu.browser.inter.widget.recyclerview.sticky.StickyHeaderDecoration;
+import com.baidu.browser.util.CollectionUtils;
 import com.baidu.browser.util.app.AppContextHolder;
 import com.baidu.browser.widget.dialog.BrowserAlertDialog;
 
@@ -39,24 +40,24 @@ public class HistoryFragment extends BaseFragment implements BookmarkHistoryActi
    * read only when the user confirms, so its being null at this point does no harm.
    */
   BrowserAlertDialog emptyDialog = new BrowserAlertDialog.Builder()
-      .setMessage(AppContextHolder.getAppContext().getString(R.string.history_dialog_empty))
-      .setOnConfirmListener(new BrowserAlertDialog.ActionListener() {
+      .setTitle(AppContextHolder.getAppContext().getString(R.string.history_dialog_empty))
+      .setRightButton(new BrowserAlertDialog.ActionListener() {
         @Override
         public boolean onAction() {
           presenter.clearAll();
           return false;
         }
-      }).build();
+      }).show();
 
   BrowserAlertDialog clearDialog = new BrowserAlertDialog.Builder()
-      .setMessage(AppContextHolder.getAppContext().getString(R.string.history_dialog_clear_selected))
-      .setOnConfirmListener(new BrowserAlertDialog.ActionListener() {
+      .setTitle(AppContextHolder.getAppContext().getString(R.string.history_dialog_clear_selected))
+      .setRightButton(new BrowserAlertDialog.ActionListener() {
         @Override
         public boolean onAction() {
           presenter.deleteSelected();
           return false;
         }
-      }).build();
+      }).show();
 
 
   public static HistoryFragment newInstance() {
@@ -115,7 +116,7 @@ public class HistoryFragment extends BaseFragment implements BookmarkHistoryActi
     recyclerView.addItemDecoration(new StickyHeaderDecoration(adapter));
     ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-    // Registered only after the adapter exists, because onEditModeChanged goes straight to the
+    // Registered only after the adapter exists, because setEditMode2 goes straight to the
     // presenter.
     activity.addEditListener(this);
   }
@@ -142,9 +143,13 @@ public class HistoryFragment extends BaseFragment implements BookmarkHistoryActi
 
   @Override
   public void clearSelected() {
+    // With every row selected the whole history is emptied, as the bookmark page deletes all
+    // bookmarks when all are checked.
+    BrowserAlertDialog dialog = presenter.getSelectionState().getSelectedPositions().size()
+        == CollectionUtils.size(presenter.getCachedItems()) ? emptyDialog : clearDialog;
     // Prevents a second dialog from stacking on repeated taps.
-    if (!clearDialog.isShowing()) {
-      clearDialog.showDialog(activity);
+    if (!dialog.isShowing()) {
+      dialog.showDialog(activity);
     }
   }
 

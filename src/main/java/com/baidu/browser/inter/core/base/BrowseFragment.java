@@ -240,17 +240,17 @@ public abstract class BrowseFragment extends BaseFragment implements
 
     @Override
     public final void updateForwardState(boolean enable) {
-        // Code 1000 carries the forward state and 1001 the back state, so subscribers can tell the
+        // Code 1001 carries the forward state and 1000 the back state, so subscribers can tell the
         // two apart.
-        EventBus.getDefault().c(new CodedEvent<Boolean>(
-                1000, enable) {
+        EventBus.getDefault().post(new CodedEvent<Boolean>(
+                1001, enable) {
         });
     }
 
     @Override
     public final void updateBackState(boolean enable) {
-        EventBus.getDefault().c(new CodedEvent<Boolean>(
-                1001, enable) {
+        EventBus.getDefault().post(new CodedEvent<Boolean>(
+                1000, enable) {
         });
     }
     /* interface for BrowserView end */

@@ -2,17 +2,20 @@ package com.baidu.browser.inter.download.notification;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Build;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.text.format.Formatter;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.baidu.browser.domain.callback.TaskCallback;
 import com.baidu.browser.domain.download2.ViewHolderFactory;
@@ -29,7 +32,7 @@ import com.baidu.browser.util.ToastUtils;
 import com.baidu.browser.util.app.AppContextHolder;
 import com.baidu.browser.util.download.DownloadFinishListener;
 import com.baidu.browser.util.download.DownloadManager;
-import com.baidu.browser.util.download.notification.NotificationTask;
+import com.baidu.browser.util.notification.NotificationTask;
 import com.baidu.browser.util.file.FileUtils;
 import com.baidu.browser.util.logging.Logger;
 
@@ -70,7 +73,7 @@ public class DownloadNotifier {
      */
     public final void bind(final Activity activity) {
         activityRef = new WeakReference<>(activity);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Created once and kept across unbind and bind, so a rebind reuses the same controller.
         if (taskManager == null) {
             taskManager = new DownloadTaskController(downloadCallback);
@@ -87,7 +90,7 @@ public class DownloadNotifier {
      * Leaves taskManager in place, so a later bind skips creating a new one.
      */
     public final void unbind() {
-       EventBus.a().b(this);
+       EventBus.getDefault().unregister(this);
         if (taskManager != null) {
             taskManager.resetDownloads();
         }
@@ -115,7 +118,7 @@ public class DownloadNotifier {
                             if (FileUtils.isFile(path)) {
                                 try {
                                     AppContextHolder.getAppContext()
-                                                     .startActivity(IntentFactory.createOpenFileIntent(path));
+                                                     .startActivity(IntentFactory.getOpenFileIntent(path));
                                 } catch (Exception e) {
                                     Logger.logException(e);
                                 }
@@ -141,9 +144,9 @@ public class DownloadNotifier {
                     // The result must be a List or null, or this cast throws.
                     List value = (List) result;
                     if (value != null && value.size() > 0) {
-                        i.a(1000L).a(new g() {
+                        Task.delay(1000L).continueWith(new Continuation() {
                             @Override
-                            public Object a(i task) {
+                            public Object then(Task task) {
                                 Activity realActivity = activityRef.get();
                                 if (realActivity != null) {
                                     ToastUtils.getInstance().showOnMainThread(
@@ -152,7 +155,7 @@ public class DownloadNotifier {
                                 }
                                 return null;
                             }
-                        }, i.b_3);
+                        }, Task.UI_THREAD_EXECUTOR);
                     }
                 }
 
@@ -168,6 +171,7 @@ public class DownloadNotifier {
      * a later case overwrites them.
      */
     public static final class DownloadNotificationTask extends NotificationTask {
+        static final String CHANNEL_ID = "downloads";
         PendingIntent contentIntent;
         NotificationCompat.Builder builder;
         @DrawableRes int smallIconRes;
@@ -183,7 +187,14 @@ public class DownloadNotifier {
             // PendingIntent.
             contentIntent = PendingIntent.getActivities(AppContextHolder.getAppContext(), 0, intents,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            builder = new NotificationCompat.Builder(AppContextHolder.getAppContext());
+            builder = new NotificationCompat.Builder(AppContextHolder.getAppContext(), CHANNEL_ID);
+            // From API 26 a notification shows only in a channel; creating an existing one is a
+            // no-op.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                getNotificationManager().createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                        AppContextHolder.getAppContext().getString(R.string.download_notification_channel),
+                        NotificationManager.IMPORTANCE_LOW));
+            }
 
             smallIconRes = DownloadIconMapper.getIconResId(taskType);
         }
@@ -269,7 +280,7 @@ public class DownloadNotifier {
             // At status 4 the notification is reposted as dismissible rather than removed. A fresh
             // builder is used so no progress bar or ticker carries over from the shared one.
             if (syncProgress() == 4) {
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(AppContextHolder.getAppContext());
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(AppContextHolder.getAppContext(), CHANNEL_ID);
                 builder.setDefaults(Notification.DEFAULT_LIGHTS)
                         .setPriority(Notification.PRIORITY_MIN)
                         .setContentTitle(getTitle())

@@ -66,7 +66,7 @@ public final class DownloadListPresenter {
      */
     public final void register() {
         taskRepository.refreshAll(false);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void unregister() {
@@ -261,7 +261,7 @@ public final class DownloadListPresenter {
     public final void notifySelectionCount() {
         if (selection.getSelectedPositions().size() != 0) {
             if (viewRef.get() != null) {
-                viewRef.get().showDeleteDialog(tasks.size());
+                viewRef.get().showDeleteDialog(selection.getSelectedPositions().size());
             }
         }
     }

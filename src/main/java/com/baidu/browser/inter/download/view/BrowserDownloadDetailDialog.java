@@ -130,7 +130,7 @@ public class BrowserDownloadDetailDialog extends BrowserDialogFragment {
             // 对应参数信息
             this.title = this.task.fileName;
             this.size = Formatter.formatFileSize(AppContextHolder.getAppContext(), task.totalBytes);
-            this.date = DateUtils.formatTime(task.startTime);
+            this.date = DateUtils.getTime(task.startTime);
             this.catalog = task.getFilePath();
             this.connection = task.url;
         }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.browser.domain.callback.TaskCallback;
-import com.baidu.browser.domain.download.task.DownloadRequestBuilder;
+import com.baidu.browser.domain.download.task.DownloadTaskManager.DownloadRequestBuilder;
 import com.baidu.browser.inter.R;
 import com.baidu.browser.inter.widget.toast.TipToast;
 import com.baidu.browser.util.ToastUtils;
@@ -127,11 +127,11 @@ public class BrowserDownloadDialog extends BrowserDialogFragment {
                             url,
                             DownloadFileUtils.getDownloadDirectory(),
                             fileName)
-                            .setReferer(mimeType)
-                            .setCookie(userAgent)
-                            .setTag(contentDisposition)
-                            .setFileSize(contentLength)
-                            .allowResume()
+                            .setMimeType(mimeType)
+                            .setUserAgent(userAgent)
+                            .setContentDisposition(contentDisposition)
+                            .setContentLength(contentLength)
+                            .showNotification()
                             .build()
                             .create(new TaskCallback() {
                         @Override
@@ -144,9 +144,9 @@ public class BrowserDownloadDialog extends BrowserDialogFragment {
                                 final View clickView = toastView.findViewById(R.id.btn_click_view);
                                 final TextView tvDesc = (TextView) toastView.findViewById(R.id.tv_desc);
                                 tvDesc.setText(toastMsg);
-                                // ToastClickListener receives the toast so a tap on the toast's
+                                // DownloadHomeLauncher receives the toast so a tap on the toast's
                                 // click area can act on that toast.
-                                clickView.setOnClickListener(new ToastClickListener(toast));
+                                clickView.setOnClickListener(new DownloadHomeLauncher(toast));
                                 toast.show();
                             }
                         }
@@ -187,7 +187,7 @@ public class BrowserDownloadDialog extends BrowserDialogFragment {
             this.url = url;
         }
 
-        public final DownloadParams setUrl(String userAgent) {
+        public final DownloadParams setUserAgent(String userAgent) {
             this.userAgent = userAgent;
             return this;
         }

@@ -254,7 +254,7 @@ public final class DownloadTaskViewHolder extends SelectableViewHolder {
                             .getString(R.string.download_tasks_complete);
                     // For type 1 tasks the install state is appended to the completed text, giving
                     // "complete" followed by "installed" or "uninstalled".
-                    if (taskInfo.type == 1) {
+                    if (taskInfo.taskType == 1) {
                         if (taskInfo.apkValid) {
                             statusDesc += AppContextHolder.getAppContext().getString(R.string.download_tasks_installed);
                         } else {
@@ -299,14 +299,14 @@ public final class DownloadTaskViewHolder extends SelectableViewHolder {
      */
     private void bindIcon(ImageView iconView, DownloadTaskInfo taskInfo) {
         // 下载安装任务
-        if (taskInfo.type == 1
+        if (taskInfo.taskType == 1
                 && taskInfo.getDisplayStatus() == 4 && taskInfo.appIcon != null) {
             // The app icon is used only for a completed type 1 task whose icon is present. Every
             // other case falls back to the type-based resource.
             iconView.setImageDrawable(taskInfo.appIcon);
         } else {
             // 其他任务
-            iconView.setImageResource(DownloadIconMapper.getIconResId(taskInfo.type));
+            iconView.setImageResource(DownloadIconMapper.getIconResId(taskInfo.taskType));
         }
     }
 
@@ -322,6 +322,7 @@ public final class DownloadTaskViewHolder extends SelectableViewHolder {
         if (taskInfo.progress < 0) {
             progress.setIndeterminate(true);
         } else {
+            progress.setIndeterminate(false);
             progress.setMax(100);
             progress.setProgress(taskInfo.progress);
         }
@@ -354,7 +355,7 @@ public final class DownloadTaskViewHolder extends SelectableViewHolder {
                     setActionIcon(actionButton, R.drawable.download_task_pause);
                     break;
                 case 4:
-                    if (taskInfo.type == 1) {
+                    if (taskInfo.taskType == 1) {
                         setActionText(actionButton, AppContextHolder.getAppContext()
                                 .getString(R.string.download_tasks_install));
                     } else {

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.baidu.browser.domain.callback.TaskCallback;
 import com.baidu.browser.domain.download.DownloadTaskInfo;
-import com.baidu.browser.domain.download.task.DownloadRequestBuilder;
+import com.baidu.browser.domain.download.task.DownloadTaskManager.DownloadRequestBuilder;
 import com.baidu.browser.inter.R;
 import com.baidu.browser.inter.core.base.BaseActivity;
 import com.baidu.browser.inter.download.presenter.DownloadListPresenter;
@@ -114,8 +114,8 @@ public class DownloadTasksActivity extends BaseActivity implements DownloadTasks
         String freeSpace = Formatter.formatFileSize(AppContextHolder.getAppContext(), StorageStats.getAvailableSpace());
         String totalSpace = Formatter.formatFileSize(AppContextHolder.getAppContext(), StorageStats.getTotalSpace());
         spaceText.setText(Html.fromHtml(getString(R.string.download_tasks_space_tip,
-                String.format("<font color=\"#%6x\">%s</font>", color, freeSpace),
-                String.format("<font color=\"#%6x\">%s</font>", color, totalSpace)
+                String.format("<font color=\"#%06x\">%s</font>", color, freeSpace),
+                String.format("<font color=\"#%06x\">%s</font>", color, totalSpace)
         )));
 
         Button addTask = (Button) findViewById(R.id.btn_test1);
@@ -163,7 +163,7 @@ public class DownloadTasksActivity extends BaseActivity implements DownloadTasks
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.getDefault().b(presenter);
+        EventBus.getDefault().unregister(presenter);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.baidu.browser.inter.search.suggest;
 
 import com.baidu.browser.domain.callback.TaskCallback;
 import com.baidu.browser.domain.search.HotWordDomain;
-import com.baidu.browser.domain.search.entity.HotWordItem;
+import com.baidu.browser.domain.search.item.HotWordItem;
 import com.baidu.browser.inter.search.model.HotWord;
 import com.baidu.browser.inter.search.view.HotWordCallback;
 import com.baidu.browser.util.network.RequestManager;

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.baidu.browser.domain.callback.TaskCallback;
 import com.baidu.browser.domain.search.SugDomain;
-import com.baidu.browser.domain.search.entity.SugItem;
+import com.baidu.browser.domain.search.item.SugItem;
 import com.baidu.browser.inter.core.base.CodedEvent;
 import com.baidu.browser.inter.search.model.Sug;
 import com.baidu.browser.inter.search.view.SugCallback;
@@ -17,7 +17,7 @@ import com.baidu.browser.util.logging.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 搜索历史逻辑
@@ -50,7 +50,7 @@ public final class SearchSugPresenter {
             if (UrlUtils.isUrl(url)) {
                 // Posted only when the built URL passes isUrl, for URL input as well as for engine
                 // search URLs.
-                c.a().c(new CodedEvent<String>(2000, url){});
+                EventBus.getDefault().post(new CodedEvent<String>(2000, url){});
             }
             //真正执行Sug提交的时候在存储
             if (done) {
@@ -254,10 +254,10 @@ public final class SearchSugPresenter {
         // is never passed null.
         SugItem data = new SugItem();
         if (sug != null) {
-            data.name = sug.name;
+            data.title = sug.name;
             data.url = sug.url;
             data.type = sug.type;
-            data.time = sug.time;
+            data.timestamp = sug.time;
         }
         return data;
     }
@@ -273,10 +273,10 @@ public final class SearchSugPresenter {
             // Null rows become an empty Sug instead of being skipped, so list positions still
             // match the stored order for deleteHistorySug.
             if (historySug != null) {
-                sug.name = historySug.name;
+                sug.name = historySug.title;
                 sug.url = historySug.url;
                 sug.type = historySug.type;
-                sug.time = historySug.time;
+                sug.time = historySug.timestamp;
             }
             list.add(sug);
         }

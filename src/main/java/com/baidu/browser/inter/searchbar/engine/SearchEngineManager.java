@@ -1,7 +1,7 @@
 package com.baidu.browser.inter.searchbar.engine;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.support.annotation.NonNull;
 
@@ -40,6 +40,7 @@ public class SearchEngineManager {
     private static int currentEngine;
 
     private SearchEngineManager() {
+        syncEngine();
     }
 
     public static SearchEngineManager getInstance() {
@@ -54,24 +55,24 @@ public class SearchEngineManager {
     }
 
     public final void syncEngine() {
-        i.a(new Callable<Integer>() {
+        Task.callInBackground(new Callable<Integer>() {
             @Override
             public Integer call() {
                 return AppSettings.getInstance().getSearchType(defaultEngine);
             }
-        }).a(new g() {
+        }).continueWith(new Continuation() {
             @Override
-            public Object a(i task) {
+            public Object then(Task task) {
                 // When either check holds, the engine reverts to the default instead of keeping
                 // the previous value.
-                if (task.c() || task.d()) {
+                if (task.isCancelled() || task.isFaulted()) {
                     currentEngine = defaultEngine;
                 } else {
-                    currentEngine = (Integer) task.e();
+                    currentEngine = (Integer) task.getResult();
                 }
                 return null;
             }
-        }, i.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public static int getEngine() {
@@ -83,7 +84,7 @@ public class SearchEngineManager {
         // currentEngine holds when the background step runs, so of two quick calls the later one
         // is stored.
         currentEngine = aType;
-        i.a(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() {
                 AppSettings.getInstance().setSearchType(currentEngine);

@@ -1,7 +1,7 @@
 package com.baidu.browser.inter.searchbar.presenter;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -62,12 +62,12 @@ public final class SearchBarPresenter {
      */
     public final void toggleBookmark(final String url, final String title) {
         if (!StringUtils.isEmpty(url)) {
-            i.a(new Callable<Integer>() {
+            Task.callInBackground(new Callable<Integer>() {
                 @Override
                 public Integer call() {
                     Bookmark bookmark = bookmarkStore.getByUrl(url);
                     if (bookmark != null) {
-                        bookmarkStore.loadAllAsync(bookmark);
+                        bookmarkStore.delete(bookmark);
                         return 1;
                     }
                     if (!StringUtils.isEmpty(url)) {
@@ -75,10 +75,7 @@ public final class SearchBarPresenter {
                         Bookmark dataBookmark = new Bookmark();
                         dataBookmark.url = bookmarkItem.url;
                         dataBookmark.title = bookmarkItem.title;
-                        dataBookmark.iconUrl = bookmarkItem.iconUrl;
-                        dataBookmark.parentId = bookmarkItem.parentId;
-                        dataBookmark.createTime = bookmarkItem.createTime;
-                        dataBookmark.updateTime = bookmarkItem.updateTime;
+                        dataBookmark.time = bookmarkItem.createTime;
                         // The insert reports its own outcome here, later. 1 or 2 set
                         // BOOKMARK_CLICKED, 0 is only logged through onError, and any other value
                         // is ignored. A null or non-Integer result throws on the cast.
@@ -108,14 +105,14 @@ public final class SearchBarPresenter {
                     // wait for the insert callback.
                     return 2;
                 }
-            }).a(new g() {
+            }).continueWith(new Continuation() {
                 @Override
-                public Object a(i task) {
+                public Object then(Task task) {
                     // When either check holds, neither the toast nor a status change happens.
-                    if (task.d() || task.c()) {
+                    if (task.isFaulted() || task.isCancelled()) {
                         return null;
                     }
-                    switch ((Integer) task.e()) {
+                    switch ((Integer) task.getResult()) {
                         case 1:
                             setStatus(SearchBarPresenter.REFRESH);
                             break;
@@ -128,7 +125,7 @@ public final class SearchBarPresenter {
                     }
                     return null;
                 }
-            }, i.b_3);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.baidu.browser.inter.setting.view;
 
-import a.i;
+import bolts.Task;
 
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -56,7 +56,7 @@ public class ChooseLangDialog extends BrowserDialogFragment {
                 usaView.setSelected(true);
                 indonesiaView.setSelected(false);
 
-                i.a(new Callable<Void>() {
+                Task.callInBackground(new Callable<Void>() {
                     @Override
                     public Void call() {
                         // The setting is saved before the restart so the relaunched app starts
@@ -80,7 +80,7 @@ public class ChooseLangDialog extends BrowserDialogFragment {
                 usaView.setSelected(false);
                 indonesiaView.setSelected(true);
 
-                i.a(new Callable<Void>() {
+                Task.callInBackground(new Callable<Void>() {
                     @Override
                     public Void call() {
                         AppSettings.getInstance().setLocaleSetting(2);

@@ -89,8 +89,8 @@ public final class SudokuAdapter extends RecyclerView.Adapter implements ItemMov
         }
 
         Sudoku square = sudokus.get(position);
-        viewHolder.nameView.setText(square.name);
-        BdImageLoader.load(context, viewHolder.iconView, square.icon);
+        viewHolder.nameView.setText(square.title);
+        BdImageLoader.load(context, viewHolder.iconView, square.iconUrl);
     }
 
     public SudokuAdapter(Context context, @NonNull List<Sudoku> sudokus) {
@@ -125,6 +125,10 @@ public final class SudokuAdapter extends RecyclerView.Adapter implements ItemMov
 
     public final void setLongPressListener(LongPressListener longPressListener) {
         this.longPressListener = longPressListener;
+    }
+
+    public final void setTouchListener(TouchListener touchListener) {
+        this.touchListener = touchListener;
     }
 
     public interface ItemClickListener {

@@ -68,6 +68,20 @@ public class TabManager {
     }
 
     /**
+     * 选中给定FragmentSwitcher所在的Tab; 不在集合中时选中位置不变
+     *
+     * @param tab 要选中的Tab的FragmentSwitcher
+     */
+    public final synchronized void selectTab(FragmentSwitcher tab) {
+        for (int i = 0; i < tabs.size(); i++) {
+            if (tabs.get(i).tab == tab) {
+                selectedIndex = i;
+                return;
+            }
+        }
+    }
+
+    /**
      * 获取当前选中Tab
      *
      * @return 当前选中Tab的数据集合

@@ -20,6 +20,11 @@ public final class UserInfoLoader {
     /** 数据加载service */
     private UserService service;
 
+    public UserInfoLoader(UserView userView, UserService service) {
+        this.userView = userView;
+        this.service = service;
+    }
+
     /** 加载用户信息callback */
     public interface UserInfoCallback {
 

@@ -1,14 +1,14 @@
 package com.baidu.browser.inter.user.view;
 
-import android.app.Activity;
 import android.os.Bundle;
 
 import com.baidu.browser.inter.R;
+import com.baidu.browser.inter.core.base.BaseActivity;
 
 /**
- * Hosts the user screen; all of its content comes from the activity_user layout.
+ * Hosts the user screen: the activity_user layout holds UserFragment.
  */
-public class UserActivity extends Activity {
+public class UserActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.baidu.browser.domain.user.service.UserService;
 import com.baidu.browser.inter.R;
 import com.baidu.browser.inter.core.base.BaseFragment;
 import com.baidu.browser.inter.user.model.UserInfo;
@@ -29,6 +30,7 @@ public class UserFragment extends BaseFragment implements UserView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        repository = new UserInfoLoader(this, new UserService());
         nameText = (TextView) view.findViewById(R.id.userTxt);
         actionButton = (Button) view.findViewById(R.id.userBtn);
         actionButton.setOnClickListener(new View.OnClickListener() {

@@ -87,7 +87,7 @@ public class DotDotDotProgressView extends View implements ValueAnimator.Animato
         return progress;
     }
 
-    private void setProgress(float progress) {
+    public void setProgress(float progress) {
         this.progress = progress;
     }
 

@@ -1,7 +1,7 @@
 package com.baidu.browser.inter.widget.pullrefresh;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
@@ -67,16 +67,16 @@ public class PullToRefreshContainer extends SuperSwipeRefreshLayout {
                 PullToRefreshContainer.this.refreshListener.onRefresh();
             }
 
-            i.a(800L).a(new g() {
+            Task.delay(800L).continueWith(new Continuation() {
                 @Override
-                public Object a(i task) {
+                public Object then(Task task) {
                     // Only this callback sets isLoading; completion text that arrived earlier
                     // stays pending and is applied here.
                     isLoading = true;
                     applyPendingText();
                     return null;
                 }
-            }, i.b_3);
+            }, Task.UI_THREAD_EXECUTOR);
         }
 
         @Override
@@ -103,15 +103,15 @@ public class PullToRefreshContainer extends SuperSwipeRefreshLayout {
             textView.setText(txt);
             pbView.stop();
             pbView.setVisibility(GONE);
-            i.a(500L).a(new g() {
+            Task.delay(500L).continueWith(new Continuation() {
                 @Override
-                public Object a(i task) {
+                public Object then(Task task) {
                     textView.setVisibility(GONE);
                     pbView.setVisibility(GONE);
                     setRefreshing(false);
                     return null;
                 }
-            }, i.b_3);
+            }, Task.UI_THREAD_EXECUTOR);
             // The state is cleared at once rather than in the later callback, so the next refresh
             // starts from nothing pending.
             pendingTxtStr = "";

@@ -78,6 +78,8 @@ public class BookmarkManager {
             }
         }
 
+        // Stamped with the save time, which orders the list.
+        bookmarkEntity.time = System.currentTimeMillis();
         // Pruning runs before this check, so even an update of an existing bookmark can delete
         // rows at the cap.
         if (bookmarkEntity.exists()) {

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.baidu.browser.repository.download.entity.DownloadTaskEntity;
 import com.baidu.browser.repository.download.entity.DownloadTaskEntityColumns;
 import com.baidu.browser.util.StringUtils;
-import com.liulishuo.filedownloader.d.d;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.raizlabs.android.dbflow.d.a.n;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public class DownloadTaskManager {
         if (!StringUtils.isEmpty(taskEntity.getPath())) {
             // dir and fileName were already checked as non-empty, so getPath is non-null and this
             // guard always holds. Without this assignment downloadId would stay 0.
-            taskEntity.downloadId = d.a(url, taskEntity.getPath());
+            taskEntity.downloadId = FileDownloadUtils.generateId(url, taskEntity.getPath());
         }
 
         // init start time

@@ -77,12 +77,13 @@ public class HistoryManager {
 
     public final synchronized void saveHistory(@NonNull final String url,
                                                @Nullable final String title) {
-        // Only whether this result is empty is used: an empty result picks save(), anything else
-        // picks update().
+        // An empty result picks save() on a new entity; otherwise the stored row (with its id) is
+        // updated.
         final List<BrowserHistoryEntity> tempList = n.a().a(BrowserHistoryEntity.class)
                 .a(((e) HistoryColumns.urlColumn).a((Object) url))
                 .b();
-        final BrowserHistoryEntity tempEntity = new BrowserHistoryEntity();
+        final BrowserHistoryEntity tempEntity = CollectionUtils.isEmpty(tempList)
+                ? new BrowserHistoryEntity() : tempList.get(0);
         tempEntity.title = title;
         tempEntity.url = url;
         // Each call stamps the current wall-clock time in milliseconds, whichever branch runs

@@ -1,6 +1,6 @@
 package com.baidu.browser.repository.sudoku.loader;
 
-import a.i;
+import bolts.Task;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.UiThread;
@@ -110,7 +110,7 @@ public final class SudokuLoader {
 
             // The list is returned without waiting for this callable. The flag follows the write
             // result, so a failed write keeps later loads reading assets.
-            i.a(new Callable() {
+            Task.callInBackground(new Callable() {
                 @Override public Object call() {
                     boolean isSuccess = !TextUtils.isEmpty(json) && FileUtils.writeFile(localInitPath, json);
                     AppSettings.getInstance().setSquareInitialized(isSuccess);
@@ -133,12 +133,12 @@ public final class SudokuLoader {
                     @Override public void onSuccess(final Object object) {
                         final JSONObject json = (JSONObject) object;
                         Logger.info("square", "getSudokuFromNet...onSuccess:" + json.toString());
-                        i.a(new Callable() {
+                        Task.callInBackground(new Callable() {
                             @Override public Object call() throws JSONException {
                                 JSONObject jsonObject = new JSONObject(json.toString());
-                                // The file and the stored "n" value are updated only when the
+                                // The file and the stored md5 are updated only when the
                                 // server value differs from the saved one.
-                                String serverMd5 = jsonObject.optString("n");
+                                String serverMd5 = jsonObject.optString("md5");
                                 String localMd5 = AppSettings.getInstance().getInitSquareNetMd5();
                                 Logger.info("square", "md5:" + serverMd5 + ", savedMd5:" + localMd5);
                                 if (!TextUtils.equals(serverMd5, localMd5)) {

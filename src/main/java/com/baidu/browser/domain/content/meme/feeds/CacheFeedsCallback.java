@@ -1,12 +1,12 @@
 package com.baidu.browser.domain.content.meme.feeds;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.List;
 
 /** 解析本地store返回缓存列表，若存在，则更新缓存 */
-final class CacheFeedsCallback implements g {
+final class CacheFeedsCallback implements Continuation {
 
 	final MemeFeedsInteractor interactor;
 
@@ -19,11 +19,11 @@ final class CacheFeedsCallback implements g {
 	 * holds and the list is non-empty.
 	 */
 	@Override
-	public Object a(i task) {
-		if(task.d() || task.c())
+	public Object then(Task task) {
+		if(task.isFaulted() || task.isCancelled())
 			return task;
 
-		final List rows = (List) task.e();
+		final List rows = (List) task.getResult();
 		if(rows == null || rows.isEmpty())
 			return task;
 

@@ -1,7 +1,7 @@
 package com.baidu.browser.domain.content.meme.feeds;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * Same rule as CacheFeedsCallback: it saves non-empty rows into memeCache and always returns the
  * incoming task.
  */
-final class CacheSaveCallback implements g {
+final class CacheSaveCallback implements Continuation {
 
 	final MemeFeedsInteractor interactor;
 
@@ -18,11 +18,11 @@ final class CacheSaveCallback implements g {
 	}
 
 	@Override
-	public Object a(i task) {
-		if(task.d() || task.c())
+	public Object then(Task task) {
+		if(task.isFaulted() || task.isCancelled())
 			return task;
 
-		final List rows = (List) task.e();
+		final List rows = (List) task.getResult();
 		if(rows == null || rows.isEmpty())
 			return task;
 

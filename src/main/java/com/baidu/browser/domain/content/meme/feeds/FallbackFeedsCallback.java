@@ -1,12 +1,12 @@
 package com.baidu.browser.domain.content.meme.feeds;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.List;
 
 /** 缓存查询失败或为空时，改从本地store读取，并回写缓存 */
-final class FallbackFeedsCallback implements g {
+final class FallbackFeedsCallback implements Continuation {
 
 	final MemeFeedsInteractor interactor;
 
@@ -22,17 +22,17 @@ final class FallbackFeedsCallback implements g {
 	 * for fromUpt are read from memeLocalStore and written back into memeCache.
 	 */
 	@Override
-	public Object a(i task) {
-		if(task.d() || task.c())
+	public Object then(Task task) {
+		if(task.isFaulted() || task.isCancelled())
 			return interactor.memeLocalStore.fetchOlder(fromUpt)
-					.b(new CacheSaveCallback(interactor), i.b_3);
+					.continueWithTask(new CacheSaveCallback(interactor), Task.UI_THREAD_EXECUTOR);
 
-		final List rows = (List) task.e();
+		final List rows = (List) task.getResult();
 		if(rows != null && !rows.isEmpty())
 			return task;
 
 		return interactor.memeLocalStore.fetchOlder(fromUpt)
-				.b(new CacheSaveCallback(interactor), i.b_3);
+				.continueWithTask(new CacheSaveCallback(interactor), Task.UI_THREAD_EXECUTOR);
 	}
 
 }

@@ -1,7 +1,7 @@
 package com.baidu.browser.domain.content.meme.feeds;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.baidu.browser.domain.content.meme.model.MemeFeedsModel;
 import com.baidu.browser.repository.content.meme.data.MemeFeedLoader;
@@ -37,21 +37,21 @@ public final class MemeFeedsInteractor {
 	 * Reads the latest rows from memeLocalStore and copies any non-empty result into memeCache
 	 * before mapping. An empty or null result yields a null model.
 	 */
-	public i<MemeFeedsModel> getLocalFeeds(String firstFetch) {
+	public Task<MemeFeedsModel> getLocalFeeds(String firstFetch) {
 		return memeLocalStore.fetchLatest(firstFetch)
-			.b(new CacheFeedsCallback(this), i.b_3)
-			.b(new g(){
+			.continueWithTask(new CacheFeedsCallback(this), Task.UI_THREAD_EXECUTOR)
+			.continueWithTask(new Continuation(){
 
 				@Override
-				public Object a(i task) {
-					if(task.c() || task.d())
-						return i.a(task.f());
+				public Object then(Task task) {
+					if(task.isCancelled() || task.isFaulted())
+						return Task.forError(task.getError());
 					
-					final List rows = (List) task.e();
+					final List rows = (List) task.getResult();
 					if(rows == null || rows.isEmpty())
-						return i.a((Object) null);
+						return Task.forResult((Object) null);
 
-					return i.a(new JsonToFeedsModelCallable(rows));
+					return Task.callInBackground(new JsonToFeedsModelCallable(rows));
 				}
 				
 			});
@@ -61,21 +61,21 @@ public final class MemeFeedsInteractor {
 	 * Queries memeCache by upt first. FallbackFeedsCallback reads older rows from memeLocalStore
 	 * when the cache step has nothing.
 	 */
-	public i<MemeFeedsModel> fetchFeeds(final String upt) {
+	public Task<MemeFeedsModel> fetchFeeds(final String upt) {
 		return memeCache.queryFeeds(upt)
-			.b(new FallbackFeedsCallback(this, upt), i.b_3)
-			.b(new g(){
+			.continueWithTask(new FallbackFeedsCallback(this, upt), Task.UI_THREAD_EXECUTOR)
+			.continueWithTask(new Continuation(){
 
 				@Override
-				public Object a(i task) {
-					if(task.c() || task.d())
-						return i.a(task.f());
+				public Object then(Task task) {
+					if(task.isCancelled() || task.isFaulted())
+						return Task.forError(task.getError());
 					
-					final List rows = (List) task.e();
+					final List rows = (List) task.getResult();
 					if(rows == null || rows.isEmpty())
-						return i.a((Object) null);
+						return Task.forResult((Object) null);
 
-					return i.a(new JsonToFeedsModelCallable(rows));
+					return Task.callInBackground(new JsonToFeedsModelCallable(rows));
 				}
 				
 			});

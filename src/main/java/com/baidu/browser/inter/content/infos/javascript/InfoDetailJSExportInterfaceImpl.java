@@ -1,7 +1,7 @@
 package com.baidu.browser.inter.content.infos.javascript;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -88,18 +88,18 @@ public class InfoDetailJSExportInterfaceImpl extends CoreJSExportInterfaceImpl i
       }
     };
 
-    i.a(function).b(new g() {
+    Task.callInBackground(function).continueWithTask(new Continuation() {
       @Override
-      public Object a(i task) {
+      public Object then(Task task) {
         // Exactly one of result and ex is set, or neither. Both go to the callback unchanged.
         List<String> result = null;
         Exception ex = null;
 
-        if (task.e() != null) {
-          result = (List<String>) task.e();
-        } else if (task.d()) {
-          ex = task.f();
-        } else if (task.c()) {
+        if (task.getResult() != null) {
+          result = (List<String>) task.getResult();
+        } else if (task.isFaulted()) {
+          ex = task.getError();
+        } else if (task.isCancelled()) {
           ex = new Exception("canceled");
         }
 
@@ -107,7 +107,7 @@ public class InfoDetailJSExportInterfaceImpl extends CoreJSExportInterfaceImpl i
 
         return invokeJavascriptCallback(mWebViewRef.get(), callback, ex, result);
       }
-    }, i.b_3);
+    }, Task.UI_THREAD_EXECUTOR);
   }
 
   @JavascriptInterface
@@ -125,22 +125,22 @@ public class InfoDetailJSExportInterfaceImpl extends CoreJSExportInterfaceImpl i
       }
     };
 
-    i.a(function).b(new g() {
+    Task.callInBackground(function).continueWithTask(new Continuation() {
       @Override
-      public Object a(i task) {
+      public Object then(Task task) {
         Boolean result = null;
         Exception ex = null;
 
-        if (task.e() != null) {
-          result = (Boolean) task.e();
-        } else if (task.d()) {
-          ex = task.f();
-        } else if (task.c()) {
+        if (task.getResult() != null) {
+          result = (Boolean) task.getResult();
+        } else if (task.isFaulted()) {
+          ex = task.getError();
+        } else if (task.isCancelled()) {
           ex = new Exception("canceled");
         }
         return invokeJavascriptCallback(mWebViewRef.get(), callback, ex, result);
       }
-    }, i.b_3);
+    }, Task.UI_THREAD_EXECUTOR);
   }
 
 }

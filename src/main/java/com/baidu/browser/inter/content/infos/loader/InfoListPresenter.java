@@ -62,6 +62,7 @@ public final class InfoListPresenter implements InfoCallback {
             }
         }
         if (lastNormalInfo == null) {
+            infoDataSource.refreshInfos(true, cursor, this);
             return;
         }
 
@@ -168,7 +169,7 @@ public final class InfoListPresenter implements InfoCallback {
                 fragment.getAdapter().items.addAll(voList);
                 int itemCount = fragment.getAdapter().items.size();
                 // errorState holds the number of items added, or -1 when result is null.
-                fragment.getAdapter().notifyRangeInserted(itemCount, errorState);
+                fragment.getAdapter().notifyDataRangeInserted(itemCount - errorState, errorState);
             }
             InfoListHelper.countWrites(errorState);
             fragment.onRefreshStateChanged(errorState);

@@ -1,7 +1,7 @@
 package com.baidu.browser.inter.launcher.home.presenter;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -62,7 +62,7 @@ public final class ThumbnailCapturer {
         // An unknown index yields null, and then nothing is captured and the icon stays as it is.
         final TabSnapshot snapshot = TabManager.getInstance(activity).getTab(index);
         if (snapshot != null) {
-            i.a(new Callable<Bitmap>() {
+            Task.callInBackground(new Callable<Bitmap>() {
                 @Override
                 public Bitmap call() {
                     // A fragment without a view yields a null bitmap, and the next step replaces
@@ -79,13 +79,13 @@ public final class ThumbnailCapturer {
                     }
                     return capturedView;
                 }
-            }).a(new g() {
+            }).continueWith(new Continuation() {
                 @Override
-                public Object a(i task) {
+                public Object then(Task task) {
                     Bitmap result;
                     long beginTime = System.currentTimeMillis();
-                    if (task.e() != null) {
-                        result = (Bitmap) task.e();
+                    if (task.getResult() != null) {
+                        result = (Bitmap) task.getResult();
                     } else {
                         result = BitmapFactory.decodeResource(AppContextHolder.getAppContext().getResources(),
                                 R.drawable.search_sug_search_site);
@@ -106,16 +106,16 @@ public final class ThumbnailCapturer {
                     Logger.debug("capture time2 " + (System.currentTimeMillis() - beginTime));
                     return BitmapUtils.toDrawable(snapshot.thumbnail);
                 }
-            }, i.a_5).a(new g() {
+            }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation() {
                 @Override
-                public Object a(i task) {
-                    if (task.e() != null) {
+                public Object then(Task task) {
+                    if (task.getResult() != null) {
                         // Only a non-null drawable updates the icon.
-                        thumbnailView.setIconDrawable((Drawable) task.e());
+                        thumbnailView.setIconDrawable((Drawable) task.getResult());
                     }
                     return null;
                 }
-            }, i.b_3);
+            }, Task.UI_THREAD_EXECUTOR);
         }
     }
 
@@ -230,15 +230,15 @@ public final class ThumbnailCapturer {
         return TabManager.getInstance(activity).getTab(index);
     }
 
-    public static void onResume() {
+    public static void onHostResume() {
         // NO OP
     }
 
-    public static void onPause() {
+    public static void onHostPause() {
         // NO OP
     }
 
-    public static void onDestroy() {
+    public static void onHostDestroy() {
         // NO OP
     }
 

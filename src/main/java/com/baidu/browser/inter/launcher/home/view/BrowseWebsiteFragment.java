@@ -59,12 +59,12 @@ public class BrowseWebsiteFragment extends BrowseFragment {
     private SearchBar.OnSearchStatusClickListener searchStatusListener = new SearchBar.OnSearchStatusClickListener() {
         @Override
         public void onRefreshClick(View view, String keyword) {
-            webView.reload();
+            mWebView.reload();
         }
 
         @Override
         public void onCancelGoClick() {
-            webView.stopLoading();
+            mWebView.stopLoading();
         }
     };
     private SearchBar.OnSearchBarClickListener searchBarClickListener = new SearchBar.OnSearchBarClickListener() {

@@ -157,8 +157,8 @@ public class BrowserActivity extends BaseActivity {
      */
     @Subscribe
     public <T> void onMessageEvent(CodedEvent<T> event) {
-        int code = event.code;
-        T data = event.data;
+        int code = event.state;
+        T data = event.value;
         switch (code) {
             case 1000:
                 toolbar.setBackwardEnable(toolbarNavigator.hasPrevious());
@@ -232,6 +232,7 @@ public class BrowserActivity extends BaseActivity {
         toolbarNavigator.swapFragments(null, fragmentNode);
 
         toolbarNavigator = nodeNavigator;
+        tabManager.selectTab(nodeNavigator);
 
         // A navigator with no page yet gets a fresh home node.
         if (nodeNavigator.getCurrent() == null) {
@@ -260,10 +261,10 @@ public class BrowserActivity extends BaseActivity {
         // toggle the settled home scroll, then ask to exit.
         Fragment link = FragmentUtils.findTopFragment(getSupportFragmentManager());
         if (link != null && link instanceof MultiWindowFragment) {
-            // super.onBackPressed pops the back-stack entry added in onMultiWindow; popMultiWindow
-            // then restores toolbar mode 0.
+            // super.onBackPressed pops the back-stack entry added in onMultiWindow; the selected
+            // window (another one if the shown window was closed) is then shown in toolbar mode 0.
             super.onBackPressed();
-            popMultiWindow();
+            setToolbarNavigator(tabManager.getSelectedTab().tab);
         } else {
             if (toolbarNavigator.hasPrevious()) {
                 disableToolbar();
@@ -363,14 +364,14 @@ public class BrowserActivity extends BaseActivity {
 
         @Override
         public void onExit() {
-            popMultiWindow();
+            setToolbarNavigator(tabManager.getSelectedTab().tab);
         }
 
         @Override
         public void onAddWindow() {
             // Nothing happens until the overlay and its presenter exist.
             if (multiWindowFragment != null && multiWindowFragment.getPresenter() != null) {
-                multiWindowFragment.getPresenter().addWindow();
+                multiWindowFragment.getPresenter().addTab();
             }
         }
 
@@ -379,7 +380,7 @@ public class BrowserActivity extends BaseActivity {
 
     private MenuPopup.OnMenuClickListener windowMenuListener = new MenuPopup.OnMenuClickListener() {
         @Override
-        public void onMenuItemClick(int item) {
+        public void onMenuClick(int item) {
             // Items not listed here are ignored.
             switch (item) {
                 case 1:

@@ -227,7 +227,7 @@ public class MultiWindowFragment extends BaseFragment implements MultiWindowCall
         List<TabSnapshot> tabs = presenter.getTabs();
         // Indexes at or past the end are ignored; a negative index is not checked.
         if (position < tabs.size()) {
-            activity.loadUrl(tabs.get(position).tab);
+            activity.setToolbarNavigator(tabs.get(position).tab);
         }
     }
 

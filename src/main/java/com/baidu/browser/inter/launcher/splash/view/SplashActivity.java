@@ -1,7 +1,7 @@
 package com.baidu.browser.inter.launcher.splash.view;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -117,7 +117,7 @@ public class SplashActivity extends BaseActivity {
         // Captured before the init work so init time counts toward the delay. With delay 3000 and
         // init taking 1200 ms, only 1800 ms is slept.
         final long startTime = System.currentTimeMillis();
-        i.a(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
 
             @Override
             public Object call() {
@@ -133,9 +133,9 @@ public class SplashActivity extends BaseActivity {
                 return null;
             }
 
-        }).c(new g() {
+        }).onSuccess(new Continuation() {
             @Override
-            public Object a(i task) {
+            public Object then(Task task) {
                 //run delay task
                 long runDelay = startTime + delay - System.currentTimeMillis();
                 // Zero or negative means init already took at least the whole delay, so there is
@@ -145,9 +145,9 @@ public class SplashActivity extends BaseActivity {
                 }
                 return null;
             }
-        }, i.a_5).c(new g() {
+        }, Task.BACKGROUND_EXECUTOR).onSuccess(new Continuation() {
             @Override
-            public Object a(i task) {
+            public Object then(Task task) {
                 //load url after showed the browser activity
                 BrowserActivity.start(SplashActivity.this, url, false);
                 // Finishing removes the splash from the back stack, so Back from the browser does
@@ -155,14 +155,14 @@ public class SplashActivity extends BaseActivity {
                 SplashActivity.this.finish();
                 return null;
             }
-        }, i.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
     /**
      * 表示直接是内容页
      */
     private void openContentPage(final String url){
         final long startTime = System.currentTimeMillis();
-        i.a(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
 
             @Override
             public Object call() {
@@ -178,9 +178,9 @@ public class SplashActivity extends BaseActivity {
                 return null;
             }
 
-        }).c(new g() {
+        }).onSuccess(new Continuation() {
             @Override
-            public Object a(i task) {
+            public Object then(Task task) {
                 //run delay task
                 long runDelay = startTime + 0 - System.currentTimeMillis();
                 if (runDelay > 0) {
@@ -188,14 +188,14 @@ public class SplashActivity extends BaseActivity {
                 }
                 return null;
             }
-        }, i.a_5).c(new g() {
+        }, Task.BACKGROUND_EXECUTOR).onSuccess(new Continuation() {
             @Override
-            public Object a(i task) {
+            public Object then(Task task) {
                 //load url after showed the browser activity
                 BrowserActivity.start(SplashActivity.this, url, true);
                 SplashActivity.this.finish();
                 return null;
             }
-        }, i.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

@@ -74,6 +74,7 @@ public class SudokuFragment extends BaseFragment implements SudokuAdapter.ItemCl
 
             adapter.setClickListener(this);
             adapter.setLongPressListener(this);
+            adapter.setTouchListener(this);
 
             ItemTouchCallback callback = new ItemTouchCallback(adapter);
             touchHelper = new ItemTouchHelper(callback);

@@ -19,7 +19,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.baidu.browser.inter.widget.webview.presenter.DefaultWebViewPresenter;
+import com.baidu.browser.inter.widget.webview.client.NoOpWebViewClient;
 import com.baidu.browser.util.DisplayUtils;
 import com.baidu.browser.util.app.AppContextHolder;
 
@@ -83,7 +83,7 @@ public abstract class BrowserBaseWebView extends WebView {
         activity = (Activity) context;
         
         // default presenter
-        presenter = new DefaultWebViewPresenter();
+        presenter = new NoOpWebViewClient();
         gestureDetector = new GestureDetector(activity, new GestureListener());
         
         setupWebView();

@@ -1,7 +1,7 @@
 package com.baidu.browser.inter.widget.webview.client;
 
-import tasks.Continuation;
-import tasks.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
@@ -302,9 +302,9 @@ public class WebViewClientBase implements WebViewPresenter {
 
     @Override
     public final void onLoadFailed() {
-        // The error page HTML is built in an async task. The continuation then passes the result
-        // to loadUrl.
-        Task.callAsync(new Callable<String>() {
+        // The error page HTML is built in a background task. The continuation then passes the
+        // result to loadUrl on the UI thread.
+        Task.callInBackground(new Callable<String>() {
             @Override
             public String call() {
                 ErrorPage.getInstance();
@@ -316,7 +316,7 @@ public class WebViewClientBase implements WebViewPresenter {
                 WebViewClientBase.this.webView.loadUrl(task.getResult());
                 return null;
             }
-        }, Task.backgroundExecutor);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -375,25 +375,25 @@ public class WebViewClientBase implements WebViewPresenter {
 
     @Override
     public final void updateForwardState(boolean isForwardEnabled) {
-        this.listener.updateBackState(isForwardEnabled);
+        this.listener.updateForwardState(isForwardEnabled);
     }
 
     @Override
     public final void updateBackState(boolean isBackEnabled) {
-        this.listener.updateForwardState(isBackEnabled);
+        this.listener.updateBackState(isBackEnabled);
     }
 
     @Override
     public final void updateTitle(@Nullable String title) {
-        // A null or empty title is replaced by the untitled string. The result is delivered
-        // through the listener's onUrlChanged.
+        // A null or empty title is replaced by the untitled string. The bound view has no title
+        // slot, so the title goes no further; the address bar follows onUrlChanged.
         String sanitizedTitle = TextUtils.isEmpty(title)?this.activity.getString(R.string.webview_untitled):title;
-        this.listener.onUrlChanged(sanitizedTitle);
     }
 
     @Override
     public final void onUrlChanged(@Nullable String url) {
-        if (TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url)) {
+            this.listener.onUrlChanged(url);
         }
     }
 

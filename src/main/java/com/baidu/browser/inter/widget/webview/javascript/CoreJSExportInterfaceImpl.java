@@ -1,7 +1,7 @@
 package com.baidu.browser.inter.widget.webview.javascript;
 
-import a.g;
-import a.i;
+import bolts.Continuation;
+import bolts.Task;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,11 +35,11 @@ public class CoreJSExportInterfaceImpl implements ICoreJSExportInterface {
         return mWebViewRef.get() != null && mActivityRef.get() != null;
     }
 
-    protected static i<Object> invokeJavascriptCallback(@NonNull final WebView webView,
+    protected static Task<Object> invokeJavascriptCallback(@NonNull final WebView webView,
                                                         final String callback,
                                                         final Exception e,
                                                         final Object data) {
-        return i.a(new Callable<String>() {
+        return Task.callInBackground(new Callable<String>() {
             @Override
             public String call() {
                 Gson gson = new Gson();
@@ -61,13 +61,13 @@ public class CoreJSExportInterfaceImpl implements ICoreJSExportInterface {
                 return String.format("javascript:window[%s](%s,%s);",
                         toJsLiteral(gson, callback), error, dataStr);
             }
-        }).c(new g<String, Object>() {
+        }).onSuccess(new Continuation<String, Object>() {
             @Override
-            public Object a(i<String> task) {
-                webView.loadUrl(task.e());
+            public Object then(Task<String> task) {
+                webView.loadUrl(task.getResult());
                 return null;
             }
-        }, i.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -82,23 +82,23 @@ public class CoreJSExportInterfaceImpl implements ICoreJSExportInterface {
      */
     private void applyShareDialog(final int shareTypes, final String webContent,
                                   final String callback) {
-        i.a(new Callable<ShareData>() {
+        Task.callInBackground(new Callable<ShareData>() {
             @Override
             public ShareData call() throws Exception {
                 Gson gson = new Gson();
                 return gson.fromJson(webContent, ShareData.class);
             }
-        }).b(new g<ShareData, i<Object>>() {
+        }).continueWithTask(new Continuation<ShareData, Task<Object>>() {
             @Override
-            public i<Object> a(i<ShareData> task) {
+            public Task<Object> then(Task<ShareData> task) {
                 String retCode;
-                if (task.e() != null) {
-                    ShareData shareData = task.e();
+                if (task.getResult() != null) {
+                    ShareData shareData = task.getResult();
                     ShareManager.getInstance().share(mActivityRef.get(), shareData, shareTypes);
                     retCode = "ok";
-                } else if (task.d()) {
+                } else if (task.isFaulted()) {
                     retCode = "failed";
-                } else if (task.c()) {
+                } else if (task.isCancelled()) {
                     retCode = "canceled";
                 } else {
                     retCode = "ok";
@@ -106,12 +106,12 @@ public class CoreJSExportInterfaceImpl implements ICoreJSExportInterface {
 
                 return invokeJavascriptCallback(mWebViewRef.get(), callback, null, retCode);
             }
-        }, i.b_3).a(new g<Object, Object>() {
+        }, Task.UI_THREAD_EXECUTOR).continueWith(new Continuation<Object, Object>() {
             @Override
-            public Object a(i<Object> objectTask) {
+            public Object then(Task<Object> objectTask) {
                 return null;
             }
-        }, i.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -134,26 +134,26 @@ public class CoreJSExportInterfaceImpl implements ICoreJSExportInterface {
      * Obtains application information.
      */
     private void acquireApplicationInfo(final String webContent, final String callback) {
-        i.a(new Callable<AppInfo>() {
+        Task.callInBackground(new Callable<AppInfo>() {
             @Override
             public AppInfo call() throws Exception {
                 AppInfo appInfo = new AppInfo();
-                appInfo.versionName = AppInfoUtils.getCuid();
-                appInfo.channel = AppInfoUtils.getVersionName();
+                appInfo.versionName = AppInfoUtils.getVersionName();
+                appInfo.channel = AppInfoUtils.getCuid();
                 return appInfo;
             }
-        }).b(new g<AppInfo, i<Object>>() {
+        }).continueWithTask(new Continuation<AppInfo, Task<Object>>() {
             @Override
-            public i<Object> a(i<AppInfo> task) {
-                AppInfo appInfo = task.e() != null ? task.e() : null;
+            public Task<Object> then(Task<AppInfo> task) {
+                AppInfo appInfo = task.getResult() != null ? task.getResult() : null;
                 return invokeJavascriptCallback(mWebViewRef.get(), callback, null, appInfo);
             }
-        }, i.b_3).a(new g<Object, Object>() {
+        }, Task.UI_THREAD_EXECUTOR).continueWith(new Continuation<Object, Object>() {
             @Override
-            public Object a(i<Object> objectTask) {
+            public Object then(Task<Object> objectTask) {
                 return null;
             }
-        }, i.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override
@@ -168,16 +168,16 @@ public class CoreJSExportInterfaceImpl implements ICoreJSExportInterface {
      * Applies PhotoView.
      */
     private void applyPhotoView(final String webContent, final String callback) {
-        i.a(new Callable<PhotoViewParams>() {
+        Task.callInBackground(new Callable<PhotoViewParams>() {
             @Override
             public PhotoViewParams call() throws Exception {
                 Gson gson = new Gson();
                 return gson.fromJson(webContent, PhotoViewParams.class);
             }
-        }).a(new g<PhotoViewParams, Object>() {
+        }).continueWith(new Continuation<PhotoViewParams, Object>() {
             @Override
-            public Object a(i<PhotoViewParams> task) {
-                PhotoViewParams params = task.e();
+            public Object then(Task<PhotoViewParams> task) {
+                PhotoViewParams params = task.getResult();
 
                 Intent photoViewIntent = new Intent();
                 photoViewIntent.setClass(mActivityRef.get(), PhotoViewActivity.class);
@@ -186,13 +186,13 @@ public class CoreJSExportInterfaceImpl implements ICoreJSExportInterface {
                 mActivityRef.get().startActivity(photoViewIntent);
                 return "ok";
             }
-        }, i.b_3).a(new g<Object, Object>() {
+        }, Task.UI_THREAD_EXECUTOR).continueWith(new Continuation<Object, Object>() {
             @Override
-            public Object a(i<Object> task) {
-                invokeJavascriptCallback(mWebViewRef.get(), callback, task.f(), task.e());
+            public Object then(Task<Object> task) {
+                invokeJavascriptCallback(mWebViewRef.get(), callback, task.getError(), task.getResult());
                 return null;
             }
-        }, i.b_3);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 
 import com.baidu.browser.inter.widget.webview.base.BrowserView;
-import com.baidu.browser.inter.widget.webview.client.BrowserWebViewPresenter;
+import com.baidu.browser.inter.widget.webview.client.IncognitoTrackingClient;
 import com.baidu.browser.util.UrlUtils;
 import com.baidu.browser.util.settings.UserSettings;
 
@@ -69,7 +69,7 @@ public class BrowserWebView extends BrowserUnDrawWebView {
     }
 
     private void setupWebView(boolean incognito) {
-        setWebViewPresenter(new BrowserWebViewPresenter(activity, this));
+        setWebViewPresenter(new IncognitoTrackingClient(activity, this));
         this.incognito = incognito;
         defaultUserAgent = getSettings().getUserAgentString();
     }
@@ -262,7 +262,7 @@ public class BrowserWebView extends BrowserUnDrawWebView {
         }
 
         if (UrlUtils.isUrl(url)) {
-            getSettings().setJavaScriptEnabled(true);
+            getSettings().setJavaScriptEnabled(UserSettings.getInstance().isJavascriptEnabled());
         }else if(url.startsWith("javascript:")){
             getSettings().setJavaScriptEnabled(true);
         }else if (url.startsWith("file://")) {

@@ -1,7 +1,7 @@
 package com.baidu.browser.repository.content.meme.data;
 
-import a.i;
-import a.j;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 
 import android.accounts.NetworkErrorException;
 import android.content.Context;
@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Sends meme feed list requests and like/unlike requests through RequestManager. Only one list
- * request callback is tracked at a time.
+ * Sends meme feed list requests and like/unlike requests through RequestManager. Each list
+ * request has its own reply callback.
  */
 public final class MemeFeedLoader {
     /**
@@ -41,33 +41,34 @@ public final class MemeFeedLoader {
     private static final int sScreenWidth;
     private RequestManager mHttpClient = null;
     /**
-     * Holds only the latest fetch's callback. A second fetch before a reply replaces it, and the
-     * value is cleared after one reply.
+     * One per list request, so a refresh and a load-more in flight together each get their own
+     * reply. The pending callback is cleared after one reply, so any further reply is dropped.
      */
-    private ResultCallback mPendingRequestCallback;
-    /**
-     * Shared by every list request. After the first reply, the pending callback is null, so any
-     * further reply is dropped.
-     */
-    private final Callback<ApiResponse<MemeFeedsEntity>> mResponseCallback = new Callback() {
+    private static final class ResponseCallback implements Callback {
+        private ResultCallback mPendingRequestCallback;
+
+        ResponseCallback(ResultCallback callback) {
+            mPendingRequestCallback = callback;
+        }
+
         @Override
         public final void onSuccess(Object obj) {
             ApiResponse apiResponse = (ApiResponse) obj;
-            if (MemeFeedLoader.this.mPendingRequestCallback != null) {
+            if (this.mPendingRequestCallback != null) {
                 // A null error string tells ResultCallback that the request succeeded.
-                MemeFeedLoader.this.mPendingRequestCallback.onResult(null, apiResponse);
-                MemeFeedLoader.this.mPendingRequestCallback = null;
+                this.mPendingRequestCallback.onResult(null, apiResponse);
+                this.mPendingRequestCallback = null;
             }
         }
 
         @Override
         public final void onError(String str) {
-            if (MemeFeedLoader.this.mPendingRequestCallback != null) {
-                MemeFeedLoader.this.mPendingRequestCallback.onResult(str, null);
-                MemeFeedLoader.this.mPendingRequestCallback = null;
+            if (this.mPendingRequestCallback != null) {
+                this.mPendingRequestCallback.onResult(str, null);
+                this.mPendingRequestCallback = null;
             }
         }
-    };
+    }
 
     private interface ResultCallback {
         void onResult(String str, ApiResponse<MemeFeedsEntity> apiResponse);
@@ -126,72 +127,69 @@ public final class MemeFeedLoader {
         this.mHttpClient = RequestManager.getInstance();
     }
 
-    private void sendRequest(Map<String, String> params) {
-        this.mHttpClient.request(sFeedListUrl, params, MemeFeedsEntity.class, "__meme_request_tag__", this.mResponseCallback);
+    private void sendRequest(Map<String, String> params, ResultCallback resultCallback) {
+        this.mHttpClient.request(sFeedListUrl, params, MemeFeedsEntity.class, "__meme_request_tag__", new ResponseCallback(resultCallback));
     }
 
-    public final i<List<MemeFeedItem>> fetchLatest(String currentGagId) {
-        final j<List<MemeFeedItem>> taskSource = new j<>();
+    public final Task<List<MemeFeedItem>> fetchLatest(String currentGagId) {
+        final TaskCompletionSource<List<MemeFeedItem>> taskSource = new TaskCompletionSource<>();
         ResultCallback resultCallback = new ResultCallback() {
             @Override
             public final void onResult(String errorMessage, ApiResponse<MemeFeedsEntity> result) {
                 if (errorMessage != null) {
-                    taskSource.a(new NetworkErrorException(errorMessage));
+                    taskSource.trySetError(new NetworkErrorException(errorMessage));
                 } else {
                     try {
                         // Status 0 is reported as an error and 1 as success. Any other status
                         // produces the shared empty list, not an error.
                         if (result.status == 0) {
-                            taskSource.a(new NetworkErrorException(String.format("Server error: code %d", new Object[]{Integer.valueOf(result.status)})));
+                            taskSource.trySetError(new NetworkErrorException(String.format("Server error: code %d", new Object[]{Integer.valueOf(result.status)})));
                         } else if (1 == result.status) {
                             // If data is null, the NullPointerException is caught below and
                             // reported like other errors. A null pictures list is passed on as the
                             // result.
-                            taskSource.b(result.data.pictures);
+                            taskSource.setResult(result.data.pictures);
                         } else {
-                            taskSource.b(sEmptyGags);
+                            taskSource.setResult(sEmptyGags);
                         }
                     } catch (Exception e) {
-                        taskSource.a(e);
+                        taskSource.trySetError(e);
                     }
                 }
             }
         };
         Map buildParams = buildParams(currentGagId, 0);
-        // This must be stored before sendRequest, because the reply handler reads it.
-        this.mPendingRequestCallback = resultCallback;
-        sendRequest(buildParams);
-        return taskSource.a();
+        sendRequest(buildParams, resultCallback);
+        return taskSource.getTask();
     }
 
     /**
      * Same as fetchLatest, except the request is anchored on endId with updateType 1.
      */
-    public final i<List<MemeFeedItem>> fetchOlder(String currentGagId) {
-        final j<List<MemeFeedItem>> taskSource = new j<>();
+    public final Task<List<MemeFeedItem>> fetchOlder(String currentGagId) {
+        final TaskCompletionSource<List<MemeFeedItem>> taskSource = new TaskCompletionSource<>();
         ResultCallback resultCallback = new ResultCallback() {
             @Override
             public final void onResult(String errorMessage, ApiResponse<MemeFeedsEntity> result) {
                 if (errorMessage != null) {
-                    taskSource.a(new NetworkErrorException(errorMessage));
+                    taskSource.trySetError(new NetworkErrorException(errorMessage));
                 } else {
                     try {
                         if (result.status == 0) {
-                            taskSource.a(new NetworkErrorException(String.format("Server error: code %d", new Object[]{Integer.valueOf(result.status)})));
+                            taskSource.trySetError(new NetworkErrorException(String.format("Server error: code %d", new Object[]{Integer.valueOf(result.status)})));
                         } else if (1 == result.status) {
-                            taskSource.b(result.data.pictures);
+                            taskSource.setResult(result.data.pictures);
                         } else {
-                            taskSource.b(sEmptyGags);
+                            taskSource.setResult(sEmptyGags);
                         }
                     } catch (Exception e) {
-                        taskSource.a(e);
+                        taskSource.trySetError(e);
                     }
                 }
             }
         };
         Map buildParams = buildParams(currentGagId, 1);
-        this.mPendingRequestCallback = resultCallback;
-        sendRequest(buildParams);
-        return taskSource.a();
+        sendRequest(buildParams, resultCallback);
+        return taskSource.getTask();
     }
 }

@@ -1,6 +1,6 @@
 package com.baidu.browser.repository.content.meme.data;
 
-import a.i;
+import bolts.Task;
 
 import com.baidu.browser.repository.content.meme.entity.MemeFeedItem;
 import com.baidu.browser.repository.content.meme.entity.MemeFeedItemColumns;
@@ -24,8 +24,8 @@ public final class MemeFeedStore {
      */
     String language = LocaleManager.getLanguageCode();
 
-    public final i<List<MemeFeedItem>> queryFeeds(final String str) {
-        return i.a(new Callable<List<MemeFeedItem>>() {
+    public final Task<List<MemeFeedItem>> queryFeeds(final String str) {
+        return Task.callInBackground(new Callable<List<MemeFeedItem>>() {
             @Override
             public final List<MemeFeedItem> call() throws Exception {
                 // "-1" means no anchor id: only the language filter applies
@@ -39,8 +39,8 @@ public final class MemeFeedStore {
         });
     }
 
-    public final i<Object> saveFeeds(final List<MemeFeedItem> list) {
-        return i.a(new Callable<Object>() {
+    public final Task<Object> saveFeeds(final List<MemeFeedItem> list) {
+        return Task.callInBackground(new Callable<Object>() {
             @Override
             public final Object call() throws Exception {
                 c info = c.a(list);

@@ -19,8 +19,10 @@ import com.baidu.browser.util.logging.Logger;
 import com.baidu.browser.util.share.ShareData;
 import com.baidu.browser.util.share.ShareManager;
 import com.baidu.browser.widget.imageview.BdImageView;
-import com.bumptech.glide.f.d;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,10 +212,10 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
         }
     }
 
-    private final class PhotoItemHolder implements d {
+    private final class PhotoItemHolder implements RequestListener<String, GlideDrawable> {
         private View rootView;
         private BdImageView imageView;
-        private uk.co.senab.photoview.d photoAttacher;
+        private uk.co.senab.photoview.PhotoViewAttacher photoAttacher;
         private ProgressBar progressBar;
 
         /**
@@ -224,8 +226,8 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
                     .inflate(R.layout.photoview_image_item, null);
             imageView = (BdImageView) rootView.findViewById(R.id.image_loader);
             progressBar = (ProgressBar) rootView.findViewById(R.id.loading);
-            photoAttacher = new uk.co.senab.photoview.d(imageView);
-            photoAttacher.a(ImageView.ScaleType.FIT_CENTER);
+            photoAttacher = new uk.co.senab.photoview.PhotoViewAttacher(imageView);
+            photoAttacher.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }
 
         /**
@@ -238,16 +240,18 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
         }
 
         @Override
-        public final boolean a(final Object drawable) {
-            com.bumptech.glide.load.resource.a.b glideDrawable = (com.bumptech.glide.load.resource.a.b) drawable;
+        public final boolean onResourceReady(final GlideDrawable drawable, final String model,
+                final Target<GlideDrawable> target, final boolean isFromMemoryCache, final boolean isFirstResource) {
+            GlideDrawable glideDrawable = drawable;
             hideProgress();
-            photoAttacher.c().setImageDrawable(glideDrawable);
-            photoAttacher.k();
+            photoAttacher.getImageView().setImageDrawable(glideDrawable);
+            photoAttacher.update();
             return true;
         }
 
         @Override
-        public final boolean c() {
+        public final boolean onException(final Exception e, final String model,
+                final Target<GlideDrawable> target, final boolean isFirstResource) {
             hideProgress();
             return false;
         }
@@ -257,15 +261,15 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
                 progressBar.setVisibility(View.VISIBLE);
             }
             String url = urls.get(position);
-            g_2.a(PhotoViewActivity.this).a(url).a(this).a(imageView);
+            Glide.with(PhotoViewActivity.this).load(url).listener(this).into(imageView);
         }
 
         /**
-         * imageView is kept because g_2.a needs it here. Clearing rootView makes getView() return
+         * imageView is kept because Glide.clear needs it here. Clearing rootView makes getView() return
          * null afterwards.
          */
         public final void release() {
-            g_2.a(imageView);
+            Glide.clear(imageView);
             rootView = null;
             photoAttacher = null;
             progressBar = null;

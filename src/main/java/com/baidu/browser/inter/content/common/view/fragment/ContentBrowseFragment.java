@@ -14,7 +14,7 @@ import com.baidu.browser.inter.core.base.CodedEvent;
 import com.baidu.browser.inter.widget.webview.view.BrowserWebView;
 import com.baidu.browser.widget.progressbar.SearchProgressbar;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class ContentBrowseFragment extends BrowseFragment {
 
@@ -29,9 +29,9 @@ public class ContentBrowseFragment extends BrowseFragment {
 
     @Override
     public void onDestroyView() {
-        // Runs before super.onDestroyView() while webView is still available. It replaces the
+        // Runs before super.onDestroyView() while mWebView is still available. It replaces the
         // current page with an inline data: URL.
-        webView.loadUrl("data:text/html;base64,PGh0bWw+PGhlYWQ+PC9oZWFkPjxib2R5PjwvYm9keT48L2h0bWw");
+        mWebView.loadUrl("data:text/html;base64,PGh0bWw+PGhlYWQ+PC9oZWFkPjxib2R5PjwvYm9keT48L2h0bWw");
         super.onDestroyView();
     }
 
@@ -61,6 +61,6 @@ public class ContentBrowseFragment extends BrowseFragment {
     public static void postEvent(final String contentUrl) {
         // The trailing {} creates an anonymous subclass, so the posted object's runtime class is
         // not CodedEvent itself.
-        c.a().c(new CodedEvent<String>(3000, contentUrl) {});
+        EventBus.getDefault().post(new CodedEvent<String>(3000, contentUrl) {});
     }
 }

@@ -104,7 +104,7 @@ public final class InfoAdapter extends LoadableAdapter {
   }
 
   @Override
-  public final void onBindViewHolder2(Object viewHolder2, int dataPosition) {
+  public final void bindDataViewHolder(Object viewHolder2, int dataPosition) {
     InfoItemHolder viewHolder = (InfoItemHolder) viewHolder2;
     InfoVO info = items.get(dataPosition);
     if (info != null) {
@@ -113,7 +113,7 @@ public final class InfoAdapter extends LoadableAdapter {
   }
 
   @Override
-  public final void onViewRecycled2(Object viewHolder2) {
+  public final void recycleDataViewHolder(Object viewHolder2) {
     InfoItemHolder viewHolder = (InfoItemHolder) viewHolder2;
     viewHolder.recycle();
   }

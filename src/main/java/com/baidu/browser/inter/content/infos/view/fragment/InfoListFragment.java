@@ -111,7 +111,7 @@ public class InfoListFragment extends BaseFragment implements InfoItemHolder.Ite
     public void onDestroy() {
         super.onDestroy();
         // The presenter is released before the view references are dropped.
-        presenter.release();
+        presenter.detach();
         presenter = null;
         recyclerView = null;
         layoutManager = null;

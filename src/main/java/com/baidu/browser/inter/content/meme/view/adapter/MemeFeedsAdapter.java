@@ -91,7 +91,7 @@ public final class MemeFeedsAdapter extends LoadableAdapter {
         return (feeds.list.size() == 0) ? "-1" : feeds.list.get(feeds.list.size() - 1).id;
     }
 
-    public MemeFeeds.Item isLoadMorePosition(int position) {
+    public MemeFeeds.Item getDataItem(int position) {
         if (feeds != null && feeds.list != null && position < feeds.list.size()) {
             return feeds.list.get(position);
         }

@@ -6,11 +6,12 @@ import android.widget.ImageView;
 
 import com.baidu.browser.util.logging.Logger;
 import com.baidu.browser.widget.imageview.BdImageLoader;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.d;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.load.b.b_2;
+import com.bumptech.glide.GifRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Gif image loader based on Glide.
@@ -32,33 +33,33 @@ public final class MemeGifLoader extends BdImageLoader {
             return;
         }
 
-        j requestManager = getRequestManager(target.getContext());
+        RequestManager requestManager = getRequestManager(target.getContext());
         if (requestManager == null) {
             return;
         }
 
-        e_2<String> builder = requestManager.a(options.url)
-                .e()
-                .a(options.placeholderResId)
-                .c(options.loadingResId)
-                .b(options.errorResId)
-                .a(new GifDrawableRequestListener(options.url, callback));
+        GifRequestBuilder<String> builder = requestManager.load(options.url)
+                .asGif()
+                .placeholder(options.placeholderResId)
+                .fallback(options.loadingResId)
+                .error(options.errorResId)
+                .listener(new GifDrawableRequestListener(options.url, callback));
 
         // Controlled by cacheSourceOnly; MemeImageView turns it on unless its layout attribute
         // says otherwise.
         if (options.cacheSourceOnly) {
-            builder = builder.b(b_2.SOURCE);
+            builder = builder.diskCacheStrategy(DiskCacheStrategy.SOURCE);
         }
 
-        builder.f().a(target);
+        builder.dontAnimate().into(target);
     }
 
     /**
      * Returns null when the context's activity is already destroyed, and loadGif then gives up.
      */
-    private static j getRequestManager(Context context) {
+    private static RequestManager getRequestManager(Context context) {
         try {
-            return g_2.b(context);
+            return Glide.with(context);
         } catch (Exception e) {
             // Thrown when the activity has already been destroyed.
             Logger.debug("MemeImageWrapper", "use a destroyed activity!");
@@ -82,7 +83,7 @@ public final class MemeGifLoader extends BdImageLoader {
      * Request listener that forwards load results to an image load state listener.
      *
      */
-    private static class BaseGifRequestListener<R extends Drawable> implements d {
+    private static class BaseGifRequestListener<R extends Drawable> implements RequestListener<String, R> {
         /**
          * The url is fixed when the listener is created, so every result names its own request's
          * url, which MemeImageView compares against its current one.
@@ -105,7 +106,7 @@ public final class MemeGifLoader extends BdImageLoader {
          * The callback may be null, in which case the result is simply not reported.
          */
         @Override
-        public final boolean a(Object resource) {
+        public final boolean onResourceReady(R resource, String model, Target<R> target, boolean isFromMemoryCache, boolean isFirstResource) {
             if (callback != null) {
                 callback.onImageLoaded(this.url);
             }
@@ -113,7 +114,7 @@ public final class MemeGifLoader extends BdImageLoader {
         }
 
         @Override
-        public final boolean c() {
+        public final boolean onException(Exception e, String model, Target<R> target, boolean isFirstResource) {
             if (callback != null) {
                 callback.onImageFailed(this.url);
             }
@@ -127,7 +128,7 @@ public final class MemeGifLoader extends BdImageLoader {
      * @see BaseGifRequestListener
      */
     private static final class GifDrawableRequestListener
-            extends BaseGifRequestListener<com.bumptech.glide.load.resource.c.b> {
+            extends BaseGifRequestListener<com.bumptech.glide.load.resource.gif.GifDrawable> {
 
         public GifDrawableRequestListener(String url, ImageLoadStateListener listener) {
             super(url, listener);

@@ -65,7 +65,7 @@ public class MemeImageView extends BdImageView {
         public final void onImageLoaded(String url) {
             MemeImageView view = viewRef.get();
             if (view != null && TextUtils.equals(view.options.url, url)) {
-                view.imageLoaded = true;
+                view.loaded = true;
                 if (view.gifLoadListener != null) {
                     view.gifLoadListener.onLoadSuccess();
                 }
@@ -76,7 +76,7 @@ public class MemeImageView extends BdImageView {
         public final void onImageFailed(String url) {
             MemeImageView view = viewRef.get();
             if (view != null && TextUtils.equals(view.options.url, url)) {
-                view.imageLoaded = false;
+                view.loaded = false;
                 if (view.gifLoadListener != null) {
                     view.gifLoadListener.onLoadFailed();
                 }

@@ -11,7 +11,7 @@ import com.baidu.browser.inter.widget.progress.DotDotDotProgressView;
 import com.baidu.browser.util.share.ShareData;
 import com.baidu.browser.widget.imageview.BdAsyncImageView;
 import com.baidu.browser.widget.imageview.BdImageView;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Holder for raw image feed, may support gif feature.
@@ -63,8 +63,8 @@ public final class ImageHolder extends BaseMemeHolder implements View.OnClickLis
      */
     public final void playGif(String gif) {
         setVisibleViews(12);
-        com.bumptech.glide.load.resource.a.b gifDrawable =
-                (com.bumptech.glide.load.resource.c.b) gifPlayer.getDrawable();
+        com.bumptech.glide.load.resource.drawable.GlideDrawable gifDrawable =
+                (com.bumptech.glide.load.resource.gif.GifDrawable) gifPlayer.getDrawable();
         if (null == gifDrawable) {
             gifPlayer.setAsyncGifImageUrl(gif);
         } else {
@@ -79,8 +79,8 @@ public final class ImageHolder extends BaseMemeHolder implements View.OnClickLis
      */
     public final void stopGif() {
         setVisibleViews(5);
-        com.bumptech.glide.load.resource.a.b gifDrawable =
-                (com.bumptech.glide.load.resource.c.b) gifPlayer.getDrawable();
+        com.bumptech.glide.load.resource.drawable.GlideDrawable gifDrawable =
+                (com.bumptech.glide.load.resource.gif.GifDrawable) gifPlayer.getDrawable();
         if (null != gifDrawable) {
             gifDrawable.stop();
         }
@@ -135,8 +135,8 @@ public final class ImageHolder extends BaseMemeHolder implements View.OnClickLis
     }
 
     private void clearImages() {
-        g_2.a(bigImage);
-        g_2.a(gifPlayer);
+        Glide.clear(bigImage);
+        Glide.clear(gifPlayer);
     }
 
     /**

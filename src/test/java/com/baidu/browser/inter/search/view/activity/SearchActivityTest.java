@@ -1,0 +1,197 @@
+package com.baidu.browser.inter.search.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.browser.inter.R;
+import com.baidu.browser.inter.core.base.CodedEvent;
+import com.baidu.browser.inter.launcher.home.view.BrowserActivity;
+import com.baidu.browser.inter.search.suggest.SearchSugPresenter;
+import com.baidu.browser.inter.searchbar.engine.SearchEngineManager;
+import com.baidu.browser.inter.widget.webview.view.BrowserWebViewTest.BrowserPages;
+import com.baidu.browser.repository.search.entity.SugEntity;
+import com.baidu.browser.repository.search.manager.SugHistoryManager;
+import com.baidu.browser.util.settings.AppSettings;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Job 7: the search screen, driven through its views. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    public static class Sink {
+        final List<String> opened = new ArrayList<>();
+
+        @Subscribe
+        public void on(CodedEvent<String> event) {
+            if (event.state == 2000) {
+                opened.add(event.value);
+            }
+        }
+    }
+
+    private final Sink sink = new Sink();
+    private final SugHistoryManager history = SugHistoryManager.getInstance();
+    private ActivityController<BrowserActivity> home;
+
+    @Before
+    public void setUp() {
+        history.clearAll();
+        EventBus.getDefault().register(sink);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(sink);
+        BrowserPages.close(home);
+    }
+
+    @Test
+    public void homeBarOpensSearchWhereATypedAddressOpensThePage() throws Exception {
+        home = BrowserPages.open(null);
+        home.get().findViewById(R.id.et_search_bar_title).performClick();
+        Intent started = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, started).setup().get();
+        TextView go = (TextView) activity.findViewById(R.id.tv_search_go);
+        bar(activity).setText("example.com/news");
+        assertEquals(View.VISIBLE, go.getVisibility());
+        go.performClick();
+        waitUntil(() -> !sink.opened.isEmpty());
+        assertEquals("http://example.com/news", sink.opened.get(0));
+        assertTrue(activity.isFinishing());
+        waitUntil(() -> history.queryHistory(-1).size() == 1);
+        SugEntity saved = history.queryHistory(-1).get(0);
+        assertEquals("example.com/news", saved.name);
+        assertEquals(1, saved.type);
+    }
+
+    @Test
+    public void resultsPageGivesItsQueryBackAndWordsOpenTheSavedEngine() throws Exception {
+        AppSettings.getInstance().setSearchType(2);
+        SearchEngineManager.getInstance().syncEngine();
+        waitUntil(() -> SearchEngineManager.getEngine() == 2);
+
+        SearchActivity activity = open(1, "https://www.bing.com/search?q=red+shoes&form=QBLH");
+        EditText bar = bar(activity);
+        assertEquals("red shoes", bar.getText().toString());
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> !sink.opened.isEmpty());
+        assertEquals("https://www.bing.com/search?q=red+shoes", sink.opened.get(0));
+        waitUntil(() -> history.queryHistory(-1).size() == 1);
+        assertEquals(0, history.queryHistory(-1).get(0).type);
+    }
+
+    @Test
+    public void inputIsTakenAsAnAddressOrAsSearchWords() throws Exception {
+        SearchEngineManager.getInstance().setEngine(0);
+        SearchSugPresenter presenter = new SearchSugPresenter(null);
+        for (String input : new String[] {"https://a.test/x?y=1", "localhost:8080/p", "127.0.0.1:8080", "news.example.org"}) {
+            presenter.submitSug(input, false, null);
+        }
+        for (String words : new String[] {"3.14", "hello world", "example"}) {
+            presenter.submitSug(words, false, null);
+        }
+        assertEquals(7, sink.opened.size());
+        assertEquals("https://a.test/x?y=1", sink.opened.get(0));
+        assertEquals("http://localhost:8080/p", sink.opened.get(1));
+        assertEquals("http://127.0.0.1:8080", sink.opened.get(2));
+        assertEquals("http://news.example.org", sink.opened.get(3));
+        assertEquals("http://www.google.com/m/search?q=3.14", sink.opened.get(4));
+        assertEquals("http://www.google.com/m/search?q=hello+world", sink.opened.get(5));
+        assertEquals("http://www.google.com/m/search?q=example", sink.opened.get(6));
+
+        assertEquals("a b", SearchEngineManager.extractQuery("http://www.google.com/m/search?q=a+b"));
+        assertEquals("c&d", SearchEngineManager.extractQuery("https://search.yahoo.com/search?p=c%26d&fr=x"));
+        assertEquals("\u732b", SearchEngineManager.extractQuery("https://www.baidu.com/s?word=%E7%8C%AB"));
+        // not a results page: the address stays as it is
+        assertEquals("https://www.bing.com/maps?q=x", SearchEngineManager.extractQuery("https://www.bing.com/maps?q=x"));
+    }
+
+    @Test
+    public void historyFillDeleteOneAndClearAll() throws Exception {
+        history.saveSug(new SugEntity("alpha", "", 0, 1L));
+        history.saveSug(new SugEntity("beta", "", 0, 2L));
+        history.saveSug(new SugEntity("gamma.test", "http://gamma.test", 1, 3L));
+        SearchActivity activity = open(0, null);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_search_sug);
+        waitUntil(() -> list.getChildCount() == 4);
+        View header = activity.findViewById(R.id.rl_search_sug_history);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        assertEquals("gamma.test", name(list, 0));
+        assertEquals("alpha", name(list, 2));
+
+        list.getChildAt(1).findViewById(R.id.iv_search_sug_fill_item).performClick();
+        assertEquals("beta", bar(activity).getText().toString());
+
+        list.getChildAt(0).performLongClick();
+        confirm();
+        waitUntil(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
+        assertEquals("beta", name(list, 0));
+        assertEquals(2, history.queryHistory(-1).size());
+
+        list.getChildAt(2).performClick();
+        confirm();
+        waitUntil(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.GONE, header.getVisibility());
+        assertTrue(history.queryHistory(-1).isEmpty());
+    }
+
+    private static SearchActivity open(int source, String title) {
+        SearchActivity.startWithSource(Robolectric.buildActivity(android.app.Activity.class).get(), source, title);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+    }
+
+    private static EditText bar(SearchActivity activity) {
+        return (EditText) activity.findViewById(R.id.et_search_bar_title);
+    }
+
+    private static String name(RecyclerView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.tv_search_sug_name_item)).getText().toString();
+    }
+
+    private static void confirm() throws InterruptedException {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_right).performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(5);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

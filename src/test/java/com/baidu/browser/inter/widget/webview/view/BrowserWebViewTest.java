@@ -1,0 +1,186 @@
+package com.baidu.browser.inter.widget.webview.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+
+import com.baidu.browser.inter.R;
+import com.baidu.browser.inter.launcher.home.view.BrowserActivity;
+import com.baidu.browser.inter.search.view.activity.SearchActivity;
+import com.baidu.browser.repository.history.entity.BrowserHistoryEntity;
+import com.baidu.browser.repository.history.manager.HistoryManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Jobs 4 and 5: a web page in the browser. The tests play the engine's part by calling the
+ * clients the app installed on the WebView.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserWebViewTest {
+
+    private ActivityController<BrowserActivity> controller;
+
+    @After
+    public void tearDown() throws Exception {
+        BrowserPages.close(controller);
+    }
+
+    @Test
+    public void pageShowsAddressProgressBackForwardAndErrorPage() throws Exception {
+        controller = BrowserPages.open("http://a.test/");
+        BrowserActivity activity = controller.get();
+        BrowserWebView web = (BrowserWebView) activity.findViewById(R.id.browse_webview);
+        assertEquals("http://a.test/", shadowOf(web).getLastLoadedUrl());
+        EditText bar = (EditText) BrowserPages.inPage(web, R.id.et_search_bar_title);
+        View progress = BrowserPages.inPage(web, R.id.pb_searchbar_progress);
+        View back = activity.findViewById(R.id.iv_toolbar_backward);
+        View forward = activity.findViewById(R.id.iv_toolbar_forward);
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "http://a.test/", null);
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        BrowserPages.finish(web, "http://a.test/", "Page A");
+        assertEquals("http://a.test/", bar.getText().toString());
+        assertEquals(View.GONE, progress.getVisibility());
+
+        // a link to a second page; back returns to the first, forward follows it again
+        web.loadUrl("http://b.test/");
+        BrowserPages.visit(web, "http://b.test/", "Page B");
+        assertEquals("http://b.test/", bar.getText().toString());
+        assertFalse(forward.isEnabled());
+        back.performClick();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        BrowserPages.page(web, "http://a.test/", "Page A");
+        assertEquals("http://a.test/", bar.getText().toString());
+        assertTrue(back.isEnabled());
+        assertTrue(forward.isEnabled());
+        forward.performClick();
+        assertEquals(1, shadowOf(web).getGoForwardInvocations());
+        BrowserPages.page(web, "http://b.test/", "Page B");
+        assertFalse(forward.isEnabled());
+
+        // the bar opens the search screen with the page's address
+        bar.performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals(1, search.getIntExtra("where_launch_from", 0));
+        assertEquals("http://b.test/", search.getStringExtra("search_bar_title"));
+
+        // a failing load shows the error page in the same WebView
+        web.loadUrl("http://down.test/");
+        client.onPageStarted(web, "http://down.test/", null);
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", "http://down.test/");
+        BrowserPages.waitUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+        String errorPage = shadowOf(web).getLastLoadedUrl();
+        assertTrue(errorPage.contains("Webpage not available"));
+        assertTrue(errorPage.contains("window.location.reload()"));
+        assertFalse(errorPage.contains("%s"));
+    }
+
+    @Test
+    public void titledPagesGoToHistoryButNotInIncognito() throws Exception {
+        HistoryManager.getInstance().clearAll();
+        controller = BrowserPages.open("http://news.test/today");
+        BrowserWebView web = (BrowserWebView) controller.get().findViewById(R.id.browse_webview);
+
+        BrowserWebView incognito = new BrowserWebView(controller.get(), true);
+        incognito.loadUrl("http://secret.test/");
+        shadowOf(incognito).getWebChromeClient().onReceivedTitle(incognito, "Secret");
+
+        BrowserPages.page(web, "http://news.test/today", "Today's news");
+        BrowserPages.waitUntil(() -> HistoryManager.getInstance().queryAll().size() == 1);
+        Thread.sleep(50);
+        assertEquals(1, HistoryManager.getInstance().queryAll().size());
+        BrowserHistoryEntity row = HistoryManager.getInstance().queryAll().get(0);
+        assertEquals("http://news.test/today", row.url);
+        assertEquals("Today's news", row.title);
+    }
+
+    /** Opens pages in BrowserActivity and plays the engine's part for them. */
+    public static final class BrowserPages {
+
+        public static ActivityController<BrowserActivity> open(String url) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class);
+            intent.putExtra("load_url", url);
+            return Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+        }
+
+        /** Destroys the activity, which ends the app's process: its tab list goes with it. */
+        public static void close(ActivityController<BrowserActivity> controller) throws Exception {
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
+            Class<?> tabs = Class.forName("com.baidu.browser.inter.toolbar.tab.TabManager");
+            Field instance = tabs.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+
+        /** A navigation inside the page: the engine adds it to the page history. */
+        public static void visit(BrowserWebView web, String url, String title) {
+            shadowOf(web).pushEntryToHistory(url);
+            page(web, url, title);
+        }
+
+        /** The engine's callbacks for a page load, start to finish. */
+        public static void page(BrowserWebView web, String url, String title) {
+            shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+            shadowOf(web).getWebChromeClient().onProgressChanged(web, 60);
+            finish(web, url, title);
+        }
+
+        public static void finish(BrowserWebView web, String url, String title) {
+            ShadowWebView shadow = shadowOf(web);
+            if (web.copyBackForwardList().getSize() == 0) {
+                shadow.pushEntryToHistory(url);
+            }
+            WebChromeClient chrome = shadow.getWebChromeClient();
+            chrome.onReceivedTitle(web, title);
+            chrome.onProgressChanged(web, 100);
+            shadow.getWebViewClient().onPageFinished(web, url);
+            idle();
+        }
+
+        public static View inPage(View view, int id) {
+            View found = view.findViewById(id);
+            while (found == null) {
+                view = (View) view.getParent();
+                found = view.findViewById(id);
+            }
+            return found;
+        }
+
+        public static void idle() {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+
+        public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+            for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+                Thread.sleep(5);
+                idle();
+            }
+            assertTrue(condition.getAsBoolean());
+        }
+    }
+}

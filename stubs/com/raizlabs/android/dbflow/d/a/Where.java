@@ -1,0 +1,189 @@
+// Stand-in for DBFlow (com.raizlabs.android.dbflow), which no registry serves: written from the
+// app's own calls, keeping the names the app uses.
+package com.raizlabs.android.dbflow.d.a;
+
+import android.database.Cursor;
+
+import com.raizlabs.android.dbflow.d.a.a.b;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * A SELECT, DELETE or UPDATE on one table with its WHERE, ORDER BY and LIMIT, run on the database
+ * that config.e opened.
+ */
+public final class Where<M> {
+
+    private static final ExecutorService ASYNC = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "dbflow-async");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
+
+    private final Class<M> table;
+
+    /** The selected columns for a SELECT (empty means *), null otherwise. */
+    private final b[] projection;
+
+    /** The assignments of an UPDATE, null otherwise. */
+    private final List<m> assignments;
+
+    private final List<m> conditions = new ArrayList<>();
+
+    private final List<String> connectors = new ArrayList<>();
+
+    private final List<String> orderBy = new ArrayList<>();
+
+    private Integer limit;
+
+    Where(Class<M> table, b[] projection, List<m> assignments) {
+        this.table = table;
+        this.projection = projection;
+        this.assignments = assignments;
+    }
+
+    /** AND each condition. */
+    public Where<M> a(m... conditions) {
+        for (m condition : conditions) {
+            this.connectors.add(" AND ");
+            this.conditions.add(condition);
+        }
+        return this;
+    }
+
+    /** OR the condition. */
+    public Where<M> b(m condition) {
+        connectors.add(" OR ");
+        conditions.add(condition);
+        return this;
+    }
+
+    /** ORDER BY the column, newest (largest) first. */
+    public Where<M> a(b property) {
+        return a(property, false);
+    }
+
+    public Where<M> a(b property, boolean ascending) {
+        orderBy.add(property.b().a() + (ascending ? " ASC" : " DESC"));
+        return this;
+    }
+
+    /** LIMIT; -1 means no limit. */
+    public Where<M> a(int count) {
+        limit = count;
+        return this;
+    }
+
+    public List<M> b() {
+        List<Object> args = new ArrayList<>();
+        Cursor cursor = com.raizlabs.android.dbflow.config.e.getDatabase().query(toSql(args, false), args);
+        List<M> models = new ArrayList<>();
+        try {
+            com.raizlabs.android.dbflow.e.j adapter = com.raizlabs.android.dbflow.config.e.getAdapter(table);
+            while (cursor.moveToNext()) {
+                com.raizlabs.android.dbflow.e.i model = adapter.e();
+                adapter.a(cursor, model);
+                models.add(table.cast(model));
+            }
+        } finally {
+            cursor.close();
+        }
+        return models;
+    }
+
+    /** The first row, or null. */
+    public M c() {
+        limit = 1;
+        List<M> models = b();
+        return models.isEmpty() ? null : models.get(0);
+    }
+
+    /** Runs it later on a background thread: d().a(). */
+    public Async d() {
+        return new Async();
+    }
+
+    public long f() {
+        return a(com.raizlabs.android.dbflow.config.e.getDatabase());
+    }
+
+    /** The count on the given database. */
+    public long a(com.raizlabs.android.dbflow.e.b.f wrapper) {
+        List<Object> args = new ArrayList<>();
+        return wrapper.queryLong(toSql(args, true), args);
+    }
+
+    /** A SELECT gives its cursor (the caller closes it); a DELETE or UPDATE is run, giving null. */
+    public Cursor g() {
+        if (projection == null) {
+            h();
+            return null;
+        }
+        List<Object> args = new ArrayList<>();
+        return com.raizlabs.android.dbflow.config.e.getDatabase().query(toSql(args, false), args);
+    }
+
+    public void h() {
+        List<Object> args = new ArrayList<>();
+        com.raizlabs.android.dbflow.config.e.getDatabase().executeUpdateDelete(toSql(args, false), args);
+    }
+
+    public Where<M> i() {
+        return this;
+    }
+
+    private String toSql(List<Object> args, boolean count) {
+        String tableName = com.raizlabs.android.dbflow.config.e.getAdapter(table).b();
+        StringBuilder sql = new StringBuilder();
+        if (projection != null) {
+            sql.append("SELECT ");
+            if (projection.length == 0) {
+                sql.append(count ? "COUNT(*)" : "*");
+            }
+            for (int index = 0; index < projection.length; index++) {
+                sql.append(index > 0 ? "," : "").append(projection[index].b().a());
+            }
+            sql.append(" FROM ").append(tableName);
+        } else if (assignments != null) {
+            sql.append("UPDATE ").append(tableName).append(" SET ");
+            for (int index = 0; index < assignments.size(); index++) {
+                if (index > 0) {
+                    sql.append(',');
+                }
+                assignments.get(index).appendTo(sql, args);
+            }
+        } else {
+            sql.append("DELETE FROM ").append(tableName);
+        }
+        for (int index = 0; index < conditions.size(); index++) {
+            sql.append(index == 0 ? " WHERE " : connectors.get(index));
+            conditions.get(index).appendTo(sql, args);
+        }
+        for (int index = 0; index < orderBy.size(); index++) {
+            sql.append(index == 0 ? " ORDER BY " : ",").append(orderBy.get(index));
+        }
+        if (limit != null) {
+            sql.append(" LIMIT ").append(limit.intValue());
+        }
+        return sql.toString();
+    }
+
+    public final class Async {
+
+        public void a() {
+            ASYNC.execute(new Runnable() {
+                @Override
+                public void run() {
+                    h();
+                }
+            });
+        }
+    }
+}

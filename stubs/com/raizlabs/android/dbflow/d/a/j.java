@@ -1,0 +1,33 @@
+// Stand-in for DBFlow (com.raizlabs.android.dbflow), which no registry serves: written from the
+// app's own calls, keeping the names the app uses.
+package com.raizlabs.android.dbflow.d.a;
+
+import com.raizlabs.android.dbflow.d.a.a.b;
+
+/**
+ * COUNT(*) with no column, else COUNT(`col`).
+ */
+public final class j implements b {
+
+    private final NameAlias alias;
+
+    private j(NameAlias alias) {
+        this.alias = alias;
+    }
+
+    public static j a(b... properties) {
+        StringBuilder text = new StringBuilder("COUNT(");
+        if (properties.length == 0) {
+            text.append('*');
+        }
+        for (int index = 0; index < properties.length; index++) {
+            text.append(index > 0 ? "," : "").append(properties[index].b().a());
+        }
+        return new j(new NameAlias(text.append(')').toString(), false));
+    }
+
+    @Override
+    public NameAlias b() {
+        return alias;
+    }
+}

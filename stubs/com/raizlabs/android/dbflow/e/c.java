@@ -1,0 +1,75 @@
+// Stand-in for DBFlow (com.raizlabs.android.dbflow), which no registry serves: written from the
+// app's own calls, keeping the names the app uses.
+package com.raizlabs.android.dbflow.e;
+
+import android.content.ContentValues;
+
+import com.raizlabs.android.dbflow.config.e;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The base of the app's row models. Each operation goes through the adapter registered for the
+ * model's class; the key condition is the adapter's a(model). It has no fields, so Gson sees only
+ * the subclass's fields.
+ */
+public abstract class c implements i {
+
+    @Override
+    public void save() {
+        if (exists()) {
+            update();
+        } else {
+            insert();
+        }
+    }
+
+    /**
+     * Runs the adapter's INSERT; a constraint violation throws.
+     */
+    @Override
+    public void insert() {
+        j adapter = e.getAdapter(getClass());
+        com.raizlabs.android.dbflow.e.b.e statement = e.getDatabase().compile(adapter.c());
+        adapter.a(statement, this);
+        long id = statement.executeInsert();
+        if (id > -1) {
+            adapter.a(this, id);
+        }
+    }
+
+    @Override
+    public void update() {
+        j adapter = e.getAdapter(getClass());
+        ContentValues values = new ContentValues();
+        adapter.a(values, this);
+        StringBuilder sql = new StringBuilder("UPDATE ").append(adapter.b()).append(" SET ");
+        List<Object> args = new ArrayList<>();
+        for (String column : values.keySet()) {
+            if (!args.isEmpty()) {
+                sql.append(',');
+            }
+            sql.append(column).append("=?");
+            args.add(values.get(column));
+        }
+        sql.append(" WHERE ");
+        adapter.a(this).appendTo(sql, args);
+        e.getDatabase().executeUpdateDelete(sql.toString(), args);
+    }
+
+    @Override
+    public void delete() {
+        j adapter = e.getAdapter(getClass());
+        StringBuilder sql = new StringBuilder("DELETE FROM ").append(adapter.b()).append(" WHERE ");
+        List<Object> args = new ArrayList<>();
+        adapter.a(this).appendTo(sql, args);
+        e.getDatabase().executeUpdateDelete(sql.toString(), args);
+        adapter.a(this, 0);
+    }
+
+    @Override
+    public boolean exists() {
+        return e.getAdapter(getClass()).a(this, e.getDatabase());
+    }
+}

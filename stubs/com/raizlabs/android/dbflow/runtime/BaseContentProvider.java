@@ -1,0 +1,13 @@
+// Stand-in for DBFlow (com.raizlabs.android.dbflow), which no registry serves: written from the
+// app's own calls, keeping the names the app uses.
+package com.raizlabs.android.dbflow.runtime;
+
+/**
+ * The app only creates empty a_2 objects as placeholders in its column classes and never reads
+ * them.
+ */
+public abstract class BaseContentProvider {
+
+    public interface a_2 {
+    }
+}
