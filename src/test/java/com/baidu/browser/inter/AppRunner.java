@@ -52,7 +52,7 @@ public final class AppRunner {
 
         @Test
         public void run() throws Exception {
-            com.baidu.browser.stub.ApiStandInServer.start();
+            AppHost.start();
             String url = System.getProperty("apprunner.url");
             Intent intent = url == null
                     ? RuntimeEnvironment.getApplication().getPackageManager()

@@ -34,8 +34,12 @@ public class ExploreTest {
     @Test
     public void explore() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class,
+        com.baidu.browser.inter.launcher.splash.view.SplashActivity sp = Robolectric.buildActivity(com.baidu.browser.inter.launcher.splash.view.SplashActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(DownloadTestEnv.url("page.html", null)))).setup().get();
+        DownloadTestEnv.waitFor("browser", () -> shadowOf(sp).peekNextStartedActivity() != null);
+        Intent next = shadowOf(sp).getNextStartedActivity();
+        System.out.println("NEXT " + next + " " + next.getExtras());
+        BrowserActivity a = Robolectric.buildActivity(BrowserActivity.class, next).setup().get();
         DownloadTestEnv.waitFor("webview", () -> find(a.getWindow().getDecorView()) != null);
         WebView w = find(a.getWindow().getDecorView());
         System.out.println("WEBVIEW " + w + " listener " + shadowOf(w).getDownloadListener());

@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.browser.inter.AppHost;
 import com.baidu.browser.inter.R;
 import com.baidu.browser.inter.core.base.CodedEvent;
 import com.baidu.browser.inter.launcher.home.view.BrowserActivity;
@@ -61,6 +62,7 @@ public class SearchActivityTest {
 
     @Before
     public void setUp() {
+        BrowserPages.splashSetup();
         history.clearAll();
         EventBus.getDefault().register(sink);
     }
@@ -159,6 +161,22 @@ public class SearchActivityTest {
         confirm();
         waitUntil(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.GONE, header.getVisibility());
+        assertTrue(history.queryHistory(-1).isEmpty());
+    }
+
+    @Test
+    public void hotWordsComeFromTheServerAndATapOpensOne() throws Exception {
+        AppHost.start();
+        SearchActivity activity = open(0, null);
+        TextView first = (TextView) activity.findViewById(R.id.tv_search_bar_hotword1);
+        waitUntil(() -> activity.findViewById(R.id.ll_hotword_layout3).getVisibility() == View.VISIBLE);
+        assertEquals("Weather", first.getText().toString());
+        assertEquals("Exchange rates", ((TextView) activity.findViewById(R.id.tv_search_bar_hotword6)).getText().toString());
+        first.performClick();
+        assertEquals(1, sink.opened.size());
+        assertTrue(sink.opened.get(0).startsWith("http://127.0.0.1:"));
+        assertTrue(sink.opened.get(0).endsWith("/page/search?q=Weather"));
+        Thread.sleep(50);
         assertTrue(history.queryHistory(-1).isEmpty());
     }
 

@@ -17,9 +17,7 @@ import com.baidu.browser.util.AppInfoUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
@@ -37,10 +35,7 @@ public class CoreJSExportInterfaceImplTest {
 
     @Test
     public void bridgeCallsAnswerTheirCallbacks() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class);
-        intent.putExtra("load_url", "http://content.test/item/1");
-        intent.putExtra("use_content", true);
-        controller = Robolectric.buildActivity(BrowserActivity.class, intent).setup();
+        controller = BrowserPages.open("http://content.test/item/1", true);
         BrowserActivity activity = controller.get();
         BrowserWebView web = (BrowserWebView) activity.findViewById(R.id.detail_web_view);
         assertEquals("http://content.test/item/1", shadowOf(web).getLastLoadedUrl());

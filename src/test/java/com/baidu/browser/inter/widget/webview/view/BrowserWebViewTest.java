@@ -12,11 +12,14 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 
+import com.baidu.browser.inter.AppHost;
 import com.baidu.browser.inter.R;
 import com.baidu.browser.inter.launcher.home.view.BrowserActivity;
 import com.baidu.browser.inter.search.view.activity.SearchActivity;
 import com.baidu.browser.repository.history.entity.BrowserHistoryEntity;
 import com.baidu.browser.repository.history.manager.HistoryManager;
+import com.baidu.browser.util.settings.AppSettings;
+import com.baidu.browser.util.settings.UserSettings;
 
 import org.junit.After;
 import org.junit.Test;
@@ -120,21 +123,37 @@ public class BrowserWebViewTest {
     /** Opens pages in BrowserActivity and plays the engine's part for them. */
     public static final class BrowserPages {
 
-        public static ActivityController<BrowserActivity> open(String url) {
+        /** What the splash screen sets up before the browser opens. */
+        public static void splashSetup() {
+            AppSettings.getInstance().initPrefs();
+            UserSettings.getInstance().initPrefs();
+        }
+
+        /** A fresh app process (its tab list and home page are process singletons) on the host. */
+        public static ActivityController<BrowserActivity> open(String url) throws Exception {
+            return open(url, false);
+        }
+
+        public static ActivityController<BrowserActivity> open(String url, boolean content)
+                throws Exception {
+            for (String type : new String[] {"com.baidu.browser.inter.toolbar.tab.TabManager",
+                    "com.baidu.browser.inter.launcher.home.view.LauncherHomeFragment"}) {
+                Field instance = Class.forName(type).getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            splashSetup();
+            AppHost.start();
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class);
             intent.putExtra("load_url", url);
+            intent.putExtra("use_content", content);
             return Robolectric.buildActivity(BrowserActivity.class, intent).setup();
         }
 
-        /** Destroys the activity, which ends the app's process: its tab list goes with it. */
-        public static void close(ActivityController<BrowserActivity> controller) throws Exception {
+        public static void close(ActivityController<BrowserActivity> controller) {
             if (controller != null) {
                 controller.pause().stop().destroy();
             }
-            Class<?> tabs = Class.forName("com.baidu.browser.inter.toolbar.tab.TabManager");
-            Field instance = tabs.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
         }
 
         /** A navigation inside the page: the engine adds it to the page history. */
