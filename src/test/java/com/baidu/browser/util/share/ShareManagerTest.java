@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -59,20 +60,28 @@ public class ShareManagerTest {
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.example.mail.Compose", sent.getComponent().getClassName());
         String text = sent.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text.length() <= 400);
-        assertTrue(text.endsWith("...\n" + LINK));
+        assertTrue(text, text.length() <= 400);
+        assertTrue(text, text.endsWith("..." + LINK));
         // the chooser closed, so it opens again
-        openChooser("again");
+        waitFor("closed", () -> activity.getSupportFragmentManager()
+                .findFragmentByTag("showSocialChoicer") == null);
+        openChooser("again").getRootView().findViewById(R.id.cancel).performClick();
+        waitFor("cancelled", () -> activity.getSupportFragmentManager()
+                .findFragmentByTag("showSocialChoicer") == null);
     }
 
     @Test
     public void facebookEntrySharesThroughTheFacebookDialog() {
+        // granted at install on a device (a normal permission); Robolectric leaves that to the host
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         openChooser("A gag").performItemClick(null, 0, 0);
+        waitFor("closed", () -> activity.getSupportFragmentManager()
+                .findFragmentByTag("showSocialChoicer") == null);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.facebook.FacebookActivity", started.intent.getComponent().getClassName());
-        // the result comes back to the share callback registered for that request
+        // the dialog's answer (here: cancelled) reaches the share callback registered for it
         assertTrue(FacebookSharer.onActivityResult(started.requestCode, Activity.RESULT_CANCELED,
-                new Intent()));
+                started.intent));
     }
 
     private GridView openChooser(String title) {

@@ -7,6 +7,7 @@ import com.baidu.browser.repository.download.entity.DownloadTaskEntity;
 import com.baidu.browser.util.StringUtils;
 import com.baidu.browser.util.download.DownloadFileUtils;
 import com.baidu.browser.util.download.DownloadManager;
+import com.baidu.browser.util.file.FileUtils;
 
 import java.io.File;
 
@@ -36,6 +37,12 @@ public final class TaskMapper {
         task.totalBytes = DownloadManager.getInstance().getTotalBytes(downloadId);
 
         String filePath = task.getFilePath();
+        // The downloader forgets a task once it has finished, and only a finished download has
+        // its file under the final name, so that file gives the sizes.
+        if (task.totalBytes == 0 && FileUtils.isFile(filePath)) {
+            task.totalBytes = new File(filePath).length();
+            task.downloadedBytes = task.totalBytes;
+        }
 
         long sofar = task.downloadedBytes;
         long total = task.totalBytes;

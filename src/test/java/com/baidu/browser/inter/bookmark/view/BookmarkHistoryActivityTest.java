@@ -155,7 +155,7 @@ public class BookmarkHistoryActivityTest {
         idle();
         assertEquals(View.VISIBLE, clear.getVisibility());
         assertTrue(clear.isEnabled());
-        confirm(clear);
+        assertEquals("Delete the selected history?", confirm(clear));
         waitUntil(() -> rows.getChildCount() == 2 && clear.getVisibility() == View.GONE);
         assertEquals("A", title(rows, 1, R.id.tv_web_title));
         assertEquals(2, HistoryManager.getInstance().queryAll().size());
@@ -163,7 +163,7 @@ public class BookmarkHistoryActivityTest {
         // every row selected: the whole history is cleared
         rows.getChildAt(0).performLongClick();
         rows.getChildAt(1).performClick();
-        confirm(clear);
+        assertEquals("Clear all history?", confirm(clear));
         View empty = activity.findViewById(R.id.rl_empty);
         waitUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertTrue(HistoryManager.getInstance().queryAll().isEmpty());
@@ -204,12 +204,15 @@ public class BookmarkHistoryActivityTest {
         return list;
     }
 
-    private void confirm(View clear) throws InterruptedException {
+    /** Taps the clear button, confirms the dialog and returns the dialog's title. */
+    private String confirm(View clear) throws InterruptedException {
         clear.performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
+        String title = ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString();
         dialog.findViewById(R.id.btn_right).performClick();
         idle();
+        return title;
     }
 
     private static String title(RecyclerView list, int row, int id) {

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTest {
     @Before public void setUp() throws Exception { org.robolectric.shadows.ShadowLog.stream = System.out; DownloadTestEnv.setUp(); }
-    @After public void tearDown() { DownloadTestEnv.tearDown(); }
+    @After public void tearDown() throws Exception { DownloadTestEnv.tearDown(); }
 
     static WebView find(View v) {
         if (v instanceof WebView) return (WebView) v;

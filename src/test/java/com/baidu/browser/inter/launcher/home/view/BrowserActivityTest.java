@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -83,8 +84,9 @@ public class BrowserActivityTest {
         // The grid first comes from the bundled list, then from the server's list.
         waitUntil(() -> siteNames().contains("BBC News"));
         assertEquals("Google", siteNames().get(0));
+        // The site's icon replaces the grey placeholder shape once it is loaded.
         ImageView icon = (ImageView) grid().getChildAt(0).findViewById(R.id.iv_square_icon);
-        assertNotNull(icon.getDrawable());
+        waitUntil(() -> icon.getDrawable() != null && !(icon.getDrawable() instanceof GradientDrawable));
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.launcher_main_tab);
         assertEquals(2, tabs.getTabCount());
         assertEquals("News", tabs.getTabAt(0).getText());
@@ -92,9 +94,18 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void tappingASiteOpensItAndBackReturnsHome() throws Exception {
+    public void tappingASiteOpensItAndBackAndForwardFollow() throws Exception {
         waitUntil(() -> siteNames().contains("Google"));
-        site("Google").performClick();
+        // A finger's tap (the tile also starts a drag on touch down).
+        View tile = site("Google");
+        int[] at = new int[2];
+        tile.getLocationInWindow(at);
+        float x = at[0] + tile.getWidth() / 2f;
+        float y = at[1] + tile.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
         idle();
         BrowseWebsiteFragment page = (BrowseWebsiteFragment) FragmentUtils.findTopFragment(
                 activity.getSupportFragmentManager());
@@ -108,6 +119,12 @@ public class BrowserActivityTest {
         assertFalse(LauncherHomeFragment.getInstance().isHidden());
         assertTrue(page.isHidden());
         assertFalse(activity.findViewById(R.id.iv_toolbar_backward).isEnabled());
+
+        // Forward goes to the page again.
+        assertTrue(activity.findViewById(R.id.iv_toolbar_forward).isEnabled());
+        click(R.id.iv_toolbar_forward);
+        assertFalse(page.isHidden());
+        assertTrue(LauncherHomeFragment.getInstance().isHidden());
     }
 
     @Test

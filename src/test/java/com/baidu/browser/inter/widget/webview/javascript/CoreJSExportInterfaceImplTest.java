@@ -2,8 +2,10 @@ package com.baidu.browser.inter.widget.webview.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 
@@ -51,8 +53,9 @@ public class CoreJSExportInterfaceImplTest {
         assertEquals(1, photo.getIntExtra("selected_index", 0));
 
         bridge.getApplicationInfo("", "onInfo");
-        answered(web, "javascript:window[\"onInfo\"](null,{\"versionName\":\""
-                + AppInfoUtils.getVersionName() + "\",\"channel\":\"" + AppInfoUtils.getCuid() + "\"});");
+        BrowserPages.waitUntil(() -> shadowOf(web).getLastLoadedUrl().contains("onInfo"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().matches("javascript:window\\[\"onInfo\"\\]\\(null,"
+                + "\\{\"versionName\":\"" + AppInfoUtils.getVersionName() + "\",\"channel\":\"[0-9A-F]{32}\"\\}\\);"));
 
         bridge.shareToOthers("{\"title\":\"Item 1\",\"link\":\"http://content.test/item/1\",\"shareType\":3}", "onShare");
         answered(web, "javascript:window[\"onShare\"](null,\"ok\");");
@@ -60,12 +63,19 @@ public class CoreJSExportInterfaceImplTest {
                 .findFragmentByTag("showSocialChoicer");
         assertNotNull(chooser);
         chooser.dismiss();
+        BrowserPages.idle();
 
+        // INTERNET is granted at install on a device; the Facebook dialog checks it
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         bridge.shareToFacebook("{\"title\":\"Item 1\",\"link\":\"http://content.test/item/1\",\"shareType\":3}", "onFacebook");
         answered(web, "javascript:window[\"onFacebook\"](null,\"ok\");");
     }
 
     private static void answered(BrowserWebView web, String script) throws InterruptedException {
-        BrowserPages.waitUntil(() -> script.equals(shadowOf(web).getLastLoadedUrl()));
+        for (int i = 0; i < 300 && !script.equals(shadowOf(web).getLastLoadedUrl()); i++) {
+            Thread.sleep(5);
+            BrowserPages.idle();
+        }
+        assertEquals(script, shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import com.baidu.browser.inter.AppHost;
 import com.baidu.browser.inter.R;
+import com.baidu.browser.inter.core.base.CodedEvent;
 import com.baidu.browser.inter.launcher.home.view.BrowserActivity;
 import com.baidu.browser.inter.search.view.activity.SearchActivity;
 import com.baidu.browser.repository.history.entity.BrowserHistoryEntity;
@@ -21,6 +22,8 @@ import com.baidu.browser.repository.history.manager.HistoryManager;
 import com.baidu.browser.util.settings.AppSettings;
 import com.baidu.browser.util.settings.UserSettings;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -41,10 +46,24 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserWebViewTest {
 
+    /** The back (1000) and forward (1001) states the page posts for the toolbar. */
+    public static class States {
+        final Map<Integer, Boolean> last = new HashMap<>();
+
+        @Subscribe
+        public void on(CodedEvent<Boolean> event) {
+            if (event.value instanceof Boolean) {
+                last.put(event.state, event.value);
+            }
+        }
+    }
+
+    private final States states = new States();
     private ActivityController<BrowserActivity> controller;
 
     @After
     public void tearDown() throws Exception {
+        EventBus.getDefault().unregister(states);
         BrowserPages.close(controller);
     }
 
@@ -61,15 +80,21 @@ public class BrowserWebViewTest {
 
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageStarted(web, "http://a.test/", null);
-        shadowOf(web).getWebChromeClient().onProgressChanged(web, 40);
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        chrome.onProgressChanged(web, 40);
+        chrome.onReceivedTitle(web, "Page A");
         assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals("http://a.test/", bar.getText().toString());
         BrowserPages.finish(web, "http://a.test/", "Page A");
         assertEquals("http://a.test/", bar.getText().toString());
         assertEquals(View.GONE, progress.getVisibility());
 
         // a link to a second page; back returns to the first, forward follows it again
+        EventBus.getDefault().register(states);
         web.loadUrl("http://b.test/");
         BrowserPages.visit(web, "http://b.test/", "Page B");
+        assertEquals(Boolean.TRUE, states.last.get(1000));
+        assertEquals(Boolean.FALSE, states.last.get(1001));
         assertEquals("http://b.test/", bar.getText().toString());
         assertFalse(forward.isEnabled());
         back.performClick();

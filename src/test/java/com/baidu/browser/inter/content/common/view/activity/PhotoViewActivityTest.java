@@ -3,8 +3,11 @@ package com.baidu.browser.inter.content.common.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -48,7 +51,11 @@ public class PhotoViewActivityTest {
         assertEquals(View.VISIBLE, shareButton.getVisibility());
         shareButton.performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("showSocialChoicer"));
+        DialogFragment chooser = (DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("showSocialChoicer");
+        assertNotNull(chooser);
+        chooser.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
 
         activity.findViewById(R.id.button_go_back).performClick();
         assertTrue(activity.isFinishing());

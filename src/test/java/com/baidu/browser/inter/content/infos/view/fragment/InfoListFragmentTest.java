@@ -175,7 +175,7 @@ public class InfoListFragmentTest {
 
     /** Drags the list down past the header and lets go, as a finger does. */
     private void pull() {
-        View container = activity.findViewById(R.id.pull_to_refresh);
+        View container = fragment.getView();
         long t = SystemClock.uptimeMillis();
         float x = container.getWidth() / 2f;
         container.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));

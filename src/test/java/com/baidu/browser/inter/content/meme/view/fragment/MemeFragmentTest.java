@@ -10,11 +10,13 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.browser.inter.R;
 import com.baidu.browser.inter.content.ContentTestSupport;
 import com.baidu.browser.inter.content.common.view.activity.PhotoViewActivity;
+import com.baidu.browser.inter.content.meme.javascript.MemeDetailJSExportInterfaceImpl;
 import com.baidu.browser.inter.content.meme.model.MemeFeeds;
 import com.baidu.browser.inter.content.meme.view.activity.MemeTestActivity;
 import com.baidu.browser.inter.content.meme.view.adapter.MemeFeedsAdapter;
@@ -116,6 +118,10 @@ public class MemeFragmentTest {
         row(position(3)).findViewById(R.id.share).performClick();
         waitFor("chooser", () -> activity.getSupportFragmentManager()
                 .findFragmentByTag("showSocialChoicer") instanceof ShareDialogFragment);
+        ((ShareDialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("showSocialChoicer")).dismiss();
+        waitFor("closed", () -> activity.getSupportFragmentManager()
+                .findFragmentByTag("showSocialChoicer") == null);
     }
 
     @Test
@@ -142,6 +148,16 @@ public class MemeFragmentTest {
         assertEquals(adapter.getDataItem(text).pageUrl, sink.opened.get(0));
     }
 
+    @Test
+    public void detailPageScriptFetchesARemoteString() {
+        WebView webView = new WebView(activity);
+        String url = adapter.getDataItem(position(3)).pageUrl + "/text";
+        new MemeDetailJSExportInterfaceImpl(webView)
+                .requestRemoteString("{\"url\":\"" + url + "\"}", "onText");
+        waitFor("answer", () -> String.valueOf(shadowOf(webView).getLastLoadedUrl())
+                .startsWith("javascript:window[\"onText\"](null,{\"url\":\"" + url + "\",\"html\":\"\\u003cp\\u003e"));
+    }
+
     /** Data position of the first gag of the type (1 image, 2 gif, 3 text). */
     private int position(int type) {
         for (int i = 0; i < adapter.getDataCount(); i++) {
@@ -160,7 +176,7 @@ public class MemeFragmentTest {
     }
 
     private void pull() {
-        View container = activity.findViewById(R.id.pull_to_refresh);
+        View container = fragment.getView();
         long t = SystemClock.uptimeMillis();
         float x = container.getWidth() / 2f;
         container.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
