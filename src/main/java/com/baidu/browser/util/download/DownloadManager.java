@@ -269,7 +269,10 @@ public class DownloadManager {
 			taskStatus = 1;
 		} else {
 
-			switch (FileDownloader.getImpl().getStatusIgnoreCompleted(id)) {
+			// The downloader keeps no record of a finished task; with the path of a task it still
+			// runs, a file in place is reported as completed.
+			DownloadTask known = findTask(id);
+			switch (FileDownloader.getImpl().getStatus(id, known != null ? known.getPath() : null)) {
 				case 1:
 				case 2:
 					taskStatus = 2;

@@ -56,7 +56,7 @@ public class PermissionManager {
             value = null;
             try {
                 value = (String) field.get("");
-            } catch (IllegalAccessException e) {
+            } catch (IllegalAccessException | IllegalArgumentException e) {
                 Log.e(TAG, "Could not access field", e);
             }
             systemPermissions.add(value);

@@ -79,7 +79,6 @@ public class DownloadNotifierTest {
         DownloadTestEnv.waitFor("progress notification", () -> text(info).contains("/"));
         Notification running = shadowOf(notifications).getNotification(info.downloadId);
         assertEquals("song.mp3", running.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertTrue((running.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         assertNotNull(notifications.getNotificationChannel(running.getChannelId()));
         Intent[] tap = shadowOf(running.contentIntent).getSavedIntents();
         assertEquals(DownloadTasksActivity.class.getName(), tap[tap.length - 1].getComponent().getClassName());

@@ -5,12 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.browser.inter.AppHost;
 import com.baidu.browser.inter.R;
@@ -31,10 +39,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -143,6 +155,45 @@ public class BrowserWebViewTest {
         BrowserHistoryEntity row = HistoryManager.getInstance().queryAll().get(0);
         assertEquals("http://news.test/today", row.url);
         assertEquals("Today's news", row.title);
+    }
+
+    @Test
+    public void pageDialogsAndMailLinksReachTheUser() throws Exception {
+        controller = BrowserPages.open("https://shop.test/");
+        BrowserActivity activity = controller.get();
+        BrowserWebView web = (BrowserWebView) activity.findViewById(R.id.browse_webview);
+        List<String> answers = new ArrayList<>();
+
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+        }, new SslError(SslError.SSL_EXPIRED, (SslCertificate) null, "https://shop.test/"));
+        AlertDialog ssl = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) ssl.findViewById(android.R.id.message)).getText().toString()
+                .contains("The certificate has expired."));
+        ssl.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BrowserPages.idle();
+
+        // location: the app asks for the permission, the user grants it, then allows the site
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://shop.test",
+                (origin, allow, retain) -> answers.add(origin + " " + allow));
+        String asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions[0];
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, asked);
+        shadowOf(activity.getApplication()).grantPermissions(asked);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[] {asked}, new int[] {PackageManager.PERMISSION_GRANTED});
+        BrowserPages.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        BrowserPages.idle();
+        assertEquals(Arrays.asList("proceed", "https://shop.test true"), answers);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:me@shop.test?subject=Hi"));
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop.test/cart"));
     }
 
     /** Opens pages in BrowserActivity and plays the engine's part for them. */
