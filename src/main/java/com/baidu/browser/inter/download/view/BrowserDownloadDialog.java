@@ -157,9 +157,9 @@ public class BrowserDownloadDialog extends BrowserDialogFragment {
                             // expected size. With an unknown length of 0, the general error
                             // message is shown unless the reported free space is negative.
                             if (StorageStats.getAvailableSpace() < contentLength) {
-                                ToastUtils.getInstance().showOnMainThread(getString(R.string.download_error_space), 0);
+                                ToastUtils.getInstance().showOnMainThread(AppContextHolder.getAppContext().getString(R.string.download_error_space), 0);
                             } else {
-                                ToastUtils.getInstance().showOnMainThread(getString(R.string.download_error), 0);
+                                ToastUtils.getInstance().showOnMainThread(AppContextHolder.getAppContext().getString(R.string.download_error), 0);
                             }
                         }
                     });
