@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -29,16 +30,17 @@ import java.util.List;
 
 /**
  * Starts the app the way its host would: launches the manifest's launcher activity under
- * Robolectric (or a VIEW intent for the URL given as the first argument), lets the main looper run
- * past the splash, starts each activity the app asks for, writes a PNG of each screen under
- * target/screens and prints the visible texts of the last one.
+ * Robolectric (or a VIEW intent for the URL given as the first argument or -Durl=), lets the main
+ * looper run past the splash, plays the web engine's part for the pages it loads, starts each
+ * activity the app asks for, writes a PNG of each screen under target/screens and prints the
+ * visible texts of the last one.
  */
 public final class AppRunner {
 
     public static void main(String[] args) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         if (args.length > 0) {
-            System.setProperty("apprunner.url", args[0]);
+            System.setProperty("url", args[0]);
         }
         Result result = new JUnitCore().run(Session.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
@@ -53,7 +55,7 @@ public final class AppRunner {
         @Test
         public void run() throws Exception {
             AppHost.start();
-            String url = System.getProperty("apprunner.url");
+            String url = System.getProperty("url");
             Intent intent = url == null
                     ? RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
@@ -61,6 +63,8 @@ public final class AppRunner {
             intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
             Activity activity = start(intent);
             for (int screen = 1; screen <= 5; screen++) {
+                run(activity);
+                loadPages(activity.getWindow().getDecorView());
                 run(activity);
                 save(activity, screen);
                 Intent next = shadowOf(activity).getNextStartedActivity();
@@ -89,6 +93,21 @@ public final class AppRunner {
                 Thread.sleep(100);
             }
             shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        /** The web engine's part: reports each WebView's page as started and finished. */
+        private static void loadPages(View view) {
+            if (view instanceof WebView && shadowOf((WebView) view).getLastLoadedUrl() != null) {
+                WebView webView = (WebView) view;
+                String url = shadowOf(webView).getLastLoadedUrl();
+                shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+                shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+                shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+            } else if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    loadPages(((ViewGroup) view).getChildAt(i));
+                }
+            }
         }
 
         private static void save(Activity activity, int screen) throws Exception {
