@@ -1,20 +1,14 @@
 package com.baidu.browser.inter;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-
 import com.baidu.browser.stub.ApiStandInServer;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The host's part for the runner and the tests: the API stand-in on 127.0.0.1 with the app's
- * API-host setting pointed at it, and FileDownloader's service bound as the system would bind it.
+ * API-host setting pointed at it, and FileDownloader's service (it runs in the app's process)
+ * started as the system would start it.
  */
 public final class AppHost {
 
@@ -23,11 +17,7 @@ public final class AppHost {
 
     public static void start() {
         ApiStandInServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        Class<?> type = FileDownloadService.SeparateProcessService.class;
-        FileDownloadService service = (FileDownloadService) Robolectric.buildService(type.asSubclass(
-                android.app.Service.class)).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
-                service.onBind(new Intent(app, type)));
+        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class)
+                .create().startCommand(0, 1);
     }
 }

@@ -269,8 +269,8 @@ public class DownloadManager {
 			taskStatus = 1;
 		} else {
 
-			// The downloader keeps no record of a finished task; with the path of a task it still
-			// runs, a file in place is reported as completed.
+			// The downloader keeps no record of a finished task. Given the path of a task this
+			// manager still holds, it reports the finished file as completed (-3).
 			DownloadTask known = findTask(id);
 			switch (FileDownloader.getImpl().getStatus(id, known != null ? known.getPath() : null)) {
 				case 1:

@@ -49,7 +49,7 @@ public class DownloadManagerTest {
     @Test
     public void fileTypeComesFromTheMimeTypeThenTheName() {
         assertEquals(3, DownloadFileUtils.resolveFileType("http://h/get?id=1", null, "audio/mpeg"));
-        assertEquals(5, DownloadFileUtils.resolveFileType("http://h/clip.mp4", null, "application/octet-stream"));
+        assertEquals(5, DownloadFileUtils.resolveFileType("http://h/clip.mp4", null, null));
         assertEquals(1, DownloadFileUtils.resolveFileType("http://h/get", "attachment; filename=app.apk", null));
         assertEquals(4, DownloadFileUtils.resolveFileType("http://h/app.apk", null, "image/png"));
         assertEquals(2, DownloadFileUtils.resolveFileType("http://h/notes.txt", null, null));

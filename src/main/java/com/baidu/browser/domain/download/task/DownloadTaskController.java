@@ -169,7 +169,7 @@ public final class DownloadTaskController extends TaskManagerBase {
 
     public void resetDownloads() {
         // Notification tasks are cancelled first, then every DownloadManager task is paused,
-        // before the downloader calls below run in this order.
+        // and last the downloader's service is let go.
         taskCache.cancelAll();
         DownloadManager.getInstance().pauseAllTasks();
         if (FileDownloader.getImpl().isServiceConnected()) {

@@ -75,6 +75,19 @@ public abstract class ModelCache<Model> {
         return input;
     }
 
+    /**
+     * Drops the item stored under the key, keeping the order of the rest; an unknown key changes
+     * nothing.
+     */
+    public final synchronized void remove(int key) {
+        Model old = index.get(key);
+        if (old != null) {
+            index.remove(key);
+            items.remove(old);
+            dirty = true;
+        }
+    }
+
     @Nullable
     public final Model getByKey(int key) {
         return index.get(key);

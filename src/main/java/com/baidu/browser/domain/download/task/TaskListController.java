@@ -131,8 +131,8 @@ public final class TaskListController extends TaskManagerBase {
     @Override
     public final void setPaused(final int downloadId, final boolean removeFile,
                                 @Nullable final TaskCallback<DownloadTaskInfo> callback) {
-        // After a success the caller is told first, then the whole list is resent with no selected
-        // row.
+        // After a success the caller is told first, then the whole list, without the deleted task,
+        // is resent with no selected row.
         super.setPaused(downloadId, removeFile,
                 new TaskCallback<DownloadTaskInfo>() {
                     @Override
@@ -140,6 +140,7 @@ public final class TaskListController extends TaskManagerBase {
                         if (callback != null) {
                             callback.onSuccess(data);
                         }
+                        TaskListController.this.taskList.remove(downloadId);
                         Task.callInBackground(new SnapshotCallable(TaskListController.this))
                                 .onSuccess(new NotifyChangeTask(TaskListController.this),
                                         Task.UI_THREAD_EXECUTOR);

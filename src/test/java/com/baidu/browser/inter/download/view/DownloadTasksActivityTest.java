@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -64,7 +65,7 @@ public class DownloadTasksActivityTest {
     }
 
     @Test
-    public void listsNewDownloadPausesResumesAndOpensIt() throws Exception {
+    public void listsNewDownloadPausesResumesAndInstallsIt() throws Exception {
         activity = Robolectric.buildActivity(DownloadTasksActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_empty).getVisibility());
         // The storage tip colours the sizes with the tip colour (its RGB has a leading zero).
@@ -74,25 +75,27 @@ public class DownloadTasksActivityTest {
         assertEquals(ContextCompat.getColor(activity, R.color.download_space_tip), spans[0].getForegroundColor());
 
         // A download started while the page is open shows up in the list, running.
-        DownloadTaskInfo info = DownloadTestEnv.create(DownloadTestEnv.url("movie.mp4", "hold"), null);
+        DownloadTaskInfo info = DownloadTestEnv.create(DownloadTestEnv.url("game.apk", "hold"), null);
         DownloadTestEnv.waitFor("row", () -> list().getAdapter().getItemCount() == 1);
         DownloadTestEnv.waitFor("progress", () -> status(0).contains("/"));
-        assertEquals("movie.mp4", ((TextView) row(0).findViewById(R.id.tv_task_name)).getText().toString());
+        assertEquals("game.apk", ((TextView) row(0).findViewById(R.id.tv_task_name)).getText().toString());
 
         DownloadTestEnv.click(row(0).findViewById(R.id.fl_action));
         DownloadTestEnv.waitFor("paused", () -> status(0).equals("Paused"));
 
         DownloadTestEnv.release();
         DownloadTestEnv.click(row(0).findViewById(R.id.fl_action));
-        DownloadTestEnv.waitFor("completed", () -> status(0).equals("Completed"));
+        DownloadTestEnv.waitFor("completed", () -> status(0).equals("Completed, not installed"));
         assertEquals(200000, new File(info.getFilePath()).length());
-        assertEquals("Open", ((TextView) row(0).findViewById(R.id.btn_task_action)).getText().toString());
+        assertEquals("Install", ((TextView) row(0).findViewById(R.id.btn_task_action)).getText().toString());
 
         DownloadTestEnv.click(row(0).findViewById(R.id.fl_action));
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, open.getAction());
-        assertEquals("video/mp4", open.getType());
-        assertEquals(info.getFilePath(), open.getData().getPath());
+        // A package goes to the installer, handed over through the app's file provider.
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(200000, activity.getContentResolver().openFileDescriptor(install.getData(), "r").getStatSize());
     }
 
     @Test
