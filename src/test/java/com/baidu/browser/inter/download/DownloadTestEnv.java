@@ -6,45 +6,43 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.baidu.browser.domain.callback.TaskCallback;
 import com.baidu.browser.domain.download.DownloadTaskInfo;
 import com.baidu.browser.domain.download.task.DownloadTaskManager;
+import com.baidu.browser.inter.AppHost;
 import com.baidu.browser.util.download.DownloadManager;
-import com.baidu.browser.util.settings.UserSettings;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sun.net.httpserver.HttpServer;
 
 import org.greenrobot.eventbus.EventBus;
-import org.robolectric.Robolectric;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 /**
- * What the host gives the download tests: FileDownloader's service started the way the system would,
- * the settings the splash screen loads, free space on the shared storage, and a local HTTP server.
+ * What the host gives the download tests (a rule around each test): the app past the splash on the
+ * host (AppHost), FileDownloader's service handed the start the app sent, free space on the shared
+ * storage, and a local HTTP server.
  * The server sends /files/NAME as SIZE bytes ("?size=", default 200000) with ranges and an ETag,
  * typed as an APK with "?apk", 404 with "?missing"; with "?hold" it stops halfway until release().
  */
-public final class DownloadTestEnv {
+public final class DownloadTestEnv extends ExternalResource {
 
     public static HttpServer server;
     public static volatile CountDownLatch gate = new CountDownLatch(1);
 
-    public static void setUp() throws IOException, InterruptedException {
+    @Override
+    protected void before() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        UserSettings.getInstance().initPrefs();
         ShadowStatFs.registerStats("/", 262144, 200000, 200000);
         gate = new CountDownLatch(1);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -90,21 +88,19 @@ public final class DownloadTestEnv {
             start = shadowOf(app).getNextStartedService();
         } while (start.getComponent() == null || !FileDownloadService.SharedMainProcessService.class.getName().equals(
                 start.getComponent().getClassName()));
-        Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, start)
-                .create().startCommand(0, 1);
-        waitFor("downloader service", DownloadManager::isServiceRunning);
+        AppHost.startApp(start);
+        AppHost.waitFor("downloader service", DownloadManager::isServiceRunning);
     }
 
     /** Stops the downloads and forgets what a new process would not have. */
-    public static void tearDown() throws Exception {
+    @Override
+    protected void after() {
         gate.countDown();
         FileDownloader.getImpl().pauseAll();
         FileDownloader.getImpl().unBindService();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.idleFor(0);
         server.stop(0);
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     public static String url(String name, String query) {
@@ -117,7 +113,7 @@ public final class DownloadTestEnv {
     }
 
     /** Creates a download through the app's request builder and waits until it is stored. */
-    public static DownloadTaskInfo create(String url, String fileName) throws InterruptedException {
+    public static DownloadTaskInfo create(String url, String fileName) {
         final DownloadTaskInfo[] created = new DownloadTaskInfo[1];
         final String[] error = new String[1];
         new DownloadTaskManager.DownloadRequestBuilder(url, null, fileName).build()
@@ -132,23 +128,13 @@ public final class DownloadTestEnv {
                         error[0] = String.valueOf(reason);
                     }
                 });
-        waitFor("download created", () -> created[0] != null || error[0] != null);
+        AppHost.waitFor("download created", () -> created[0] != null || error[0] != null);
         assertNull(error[0]);
         return created[0];
     }
 
     public static void click(View view) {
         assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper (where the downloader reports) until the condition holds. */
-    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(30);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+        AppHost.idleFor(0);
     }
 }

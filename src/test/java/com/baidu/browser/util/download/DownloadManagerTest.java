@@ -1,11 +1,11 @@
 package com.baidu.browser.util.download;
 
+import static com.baidu.browser.inter.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.baidu.browser.inter.download.DownloadTestEnv;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,15 +16,8 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 
-    @Before
-    public void setUp() throws Exception {
-        DownloadTestEnv.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        DownloadTestEnv.tearDown();
-    }
+    @Rule
+    public final DownloadTestEnv env = new DownloadTestEnv();
 
     @Test
     public void runsThreeDownloadsAtOnceAndQueuesTheRest() throws Exception {
@@ -36,13 +29,13 @@ public class DownloadManagerTest {
             files[i] = new File(dir, "part" + i);
             ids[i] = manager.enqueue(DownloadTestEnv.url("part" + i, "hold"), files[i].getPath(), null);
         }
-        DownloadTestEnv.waitFor("three running", () -> manager.getStatus(ids[0]) == 3
+        waitFor("three running", () -> manager.getStatus(ids[0]) == 3
                 && manager.getStatus(ids[1]) == 3 && manager.getStatus(ids[2]) == 3);
         assertEquals(1, manager.getStatus(ids[3]));
 
         // When the running ones finish, the waiting one starts and finishes too.
         DownloadTestEnv.release();
-        DownloadTestEnv.waitFor("all four", () -> files[0].length() == 200000 && files[1].length() == 200000
+        waitFor("all four", () -> files[0].length() == 200000 && files[1].length() == 200000
                 && files[2].length() == 200000 && files[3].length() == 200000);
     }
 

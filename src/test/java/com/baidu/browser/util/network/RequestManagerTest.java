@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.baidu.browser.domain.content.info.ContentInfoManager;
+import com.baidu.browser.inter.AppHost;
 import com.baidu.browser.repository.callback.ResultCallback;
 import com.baidu.browser.repository.content.infos.Info;
 import com.baidu.browser.repository.content.infos.InfoListRemoteResultWrapper;
@@ -48,16 +46,17 @@ public class RequestManagerTest {
     }
 
     /** Runs the main looper (where Volley delivers) until the value is there. */
-    private static <T> T await(Callable<T> value) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.call();
-            if (result != null) {
-                return result;
+    private static <T> T await(Callable<T> value) {
+        AtomicReference<T> result = new AtomicReference<>();
+        AppHost.waitFor("a reply", () -> {
+            try {
+                result.set(value.call());
+            } catch (Exception e) {
+                throw new AssertionError(e);
             }
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no reply");
+            return result.get() != null;
+        });
+        return result.get();
     }
 
     private static <T> T await(final Task<T> task) throws Exception {

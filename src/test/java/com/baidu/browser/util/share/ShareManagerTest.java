@@ -1,6 +1,6 @@
 package com.baidu.browser.util.share;
 
-import static com.baidu.browser.inter.content.ContentTestSupport.waitFor;
+import static com.baidu.browser.inter.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

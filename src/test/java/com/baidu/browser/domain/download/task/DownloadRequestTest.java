@@ -1,5 +1,6 @@
 package com.baidu.browser.domain.download.task;
 
+import static com.baidu.browser.inter.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import com.baidu.browser.domain.callback.TaskCallback;
@@ -7,8 +8,7 @@ import com.baidu.browser.domain.download.DownloadTaskInfo;
 import com.baidu.browser.inter.download.DownloadTestEnv;
 import com.baidu.browser.util.download.DownloadFileUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,18 +18,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadRequestTest {
 
-    @Before
-    public void setUp() throws Exception {
-        DownloadTestEnv.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        DownloadTestEnv.tearDown();
-    }
+    @Rule
+    public final DownloadTestEnv env = new DownloadTestEnv();
 
     /** What the create call reports: the stored file name, or "error: " and the reason. */
-    private static String create(String url, String fileName) throws InterruptedException {
+    private static String create(String url, String fileName) {
         final String[] outcome = new String[1];
         new DownloadTaskManager.DownloadRequestBuilder(url, null, fileName).build()
                 .create(new TaskCallback<DownloadTaskInfo>() {
@@ -43,7 +36,7 @@ public class DownloadRequestTest {
                         outcome[0] = "error: " + reason;
                     }
                 });
-        DownloadTestEnv.waitFor("create", () -> outcome[0] != null);
+        waitFor("create", () -> outcome[0] != null);
         return outcome[0];
     }
 

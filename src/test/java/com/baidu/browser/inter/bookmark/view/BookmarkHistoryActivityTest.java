@@ -1,5 +1,6 @@
 package com.baidu.browser.inter.bookmark.view;
 
+import static com.baidu.browser.inter.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,16 +17,14 @@ import android.widget.TextView;
 
 import com.baidu.browser.domain.bookmark.model.Bookmark;
 import com.baidu.browser.domain.bookmark.service.BookmarkService;
+import com.baidu.browser.inter.AppHost;
 import com.baidu.browser.inter.R;
-import com.baidu.browser.inter.core.base.CodedEvent;
 import com.baidu.browser.repository.bookmark.manager.BookmarkManager;
 import com.baidu.browser.repository.history.entity.BrowserHistoryEntity;
 import com.baidu.browser.repository.history.manager.HistoryManager;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,29 +32,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
 /** Job 11: the bookmarks and history screen, driven through its views. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkHistoryActivityTest {
 
     private static final long DAY = 24L * 3600 * 1000;
 
-    public static class Sink {
-        final List<String> opened = new ArrayList<>();
-
-        @Subscribe
-        public void on(CodedEvent<String> event) {
-            if (event.state == 4000) {
-                opened.add(event.value);
-            }
-        }
-    }
-
-    private final Sink sink = new Sink();
+    @Rule
+    public final AppHost.Sink sink = new AppHost.Sink(4000);
     private final BookmarkService bookmarks = new BookmarkService();
     private BookmarkHistoryActivity activity;
 
@@ -64,12 +47,6 @@ public class BookmarkHistoryActivityTest {
     public void setUp() {
         BookmarkManager.getInstance().deleteAllBookmarks();
         HistoryManager.getInstance().clearAll();
-        EventBus.getDefault().register(sink);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(sink);
     }
 
     @Test
@@ -81,7 +58,7 @@ public class BookmarkHistoryActivityTest {
         assertEquals("A", title(list, 1, R.id.tv_bookmark_title));
 
         list.getChildAt(1).performClick();
-        assertEquals("http://a.test/", sink.opened.get(0));
+        assertEquals("http://a.test/", sink.values.get(0));
         assertTrue(activity.isFinishing());
     }
 
@@ -94,7 +71,7 @@ public class BookmarkHistoryActivityTest {
         View clear = activity.findViewById(R.id.fl_bookmark_clear_history);
 
         list.getChildAt(0).performLongClick();
-        idle();
+        AppHost.idleFor(20);
         assertEquals(View.VISIBLE, clear.getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.cb_bookmark_check).getVisibility());
         assertFalse(clear.isEnabled());
@@ -102,7 +79,7 @@ public class BookmarkHistoryActivityTest {
         list.getChildAt(1).performClick();
         assertTrue(clear.isEnabled());
         confirm(clear);
-        waitUntil(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        waitFor("rows deleted", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
         assertEquals("A", title(list, 0, R.id.tv_bookmark_title));
         assertNull(bookmarks.getByUrl("http://c.test/"));
         assertNotNull(bookmarks.getByUrl("http://a.test/"));
@@ -110,7 +87,7 @@ public class BookmarkHistoryActivityTest {
         list.getChildAt(0).performClick();
         confirm(clear);
         View empty = activity.findViewById(R.id.bookmark_empty);
-        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        waitFor("empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertTrue(BookmarkManager.getInstance().queryBookmarks(-1).isEmpty());
     }
 
@@ -131,14 +108,14 @@ public class BookmarkHistoryActivityTest {
         // the star adds Y and removes X; the Bookmarks tab follows
         RecyclerView marks = (RecyclerView) activity.findViewById(R.id.rv_bookmark_content);
         rows.getChildAt(0).findViewById(R.id.fl_action).performClick();
-        waitUntil(() -> marks.getChildCount() == 2);
+        waitFor("bookmark added", () -> marks.getChildCount() == 2);
         rows.getChildAt(1).findViewById(R.id.fl_action).performClick();
-        waitUntil(() -> marks.getChildCount() == 1);
+        waitFor("bookmark removed", () -> marks.getChildCount() == 1);
         assertNull(bookmarks.getByUrl("http://x.test/"));
         assertEquals("Y", title(marks, 0, R.id.tv_bookmark_title));
 
         rows.getChildAt(2).performClick();
-        assertEquals("http://old.test/", sink.opened.get(0));
+        assertEquals("http://old.test/", sink.values.get(0));
         assertTrue(activity.isFinishing());
     }
 
@@ -152,11 +129,11 @@ public class BookmarkHistoryActivityTest {
         View clear = activity.findViewById(R.id.fl_bookmark_clear_history);
 
         rows.getChildAt(1).performLongClick();
-        idle();
+        AppHost.idleFor(20);
         assertEquals(View.VISIBLE, clear.getVisibility());
         assertTrue(clear.isEnabled());
         assertEquals("Delete the selected history?", confirm(clear));
-        waitUntil(() -> rows.getChildCount() == 2 && clear.getVisibility() == View.GONE);
+        waitFor("row deleted", () -> rows.getChildCount() == 2 && clear.getVisibility() == View.GONE);
         assertEquals("A", title(rows, 1, R.id.tv_web_title));
         assertEquals(2, HistoryManager.getInstance().queryAll().size());
 
@@ -165,7 +142,7 @@ public class BookmarkHistoryActivityTest {
         rows.getChildAt(1).performClick();
         assertEquals("Clear all history?", confirm(clear));
         View empty = activity.findViewById(R.id.rl_empty);
-        waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+        waitFor("empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertTrue(HistoryManager.getInstance().queryAll().isEmpty());
     }
 
@@ -185,49 +162,37 @@ public class BookmarkHistoryActivityTest {
         entity.save();
     }
 
-    private RecyclerView open(int listId, int rows) throws InterruptedException {
+    private RecyclerView open(int listId, int rows) {
         BookmarkHistoryActivity.start(RuntimeEnvironment.getApplication());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         activity = Robolectric.buildActivity(BookmarkHistoryActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(listId);
-        waitUntil(() -> list.getChildCount() == rows);
+        waitFor("rows", () -> list.getChildCount() == rows);
         return list;
     }
 
-    private RecyclerView openHistory(int bookmarkRows, int rows) throws InterruptedException {
+    private RecyclerView openHistory(int bookmarkRows, int rows) {
         open(R.id.rv_bookmark_content, bookmarkRows);
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.tl_bookmark_indicator);
         assertEquals("History", tabs.getTabAt(1).getText());
         tabs.getTabAt(1).select();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_history_items);
-        waitUntil(() -> list.getChildCount() == rows);
+        waitFor("rows", () -> list.getChildCount() == rows);
         return list;
     }
 
     /** Taps the clear button, confirms the dialog and returns the dialog's title. */
-    private String confirm(View clear) throws InterruptedException {
+    private String confirm(View clear) {
         clear.performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         String title = ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString();
         dialog.findViewById(R.id.btn_right).performClick();
-        idle();
+        AppHost.idleFor(20);
         return title;
     }
 
     private static String title(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(5);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

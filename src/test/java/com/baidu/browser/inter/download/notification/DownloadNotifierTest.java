@@ -1,5 +1,6 @@
 package com.baidu.browser.inter.download.notification;
 
+import static com.baidu.browser.inter.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,6 +23,7 @@ import com.baidu.browser.util.download.DownloadManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,16 +42,17 @@ public class DownloadNotifierTest {
     private final ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
     private Activity activity;
 
+    @Rule
+    public final DownloadTestEnv env = new DownloadTestEnv();
+
     @Before
-    public void setUp() throws Exception {
-        DownloadTestEnv.setUp();
+    public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         DownloadNotifier.getInstance().unbind();
-        DownloadTestEnv.tearDown();
     }
 
     private String text(DownloadTaskInfo info) {
@@ -76,7 +79,7 @@ public class DownloadNotifierTest {
     public void showsProgressThenDoneAndTapOpensDownloadsPage() throws Exception {
         DownloadNotifier.getInstance().bind(activity);
         DownloadTaskInfo info = DownloadTestEnv.create(DownloadTestEnv.url("song.mp3", "hold"), null);
-        DownloadTestEnv.waitFor("progress notification", () -> text(info).contains("/"));
+        waitFor("progress notification", () -> text(info).contains("/"));
         Notification running = shadowOf(notifications).getNotification(info.downloadId);
         assertEquals("song.mp3", running.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertNotNull(notifications.getNotificationChannel(running.getChannelId()));
@@ -84,7 +87,7 @@ public class DownloadNotifierTest {
         assertEquals(DownloadTasksActivity.class.getName(), tap[tap.length - 1].getComponent().getClassName());
 
         DownloadTestEnv.release();
-        DownloadTestEnv.waitFor("done notification", () -> text(info).equals("Download complete"));
+        waitFor("done notification", () -> text(info).equals("Download complete"));
         assertEquals(0, shadowOf(notifications).getNotification(info.downloadId).flags & Notification.FLAG_ONGOING_EVENT);
     }
 
@@ -92,29 +95,29 @@ public class DownloadNotifierTest {
     public void losingTheNetworkPausesRunningDownloads() throws Exception {
         DownloadNotifier.getInstance().bind(activity);
         DownloadTaskInfo info = DownloadTestEnv.create(DownloadTestEnv.url("movie.mp4", "hold"), null);
-        DownloadTestEnv.waitFor("running", () -> DownloadManager.getInstance().getStatus(info.downloadId) == 3);
+        waitFor("running", () -> DownloadManager.getInstance().getStatus(info.downloadId) == 3);
 
         setNetwork(ConnectivityManager.TYPE_MOBILE, false);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        DownloadTestEnv.waitFor("paused", () -> stored(info) == 5);
-        DownloadTestEnv.waitFor("toast", () -> "Network lost: downloads paused".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("paused", () -> stored(info) == 5);
+        waitFor("toast", () -> "Network lost: downloads paused".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void onWifiAtStartResumesOnlyDownloadsTheUserDidNotPause() throws Exception {
         DownloadTaskInfo byApp = DownloadTestEnv.create(DownloadTestEnv.url("a.mp4", "hold"), null);
         DownloadTaskInfo byUser = DownloadTestEnv.create(DownloadTestEnv.url("b.mp4", "hold"), null);
-        DownloadTestEnv.waitFor("running", () -> DownloadManager.getInstance().getStatus(byApp.downloadId) == 3
+        waitFor("running", () -> DownloadManager.getInstance().getStatus(byApp.downloadId) == 3
                 && DownloadManager.getInstance().getStatus(byUser.downloadId) == 3);
         new DownloadTaskManager.DownloadRequestBuilder(byUser.downloadId).build().pause(null);
         DownloadManager.getInstance().pauseAllTasks();
-        DownloadTestEnv.waitFor("paused", () -> stored(byApp) == 5 && stored(byUser) == 5);
+        waitFor("paused", () -> stored(byApp) == 5 && stored(byUser) == 5);
         DownloadTestEnv.release();
 
         setNetwork(ConnectivityManager.TYPE_WIFI, true);
         DownloadNotifier.getInstance().bind(activity);
-        DownloadTestEnv.waitFor("resumed", () -> new File(byApp.getFilePath()).length() == 200000);
-        DownloadTestEnv.waitFor("toast", () -> "Paused downloads resumed on Wi-Fi".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("resumed", () -> new File(byApp.getFilePath()).length() == 200000);
+        waitFor("toast", () -> "Paused downloads resumed on Wi-Fi".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5, stored(byUser));
         assertFalse(new File(byUser.getFilePath()).exists());
     }
@@ -123,10 +126,10 @@ public class DownloadNotifierTest {
     public void exitStopsDownloadsAndClearsTheirNotifications() throws Exception {
         DownloadNotifier.getInstance().bind(activity);
         DownloadTaskInfo info = DownloadTestEnv.create(DownloadTestEnv.url("big.zip", "hold"), null);
-        DownloadTestEnv.waitFor("progress notification", () -> text(info).contains("/"));
+        waitFor("progress notification", () -> text(info).contains("/"));
 
         DownloadNotifier.getInstance().unbind();
-        DownloadTestEnv.waitFor("stopped", () -> stored(info) == 5);
+        waitFor("stopped", () -> stored(info) == 5);
         assertEquals(0, shadowOf(notifications).size());
         assertFalse(DownloadManager.isServiceRunning());
     }

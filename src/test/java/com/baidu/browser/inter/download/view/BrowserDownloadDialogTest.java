@@ -1,5 +1,6 @@
 package com.baidu.browser.inter.download.view;
 
+import static com.baidu.browser.inter.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +21,9 @@ import com.baidu.browser.inter.R;
 import com.baidu.browser.inter.download.DownloadTestEnv;
 import com.baidu.browser.inter.launcher.home.view.BrowserActivity;
 import com.baidu.browser.inter.launcher.splash.view.SplashActivity;
-import com.baidu.browser.stub.ApiStandInServer;
 import com.baidu.browser.util.settings.UserSettings;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,15 +41,8 @@ public class BrowserDownloadDialogTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        DownloadTestEnv.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        DownloadTestEnv.tearDown();
-    }
+    @Rule
+    public final DownloadTestEnv env = new DownloadTestEnv();
 
     private static <T extends View> T find(View view, Class<T> type, int id) {
         if (type.isInstance(view) && (id == 0 || view.getId() == id)) {
@@ -80,23 +72,22 @@ public class BrowserDownloadDialogTest {
 
     @Test
     public void pageDownloadSavesTheFileAndTheTipOpensDownloads() throws Exception {
-        ApiStandInServer.start();
         // Frames (and so the tip's two seconds) follow the test's clock instead of running ahead.
         ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         Activity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse(DownloadTestEnv.url("page.html", null)))).setup().get();
-        DownloadTestEnv.waitFor("browser", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        waitFor("browser", () -> shadowOf(splash).peekNextStartedActivity() != null);
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class,
                 shadowOf(splash).getNextStartedActivity()).setup().get();
-        DownloadTestEnv.waitFor("page", () -> find(browser.getWindow().getDecorView(), WebView.class, 0) != null);
+        waitFor("page", () -> find(browser.getWindow().getDecorView(), WebView.class, 0) != null);
         WebView page = find(browser.getWindow().getDecorView(), WebView.class, 0);
 
         // The page starts a download, as the engine reports it.
         shadowOf(page).getDownloadListener().onDownloadStart(DownloadTestEnv.url("get", "apk"), "Mozilla/5.0",
                 "attachment; filename=game.apk", "application/vnd.android.package-archive", 200000);
-        DownloadTestEnv.waitFor("dialog", () -> browser.getSupportFragmentManager().findFragmentByTag("downloadDialog") != null);
+        waitFor("dialog", () -> browser.getSupportFragmentManager().findFragmentByTag("downloadDialog") != null);
         View dialog = browser.getSupportFragmentManager().findFragmentByTag("downloadDialog").getView();
         assertEquals("game.apk", text(dialog, R.id.tv_name));
         assertEquals(Formatter.formatFileSize(app, 200000), text(dialog, R.id.tv_desc));
@@ -106,7 +97,7 @@ public class BrowserDownloadDialogTest {
 
         DownloadTestEnv.click(dialog.findViewById(R.id.btn_download));
         // The tip shows for two seconds; a tap on it opens the downloads.
-        DownloadTestEnv.waitFor("tip", () -> tip() != null);
+        waitFor("tip", () -> tip() != null);
         View tip = tip();
         assertNotNull(tip);
         DownloadTestEnv.click(tip);
@@ -117,7 +108,7 @@ public class BrowserDownloadDialogTest {
                 || !DownloadTasksActivity.class.getName().equals(started.getComponent().getClassName())));
         assertNotNull(started);
         File file = new File(UserSettings.getInstance().getDownloadDirectory(), "game.apk");
-        DownloadTestEnv.waitFor("file", () -> file.length() == 200000);
+        waitFor("file", () -> file.length() == 200000);
     }
 
     @Test
@@ -125,9 +116,9 @@ public class BrowserDownloadDialogTest {
         DownloadTasksActivity activity = Robolectric.buildActivity(DownloadTasksActivity.class).setup().get();
         BrowserDownloadDialog.newInstance(new BrowserDownloadDialog.DownloadParams("ftp://127.0.0.1/x.bin"))
                 .show(activity.getSupportFragmentManager(), "downloadDialog");
-        DownloadTestEnv.waitFor("dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("downloadDialog") != null);
+        waitFor("dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("downloadDialog") != null);
         DownloadTestEnv.click(activity.getSupportFragmentManager().findFragmentByTag("downloadDialog")
                 .getView().findViewById(R.id.btn_download));
-        DownloadTestEnv.waitFor("toast", () -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("toast", () -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

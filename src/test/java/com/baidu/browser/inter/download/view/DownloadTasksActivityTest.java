@@ -1,5 +1,6 @@
 package com.baidu.browser.inter.download.view;
 
+import static com.baidu.browser.inter.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +21,7 @@ import com.baidu.browser.inter.download.DownloadTestEnv;
 import com.baidu.browser.util.DateUtils;
 import com.baidu.browser.widget.dialog.BrowserDialogFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,15 +35,8 @@ public class DownloadTasksActivityTest {
 
     private DownloadTasksActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        DownloadTestEnv.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        DownloadTestEnv.tearDown();
-    }
+    @Rule
+    public final DownloadTestEnv env = new DownloadTestEnv();
 
     private RecyclerView list() {
         return activity.findViewById(R.id.rv_download_tasks);
@@ -76,16 +69,16 @@ public class DownloadTasksActivityTest {
 
         // A download started while the page is open shows up in the list, running.
         DownloadTaskInfo info = DownloadTestEnv.create(DownloadTestEnv.url("game.apk", "hold"), null);
-        DownloadTestEnv.waitFor("row", () -> list().getAdapter().getItemCount() == 1);
-        DownloadTestEnv.waitFor("progress", () -> status(0).contains("/"));
+        waitFor("row", () -> list().getAdapter().getItemCount() == 1);
+        waitFor("progress", () -> status(0).contains("/"));
         assertEquals("game.apk", ((TextView) row(0).findViewById(R.id.tv_task_name)).getText().toString());
 
         DownloadTestEnv.click(row(0).findViewById(R.id.fl_action));
-        DownloadTestEnv.waitFor("paused", () -> status(0).equals("Paused"));
+        waitFor("paused", () -> status(0).equals("Paused"));
 
         DownloadTestEnv.release();
         DownloadTestEnv.click(row(0).findViewById(R.id.fl_action));
-        DownloadTestEnv.waitFor("completed", () -> status(0).equals("Completed, not installed"));
+        waitFor("completed", () -> status(0).equals("Completed, not installed"));
         assertEquals(200000, new File(info.getFilePath()).length());
         assertEquals("Install", ((TextView) row(0).findViewById(R.id.btn_task_action)).getText().toString());
 
@@ -102,10 +95,10 @@ public class DownloadTasksActivityTest {
     public void selectsShowsDetailsDeletesAndClears() throws Exception {
         DownloadTaskInfo first = DownloadTestEnv.create(DownloadTestEnv.url("a.txt", "size=1000"), null);
         DownloadTaskInfo second = DownloadTestEnv.create(DownloadTestEnv.url("b.txt", "size=1000"), null);
-        DownloadTestEnv.waitFor("files", () -> new File(first.getFilePath()).length() == 1000
+        waitFor("files", () -> new File(first.getFilePath()).length() == 1000
                 && new File(second.getFilePath()).length() == 1000);
         activity = Robolectric.buildActivity(DownloadTasksActivity.class).setup().get();
-        DownloadTestEnv.waitFor("rows", () -> list().getAdapter().getItemCount() == 2
+        waitFor("rows", () -> list().getAdapter().getItemCount() == 2
                 && status(0).equals("Completed") && status(1).equals("Completed"));
 
         // The newest comes first; a long press selects it, its action area then shows the details.
@@ -130,7 +123,7 @@ public class DownloadTasksActivityTest {
         assertEquals("Delete 1 selected downloads?", ((TextView) delete.findViewById(R.id.tv_title)).getText().toString());
         ((CheckBox) delete.findViewById(R.id.cb_delete_source)).setChecked(true);
         DownloadTestEnv.click(delete.findViewById(R.id.btn_right));
-        DownloadTestEnv.waitFor("deleted", () -> list().getAdapter().getItemCount() == 1);
+        waitFor("deleted", () -> list().getAdapter().getItemCount() == 1);
         assertFalse(new File(selected.getFilePath()).exists());
         assertEquals(View.GONE, activity.findViewById(R.id.rl_bar_select).getVisibility());
 
@@ -139,7 +132,7 @@ public class DownloadTasksActivityTest {
         View clear = dialogView("ClearDialog");
         assertEquals("Clear all 1 downloads?", ((TextView) clear.findViewById(R.id.tv_title)).getText().toString());
         DownloadTestEnv.click(clear.findViewById(R.id.btn_right));
-        DownloadTestEnv.waitFor("empty", () -> activity.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
+        waitFor("empty", () -> activity.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
         assertTrue(new File(other.getFilePath()).exists());
     }
 }

@@ -1,5 +1,6 @@
 package com.baidu.browser.inter.searchbar.presenter;
 
+import static com.baidu.browser.inter.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,21 +43,21 @@ public class SearchBarPresenterTest {
         assertEquals(R.drawable.searchbar_bookmark_selector, image(star));
 
         star.performClick();
-        BrowserPages.waitUntil(() -> bookmarks.getByUrl("http://star.test/") != null
+        waitFor("bookmark saved", () -> bookmarks.getByUrl("http://star.test/") != null
                 && image(star) == R.drawable.search_bar_bookmark_pressed);
         Bookmark saved = bookmarks.getByUrl("http://star.test/");
         assertNotNull(saved);
         assertEquals("http://star.test/", saved.url);
 
         star.performClick();
-        BrowserPages.waitUntil(() -> bookmarks.getByUrl("http://star.test/") == null
+        waitFor("bookmark removed", () -> bookmarks.getByUrl("http://star.test/") == null
                 && image(star) == R.drawable.searchbar_bookmark_selector);
 
         // a bookmarked page shows the pressed star once it has loaded
         bookmarks.save(saved);
         web.loadUrl("http://star.test/");
         BrowserPages.page(web, "http://star.test/", "Star page");
-        BrowserPages.waitUntil(() -> image(star) == R.drawable.search_bar_bookmark_pressed);
+        waitFor("pressed star", () -> image(star) == R.drawable.search_bar_bookmark_pressed);
     }
 
     private static int image(ImageView view) {

@@ -1,6 +1,6 @@
 package com.baidu.browser.inter.setting.view;
 
-import static com.baidu.browser.inter.content.ContentTestSupport.waitFor;
+import static com.baidu.browser.inter.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.Process;
 import android.widget.TextView;
 
+import com.baidu.browser.inter.AppHost;
 import com.baidu.browser.inter.R;
-import com.baidu.browser.inter.content.ContentTestSupport;
 import com.baidu.browser.inter.launcher.splash.view.SplashActivity;
 import com.baidu.browser.util.settings.AppSettings;
 
@@ -33,7 +33,7 @@ public class SettingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ContentTestSupport.startApp();
+        AppHost.startApp();
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 

@@ -1,11 +1,11 @@
 package com.baidu.browser.inter.user.view;
 
-import static com.baidu.browser.inter.content.ContentTestSupport.waitFor;
+import static com.baidu.browser.inter.AppHost.waitFor;
 
 import android.widget.TextView;
 
+import com.baidu.browser.inter.AppHost;
 import com.baidu.browser.inter.R;
-import com.baidu.browser.inter.content.ContentTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +18,7 @@ public class UserActivityTest {
 
     @Test
     public void buttonShowsTheUserName() throws Exception {
-        ContentTestSupport.startApp();
+        AppHost.startApp();
         UserActivity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
         TextView name = activity.findViewById(R.id.userTxt);
         activity.findViewById(R.id.userBtn).performClick();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
@@ -21,17 +20,14 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.baidu.browser.inter.AppHost;
 import com.baidu.browser.inter.R;
 import com.baidu.browser.inter.bookmark.view.BookmarkHistoryActivity;
 import com.baidu.browser.inter.download.view.DownloadTasksActivity;
-import com.baidu.browser.inter.launcher.LauncherTestHost;
 import com.baidu.browser.inter.setting.view.SettingActivity;
 import com.baidu.browser.inter.toolbar.tab.TabManager;
 import com.baidu.browser.inter.widget.webview.view.BrowserWebView;
 import com.baidu.browser.util.FragmentUtils;
-import com.baidu.browser.util.api.ApiUrls;
-import com.baidu.browser.util.locale.LocaleManager;
-import com.baidu.browser.util.settings.UserSettings;
 import com.baidu.browser.widget.dialog.BrowserAlertDialog;
 
 import org.junit.After;
@@ -48,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Jobs 2, 3, 8, 9 and 10: the home screen, the site grid, windows, the menu, back and exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +54,8 @@ public class BrowserActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        LauncherTestHost.setUp();
-        // What the splash does before it starts the browser.
-        UserSettings.getInstance().initPrefs();
-        ApiUrls.getInstance().initApiHost();
-        LocaleManager.initLocale();
+        AppHost.freshProcess();
+        AppHost.startApp();
         controller = Robolectric.buildActivity(BrowserActivity.class).setup();
         activity = controller.get();
         idle();
@@ -82,11 +74,11 @@ public class BrowserActivityTest {
     public void homeShowsSearchBarSiteGridAndTabs() throws Exception {
         assertTrue(activity.findViewById(R.id.sb_launcher_search_bar).isShown());
         // The grid first comes from the bundled list, then from the server's list.
-        waitUntil(() -> siteNames().contains("BBC News"));
+        AppHost.waitFor("the server's sites", () -> siteNames().contains("BBC News"));
         assertEquals("Google", siteNames().get(0));
         // The site's icon replaces the grey placeholder shape once it is loaded.
         ImageView icon = (ImageView) grid().getChildAt(0).findViewById(R.id.iv_square_icon);
-        waitUntil(() -> icon.getDrawable() != null && !(icon.getDrawable() instanceof GradientDrawable));
+        AppHost.waitFor("site icon", () -> icon.getDrawable() != null && !(icon.getDrawable() instanceof GradientDrawable));
         TabLayout tabs = (TabLayout) activity.findViewById(R.id.launcher_main_tab);
         assertEquals(2, tabs.getTabCount());
         assertEquals("News", tabs.getTabAt(0).getText());
@@ -95,7 +87,7 @@ public class BrowserActivityTest {
 
     @Test
     public void tappingASiteOpensItAndBackAndForwardFollow() throws Exception {
-        waitUntil(() -> siteNames().contains("Google"));
+        AppHost.waitFor("sites", () -> siteNames().contains("Google"));
         // A finger's tap (the tile also starts a drag on touch down).
         View tile = site("Google");
         int[] at = new int[2];
@@ -129,7 +121,7 @@ public class BrowserActivityTest {
 
     @Test
     public void windowsAddUpToFiveSwitchAndCloseBySwipe() throws Exception {
-        waitUntil(() -> siteNames().contains("Google"));
+        AppHost.waitFor("sites", () -> siteNames().contains("Google"));
         site("Google").performClick();
         idle();
         TabManager tabs = TabManager.getInstance(activity);
@@ -165,7 +157,7 @@ public class BrowserActivityTest {
         card.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, height / 2, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, -10, 0));
         card.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, -10, 0));
-        waitUntil(() -> tabs.getCount() == 4);
+        AppHost.waitFor("window closed", () -> tabs.getCount() == 4);
         MultiWindowFragment overview = (MultiWindowFragment) FragmentUtils.findTopFragment(
                 activity.getSupportFragmentManager());
         assertEquals(4, overview.getPresenter().getTabs().size());
@@ -199,7 +191,7 @@ public class BrowserActivityTest {
             } else {
                 assertNotNull(exitDialog());
             }
-            idleFor(500);
+            AppHost.idleFor(500);
             assertFalse(popup.isShowing());
         }
     }
@@ -275,20 +267,12 @@ public class BrowserActivityTest {
         throw new AssertionError("no card " + index);
     }
 
-    private void click(int id) throws InterruptedException {
+    private void click(int id) {
         activity.findViewById(id).performClick();
         idle();
     }
 
-    private static void idle() throws InterruptedException {
-        LauncherTestHost.idleFor(0);
-    }
-
-    private static void idleFor(long millis) throws InterruptedException {
-        LauncherTestHost.idleFor(millis);
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        LauncherTestHost.waitUntil(condition);
+    private static void idle() {
+        AppHost.idleFor(0);
     }
 }

@@ -10,8 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.baidu.browser.inter.AppHost;
 import com.baidu.browser.inter.R;
-import com.baidu.browser.inter.launcher.LauncherTestHost;
 import com.baidu.browser.inter.launcher.home.view.BrowseWebsiteFragment;
 import com.baidu.browser.inter.launcher.home.view.BrowserActivity;
 import com.baidu.browser.inter.launcher.home.view.LauncherHomeFragment;
@@ -26,14 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-
 /** Job 1: the start, from the launcher icon or a link, through the splash to the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        LauncherTestHost.setUp();
+        AppHost.freshProcess();
+        AppHost.start();
     }
 
     @Test
@@ -78,9 +78,9 @@ public class SplashActivityTest {
     }
 
     /** Runs the splash's background set-up and its wait, then returns the activity it started. */
-    private static Intent waitForStart(SplashActivity splash) throws InterruptedException {
+    private static Intent waitForStart(SplashActivity splash) {
         Intent[] next = new Intent[1];
-        LauncherTestHost.waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        AppHost.waitFor("the next screen", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         return next[0];
     }
 }

@@ -1,12 +1,12 @@
 package com.baidu.browser.inter.search.view.activity;
 
+import static com.baidu.browser.inter.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.baidu.browser.inter.AppHost;
 import com.baidu.browser.inter.R;
-import com.baidu.browser.inter.core.base.CodedEvent;
 import com.baidu.browser.inter.launcher.home.view.BrowserActivity;
 import com.baidu.browser.inter.search.suggest.SearchSugPresenter;
 import com.baidu.browser.inter.searchbar.engine.SearchEngineManager;
@@ -24,10 +23,9 @@ import com.baidu.browser.repository.search.entity.SugEntity;
 import com.baidu.browser.repository.search.manager.SugHistoryManager;
 import com.baidu.browser.util.settings.AppSettings;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,40 +34,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
 /** Job 7: the search screen, driven through its views. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-    public static class Sink {
-        final List<String> opened = new ArrayList<>();
-
-        @Subscribe
-        public void on(CodedEvent<String> event) {
-            if (event.state == 2000) {
-                opened.add(event.value);
-            }
-        }
-    }
-
-    private final Sink sink = new Sink();
+    @Rule
+    public final AppHost.Sink sink = new AppHost.Sink(2000);
     private final SugHistoryManager history = SugHistoryManager.getInstance();
     private ActivityController<BrowserActivity> home;
 
     @Before
     public void setUp() {
-        BrowserPages.splashSetup();
+        AppHost.startApp();
         history.clearAll();
-        EventBus.getDefault().register(sink);
     }
 
     @After
     public void tearDown() throws Exception {
-        EventBus.getDefault().unregister(sink);
         BrowserPages.close(home);
     }
 
@@ -84,10 +65,10 @@ public class SearchActivityTest {
         bar(activity).setText("example.com/news");
         assertEquals(View.VISIBLE, go.getVisibility());
         go.performClick();
-        waitUntil(() -> !sink.opened.isEmpty());
-        assertEquals("http://example.com/news", sink.opened.get(0));
+        waitFor("page opened", () -> !sink.values.isEmpty());
+        assertEquals("http://example.com/news", sink.values.get(0));
         assertTrue(activity.isFinishing());
-        waitUntil(() -> history.queryHistory(-1).size() == 1);
+        waitFor("history saved", () -> history.queryHistory(-1).size() == 1);
         SugEntity saved = history.queryHistory(-1).get(0);
         assertEquals("example.com/news", saved.name);
         assertEquals(1, saved.type);
@@ -97,15 +78,15 @@ public class SearchActivityTest {
     public void resultsPageGivesItsQueryBackAndWordsOpenTheSavedEngine() throws Exception {
         AppSettings.getInstance().setSearchType(2);
         SearchEngineManager.getInstance().syncEngine();
-        waitUntil(() -> SearchEngineManager.getEngine() == 2);
+        waitFor("engine synced", () -> SearchEngineManager.getEngine() == 2);
 
         SearchActivity activity = open(1, "https://www.bing.com/search?q=red+shoes&form=QBLH");
         EditText bar = bar(activity);
         assertEquals("red shoes", bar.getText().toString());
         bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> !sink.opened.isEmpty());
-        assertEquals("https://www.bing.com/search?q=red+shoes", sink.opened.get(0));
-        waitUntil(() -> history.queryHistory(-1).size() == 1);
+        waitFor("page opened", () -> !sink.values.isEmpty());
+        assertEquals("https://www.bing.com/search?q=red+shoes", sink.values.get(0));
+        waitFor("history saved", () -> history.queryHistory(-1).size() == 1);
         assertEquals(0, history.queryHistory(-1).get(0).type);
     }
 
@@ -119,14 +100,14 @@ public class SearchActivityTest {
         for (String words : new String[] {"3.14", "hello world", "example"}) {
             presenter.submitSug(words, false, null);
         }
-        assertEquals(7, sink.opened.size());
-        assertEquals("https://a.test/x?y=1", sink.opened.get(0));
-        assertEquals("http://localhost:8080/p", sink.opened.get(1));
-        assertEquals("http://127.0.0.1:8080", sink.opened.get(2));
-        assertEquals("http://news.example.org", sink.opened.get(3));
-        assertEquals("http://www.google.com/m/search?q=3.14", sink.opened.get(4));
-        assertEquals("http://www.google.com/m/search?q=hello+world", sink.opened.get(5));
-        assertEquals("http://www.google.com/m/search?q=example", sink.opened.get(6));
+        assertEquals(7, sink.values.size());
+        assertEquals("https://a.test/x?y=1", sink.values.get(0));
+        assertEquals("http://localhost:8080/p", sink.values.get(1));
+        assertEquals("http://127.0.0.1:8080", sink.values.get(2));
+        assertEquals("http://news.example.org", sink.values.get(3));
+        assertEquals("http://www.google.com/m/search?q=3.14", sink.values.get(4));
+        assertEquals("http://www.google.com/m/search?q=hello+world", sink.values.get(5));
+        assertEquals("http://www.google.com/m/search?q=example", sink.values.get(6));
 
         assertEquals("a b", SearchEngineManager.extractQuery("http://www.google.com/m/search?q=a+b"));
         assertEquals("c&d", SearchEngineManager.extractQuery("https://search.yahoo.com/search?p=c%26d&fr=x"));
@@ -142,7 +123,7 @@ public class SearchActivityTest {
         history.saveSug(new SugEntity("gamma.test", "http://gamma.test", 1, 3L));
         SearchActivity activity = open(0, null);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_search_sug);
-        waitUntil(() -> list.getChildCount() == 4);
+        waitFor("history rows", () -> list.getChildCount() == 4);
         View header = activity.findViewById(R.id.rl_search_sug_history);
         assertEquals(View.VISIBLE, header.getVisibility());
         assertEquals("gamma.test", name(list, 0));
@@ -153,29 +134,28 @@ public class SearchActivityTest {
 
         list.getChildAt(0).performLongClick();
         confirm();
-        waitUntil(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
+        waitFor("row deleted", () -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
         assertEquals("beta", name(list, 0));
         assertEquals(2, history.queryHistory(-1).size());
 
         list.getChildAt(2).performClick();
         confirm();
-        waitUntil(() -> list.getAdapter().getItemCount() == 0);
+        waitFor("history cleared", () -> list.getAdapter().getItemCount() == 0);
         assertEquals(View.GONE, header.getVisibility());
         assertTrue(history.queryHistory(-1).isEmpty());
     }
 
     @Test
     public void hotWordsComeFromTheServerAndATapOpensOne() throws Exception {
-        AppHost.start();
         SearchActivity activity = open(0, null);
         TextView first = (TextView) activity.findViewById(R.id.tv_search_bar_hotword1);
-        waitUntil(() -> activity.findViewById(R.id.ll_hotword_layout3).getVisibility() == View.VISIBLE);
+        waitFor("hot words", () -> activity.findViewById(R.id.ll_hotword_layout3).getVisibility() == View.VISIBLE);
         assertEquals("Weather", first.getText().toString());
         assertEquals("Exchange rates", ((TextView) activity.findViewById(R.id.tv_search_bar_hotword6)).getText().toString());
         first.performClick();
-        assertEquals(1, sink.opened.size());
-        assertTrue(sink.opened.get(0).startsWith("http://127.0.0.1:"));
-        assertTrue(sink.opened.get(0).endsWith("/page/search?q=Weather"));
+        assertEquals(1, sink.values.size());
+        assertTrue(sink.values.get(0).startsWith("http://127.0.0.1:"));
+        assertTrue(sink.values.get(0).endsWith("/page/search?q=Weather"));
         Thread.sleep(50);
         assertTrue(history.queryHistory(-1).isEmpty());
     }
@@ -194,22 +174,10 @@ public class SearchActivityTest {
         return ((TextView) list.getChildAt(row).findViewById(R.id.tv_search_sug_name_item)).getText().toString();
     }
 
-    private static void confirm() throws InterruptedException {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    private static void confirm() {
+        waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_right).performClick();
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(5);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        AppHost.idleFor(20);
     }
 }

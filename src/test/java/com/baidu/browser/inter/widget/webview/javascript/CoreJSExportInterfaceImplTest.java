@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 
+import com.baidu.browser.inter.AppHost;
 import com.baidu.browser.inter.R;
 import com.baidu.browser.inter.content.common.view.activity.PhotoViewActivity;
 import com.baidu.browser.inter.launcher.home.view.BrowserActivity;
@@ -53,7 +54,7 @@ public class CoreJSExportInterfaceImplTest {
         assertEquals(1, photo.getIntExtra("selected_index", 0));
 
         bridge.getApplicationInfo("", "onInfo");
-        BrowserPages.waitUntil(() -> shadowOf(web).getLastLoadedUrl().contains("onInfo"));
+        AppHost.waitFor("onInfo", () -> shadowOf(web).getLastLoadedUrl().contains("onInfo"));
         assertTrue(shadowOf(web).getLastLoadedUrl().matches("javascript:window\\[\"onInfo\"\\]\\(null,"
                 + "\\{\"versionName\":\"" + AppInfoUtils.getVersionName() + "\",\"channel\":\"[0-9A-F]{32}\"\\}\\);"));
 
@@ -63,7 +64,7 @@ public class CoreJSExportInterfaceImplTest {
                 .findFragmentByTag("showSocialChoicer");
         assertNotNull(chooser);
         chooser.dismiss();
-        BrowserPages.idle();
+        AppHost.idleFor(20);
 
         // INTERNET is granted at install on a device; the Facebook dialog checks it
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
@@ -71,11 +72,8 @@ public class CoreJSExportInterfaceImplTest {
         answered(web, "javascript:window[\"onFacebook\"](null,\"ok\");");
     }
 
-    private static void answered(BrowserWebView web, String script) throws InterruptedException {
-        for (int i = 0; i < 300 && !script.equals(shadowOf(web).getLastLoadedUrl()); i++) {
-            Thread.sleep(5);
-            BrowserPages.idle();
-        }
+    private static void answered(BrowserWebView web, String script) {
+        AppHost.waitFor(script, () -> script.equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals(script, shadowOf(web).getLastLoadedUrl());
     }
 }

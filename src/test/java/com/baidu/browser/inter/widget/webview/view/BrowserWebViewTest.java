@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -27,8 +26,6 @@ import com.baidu.browser.inter.launcher.home.view.BrowserActivity;
 import com.baidu.browser.inter.search.view.activity.SearchActivity;
 import com.baidu.browser.repository.history.entity.BrowserHistoryEntity;
 import com.baidu.browser.repository.history.manager.HistoryManager;
-import com.baidu.browser.util.settings.AppSettings;
-import com.baidu.browser.util.settings.UserSettings;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -42,14 +39,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 4 and 5: a web page in the browser. The tests play the engine's part by calling the
@@ -131,7 +125,7 @@ public class BrowserWebViewTest {
         web.loadUrl("http://down.test/");
         client.onPageStarted(web, "http://down.test/", null);
         client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", "http://down.test/");
-        BrowserPages.waitUntil(() -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
+        AppHost.waitFor("error page", () -> shadowOf(web).getLastLoadedUrl().startsWith("javascript:"));
         String errorPage = shadowOf(web).getLastLoadedUrl();
         assertTrue(errorPage.contains("Webpage not available"));
         assertTrue(errorPage.contains("window.location.reload()"));
@@ -149,7 +143,7 @@ public class BrowserWebViewTest {
         shadowOf(incognito).getWebChromeClient().onReceivedTitle(incognito, "Secret");
 
         BrowserPages.page(web, "http://news.test/today", "Today's news");
-        BrowserPages.waitUntil(() -> HistoryManager.getInstance().queryAll().size() == 1);
+        AppHost.waitFor("history row", () -> HistoryManager.getInstance().queryAll().size() == 1);
         Thread.sleep(50);
         assertEquals(1, HistoryManager.getInstance().queryAll().size());
         BrowserHistoryEntity row = HistoryManager.getInstance().queryAll().get(0);
@@ -174,7 +168,7 @@ public class BrowserWebViewTest {
         assertTrue(((TextView) ssl.findViewById(android.R.id.message)).getText().toString()
                 .contains("The certificate has expired."));
         ssl.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        BrowserPages.idle();
+        AppHost.idleFor(20);
 
         // location: the app asks for the permission, the user grants it, then allows the site
         shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("https://shop.test",
@@ -184,9 +178,9 @@ public class BrowserWebViewTest {
         shadowOf(activity.getApplication()).grantPermissions(asked);
         activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
                 new String[] {asked}, new int[] {PackageManager.PERMISSION_GRANTED});
-        BrowserPages.idle();
+        AppHost.idleFor(20);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        BrowserPages.idle();
+        AppHost.idleFor(20);
         assertEquals(Arrays.asList("proceed", "https://shop.test true"), answers);
 
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:me@shop.test?subject=Hi"));
@@ -199,12 +193,6 @@ public class BrowserWebViewTest {
     /** Opens pages in BrowserActivity and plays the engine's part for them. */
     public static final class BrowserPages {
 
-        /** What the splash screen sets up before the browser opens. */
-        public static void splashSetup() {
-            AppSettings.getInstance().initPrefs();
-            UserSettings.getInstance().initPrefs();
-        }
-
         /** A fresh app process (its tab list and home page are process singletons) on the host. */
         public static ActivityController<BrowserActivity> open(String url) throws Exception {
             return open(url, false);
@@ -212,14 +200,8 @@ public class BrowserWebViewTest {
 
         public static ActivityController<BrowserActivity> open(String url, boolean content)
                 throws Exception {
-            for (String type : new String[] {"com.baidu.browser.inter.toolbar.tab.TabManager",
-                    "com.baidu.browser.inter.launcher.home.view.LauncherHomeFragment"}) {
-                Field instance = Class.forName(type).getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            }
-            splashSetup();
-            AppHost.start();
+            AppHost.freshProcess();
+            AppHost.startApp();
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class);
             intent.putExtra("load_url", url);
             intent.putExtra("use_content", content);
@@ -254,7 +236,7 @@ public class BrowserWebViewTest {
             chrome.onReceivedTitle(web, title);
             chrome.onProgressChanged(web, 100);
             shadow.getWebViewClient().onPageFinished(web, url);
-            idle();
+            AppHost.idleFor(20);
         }
 
         public static View inPage(View view, int id) {
@@ -264,18 +246,6 @@ public class BrowserWebViewTest {
                 found = view.findViewById(id);
             }
             return found;
-        }
-
-        public static void idle() {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-
-        public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-            for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-                Thread.sleep(5);
-                idle();
-            }
-            assertTrue(condition.getAsBoolean());
         }
     }
 }

@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 
+import com.baidu.browser.inter.AppHost;
 import com.baidu.browser.inter.R;
-import com.baidu.browser.inter.widget.webview.view.BrowserWebViewTest.BrowserPages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +19,7 @@ public class WebViewTestActivityTest {
 
     @Test
     public void goLoadsAnAddressOrSearchesTheWords() {
-        BrowserPages.splashSetup();
+        AppHost.startApp();
         WebViewTestActivity activity = Robolectric.buildActivity(WebViewTestActivity.class).setup().get();
         EditText input = (EditText) activity.findViewById(R.id.et_test);
         BrowserWebView web = (BrowserWebView) activity.findViewById(R.id.webview_test);

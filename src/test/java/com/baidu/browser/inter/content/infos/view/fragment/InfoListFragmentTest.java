@@ -1,31 +1,26 @@
 package com.baidu.browser.inter.content.infos.view.fragment;
 
-import static com.baidu.browser.inter.content.ContentTestSupport.waitFor;
+import static com.baidu.browser.inter.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.baidu.browser.inter.AppHost;
 import com.baidu.browser.inter.R;
-import com.baidu.browser.inter.content.ContentTestSupport;
 import com.baidu.browser.inter.content.infos.javascript.InfoDetailJSExportInterfaceImpl;
 import com.baidu.browser.inter.content.infos.model.InfoVO;
 import com.baidu.browser.inter.content.infos.view.activity.InfoTestActivity;
 import com.baidu.browser.inter.content.infos.view.holder.InfoItemHolder;
-import com.baidu.browser.inter.core.base.CodedEvent;
 import com.baidu.browser.repository.content.infos.InfoQuery;
 import com.baidu.browser.util.api.ApiUrls;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +30,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -43,36 +37,20 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class InfoListFragmentTest {
 
-    public static class Sink {
-        final List<String> opened = new ArrayList<>();
-
-        @Subscribe
-        public void on(CodedEvent<String> event) {
-            if (event.state == 3000) {
-                opened.add(event.value);
-            }
-        }
-    }
-
-    private final Sink sink = new Sink();
+    @Rule
+    public final AppHost.Sink sink = new AppHost.Sink(3000);
     private InfoTestActivity activity;
     private InfoListFragment fragment;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        ContentTestSupport.startApp();
-        EventBus.getDefault().register(sink);
+        AppHost.startApp();
         activity = Robolectric.buildActivity(InfoTestActivity.class).setup().get();
         fragment = (InfoListFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.info_test_fragment);
         list = activity.findViewById(R.id.recycler_view);
         waitFor("first page", () -> items().size() > 0);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(sink);
     }
 
     private List<InfoVO> items() {
@@ -96,7 +74,7 @@ public class InfoListFragmentTest {
         InfoVO newest = items().remove(1);
         items().remove(1);
         fragment.getAdapter().notifyDataSetChanged();
-        pull();
+        AppHost.pullDown(fragment.getView());
         waitFor("newer items", () -> items().size() > 7);
         assertEquals(newest.getId(), items().get(1).getId());
         TextView tip = activity.findViewById(R.id.text_view);
@@ -107,10 +85,10 @@ public class InfoListFragmentTest {
     public void pullingWithOnlyPinnedItemsStillEnds() {
         items().subList(1, items().size()).clear();
         fragment.getAdapter().notifyDataSetChanged();
-        pull();
+        AppHost.pullDown(fragment.getView());
         TextView tip = activity.findViewById(R.id.text_view);
         waitFor("the tip", () -> tip.getText().toString().matches("\\d+ new items|No new items"));
-        pull();
+        AppHost.pullDown(fragment.getView());
         waitFor("a second refresh", () -> items().size() > 1);
     }
 
@@ -140,8 +118,8 @@ public class InfoListFragmentTest {
         InfoVO item = items().get(2);
         int served = servedReadCount(item.getId());
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        waitFor("content page", () -> sink.opened.size() == 1);
-        assertEquals(item.getPageUrl(), sink.opened.get(0));
+        waitFor("content page", () -> sink.values.size() == 1);
+        assertEquals(item.getPageUrl(), sink.values.get(0));
         assertEquals(InfoItemHolder.readColor, title(2).getCurrentTextColor());
         waitFor("click on the server", () -> servedReadCount(item.getId()) == served + 1);
         waitFor("read mark saved",
@@ -171,18 +149,6 @@ public class InfoListFragmentTest {
         list.scrollToPosition(last);
         waitFor("footer", () -> list.findViewHolderForAdapterPosition(last) != null);
         return list.findViewHolderForAdapterPosition(last).itemView;
-    }
-
-    /** Drags the list down past the header and lets go, as a finger does. */
-    private void pull() {
-        View container = fragment.getView();
-        long t = SystemClock.uptimeMillis();
-        float x = container.getWidth() / 2f;
-        container.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 60; y <= 1200; y += 60) {
-            container.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        container.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
     }
 
     /** The read count the server now serves for the item (its clicks added). */

@@ -1,33 +1,28 @@
 package com.baidu.browser.inter.content.meme.view.fragment;
 
-import static com.baidu.browser.inter.content.ContentTestSupport.waitFor;
+import static com.baidu.browser.inter.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.baidu.browser.inter.AppHost;
 import com.baidu.browser.inter.R;
-import com.baidu.browser.inter.content.ContentTestSupport;
 import com.baidu.browser.inter.content.common.view.activity.PhotoViewActivity;
 import com.baidu.browser.inter.content.meme.javascript.MemeDetailJSExportInterfaceImpl;
 import com.baidu.browser.inter.content.meme.model.MemeFeeds;
 import com.baidu.browser.inter.content.meme.view.activity.MemeTestActivity;
 import com.baidu.browser.inter.content.meme.view.adapter.MemeFeedsAdapter;
-import com.baidu.browser.inter.core.base.CodedEvent;
 import com.baidu.browser.util.api.ApiUrls;
 import com.baidu.browser.util.share.ShareDialogFragment;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,25 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Job 16: the Gags tab (hosted by the Meme test screen) against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MemeFragmentTest {
 
-    public static class Sink {
-        final List<String> opened = new ArrayList<>();
-
-        @Subscribe
-        public void on(CodedEvent<String> event) {
-            if (event.state == 3000) {
-                opened.add(event.value);
-            }
-        }
-    }
-
-    private final Sink sink = new Sink();
+    @Rule
+    public final AppHost.Sink sink = new AppHost.Sink(3000);
     private MemeTestActivity activity;
     private MemeFragment fragment;
     private MemeFeedsAdapter adapter;
@@ -62,19 +45,13 @@ public class MemeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        ContentTestSupport.startApp();
-        EventBus.getDefault().register(sink);
+        AppHost.startApp();
         activity = Robolectric.buildActivity(MemeTestActivity.class).setup().get();
         fragment = (MemeFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.meme_test_fragment);
         list = activity.findViewById(R.id.recycler_view);
         adapter = (MemeFeedsAdapter) list.getAdapter();
         waitFor("first page", () -> adapter.getDataCount() > 0);
-    }
-
-    @After
-    public void tearDown() {
-        EventBus.getDefault().unregister(sink);
     }
 
     @Test
@@ -88,7 +65,7 @@ public class MemeFragmentTest {
 
     @Test
     public void refreshAndLoadMoreAtOnceBothEnd() {
-        pull();
+        AppHost.pullDown(fragment.getView());
         fragment.onLoadMore();
         TextView tip = activity.findViewById(R.id.text_view);
         waitFor("refresh tip", () -> "No new items".equals(tip.getText().toString()));
@@ -145,7 +122,7 @@ public class MemeFragmentTest {
 
         int text = position(3);
         row(text).findViewById(R.id.content).performClick();
-        assertEquals(adapter.getDataItem(text).pageUrl, sink.opened.get(0));
+        assertEquals(adapter.getDataItem(text).pageUrl, sink.values.get(0));
     }
 
     @Test
@@ -173,17 +150,6 @@ public class MemeFragmentTest {
         list.scrollToPosition(position);
         waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private void pull() {
-        View container = fragment.getView();
-        long t = SystemClock.uptimeMillis();
-        float x = container.getWidth() / 2f;
-        container.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 60; y <= 1200; y += 60) {
-            container.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        container.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, x, 1200, 0));
     }
 
     /** A count the server now serves for the gag. */
