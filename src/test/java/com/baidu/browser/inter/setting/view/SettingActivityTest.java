@@ -25,7 +25,10 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.security.Permission;
 
-/** Job 19: settings shows the version, opens About, and a new language is saved before restart. */
+/**
+ * Job 19: settings shows the version, opens About, and a new language is saved before restart;
+ * after the restart the app's own texts are in that language.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
@@ -86,6 +89,10 @@ public class SettingActivityTest {
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        // The new process: the splash sets the saved locale up, then the screens read their texts.
+        AppHost.startApp();
+        activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("Pengaturan", text(R.id.setting_header_title));
     }
 
     private String text(int id) {
