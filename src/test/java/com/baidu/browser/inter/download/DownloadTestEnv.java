@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.baidu.browser.domain.callback.TaskCallback;
@@ -33,7 +34,8 @@ import java.util.concurrent.CountDownLatch;
  * host (AppHost), FileDownloader's service handed the start the app sent, free space on the shared
  * storage, and a local HTTP server.
  * The server sends /files/NAME as SIZE bytes ("?size=", default 200000) with ranges and an ETag,
- * typed as an APK with "?apk", 404 with "?missing"; with "?hold" it stops halfway until release().
+ * typed as an APK with "?apk", 404 with "?missing"; with "?hold" the first half comes slowly and it
+ * stops halfway until release().
  */
 public final class DownloadTestEnv extends ExternalResource {
 
@@ -68,6 +70,12 @@ public final class DownloadTestEnv extends ExternalResource {
             exchange.sendResponseHeaders(range != null ? 206 : 200, to - from + 1);
             try (OutputStream out = exchange.getResponseBody()) {
                 for (long i = from; i <= to; i += 4096) {
+                    // Before the hold, one piece per step of the app's clock, as over a slow
+                    // network, so that listeners the app adds while it runs still hear progress.
+                    for (long step = SystemClock.uptimeMillis(); query.contains("hold") && i < size / 2
+                            && step == SystemClock.uptimeMillis() && gate.getCount() > 0; ) {
+                        Thread.sleep(5);
+                    }
                     if (i >= size / 2 && i < size / 2 + 4096 && query.contains("hold")) {
                         out.flush();
                         gate.await();
