@@ -71,12 +71,15 @@ public class InfoListFragmentTest {
     @Test
     public void pullingAddsNewerItemsAndShowsTheTip() {
         // The two newest rows are taken off the screen, as if they came after this list loaded.
+        // The store gives back one to seven rows (a random count) from just above the list, so
+        // the second newest always comes back, and the newest may.
         InfoVO newest = items().remove(1);
-        items().remove(1);
+        InfoVO second = items().remove(1);
         fragment.getAdapter().notifyDataSetChanged();
         AppHost.pullDown(fragment.getView());
         waitFor("newer items", () -> items().size() > 7);
-        assertEquals(newest.getId(), items().get(1).getId());
+        assertEquals(second.getId(), items().get(items().size() - 7).getId());
+        assertEquals(items().size() == 9 ? newest.getId() : second.getId(), items().get(1).getId());
         TextView tip = activity.findViewById(R.id.text_view);
         waitFor("the tip", () -> tip.getText().toString().matches("\\d+ new items"));
     }
