@@ -68,15 +68,18 @@ public final class DownloadTestEnv extends ExternalResource {
                 exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + to + "/" + size);
             }
             exchange.sendResponseHeaders(range != null ? 206 : 200, to - from + 1);
+            boolean hold = query.contains("hold");
             try (OutputStream out = exchange.getResponseBody()) {
                 for (long i = from; i <= to; i += 4096) {
                     // Before the hold, one piece per step of the app's clock, as over a slow
                     // network, so that listeners the app adds while it runs still hear progress.
-                    for (long step = SystemClock.uptimeMillis(); query.contains("hold") && i < size / 2
-                            && step == SystemClock.uptimeMillis() && gate.getCount() > 0; ) {
-                        Thread.sleep(5);
+                    if (hold && i < size / 2) {
+                        long step = SystemClock.uptimeMillis();
+                        while (step == SystemClock.uptimeMillis() && gate.getCount() > 0) {
+                            Thread.sleep(5);
+                        }
                     }
-                    if (i >= size / 2 && i < size / 2 + 4096 && query.contains("hold")) {
+                    if (i >= size / 2 && i < size / 2 + 4096 && hold) {
                         out.flush();
                         gate.await();
                     }
