@@ -33,7 +33,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkHistoryAct
     private BookmarkHistoryActivity hostActivity;
     /**
      * The dialog is built and shown as soon as the fragment object is created. Its title uses the
-     * application context. The right button passes only the selected items to saveBookmarks.
+     * application context. The right button passes only the selected items to deleteBookmarks.
      */
     BrowserAlertDialog clearDialog
             = new BrowserAlertDialog.Builder()
@@ -41,7 +41,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkHistoryAct
             .setRightButton(new BrowserAlertDialog.ActionListener() {
                 @Override
                 public boolean onAction() {
-                    presenter.saveBookmarks(adapter.getSelectedItems());
+                    presenter.deleteBookmarks(adapter.getSelectedItems());
                     BookmarkHistoryActivity.onBookmarkDataChanged();
                     return false;
                 }
@@ -131,6 +131,8 @@ public class BookmarkFragment extends BaseFragment implements BookmarkHistoryAct
         emptyView = view.findViewById(R.id.bookmark_empty);
         // 设置布局
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        // A view recreated for a surviving fragment shows the adapter of the first load again.
+        recyclerView.setAdapter(adapter);
     }
 
     @Override

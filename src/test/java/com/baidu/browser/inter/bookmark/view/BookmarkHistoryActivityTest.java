@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -89,6 +91,20 @@ public class BookmarkHistoryActivityTest {
         View empty = activity.findViewById(R.id.bookmark_empty);
         waitFor("empty view", () -> empty.getVisibility() == View.VISIBLE);
         assertTrue(BookmarkManager.getInstance().queryBookmarks(-1).isEmpty());
+    }
+
+    @Test
+    public void bookmarksShownAgainAfterTheViewIsRecreated() throws Exception {
+        bookmark("http://a.test/", "A");
+        open(R.id.rv_bookmark_content, 1);
+        // what the pager does with a page it drops and brings back
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment page = fragments.findFragmentByTag("android:switcher:" + R.id.vp_bookmark_content + ":0");
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.rv_bookmark_content);
+        waitFor("rows", () -> list.getChildCount() == 1);
+        assertEquals("A", title(list, 0, R.id.tv_bookmark_title));
     }
 
     @Test
