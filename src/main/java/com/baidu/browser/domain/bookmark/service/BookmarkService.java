@@ -54,7 +54,7 @@ public final class BookmarkService {
     }
 
     @UiThread
-    public final void updateAllAsync
+    public final void deleteAllAsync
             (@NonNull final List<Bookmark> sites,
              @NonNull final TaskCallback<Boolean> callback){
         Task.callInBackground(new Callable<Boolean>() {

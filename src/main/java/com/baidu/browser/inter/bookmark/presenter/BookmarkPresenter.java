@@ -70,10 +70,10 @@ public final class BookmarkPresenter {
     }
 
     /**
-     * 保存书签
-     * @param bookmarkItems 需要保存的书签实例
+     * 删除书签
+     * @param bookmarkItems 需要删除的书签实例
      */
-    public void saveBookmarks(List<BookmarkItem> bookmarkItems) {
+    public void deleteBookmarks(List<BookmarkItem> bookmarkItems) {
         // Null items stay in the list as null entries, so each output position matches the same
         // input position.
         List<Bookmark> bookmarks = new ArrayList<>();
@@ -91,7 +91,7 @@ public final class BookmarkPresenter {
             }
             bookmarks.add(bookmark);
         }
-        bookmarkModel.updateAllAsync(bookmarks, new TaskCallback<Boolean>() {
+        bookmarkModel.deleteAllAsync(bookmarks, new TaskCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean success) {
                 // success must be non-null, because the && unboxes it. In BookmarkFragment,
