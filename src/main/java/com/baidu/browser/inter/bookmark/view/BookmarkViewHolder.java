@@ -156,7 +156,9 @@ public final class BookmarkViewHolder extends SelectableViewHolder {
     @Override
     public void onClick(View v) {
       // The cached flag decides whether to add or remove. The flag and icon change only in
-      // onSuccess, so a failed call leaves the row as it was.
+      // onSuccess, so a failed call leaves the row as it was. The tapped item is kept, since the
+      // holder may be bound to another row by then.
+      final HistoryItem tapped = item;
       if (!item.bookmarked) {
         Bookmark bookmark = new Bookmark();
         bookmark.title = item.title;
@@ -164,7 +166,7 @@ public final class BookmarkViewHolder extends SelectableViewHolder {
         new BookmarkService().insertAsync(bookmark, new TaskCallback() {
           @Override
           public void onSuccess(Object result) {
-            item.bookmarked = true;
+            tapped.bookmarked = true;
             updateBookmarkIcon(bookmarkView, item);
             presenter.onSelectionChanged();
           }
@@ -182,7 +184,7 @@ public final class BookmarkViewHolder extends SelectableViewHolder {
         new BookmarkService().deleteAsync(bookmark, new TaskCallback() {
           @Override
           public void onSuccess(Object result) {
-            item.bookmarked = false;
+            tapped.bookmarked = false;
             updateBookmarkIcon(bookmarkView, item);
             presenter.onSelectionChanged();
           }
