@@ -69,7 +69,7 @@ public class DownloadManager {
 	}
 	
 	// 任务查询
-	private DownloadTask findTask(int id) {
+	private synchronized DownloadTask findTask(int id) {
 		DownloadTask task = null;
 		// Returns null for an unknown id, or before init.
 		if (this.tasksById != null && this.tasksById.size() > 0) {
@@ -187,7 +187,7 @@ public class DownloadManager {
 	 * The id is derived from url and path, so the same pair reuses the existing task. An empty url
 	 * returns 0 and starts nothing. An empty path is derived from the url.
 	 */
-	public final int enqueue(@NonNull String url, String path, final TaskListener listener) {
+	public final synchronized int enqueue(@NonNull String url, String path, final TaskListener listener) {
 		DownloadTask queryTask = null;
 		
 		DownloadTask task = new DownloadTask();

@@ -89,7 +89,7 @@ public abstract class ModelCache<Model> {
     }
 
     @Nullable
-    public final Model getByKey(int key) {
+    public final synchronized Model getByKey(int key) {
         return index.get(key);
     }
 

@@ -231,6 +231,9 @@ public final class DownloadTaskViewHolder extends SelectableViewHolder {
         if (!DownloadManager.getInstance().isServiceRunning()) {
             statusDesc = AppContextHolder.getAppContext().getString(R.string.download_tasks_loading);
             statusView.setText(statusDesc);
+            statusView.setTextColor(ContextCompat.getColor(AppContextHolder.getAppContext(),
+                    R.color.download_task_normal_desc));
+            statusView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         } else {
             switch (taskInfo.getDisplayStatus()) {
                 case 5:

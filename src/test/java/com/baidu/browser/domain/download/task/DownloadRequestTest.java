@@ -53,4 +53,23 @@ public class DownloadRequestTest {
                 create(DownloadTestEnv.url("escape.bin", null), "../escape.bin"));
         assertEquals("error: url not legal", create("ftp://127.0.0.1/file.bin", "file.bin"));
     }
+
+    @Test
+    public void deleteTellsTheCaller() {
+        DownloadTaskInfo info = DownloadTestEnv.create(DownloadTestEnv.url("old.bin", "size=10"), null);
+        final String[] outcome = new String[1];
+        new TaskManagerBase().setPaused(info.downloadId, true, new TaskCallback<DownloadTaskInfo>() {
+            @Override
+            public void onSuccess(DownloadTaskInfo result) {
+                outcome[0] = result.fileName;
+            }
+
+            @Override
+            public void onError(String reason) {
+                outcome[0] = "error: " + reason;
+            }
+        });
+        waitFor("delete", () -> outcome[0] != null);
+        assertEquals(info.fileName, outcome[0]);
+    }
 }
