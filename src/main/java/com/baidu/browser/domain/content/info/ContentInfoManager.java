@@ -260,7 +260,7 @@ public final class ContentInfoManager {
                         // so the cleanup is tried again on the next refresh.
                         InfoSettings.getInstance().cancelInfoTableClean();
                     } catch (Exception e) {
-                        Log.e("clean is error ", e.getMessage());
+                        Log.e("clean is error ", e.toString());
                     }
                 }
                 List<Info> result = InfoQuery.queryLatestInfos(type, language);

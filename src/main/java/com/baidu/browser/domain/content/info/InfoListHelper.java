@@ -63,7 +63,7 @@ public final class InfoListHelper {
                     result.add(i);
 
                 } catch (Exception e) {
-                    Log.e("insert has error ", e.getMessage());
+                    Log.e("insert has error ", e.toString());
                 }
             }
         }

@@ -45,7 +45,11 @@ public final class HeadlineInfoHolder extends InfoItemHolder {
     public final void bind(InfoVO vo) {
         image.setAsyncImageUrl(vo.getBigPicUrl());
         title.setText(vo.getTitle());
-        vo.getUnread();
+        if (!vo.getUnread()) {
+            title.setTextColor(readColor);
+        } else {
+            title.setTextColor(titleColor);
+        }
         // GONE rather than INVISIBLE, so the badge takes no space on ordinary rows.
         if (vo.isOperationInfo()) {
             headline.setVisibility(View.VISIBLE);

@@ -101,15 +101,15 @@ public class MemeFragment extends BaseFragment implements MemeHolderCallbacks,
         if (-1 != resultCode) {
             Logger.debug("Meme resume...");
         }
-        // Runs on every resume, while onPause calls initStatic, so the two calls alternate with
+        // Runs on every resume, while onPause calls releaseStatic, so the two calls alternate with
         // visibility.
-        MemeFeedsPresenter.releaseStatic();
+        MemeFeedsPresenter.initStatic();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MemeFeedsPresenter.initStatic();
+        MemeFeedsPresenter.releaseStatic();
     }
 
     @Override
