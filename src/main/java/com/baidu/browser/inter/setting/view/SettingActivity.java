@@ -3,6 +3,7 @@ package com.baidu.browser.inter.setting.view;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,8 +43,17 @@ public class SettingActivity extends BaseActivity implements SettingMainFragment
             }
         });
 
-        // The main page is the base entry and is not added to the back stack.
+        // The main page is the base entry and is not added to the back stack. A recreated activity
+        // first drops the restored About entry, so the main page is the only page again.
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         getSupportFragmentManager().beginTransaction().replace(R.id.setting_content, SettingMainFragment.newInstance()).commit();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // The device back key pops About as the header back does, so the main title comes back.
+        headerTitle.setText(StringResUtils.getString(R.string.setting_header));
     }
 
     @Override

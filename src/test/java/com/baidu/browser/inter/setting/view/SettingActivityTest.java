@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -57,6 +58,21 @@ public class SettingActivityTest {
         waitFor("main page", () -> activity.getSupportFragmentManager()
                 .findFragmentById(R.id.setting_content) instanceof SettingMainFragment);
         assertEquals("Settings", text(R.id.setting_header_title));
+    }
+
+    @Test
+    public void recreatedOnAboutItShowsTheMainPageAndBackCloses() {
+        ActivityController<SettingActivity> controller =
+                Robolectric.buildActivity(SettingActivity.class).setup();
+        activity = controller.get();
+        activity.findViewById(R.id.setting_about).performClick();
+        waitFor("about", () -> activity.getSupportFragmentManager()
+                .findFragmentById(R.id.setting_content) instanceof AboutFragment);
+        activity = controller.recreate().get();
+        waitFor("main page", () -> activity.getSupportFragmentManager()
+                .findFragmentById(R.id.setting_content) instanceof SettingMainFragment);
+        activity.findViewById(R.id.setting_header_back).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
