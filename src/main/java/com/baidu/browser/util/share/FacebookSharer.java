@@ -296,7 +296,7 @@ public final class FacebookSharer {
         shareLinkContentBuilder
                 .setContentTitle(shareData.title)
                 .setContentDescription(shareData.description)
-                .setContentUrl(Uri.parse(shareData.link))
+                .setContentUrl(shareData.link == null ? null : Uri.parse(shareData.link))
                 .setImageUrl(TextUtils.isEmpty(shareData.picUrl) ? null : Uri.parse(shareData.picUrl));
 
         return shareLinkContentBuilder.build();

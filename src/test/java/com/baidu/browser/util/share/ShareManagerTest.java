@@ -84,6 +84,17 @@ public class ShareManagerTest {
                 started.intent));
     }
 
+    @Test
+    public void facebookSharesAPictureThatHasNoLink() {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        ShareData data = new ShareData();
+        data.link = null;
+        data.picUrl = "http://gags.test/1001.jpg";
+        FacebookSharer.getInstance().share(activity, data);
+        assertEquals("com.facebook.FacebookActivity", shadowOf(activity)
+                .getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
     private GridView openChooser(String title) {
         ShareData data = new ShareData();
         data.title = title;
