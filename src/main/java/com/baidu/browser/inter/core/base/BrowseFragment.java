@@ -46,6 +46,10 @@ public abstract class BrowseFragment extends BaseFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mProgressBar = createProgressBar(view);
+        // A view recreated from the back stack brings a new web view; the old one is released.
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
         mWebView = createWebView(view);
         // The pending URL loads once and is then cleared; an empty string means none is waiting.
         if (!TextUtils.isEmpty(mPendingUrl)) {

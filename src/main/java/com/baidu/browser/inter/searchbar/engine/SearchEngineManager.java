@@ -153,11 +153,11 @@ public class SearchEngineManager {
             try {
                 if (matcher.find()) {
                     String group = matcher.group(1);
-                    // A malformed percent escape makes decode throw IllegalArgumentException,
-                    // which is not caught here.
+                    // A malformed percent escape makes decode throw IllegalArgumentException; the
+                    // input is then returned unchanged.
                     keyword = URLDecoder.decode(group, "UTF-8");
                 }
-            } catch (UnsupportedEncodingException ignore) { }
+            } catch (UnsupportedEncodingException | IllegalArgumentException ignore) { }
         }
         return keyword;
     }

@@ -7,6 +7,7 @@ import com.baidu.browser.util.logging.Logger;
 import com.baidu.browser.util.network.Callback;
 import com.baidu.browser.util.network.RequestManager;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -45,7 +46,18 @@ public final class HotWordRequester {
                         // Copying into a new ArrayList hands the callback a mutable list of its
                         // own.
                         List<HotWordEntity> hotWords = new ArrayList<>();
-                        hotWords.addAll((List<HotWordEntity>) new Gson().fromJson(arrayStr, type));
+                        // An empty or malformed field parses to null or throws; both go to onError.
+                        List<HotWordEntity> parsed;
+                        try {
+                            parsed = new Gson().fromJson(arrayStr, type);
+                        } catch (JsonParseException e) {
+                            parsed = null;
+                        }
+                        if (parsed == null) {
+                            onError("no hotwords in reply: " + arrayStr);
+                            return;
+                        }
+                        hotWords.addAll(parsed);
                         // A null callback is allowed; the request still runs and errors are still
                         // logged.
                         if (callback != null) {

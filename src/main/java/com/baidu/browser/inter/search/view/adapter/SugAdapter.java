@@ -45,7 +45,8 @@ public final class SugAdapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemViewType(final int pos) {
-        return sugs.get(pos).type;
+        // A null entry gets a normal row, which bind leaves unbound.
+        return sugs.get(pos) == null ? 0 : sugs.get(pos).type;
     }
 
     @Override
@@ -81,6 +82,9 @@ public final class SugAdapter extends RecyclerView.Adapter {
                     return longClickListener.onItemLongClick(sugHolder, sug);
                 }
             });
+        } else {
+            // A recycled holder must not keep the long click of the row it showed before.
+            sugHolder.itemView.setOnLongClickListener(null);
         }
     }
 

@@ -262,6 +262,12 @@ public class SearchSugFragment extends BaseFragment
         @Override
         public void insertSug(final Sug sug) {
             if (null != sugAdapter) {
+                // An empty history gets its section and its clear footer back with the first entry.
+                if (sugAdapter.getSugs().isEmpty()) {
+                    historyView.setVisibility(View.VISIBLE);
+                    sugAdapter.getSugs().add(new Sug(
+                            context.getResources().getString(R.string.search_sug_clear_history), ""));
+                }
                 // Inserting at the head keeps the footer last.
                 sugAdapter.getSugs().add(0, sug);
                 sugAdapter.notifyDataSetChanged();

@@ -173,6 +173,11 @@ public class WebViewClientBase implements WebViewPresenter {
                     public void onClick(DialogInterface dialog, int id) {
                         handler.cancel();
                     }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        handler.cancel();
+                    }
                 });
         builder.create().show();
     }
@@ -228,6 +233,11 @@ public class WebViewClientBase implements WebViewPresenter {
                     public void onClick(DialogInterface dialog, int id) {
                         handler.cancel();
                     }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        handler.cancel();
+                    }
                 });
         builder.create().show();
     }
@@ -247,6 +257,11 @@ public class WebViewClientBase implements WebViewPresenter {
                 })
                 .setNegativeButton(this.activity.getString(R.string.common_action_cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        dontResend.sendToTarget();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
                         dontResend.sendToTarget();
                     }
                 });
@@ -289,6 +304,11 @@ public class WebViewClientBase implements WebViewPresenter {
                         .setNegativeButton(WebViewClientBase.this.activity.getString(R.string.common_action_dont_allow), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 callback.invoke(origin, false, true);
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            public void onCancel(DialogInterface dialog) {
+                                callback.invoke(origin, false, false);
                             }
                         });
                 builder.create().show();
@@ -338,7 +358,11 @@ public class WebViewClientBase implements WebViewPresenter {
             mail.putExtra("android.intent.extra.SUBJECT", subject);
             mail.putExtra("android.intent.extra.CC", cc);
             mail.setType("message/rfc822");
-            this.activity.startActivity(mail);
+            try {
+                this.activity.startActivity(mail);
+            } catch (ActivityNotFoundException e) {
+                Logger.error("webView", "ActivityNotFoundException");
+            }
             this.webView.reload();
         } else if (url.startsWith("intent://")) {
             Intent intent = null;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -16,12 +17,19 @@ import android.widget.TextView;
 import com.baidu.browser.inter.AppHost;
 import com.baidu.browser.inter.R;
 import com.baidu.browser.inter.launcher.home.view.BrowserActivity;
+import com.baidu.browser.inter.search.model.Sug;
 import com.baidu.browser.inter.search.suggest.SearchSugPresenter;
+import com.baidu.browser.inter.search.view.adapter.SugAdapter;
 import com.baidu.browser.inter.searchbar.engine.SearchEngineManager;
 import com.baidu.browser.inter.widget.webview.view.BrowserWebViewTest.BrowserPages;
+import com.baidu.browser.repository.callback.ResultCallback;
+import com.baidu.browser.repository.search.entity.HotWordEntity;
 import com.baidu.browser.repository.search.entity.SugEntity;
+import com.baidu.browser.repository.search.manager.HotWordRequester;
 import com.baidu.browser.repository.search.manager.SugHistoryManager;
+import com.baidu.browser.util.api.ApiUrls;
 import com.baidu.browser.util.settings.AppSettings;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +41,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Job 7: the search screen, driven through its views. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +129,7 @@ public class SearchActivityTest {
         assertEquals("\u732b", SearchEngineManager.extractQuery("https://www.baidu.com/s?word=%E7%8C%AB"));
         // not a results page: the address stays as it is
         assertEquals("https://www.bing.com/maps?q=x", SearchEngineManager.extractQuery("https://www.bing.com/maps?q=x"));
+        assertEquals("http://www.google.com/m/search?q=100%", SearchEngineManager.extractQuery("http://www.google.com/m/search?q=100%"));
     }
 
     @Test
@@ -158,6 +174,65 @@ public class SearchActivityTest {
         assertTrue(sink.values.get(0).endsWith("/page/search?q=Weather"));
         Thread.sleep(50);
         assertTrue(history.queryHistory(-1).isEmpty());
+    }
+
+    @Test
+    public void aReusedRowDropsTheLongPressOfItsOldEntry() {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        List<Sug> sugs = new ArrayList<>();
+        for (String name : new String[] {"alpha", "beta"}) {
+            Sug sug = new Sug();
+            sug.name = name;
+            sugs.add(sug);
+        }
+        SugAdapter adapter = new SugAdapter(activity, sugs, null);
+        List<String> pressed = new ArrayList<>();
+        adapter.setOnItemLongClickListener((holder, sug) -> pressed.add(sug.name));
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        waitFor("rows", () -> list.getChildCount() == 2);
+        sugs.remove(0);
+        adapter.notifyDataSetChanged();
+        waitFor("one row", () -> list.getChildCount() == 1);
+        list.getChildAt(0).performLongClick();
+        assertTrue(pressed.toString(), pressed.isEmpty());
+    }
+
+    @Test
+    public void aHotWordReplyWithoutWordsEndsInAnError() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"s\":1}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        Field host = ApiUrls.class.getDeclaredField("apiHost");
+        host.setAccessible(true);
+        Object served = host.get(ApiUrls.getInstance());
+        host.set(ApiUrls.getInstance(), "http://127.0.0.1:" + server.getAddress().getPort());
+        AtomicReference<String> reply = new AtomicReference<>();
+        try {
+            new HotWordRequester().fetchHotWords(new ResultCallback<List<HotWordEntity>>() {
+                @Override
+                public void onSuccess(List<HotWordEntity> words) {
+                    reply.set("words " + words);
+                }
+
+                @Override
+                public void onError(String error) {
+                    reply.set("error " + error);
+                }
+            });
+            waitFor("reply", () -> reply.get() != null);
+        } finally {
+            host.set(ApiUrls.getInstance(), served);
+            server.stop(0);
+        }
+        assertTrue(reply.get(), reply.get().startsWith("error "));
     }
 
     private static SearchActivity open(int source, String title) {

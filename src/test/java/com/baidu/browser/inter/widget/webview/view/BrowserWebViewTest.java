@@ -11,6 +11,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.SslErrorHandler;
@@ -21,6 +25,7 @@ import android.widget.TextView;
 
 import com.baidu.browser.inter.AppHost;
 import com.baidu.browser.inter.R;
+import com.baidu.browser.inter.core.base.BrowseFragment;
 import com.baidu.browser.inter.core.base.CodedEvent;
 import com.baidu.browser.inter.launcher.home.view.BrowserActivity;
 import com.baidu.browser.inter.search.view.activity.SearchActivity;
@@ -188,6 +193,44 @@ public class BrowserWebViewTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("Hi", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://shop.test/cart"));
+
+        // no app takes the mail: the browser stays
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:me@shop.test"));
+    }
+
+    @Test
+    public void dismissedDialogsStillAnswerThePage() throws Exception {
+        controller = BrowserPages.open("https://shop.test/");
+        BrowserWebView web = (BrowserWebView) controller.get().findViewById(R.id.browse_webview);
+        List<String> answers = new ArrayList<>();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override
+            public void cancel() {
+                answers.add("ssl cancel");
+            }
+        }, new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://shop.test/"));
+        ShadowDialog.getLatestDialog().cancel();
+        AppHost.idleFor(20);
+        Handler page = new Handler(Looper.getMainLooper(), message -> answers.add("resend " + message.what));
+        shadowOf(web).getWebViewClient().onFormResubmission(web, page.obtainMessage(0), page.obtainMessage(1));
+        ShadowDialog.getLatestDialog().cancel();
+        AppHost.idleFor(20);
+        assertEquals(Arrays.asList("ssl cancel", "resend 0"), answers);
+    }
+
+    @Test
+    public void aRecreatedPageViewReleasesTheOldWebView() throws Exception {
+        controller = BrowserPages.open("http://a.test/");
+        BrowserWebView old = (BrowserWebView) controller.get().findViewById(R.id.browse_webview);
+        FragmentManager fragments = controller.get().getSupportFragmentManager();
+        Fragment page = null;
+        for (Fragment fragment : fragments.getFragments()) {
+            page = fragment instanceof BrowseFragment ? fragment : page;
+        }
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        assertTrue(shadowOf(old).wasDestroyCalled());
     }
 
     /** Opens pages in BrowserActivity and plays the engine's part for them. */
