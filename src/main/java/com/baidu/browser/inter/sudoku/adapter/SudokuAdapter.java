@@ -116,7 +116,7 @@ public final class SudokuAdapter extends RecyclerView.Adapter implements ItemMov
     @Override
     public final void onItemRemoved(int position) {
         sudokus.remove(position);
-        notifyItemChanged(position);
+        notifyItemRemoved(position);
     }
 
     public final void setClickListener(ItemClickListener clickListener) {

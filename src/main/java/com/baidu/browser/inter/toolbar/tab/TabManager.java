@@ -44,11 +44,11 @@ public class TabManager {
      */
     public static TabManager getInstance(BrowserActivity activity) {
         // Double-checked locking; the field is volatile, so the second check sees a fully built
-        // instance. The activity is only read on the first call, and later calls return that same
-        // instance.
-        if (instance == null) {
+        // instance. Calls with the same activity return that same instance; a recreated activity
+        // gets a new one on its own fragment manager.
+        if (instance == null || instance.fragmentManager != activity.getSupportFragmentManager()) {
             synchronized (TabManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.fragmentManager != activity.getSupportFragmentManager()) {
                     instance = new TabManager(activity.getSupportFragmentManager());
                 }
             }
@@ -177,10 +177,10 @@ public class TabManager {
             // the list holds no duplicates.
             if (tabs.remove(result)) {
                 final int finalIndex = tabs.size() - 1;
-                // The selection is only clamped when it now points past the end. For example, with
-                // 3 tabs and index 2 selected, any removal makes it 1. Removing the last remaining
-                // tab leaves -1.
-                if (selectedIndex > finalIndex) {
+                // The selection moves down with a removal before it, and is clamped when it now
+                // points past the end. For example, with 3 tabs and index 2 selected, any removal
+                // makes it 1. Removing the last remaining tab leaves -1.
+                if (index < selectedIndex || selectedIndex > finalIndex) {
                     selectedIndex--;
                 }
             } else {

@@ -95,7 +95,7 @@ public final class ThumbnailCapturer {
                         // alpha. On success the source is recycled below. On failure the source
                         // itself becomes the thumbnail and returns before the recycle step.
                         snapshot.thumbnail = toRoundCorner(result, CORNER_RADIUS);
-                    } catch (Exception outofmemory) {
+                    } catch (Exception | OutOfMemoryError outofmemory) {
                         System.gc();
                         snapshot.thumbnail = result;
                         return BitmapUtils.toDrawable(snapshot.thumbnail);

@@ -289,8 +289,10 @@ public class BrowserActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Destroying the activity always goes through exitApp, which ends the process.
-        exitApp();
+        // Releases what onCreate took; only the exit dialog's exitApp ends the process, so a
+        // destroyed activity can be created again.
+        DownloadNotifier.getInstance().unbind();
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -40,7 +40,7 @@ public final class DisplayWindowFragment extends BaseFragment implements IconCal
         args.putInt("KEY_INDEX", index);
         fragment.setArguments(args);
         // host is kept only in this field, not in the arguments; a fragment created any other way
-        // than newInstance has a null host.
+        // than newInstance takes its parent fragment as host in onAttach.
         fragment.host = host;
         return fragment;
     }
@@ -50,6 +50,11 @@ public final class DisplayWindowFragment extends BaseFragment implements IconCal
     public final void onAttach(Context context) {
         super.onAttach(context);
         activity = getActivity();
+        // A fragment that the system recreates has no host from newInstance; its pager's owner is
+        // that host.
+        if (host == null) {
+            host = (MultiWindowCallback) getParentFragment();
+        }
     }
 
 

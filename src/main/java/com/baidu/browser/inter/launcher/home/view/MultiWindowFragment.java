@@ -50,14 +50,18 @@ public class MultiWindowFragment extends BaseFragment implements MultiWindowCall
         super.onAttach(context);
         // The host must be a BrowserActivity, otherwise this cast throws.
         activity = (BrowserActivity)getActivity();
+        // Retained across a recreation: the presenter then works on the new activity's windows.
+        if (presenter != null) {
+            presenter = new MultiWindowPresenter(activity, this);
+        }
     }
 
     @Override
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         presenter = new MultiWindowPresenter(activity, this);
-        // The fragment is retained across configuration changes, so onCreate and the presenter run
-        // only once, while onAttach runs again and updates activity.
+        // The fragment is retained across configuration changes, so onCreate runs only once, while
+        // onAttach runs again and updates activity and the presenter.
         setRetainInstance(true);
     }
 

@@ -81,9 +81,10 @@ public final class ColorFadeScrollListener implements ScrollContainerLayout.Scro
         }
 
         public void startFade(int startColor, int endColor) {
-            // Queued frames are dropped and the count restarts at 0, so a reversed fade begins
-            // from its own start colour.
+            // Queued frames and a pending end are dropped and the count restarts at 0, so a
+            // reversed fade begins from its own start colour.
             removeMessages(MSG_FRAME);
+            removeMessages(MSG_END);
             colorEvaluator = new ColorTransition(startColor, endColor);
             frame = 0;
             sendEmptyMessage(MSG_FRAME);

@@ -234,6 +234,7 @@ public class ScrollContainerLayout extends RelativeLayout {
             animator.setIntValues(originOffset, targetOffset);
             animator.setDuration(duration);
             animator.setTarget(layout);
+            animator.removeAllUpdateListeners();
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {

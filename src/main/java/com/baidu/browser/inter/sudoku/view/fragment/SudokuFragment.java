@@ -121,7 +121,6 @@ public class SudokuFragment extends BaseFragment implements SudokuAdapter.ItemCl
         recyclerView = null;
         presenter = null;
         adapter = null;
-        viewCallback = null;
     }
 
     @Override

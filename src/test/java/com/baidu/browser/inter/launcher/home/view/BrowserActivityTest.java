@@ -3,6 +3,7 @@ package com.baidu.browser.inter.launcher.home.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +26,10 @@ import com.baidu.browser.inter.AppHost;
 import com.baidu.browser.inter.R;
 import com.baidu.browser.inter.bookmark.view.BookmarkHistoryActivity;
 import com.baidu.browser.inter.download.view.DownloadTasksActivity;
+import com.baidu.browser.inter.launcher.home.model.TabSnapshot;
 import com.baidu.browser.inter.setting.view.SettingActivity;
+import com.baidu.browser.inter.sudoku.adapter.SudokuAdapter;
+import com.baidu.browser.inter.sudoku.view.fragment.SudokuFragment;
 import com.baidu.browser.inter.toolbar.tab.TabManager;
 import com.baidu.browser.inter.widget.webview.view.BrowserWebView;
 import com.baidu.browser.util.FragmentUtils;
@@ -63,8 +68,7 @@ public class BrowserActivityTest {
 
     @After
     public void tearDown() {
-        // Leaving ends the process (that is the app's exit path); here it releases the bus and the
-        // download notifier for the next test.
+        // Destroying the activity releases the bus and the download notifier for the next test.
         if (!activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }
@@ -223,6 +227,61 @@ public class BrowserActivityTest {
         idle();
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void siteGridFillsAgainWhenItsViewIsMadeAgain() throws Exception {
+        AppHost.waitFor("sites", () -> siteNames().contains("Google"));
+        // The grid's pager detaches and attaches its page, which destroys and makes its view again.
+        FragmentManager pages = LauncherHomeFragment.getInstance().getChildFragmentManager();
+        Fragment page = null;
+        for (Fragment fragment : pages.getFragments()) {
+            page = fragment instanceof SudokuFragment ? fragment : page;
+        }
+        pages.beginTransaction().detach(page).commitNow();
+        pages.beginTransaction().attach(page).commitNow();
+        AppHost.waitFor("sites again", () -> siteNames().contains("Google"));
+    }
+
+    @Test
+    public void removingASiteDropsItsTileAndTheOthersMoveUp() throws Exception {
+        AppHost.waitFor("the server's sites", () -> siteNames().contains("BBC News"));
+        List<String> names = siteNames();
+        ((SudokuAdapter) grid().getAdapter()).onItemRemoved(0);
+        AppHost.idleFor(500);
+        assertEquals(names.subList(1, names.size()), siteNames());
+    }
+
+    @Test
+    public void closingAnEarlierWindowKeepsTheSelectedOne() {
+        TabManager tabs = TabManager.getInstance(activity);
+        tabs.addTab();
+        tabs.addTab();
+        tabs.addTab();
+        TabSnapshot selected = tabs.getTab(2);
+        tabs.selectTab(selected.tab);
+        tabs.removeTab(0);
+        assertSame(selected, tabs.getSelectedTab());
+    }
+
+    @Test
+    public void recreatingTheActivityKeepsTheAppAndItsWindow() throws Exception {
+        AppHost.waitFor("sites", () -> siteNames().contains("Google"));
+        click(R.id.iv_toolbar_multiwindow);
+        // A configuration change, such as a rotation, with the overview open.
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+        // The window's card and then a site open in the new activity.
+        card(0).performClick();
+        idle();
+        AppHost.waitFor("sites", () -> siteNames().contains("Google"));
+        site("Google").performClick();
+        idle();
+        assertTrue(FragmentUtils.findTopFragment(activity.getSupportFragmentManager())
+                instanceof BrowseWebsiteFragment);
+        assertEquals(1, TabManager.getInstance(activity).getCount());
     }
 
     private BrowserAlertDialog exitDialog() {
