@@ -11,8 +11,6 @@ public final class LogManager {
     }
 
     public static LogConfig forTag(String tag) {
-        // Each call throws away the current logger and starts from a new LoggerImpl.
-        logger = new LoggerImpl();
         return logger.forTag(tag);
     }
 

@@ -41,6 +41,7 @@ public final class DateUtils {
             date = DATE_FORMAT.parse(currDate);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         calendar.setTime(date);
         calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - 1);

@@ -85,24 +85,17 @@ public final class DisplayUtils {
         if (statusBarHeight > 0) {
             statusHeight = statusBarHeight;
         } else {
-            final int realHeight = getScreenHeight(context);
-            final int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
-            if (realHeight != heightPixels) {
-                statusHeight = realHeight - heightPixels;
-                statusBarHeight = statusHeight;
-            } else {
-                // 获取status_bar_height资源的ID
-                try {
-                    final Class<?> c = Class.forName("com.android.internal.R$dimen");
-                    final Object object = c.newInstance();
-                    final Field field = c.getField("status_bar_height");
-                    final int x = Integer.parseInt(field.get(object).toString());
-                    statusHeight = context.getResources().getDimensionPixelSize(x);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                statusBarHeight = statusHeight;
+            // 获取status_bar_height资源的ID
+            try {
+                final Class<?> c = Class.forName("com.android.internal.R$dimen");
+                final Object object = c.newInstance();
+                final Field field = c.getField("status_bar_height");
+                final int x = Integer.parseInt(field.get(object).toString());
+                statusHeight = context.getResources().getDimensionPixelSize(x);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
+            statusBarHeight = statusHeight;
         }
         return statusHeight;
     }

@@ -17,7 +17,7 @@ public final class NetworkUtils {
             if (cm != null) {
                 NetworkInfo net = cm.getActiveNetworkInfo();
                 if (net != null) {
-                    return net.isConnected() || net.isAvailable();
+                    return net.isConnected();
                 } else {
                     WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                     NetworkInfo.State state = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();

@@ -18,10 +18,10 @@ public final class AssetReader {
     public static String readAsset(@NonNull String filePath) {
         String result = null;
         if (!TextUtils.isEmpty(filePath)) {
-            try {
-                Context context = AppContextHolder.getAppContext();
-                InputStreamReader inputReader = new InputStreamReader(
-                        context.getResources().getAssets().open(filePath));
+            Context context = AppContextHolder.getAppContext();
+            // Closing the reader closes the asset stream, whether reading succeeds or fails.
+            try (InputStreamReader inputReader = new InputStreamReader(
+                    context.getResources().getAssets().open(filePath))) {
                 BufferedReader bufReader = new BufferedReader(inputReader);
                 String line = "";
                 String content = "";

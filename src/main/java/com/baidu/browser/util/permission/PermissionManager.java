@@ -82,6 +82,12 @@ public class PermissionManager {
         }
     }
 
+    private static void report(@Nullable PermissionCallback callback, String permission, int result) {
+        if (callback != null) {
+            callback.onPermissionResult(permission, result);
+        }
+    }
+
     public final synchronized void requestPermissions(@Nullable Activity activity,
                                                       @NonNull String[] permissions,
                                                       @Nullable PermissionCallback callback) {
@@ -99,22 +105,22 @@ public class PermissionManager {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             for (String permission : permissions) {
                 if (!systemPermissions.contains(permission)) {
-                    callback.onPermissionResult(permission, PermissionResult.NOT_FOUND);
+                    report(callback, permission, PermissionResult.NOT_FOUND);
                 } else if (ActivityCompat.checkSelfPermission(activity, permission)
                         != PackageManager.PERMISSION_GRANTED) {
-                    callback.onPermissionResult(permission, PermissionResult.DENIED);
+                    report(callback, permission, PermissionResult.DENIED);
                 } else {
-                    callback.onPermissionResult(permission, PermissionResult.GRANTED);
+                    report(callback, permission, PermissionResult.GRANTED);
                 }
             }
         } else {
             List<String> requestList = new ArrayList<>(permissions.length);
             for (String permission : permissions) {
                 if (!systemPermissions.contains(permission)) {
-                    callback.onPermissionResult(permission, PermissionResult.NOT_FOUND);
+                    report(callback, permission, PermissionResult.NOT_FOUND);
                 } else if (ActivityCompat.checkSelfPermission(activity, permission)
                         == PackageManager.PERMISSION_GRANTED) {
-                    callback.onPermissionResult(permission, PermissionResult.GRANTED);
+                    report(callback, permission, PermissionResult.GRANTED);
                 } else {
                     if (!pendingPermissions.contains(permission)) {
                         requestList.add(permission);
