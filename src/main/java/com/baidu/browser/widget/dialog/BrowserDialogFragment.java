@@ -110,6 +110,16 @@ public abstract class BrowserDialogFragment extends DialogFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // A configuration change closes the retained fragment's window and shows a new one; that
+        // close is no dismissal, so it must not reach onDismiss.
+        if (getDialog() != null && getRetainInstance() && getActivity().isChangingConfigurations()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
     public void onDismiss(DialogInterface dialog) {
         // Resetting the flag lets the same instance be shown again. The external listener runs
         // after the fragment's own dismissal.

@@ -12,8 +12,8 @@ import com.baidu.browser.util.R;
  */
 public class BdImageView extends BdAsyncImageView {
 
-    float scale;
-    int baseOn;
+    float scale = -1f;
+    int baseOn = 1;
 
     public BdImageView(Context context) {
         super(context);

@@ -129,6 +129,20 @@ public class DotDotDotProgressView extends View implements ValueAnimator.Animato
         canvas.restore();
     }
 
+    /**
+     * A detached view pauses its animator, so the animation no longer holds it and its activity,
+     * and resumes it when attached again.
+     */
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (animator != null) animator.resume();
+    }
+
+    @Override protected void onDetachedFromWindow() {
+        if (animator != null) animator.pause();
+        super.onDetachedFromWindow();
+    }
+
     @Override public void onAnimationUpdate(ValueAnimator animation) {
         invalidate();
     }

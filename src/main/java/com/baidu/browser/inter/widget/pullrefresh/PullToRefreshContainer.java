@@ -37,7 +37,7 @@ public class PullToRefreshContainer extends SuperSwipeRefreshLayout {
         View header = LayoutInflater.from(getContext()).inflate(R.layout.pulltorefresh_layout_head, null);
         pbView = (DotDotDotProgressView)header.findViewById(R.id.pb_view);
         textView = (TextView)header.findViewById(R.id.text_view);
-        textView.setText(pullRefreshStr);
+        textView.setText(R.string.pull_to_refresh);
         imgView = (ImageView)header.findViewById(R.id.image_view);
         imgView.setVisibility(View.VISIBLE);
         imgView.setImageResource(R.drawable.down_arrow);

@@ -78,8 +78,8 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
         @Override
         public final void draw(Canvas canvas) {
             final Rect bounds = getBounds();
-            // Integer division: bounds 100..103 give 101.
-            final float centerY = (bounds.bottom + bounds.top) / 2;
+            // Bounds 100..101 give 100.5, so a one-pixel stroke fills the band's row.
+            final float centerY = (bounds.bottom + bounds.top) / 2f;
             canvas.save();
             canvas.drawLine(bounds.left, centerY, bounds.right, centerY, paint);
             canvas.restore();
