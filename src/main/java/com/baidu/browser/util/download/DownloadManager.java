@@ -252,7 +252,7 @@ public class DownloadManager {
 		FileDownloader.getImpl().pauseAll();
 	}
 	
-	public final void addListener(int id, final TaskListener listener) {
+	public final synchronized void addListener(int id, final TaskListener listener) {
 		this.taskHolders.getOrCreate(id).addListener(listener);
 	}
 	
