@@ -21,21 +21,25 @@ public class DownloadRequestTest {
     @Rule
     public final DownloadTestEnv env = new DownloadTestEnv();
 
+    /** A callback that records the stored file name, or "error: " and the reason. */
+    private static TaskCallback<DownloadTaskInfo> into(final String[] outcome) {
+        return new TaskCallback<DownloadTaskInfo>() {
+            @Override
+            public void onSuccess(DownloadTaskInfo result) {
+                outcome[0] = result.fileName;
+            }
+
+            @Override
+            public void onError(String reason) {
+                outcome[0] = "error: " + reason;
+            }
+        };
+    }
+
     /** What the create call reports: the stored file name, or "error: " and the reason. */
     private static String create(String url, String fileName) {
         final String[] outcome = new String[1];
-        new DownloadTaskManager.DownloadRequestBuilder(url, null, fileName).build()
-                .create(new TaskCallback<DownloadTaskInfo>() {
-                    @Override
-                    public void onSuccess(DownloadTaskInfo result) {
-                        outcome[0] = result.fileName;
-                    }
-
-                    @Override
-                    public void onError(String reason) {
-                        outcome[0] = "error: " + reason;
-                    }
-                });
+        new DownloadTaskManager.DownloadRequestBuilder(url, null, fileName).build().create(into(outcome));
         waitFor("create", () -> outcome[0] != null);
         return outcome[0];
     }
@@ -58,17 +62,7 @@ public class DownloadRequestTest {
     public void deleteTellsTheCaller() {
         DownloadTaskInfo info = DownloadTestEnv.create(DownloadTestEnv.url("old.bin", "size=10"), null);
         final String[] outcome = new String[1];
-        new TaskManagerBase().setPaused(info.downloadId, true, new TaskCallback<DownloadTaskInfo>() {
-            @Override
-            public void onSuccess(DownloadTaskInfo result) {
-                outcome[0] = result.fileName;
-            }
-
-            @Override
-            public void onError(String reason) {
-                outcome[0] = "error: " + reason;
-            }
-        });
+        new TaskManagerBase().setPaused(info.downloadId, true, into(outcome));
         waitFor("delete", () -> outcome[0] != null);
         assertEquals(info.fileName, outcome[0]);
     }
