@@ -14,15 +14,15 @@ public interface Logger {
 
     LogConfig forTag(String tag);
 
-    void debug(String msg, Object... format);
+    void debug(String msg, Object... args);
 
-    void error(String msg, Object... format);
+    void error(String msg, Object... args);
 
-    void warn(String msg, Object... format);
+    void warn(String msg, Object... args);
 
-    void info(String msg, Object... format);
+    void info(String msg, Object... args);
 
-    void verbose(String msg, Object... format);
+    void verbose(String msg, Object... args);
 
-    void wtf(String msg, Object... format);
+    void wtf(String msg, Object... args);
 }

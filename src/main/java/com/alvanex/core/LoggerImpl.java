@@ -38,36 +38,36 @@ final class LoggerImpl implements Logger {
     }
 
     @Override
-    public void debug(String msg, Object... format) {
-        config.getSink().debug(tag, format(msg, format));
+    public void debug(String msg, Object... args) {
+        config.getSink().debug(tag, format(msg, args));
     }
 
     @Override
-    public void error(String msg, Object... format) {
-        config.getSink().error(tag, format(msg, format));
+    public void error(String msg, Object... args) {
+        config.getSink().error(tag, format(msg, args));
     }
 
     @Override
-    public void warn(String msg, Object... format) {
-        config.getSink().warn(tag, format(msg, format));
+    public void warn(String msg, Object... args) {
+        config.getSink().warn(tag, format(msg, args));
     }
 
     @Override
-    public void info(String msg, Object... format) {
-        config.getSink().info(tag, format(msg, format));
+    public void info(String msg, Object... args) {
+        config.getSink().info(tag, format(msg, args));
     }
 
     @Override
-    public void verbose(String msg, Object... format) {
-        config.getSink().verbose(tag, format(msg, format));
+    public void verbose(String msg, Object... args) {
+        config.getSink().verbose(tag, format(msg, args));
     }
 
     @Override
-    public void wtf(String msg, Object... format) {
-        config.getSink().wtf(tag, format(msg, format));
+    public void wtf(String msg, Object... args) {
+        config.getSink().wtf(tag, format(msg, args));
     }
 
-    private static String format(String msg, Object... format) {
-        return format == null || format.length == 0 ? msg : String.format(msg, format);
+    private static String format(String msg, Object... args) {
+        return args == null || args.length == 0 ? msg : String.format(msg, args);
     }
 }

@@ -137,7 +137,7 @@ public final class Logger {
                 LogManager.getLogger(tag).verbose(message);
                 break;
             case Log.DEBUG:
-                LogManager.getLogger(tag).debug(message, new Object[0]);
+                LogManager.getLogger(tag).debug(message);
                 break;
             case Log.INFO:
                 LogManager.getLogger(tag).info(message);
