@@ -7,6 +7,6 @@ public interface ICoreJSExportInterface extends IPhotoViewJSExportInterface, ISh
 	String CONTENT_JS_INTERFACE_NAME = "__bb_native__";
 
 	@JavascriptInterface
-	void getApplicationInfo(String callback, String str);
+	void getApplicationInfo(String param, String callbackName);
 
 }

@@ -11,8 +11,8 @@ public abstract class TypedValue<T> {
         state = 1;
     }
 
-    public TypedValue(int i, T t) {
-        state = i;
-        value = t;
+    public TypedValue(int state, T value) {
+        this.state = state;
+        this.value = value;
     }
 }
