@@ -17,11 +17,11 @@ public final class DeviceIdentity {
     private static DeviceIdentity instance = new DeviceIdentity();
 
     private String deviceId;
-    private String deviceToken;
+    private String languageCode;
 
     private DeviceIdentity() {
         deviceId = AppInfoUtils.getCuid();
-        deviceToken = LocaleManager.getLanguageCode();
+        languageCode = LocaleManager.getLanguageCode();
     }
 
     public static DeviceIdentity getInstance() {
@@ -38,7 +38,7 @@ public final class DeviceIdentity {
         return deviceId;
     }
 
-    public final String getDeviceToken() {
-        return deviceToken;
+    public final String getLanguageCode() {
+        return languageCode;
     }
 }

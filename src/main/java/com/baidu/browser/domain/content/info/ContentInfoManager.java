@@ -133,7 +133,7 @@ public final class ContentInfoManager {
             @Override
             public List<Info> call() {
                 final String uid = DeviceIdentity.getInstance().getDeviceId();
-                final String token = DeviceIdentity.getInstance().getDeviceToken();
+                final String token = DeviceIdentity.getInstance().getLanguageCode();
                 List<Info> result;
                 if (type == -2) {
                     result = n.a().a(Info.class)
