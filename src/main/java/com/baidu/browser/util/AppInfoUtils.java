@@ -37,10 +37,10 @@ public final class AppInfoUtils {
         return clientVersion;
     }
 
-    public static boolean isPackageInstalled(String packagename) {
+    public static boolean isPackageInstalled(String packageName) {
         PackageManager pm = AppContextHolder.getAppContext().getPackageManager();
         try {
-            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             Logger.logException(e);
             return false;
