@@ -35,9 +35,9 @@ public final class DisplayUtils {
         final DisplayMetrics dm = context.getResources().getDisplayMetrics();
         final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final Display display = windowManager.getDefaultDisplay();
-        if (sdkVersion < 13) {
+        if (sdkVersion < Build.VERSION_CODES.HONEYCOMB_MR2) {
             screenHeight = dm.heightPixels;
-        } else if (sdkVersion == 13) {
+        } else if (sdkVersion == Build.VERSION_CODES.HONEYCOMB_MR2) {
             try {
                 if (realHeightMethod == null) {
                     realHeightMethod = display.getClass().getMethod("getRealHeight");
@@ -46,7 +46,7 @@ public final class DisplayUtils {
             } catch (final Exception e) {
                 screenHeight = dm.heightPixels;
             }
-        } else if (sdkVersion > 13 && sdkVersion < 17) {
+        } else if (sdkVersion > Build.VERSION_CODES.HONEYCOMB_MR2 && sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 if (realHeightMethod == null) {
                     realHeightMethod = display.getClass().getMethod("getRawHeight");
@@ -87,11 +87,11 @@ public final class DisplayUtils {
         } else {
             // 获取status_bar_height资源的ID
             try {
-                final Class<?> c = Class.forName("com.android.internal.R$dimen");
-                final Object object = c.newInstance();
-                final Field field = c.getField("status_bar_height");
-                final int x = Integer.parseInt(field.get(object).toString());
-                statusHeight = context.getResources().getDimensionPixelSize(x);
+                final Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+                final Object object = dimenClass.newInstance();
+                final Field field = dimenClass.getField("status_bar_height");
+                final int resourceId = Integer.parseInt(field.get(object).toString());
+                statusHeight = context.getResources().getDimensionPixelSize(resourceId);
             } catch (Exception e) {
                 e.printStackTrace();
             }

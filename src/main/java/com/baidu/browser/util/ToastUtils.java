@@ -69,10 +69,10 @@ public final class ToastUtils {
                     public void run() {
                         synchronized (lock) {
                             // 低版本上先取消已显示的 Toast
-                            if (customToast != null && Build.VERSION.SDK_INT < 14) {
+                            if (customToast != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                 customToast.cancel();
                             }
-                            if (toast != null && Build.VERSION.SDK_INT < 14) {
+                            if (toast != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                                 toast.cancel();
                             }
                             toast.setText(msg);

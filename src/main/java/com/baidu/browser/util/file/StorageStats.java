@@ -11,7 +11,7 @@ public final class StorageStats {
             String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
             StatFs fs = new StatFs(sdcard);
             // The long getters exist from API 18 on; older releases offer only the int ones.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 long blockSize = fs.getBlockSizeLong();
                 long blockCount = fs.getBlockCountLong();
                 totalSpace = blockCount * blockSize;
@@ -34,7 +34,7 @@ public final class StorageStats {
         try {
             String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
             StatFs fs = new StatFs(sdcard);
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 long blockSize = fs.getBlockSizeLong();
                 long blockCount = fs.getAvailableBlocksLong();
                 availableSpace = blockCount * blockSize;
