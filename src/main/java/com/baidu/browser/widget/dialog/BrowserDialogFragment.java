@@ -3,6 +3,7 @@ package com.baidu.browser.widget.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -66,10 +67,10 @@ public abstract class BrowserDialogFragment extends DialogFragment {
     public void onStart() {
         Dialog dialog = getDialog();
         if (dialog != null) {
-            // -2 is WRAP_CONTENT. The window is configured before super.onStart shows the dialog.
-            dialog.getWindow().setLayout(this.getWidth(), -2);
+            // The window is configured before super.onStart shows the dialog.
+            dialog.getWindow().setLayout(this.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
             // A transparent window lets the layout's own background shape the dialog.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog.getWindow().setGravity(this.getGravity());
         }
 
@@ -81,7 +82,7 @@ public abstract class BrowserDialogFragment extends DialogFragment {
     }
 
     protected int getWidth() {
-        return -2;
+        return ViewGroup.LayoutParams.WRAP_CONTENT;
     }
 
     public void show(FragmentManager manager, String tag) {
