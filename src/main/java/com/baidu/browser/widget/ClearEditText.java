@@ -29,13 +29,13 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
         init();
     }
 
-    public ClearEditText(Context context, AttributeSet attr) {
-        super(context, attr);
+    public ClearEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
-    public ClearEditText(Context context, AttributeSet attr, int def) {
-        super(context, attr, def);
+    public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 
@@ -44,9 +44,8 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
         // otherwise the bundled selector is loaded.
         clearDrawable = getCompoundDrawables()[2];
         if (clearDrawable == null) {
-            Drawable drawable = ContextCompat.getDrawable(getContext(),
+            clearDrawable = ContextCompat.getDrawable(getContext(),
                     R.drawable.clear_edittext_clear_selector);
-            clearDrawable = drawable;
         }
         // setCompoundDrawables draws with the drawable's own bounds, so the bounds must be set
         // here or the icon would draw at zero size.
@@ -57,13 +56,11 @@ public class ClearEditText extends EditText implements TextWatcher, View.OnFocus
         setOnFocusChangeListener(this);
         addTextChangedListener(this);
 
-        if (this != null) {
-            // setBackground exists only from API 16, so older devices need the deprecated call.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                setBackgroundDrawable(null);
-            } else {
-                setBackground(null);
-            }
+        // setBackground exists only from API 16, so older devices need the deprecated call.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+            setBackgroundDrawable(null);
+        } else {
+            setBackground(null);
         }
 
         setIncludeFontPadding(false);
