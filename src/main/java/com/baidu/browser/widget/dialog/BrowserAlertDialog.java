@@ -199,10 +199,8 @@ public class BrowserAlertDialog extends BrowserDialogFragment {
          * non-empty.
          */
         public final Builder setLeftButton(ActionListener listener) {
-            String prevText = this.leftText;
             this.leftListener = listener;
-            this.leftText = prevText;
-            if (StringUtils.isEmpty(prevText)) {
+            if (StringUtils.isEmpty(this.leftText)) {
                 this.showLeft = false;
             } else {
                 this.showLeft = true;
@@ -211,10 +209,8 @@ public class BrowserAlertDialog extends BrowserDialogFragment {
         }
 
         public final Builder setRightButton(ActionListener listener) {
-            String prevText = this.rightText;
             this.rightListener = listener;
-            this.rightText = prevText;
-            if (StringUtils.isEmpty(prevText)) {
+            if (StringUtils.isEmpty(this.rightText)) {
                 this.showRight = false;
             } else {
                 this.showRight = true;
