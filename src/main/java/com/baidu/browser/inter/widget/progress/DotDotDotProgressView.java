@@ -44,13 +44,12 @@ public class DotDotDotProgressView extends View implements ValueAnimator.Animato
         final TypedArray array = context.obtainStyledAttributes(attrs,
                 R.styleable.DotDotDotProgressView);
 
-        // attribute indices: type, shape, color, highlight color, autostart
-        final int type = array.getInt(0, 0);
-        final int shape = array.getInt(1, 0);
-        final int color = array.getColor(2, DOT_COLOR);
-        final int hiColor = array.getColor(3,
+        final int type = array.getInt(R.styleable.DotDotDotProgressView_dotType, 0);
+        final int shape = array.getInt(R.styleable.DotDotDotProgressView_dotShape, 0);
+        final int color = array.getColor(R.styleable.DotDotDotProgressView_dotColor, DOT_COLOR);
+        final int hiColor = array.getColor(R.styleable.DotDotDotProgressView_dotHighlightColor,
                 DOT_HIGHLIGHT_COLOR);
-        final boolean autoStart = array.getBoolean(4, true);
+        final boolean autoStart = array.getBoolean(R.styleable.DotDotDotProgressView_dotAutoStart, true);
         array.recycle();
 
         setDotShape(shape);
