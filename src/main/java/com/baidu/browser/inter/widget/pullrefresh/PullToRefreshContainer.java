@@ -25,7 +25,7 @@ public class PullToRefreshContainer extends SuperSwipeRefreshLayout {
     private RefreshListener refreshListener;
 
     private boolean isLoading = false;
-    private boolean pendingTxt = false;
+    private boolean hasPendingTxt = false;
     private String pendingTxtStr = "";
     private String pullRefreshStr = "";
     private String releaseStr = "";
@@ -80,24 +80,24 @@ public class PullToRefreshContainer extends SuperSwipeRefreshLayout {
         }
 
         @Override
-        public void onPullEnable(boolean flag) {
+        public void onPullEnable(boolean enable) {
             textView.setVisibility(View.VISIBLE);
-            textView.setText((flag)? releaseStr : pullRefreshStr);
+            textView.setText((enable)? releaseStr : pullRefreshStr);
 
             imgView.setVisibility(View.VISIBLE);
             // The arrow is turned 180 degrees while releasing would refresh, and is at 0
             // otherwise.
-            imgView.setRotation((flag)?180:0);
+            imgView.setRotation((enable)?180:0);
         }
     };
 
     /**
-     * apply pendingTxt to textView with some action
+     * apply pendingTxtStr to textView with some action
      */
     private void applyPendingText(){
         // The text is applied only once a completion text is pending and loading has been marked;
         // whichever of the two comes second triggers it.
-        if(pendingTxt && isLoading){
+        if(hasPendingTxt && isLoading){
             String txt = pendingTxtStr;
             textView.setVisibility(View.VISIBLE);
             textView.setText(txt);
@@ -115,7 +115,7 @@ public class PullToRefreshContainer extends SuperSwipeRefreshLayout {
             // The state is cleared at once rather than in the later callback, so the next refresh
             // starts from nothing pending.
             pendingTxtStr = "";
-            pendingTxt = false;
+            hasPendingTxt = false;
             isLoading = false;
         }
     }
@@ -123,9 +123,9 @@ public class PullToRefreshContainer extends SuperSwipeRefreshLayout {
     /**
      * store a complete txt
      */
-    public final void showCompleteText(String pendingTxt){
-        pendingTxtStr = pendingTxt;
-        this.pendingTxt = true;
+    public final void showCompleteText(String text){
+        pendingTxtStr = text;
+        this.hasPendingTxt = true;
         applyPendingText();
     }
 
