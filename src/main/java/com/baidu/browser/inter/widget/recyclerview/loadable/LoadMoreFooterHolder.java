@@ -44,15 +44,15 @@ public final class LoadMoreFooterHolder extends LoadMoreHolderBase implements Vi
             LoadMoreState state = ((LoadMoreStateProvider) listener).getLoadMoreState();
             if (null != state) {
                 String text = "";
-                int s = state.state;
-                if (LoadMoreState.EMPTY == s) {
+                int stateValue = state.state;
+                if (LoadMoreState.EMPTY == stateValue) {
                     text = emptyText;
-                } else if (LoadMoreState.ERROR == s) {
+                } else if (LoadMoreState.ERROR == stateValue) {
                     text = errorText;
                 }
 
                 // Bit test: LOADING is 8, so any state holding that bit shows progress.
-                if (LoadMoreState.LOADING == (LoadMoreState.LOADING & s)) {
+                if (LoadMoreState.LOADING == (LoadMoreState.LOADING & stateValue)) {
                     progressView.start();
                     progressView.setVisibility(View.VISIBLE);
                 } else {
@@ -61,7 +61,7 @@ public final class LoadMoreFooterHolder extends LoadMoreHolderBase implements Vi
                 }
 
                 // ERROR (5) and EMPTY (6) both hold bit 4, so either shows the clickable text.
-                if (LoadMoreState.ABLE_RETRY == (LoadMoreState.ABLE_RETRY & s)) {
+                if (LoadMoreState.ABLE_RETRY == (LoadMoreState.ABLE_RETRY & stateValue)) {
                     textView.setVisibility(View.VISIBLE);
                 } else {
                     textView.setVisibility(View.GONE);

@@ -19,7 +19,6 @@ public abstract class  BaseSelectionViewHolder extends RebindReportingHolder imp
     @Override
     protected void onRebind() {
         int position = getAdapterPosition();
-        getItemId();
         // Registering also refreshes the holder at once.
         selectionManager.register(this, position);
     }

@@ -96,10 +96,10 @@ public final class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
                 int top = (int) view.getY() - headerHeight;
                 if (i == 0) { // The first visible child always shows its group's header, pinned at the top
                     final int nextPosition = i + 1;
-                    int groupDatas = parent.getChildCount();
+                    int childCount = parent.getChildCount();
                     long currentGroup = adapter.getItemId(position);
                     boolean pushedUp = false;
-                    for (int j = nextPosition; j < groupDatas; j++) { // Compare from top to bottom
+                    for (int j = nextPosition; j < childCount; j++) { // Compare from top to bottom
                         View childView = parent.getChildAt(j);
                         int childAdapterPosition = parent.getChildAdapterPosition(childView);
                         if (childAdapterPosition != RecyclerView.NO_POSITION) {
