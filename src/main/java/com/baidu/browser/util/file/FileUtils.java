@@ -185,13 +185,13 @@ public final class FileUtils {
                 } else if (file.isDirectory()) {
                     // 删除文件夹内的文件或文件夹
                     final File list[] = file.listFiles();
-                    for (File temp : list) {
-                        if (temp.isFile()) {
+                    for (File child : list) {
+                        if (child.isFile()) {
                             // Child failures are not reported directly. They show up only as a
                             // failed delete of the directory itself, which must be empty.
-                            temp.delete();
-                        } else if (temp.isDirectory()) {
-                            deleteRecursively(temp.getAbsolutePath());
+                            child.delete();
+                        } else if (child.isDirectory()) {
+                            deleteRecursively(child.getAbsolutePath());
                         }
                     }
                     // 删除文件夹本身
