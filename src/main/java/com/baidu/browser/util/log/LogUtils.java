@@ -10,8 +10,8 @@ public final class LogUtils {
     private LogUtils() {
     }
 
-    public static void debug(String tag, Object obj) {
-        Logger.debug(tag, obj);
+    public static void debug(String tag, Object msg) {
+        Logger.debug(tag, msg);
     }
 
     public static void error(Object msg) {

@@ -38,35 +38,35 @@ public final class Logger {
     /**
      * Send a {@link android.util.Log#DEBUG} log message.
      * 
-     * @param obj debug message
+     * @param msg debug message
      */
-    public static void debug(Object obj) {
+    public static void debug(Object msg) {
         // The strict greater-than means a level equal to minLevel is dropped.
         if (Log.DEBUG > minLevel) {
             // A null message is logged as the literal text "obj == null" instead of throwing.
-            print("bb_new", obj != null ? obj.toString() : "obj == null", Log.DEBUG);
+            print("bb_new", msg != null ? msg.toString() : "obj == null", Log.DEBUG);
         }
     }
 
     /**
      * Send a {@link android.util.Log#DEBUG} log message.
      * 
-     * @param obj debug message
+     * @param msg debug message
      */
-    public static void debug(String tag, Object obj) {
+    public static void debug(String tag, Object msg) {
         if (Log.DEBUG > minLevel) {
-            print(tag, obj != null ? obj.toString() : "obj == null", Log.DEBUG);
+            print(tag, msg != null ? msg.toString() : "obj == null", Log.DEBUG);
         }
     }
 
     /**
      * Send a INFO log message.
      * 
-     * @param obj info message
+     * @param msg info message
      */
-    public static void info(Object obj) {
+    public static void info(Object msg) {
         if (Log.INFO > minLevel) {
-            print("bb_new", obj != null ? obj.toString() : "obj == null", Log.INFO);
+            print("bb_new", msg != null ? msg.toString() : "obj == null", Log.INFO);
         }
     }
 
@@ -76,9 +76,9 @@ public final class Logger {
      * @param tag Used to identify the source of a log message.  It usually identifies
      *            the class or activity where the log call occurs.
      */
-    public static void info(String tag, Object obj) {
+    public static void info(String tag, Object msg) {
         if (Log.INFO > minLevel) {
-            print(tag, obj != null ? obj.toString() : "obj == null", Log.INFO);
+            print(tag, msg != null ? msg.toString() : "obj == null", Log.INFO);
         }
     }
 
