@@ -36,17 +36,14 @@ public class BookMarkHeadView extends RelativeLayout implements View.OnClickList
 
     public BookMarkHeadView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Indices 0, 1 and 2 are positions in the BookMarkHeaderView styleable: left drawable,
-        // title, then right drawable. Reordering the declared attributes changes what is read
-        // here.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BookMarkHeaderView);
         try {
             // Children are attached to this view here. They are bound in onFinishInflate, which
             // the framework calls only when this view itself is inflated from XML.
             LayoutInflater.from(getContext()).inflate(R.layout.bookmark_head_view_layout, this, true);
-            leftDrawable = a.getDrawable(0);
-            title = a.getString(1);
-            rightDrawable = a.getDrawable(2);
+            leftDrawable = a.getDrawable(R.styleable.BookMarkHeaderView_headLeftSrc);
+            title = a.getString(R.styleable.BookMarkHeaderView_headMidTitle);
+            rightDrawable = a.getDrawable(R.styleable.BookMarkHeaderView_headRightSrc);
         } finally {
             // Recycled in finally, so the TypedArray is returned even if inflation throws.
             a.recycle();
