@@ -186,7 +186,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkHistoryAct
     }
 
     @Override
-    public void setEditMode2(boolean isEditing) {
+    public void onEditModeChanged(boolean isEditing) {
         // Does nothing before the first load creates the adapter. The selection is reset first, so
         // each mode change starts with no checked rows.
         if (adapter != null) {

@@ -204,7 +204,7 @@ public class BookmarkHistoryActivity extends BaseActivity implements View.OnClic
          *
          * @param isEditing 当前的状态
          */
-        void setEditMode2(boolean isEditing);
+        void onEditModeChanged(boolean isEditing);
 
         void clearSelected();
     }
@@ -219,14 +219,14 @@ public class BookmarkHistoryActivity extends BaseActivity implements View.OnClic
             if (currentPosition == 0) {
                 for (EditModeListener editListener : editListeners) {
                     if (editListener instanceof BookmarkFragment) {
-                        editListener.setEditMode2(isEditing);
+                        editListener.onEditModeChanged(isEditing);
                     }
                 }
 
             } else if (currentPosition == 1) {
                 for (EditModeListener editListener : editListeners) {
                     if (editListener instanceof HistoryFragment) {
-                        editListener.setEditMode2(isEditing);
+                        editListener.onEditModeChanged(isEditing);
                     }
                 }
             }

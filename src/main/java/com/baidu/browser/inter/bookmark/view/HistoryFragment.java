@@ -116,7 +116,7 @@ public class HistoryFragment extends BaseFragment implements BookmarkHistoryActi
     recyclerView.addItemDecoration(new StickyHeaderDecoration(adapter));
     ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-    // Registered only after the adapter exists, because setEditMode2 goes straight to the
+    // Registered only after the adapter exists, because onEditModeChanged goes straight to the
     // presenter.
     activity.addEditListener(this);
   }
@@ -127,7 +127,7 @@ public class HistoryFragment extends BaseFragment implements BookmarkHistoryActi
   }
 
   @Override
-  public void setEditMode2(boolean editable) {
+  public void onEditModeChanged(boolean editable) {
     presenter.setAllSelected(editable);
   }
 
