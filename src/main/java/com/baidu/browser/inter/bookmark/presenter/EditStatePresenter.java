@@ -26,23 +26,23 @@ public final class EditStatePresenter {
     public void setEditing(boolean editing) {
         if (view != null) {
             if (editing) {
-                view.onDeleteClicked();
+                view.onEditStarted();
             } else {
-                view.onClearClicked();
+                view.onEditFinished();
             }
         }
         this.editing = editing;
     }
 
-    public void setAllChecked(boolean isAllChecked) {
+    public void setSelectionEnabled(boolean isEnabled) {
         if (view != null) {
-            view.onSelectionChanged(isAllChecked);
+            view.onSelectionChanged(isEnabled);
         }
     }
 
     public void resetView() {
         if (view != null) {
-            view.onEditCancelled();
+            view.onInitPages();
         }
     }
 

@@ -40,7 +40,7 @@ public class BookmarkHistoryActivity extends BaseActivity implements View.OnClic
         // Runs from resetView in onCreate and builds both pages. Index 0 is bookmarks and 1 is
         // history; the currentPosition checks and reloadBookmarks rely on that order.
         @Override
-        public void onEditCancelled() {
+        public void onInitPages() {
             // 初始化书签和历史页面
             List<String> titles = new ArrayList<>();
             titles.add(getResources().getString(R.string.bookmark_title));
@@ -57,7 +57,7 @@ public class BookmarkHistoryActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onDeleteClicked() {
+        public void onEditStarted() {
             // 设置viewPage不可滑动
             viewPager.setCanScrolled(false);
             // 设置headView右边图片文案变化
@@ -67,7 +67,7 @@ public class BookmarkHistoryActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onClearClicked() {
+        public void onEditFinished() {
             //退出编辑模式
             viewPager.setCanScrolled(true);
             headView.setRightImgSrc(R.drawable.bookmark_history_edit_done_selector);
@@ -167,7 +167,7 @@ public class BookmarkHistoryActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 // Position 0 targets BookmarkFragment and 1 targets HistoryFragment, matching the
-                // page order built in onEditCancelled.
+                // page order built in onInitPages.
                 if (currentPosition == 0) {
                     for (EditModeListener editListener : editListeners) {
                         if (editListener instanceof BookmarkFragment) {
@@ -246,14 +246,14 @@ public class BookmarkHistoryActivity extends BaseActivity implements View.OnClic
     }
 
     public void setSelectionEnabled(boolean isEnabled) {
-        editPresenter.setAllChecked(isEnabled);
+        editPresenter.setSelectionEnabled(isEnabled);
     }
 
     public static void onBookmarkDataChanged() {
     }
 
     /**
-     * Index 0 must be a BookmarkFragment, and fragments is filled only after onEditCancelled has
+     * Index 0 must be a BookmarkFragment, and fragments is filled only after onInitPages has
      * run.
      */
     public void reloadBookmarks() {
