@@ -95,9 +95,10 @@ public final class BookmarkPresenter {
             @Override
             public void onSuccess(Boolean success) {
                 // success must be non-null, because the && unboxes it. In BookmarkFragment,
-                // hideLoading then either clears every bookmark or only resets the selection.
+                // onBookmarksDeleted then either clears every bookmark or only resets the
+                // selection.
                 if (view != null && success) {
-                    view.hideLoading();
+                    view.onBookmarksDeleted();
                 }
             }
             @Override
@@ -115,9 +116,9 @@ public final class BookmarkPresenter {
             @Override
             public void onSuccess(Boolean success) {
                 // Once all bookmarks are cleared, the list switches to the empty state through
-                // showLoading.
+                // showEmpty.
                 if (success && view != null) {
-                    view.showLoading();
+                    view.showEmpty();
                 }
             }
 
@@ -137,9 +138,9 @@ public final class BookmarkPresenter {
             public void onSuccess(List<Bookmark> bookmarks) {
                 if (view != null) {
                     // An empty result shows the empty view instead of an empty list. In
-                    // BookmarkFragment, showLoading is that empty state.
+                    // BookmarkFragment, showEmpty is that empty state.
                     if (CollectionUtils.isEmpty(bookmarks)) {
-                        view.showLoading();
+                        view.showEmpty();
                         return;
                     }
                     List<BookmarkItem> bookmarkModels = new ArrayList<>();
@@ -155,7 +156,7 @@ public final class BookmarkPresenter {
             public void onError(@Nullable String errorMsg) {
                 // A load error shows the same empty state as an empty result.
                 if (view != null) {
-                    view.showLoading();
+                    view.showEmpty();
                 }
             }
         });

@@ -66,14 +66,14 @@ public class BookmarkFragment extends BaseFragment implements BookmarkHistoryAct
         }
 
         @Override
-        public void showLoading() {
+        public void showEmpty() {
             // Used as the empty state: the empty view is shown and the list is hidden.
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
 
         @Override
-        public void hideLoading() {
+        public void onBookmarksDeleted() {
             // 批量删除数据
             if (CollectionUtils.size(adapter.getSelectedItems()) == adapter.getItemCount()) {
                 presenter.deleteAllBookmarks();

@@ -5,13 +5,13 @@ import java.util.List;
 import com.baidu.browser.inter.bookmark.model.BookmarkItem;
 
 /**
- * View contract for showing bookmark items along with a loading state.
+ * View contract for showing bookmark items along with an empty state.
  */
 public interface HistoryListView {
 
-  void showLoading();
+  void showEmpty();
 
   void showItems(List<BookmarkItem> items);
 
-  void hideLoading();
+  void onBookmarksDeleted();
 }
