@@ -60,7 +60,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.ViewHo
     /**
      * Used once the checked bookmarks have been deleted: their rows leave the list.
      */
-    public void clearSelection() {
+    public void removeSelectedItems() {
         Iterator<BookmarkItem> iterator = items.iterator();
         while (iterator.hasNext()) {
             if (iterator.next().checked) {

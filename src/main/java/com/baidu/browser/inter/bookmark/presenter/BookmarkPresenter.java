@@ -95,8 +95,8 @@ public final class BookmarkPresenter {
             @Override
             public void onSuccess(Boolean success) {
                 // success must be non-null, because the && unboxes it. In BookmarkFragment,
-                // onBookmarksDeleted then either clears every bookmark or only resets the
-                // selection.
+                // onBookmarksDeleted then either clears every bookmark or only removes the
+                // deleted rows.
                 if (view != null && success) {
                     view.onBookmarksDeleted();
                 }

@@ -78,7 +78,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkHistoryAct
             if (CollectionUtils.size(adapter.getSelectedItems()) == adapter.getItemCount()) {
                 presenter.deleteAllBookmarks();
             } else {
-                adapter.clearSelection();
+                adapter.removeSelectedItems();
                 adapter.notifyDataSetChanged();
             }
         }
