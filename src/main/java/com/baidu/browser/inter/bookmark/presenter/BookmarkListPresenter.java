@@ -136,7 +136,7 @@ public final class BookmarkListPresenter {
         });
     }
 
-    public void onSelectionChanged() {
-        this.view.resetSelection();
+    public void onBookmarkChanged() {
+        this.view.reloadBookmarks();
     }
 }

@@ -11,7 +11,7 @@ public interface BookmarkHistoryView {
 
   void finishWithMessage(String msg);
 
-  void resetSelection();
+  void reloadBookmarks();
 
   void setSelectAll(boolean selected);
 }

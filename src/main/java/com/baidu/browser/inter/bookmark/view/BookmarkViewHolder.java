@@ -168,7 +168,7 @@ public final class BookmarkViewHolder extends SelectableViewHolder {
           public void onSuccess(Object result) {
             tapped.bookmarked = true;
             updateBookmarkIcon(bookmarkView, item);
-            presenter.onSelectionChanged();
+            presenter.onBookmarkChanged();
           }
 
           @Override
@@ -186,7 +186,7 @@ public final class BookmarkViewHolder extends SelectableViewHolder {
           public void onSuccess(Object result) {
             tapped.bookmarked = false;
             updateBookmarkIcon(bookmarkView, item);
-            presenter.onSelectionChanged();
+            presenter.onBookmarkChanged();
           }
 
           @Override

@@ -132,7 +132,7 @@ public class HistoryFragment extends BaseFragment implements BookmarkHistoryActi
   }
 
   @Override
-  public void resetSelection() {
+  public void reloadBookmarks() {
     activity.reloadBookmarks();
   }
 
