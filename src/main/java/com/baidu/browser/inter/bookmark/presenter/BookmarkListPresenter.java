@@ -61,12 +61,12 @@ public final class BookmarkListPresenter {
             this.selectionState.setSelected(idx, true);
         }
 
-        // The select-all control follows whether any position is selected, not whether all are.
+        // The clear button follows whether any position is selected, not whether all are.
         // For example, 1 of 10 selected still passes true.
         if (this.selectionState.getSelectedPositions().size() > 0) {
-            this.view.setSelectAll(true);
+            this.view.setSelectionEnabled(true);
         } else {
-            this.view.setSelectAll(false);
+            this.view.setSelectionEnabled(false);
         }
 
     }

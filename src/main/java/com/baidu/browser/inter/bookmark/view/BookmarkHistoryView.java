@@ -9,9 +9,9 @@ public interface BookmarkHistoryView {
 
   void setEditMode(boolean editable);
 
-  void finishWithMessage(String msg);
+  void finishWithMessage(String url);
 
   void reloadBookmarks();
 
-  void setSelectAll(boolean selected);
+  void setSelectionEnabled(boolean selected);
 }

@@ -137,7 +137,7 @@ public class HistoryFragment extends BaseFragment implements BookmarkHistoryActi
   }
 
   @Override
-  public void setSelectAll(boolean selected) {
+  public void setSelectionEnabled(boolean selected) {
     activity.setSelectionEnabled(selected);
   }
 
@@ -190,9 +190,9 @@ public class HistoryFragment extends BaseFragment implements BookmarkHistoryActi
   }
 
   @Override
-  public void finishWithMessage(String msg) {
+  public void finishWithMessage(String url) {
     // Posted before finish() so subscribers still receive the message.
-    EventBus.getDefault().post(new CodedEvent<String>(4000, msg) {});
+    EventBus.getDefault().post(new CodedEvent<String>(4000, url) {});
     activity.finish();
   }
 }
