@@ -180,9 +180,9 @@ public class BookmarkFragment extends BaseFragment implements BookmarkHistoryAct
 
     public static BookmarkFragment newInstance() {
         Bundle bundle = new Bundle();
-        BookmarkFragment detailFragment=new BookmarkFragment();
-        detailFragment.setArguments(bundle);
-        return detailFragment;
+        BookmarkFragment fragment=new BookmarkFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
