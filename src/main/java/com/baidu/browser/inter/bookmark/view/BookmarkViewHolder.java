@@ -100,12 +100,11 @@ public final class BookmarkViewHolder extends SelectableViewHolder {
     }
 
     // favicon
-    ImageView fav = faviconView;
     if (item.favicon != null) {
-      fav.setImageBitmap(item.favicon);
+      faviconView.setImageBitmap(item.favicon);
     } else {
       // Falls back to the default icon so a recycled holder never keeps a previous row's favicon.
-      fav.setImageDrawable(ContextCompat.getDrawable(AppContextHolder.getAppContext(),
+      faviconView.setImageDrawable(ContextCompat.getDrawable(AppContextHolder.getAppContext(),
           R.drawable.search_sug_search_site));
     }
 
