@@ -63,8 +63,7 @@ public final class BookmarkService {
                 // Deletes each listed bookmark in list order. The callback gets true only after
                 // every delete has returned.
                 for (int i = 0; i < CollectionUtils.size(sites); i++) {
-                    Bookmark siteBookmarkPojo = sites.get(i);
-                    delete(siteBookmarkPojo);
+                    delete(sites.get(i));
                 }
                 return true;
             }
@@ -160,11 +159,10 @@ public final class BookmarkService {
     public final Bookmark getByUrl(@NonNull final String url){
         // An empty URL skips the query and returns null, as does a URL with no match.
         if(!StringUtils.isEmpty(url)) {
-            BookmarkEntity databaseSearchBookmarkEntity = null;
-            databaseSearchBookmarkEntity = repository.queryBookmarkByUrl(url);
+            BookmarkEntity entity = repository.queryBookmarkByUrl(url);
 
-            if (null != databaseSearchBookmarkEntity) {
-                return fromEntity(databaseSearchBookmarkEntity);
+            if (null != entity) {
+                return fromEntity(entity);
             }
         }
 
