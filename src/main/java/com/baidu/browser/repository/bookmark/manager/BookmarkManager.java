@@ -64,17 +64,17 @@ public class BookmarkManager {
         }
 
         // 检查数量是否超过最大数，超出删除旧数据
-        List<BookmarkEntity> historyList = queryBookmarks(-1);
-        int historyCounts = CollectionUtils.size(historyList);
+        List<BookmarkEntity> bookmarkList = queryBookmarks(-1);
+        int bookmarkCount = CollectionUtils.size(bookmarkList);
         // Pruning starts only once the count reaches the cap and deletes from index cap-1 to the
         // end, keeping cap-1 rows so the new save lands at the cap. With a cap of 100 and 105
         // rows, indices 99 to 104 (6 rows) go.
-        if (historyCounts >= MAX_BOOKMARK_COUNT) {
-            for (int i = MAX_BOOKMARK_COUNT - 1; i < historyCounts; i++) {
-                BookmarkEntity entity = historyList.get(i);
+        if (bookmarkCount >= MAX_BOOKMARK_COUNT) {
+            for (int i = MAX_BOOKMARK_COUNT - 1; i < bookmarkCount; i++) {
+                BookmarkEntity entity = bookmarkList.get(i);
                 // deleteBookmark takes the same monitor again, which Java's reentrant locks allow.
                 deleteBookmark(entity);
-                log("[insertBookmark] size :" + historyCounts + ", delete bookmarkEntity:" + entity);
+                log("[insertBookmark] size :" + bookmarkCount + ", delete bookmarkEntity:" + entity);
             }
         }
 
