@@ -57,9 +57,7 @@ public class BookmarkManager {
         // Despite @NonNull, null is checked here and reported as 0 (insert failed) rather than
         // throwing.
         if (bookmarkEntity == null) {
-            if (!TextUtils.isEmpty("[insertBookmark] bookmarkEntity is empty")) {
-                Logger.error("bookmark", "[insertBookmark] bookmarkEntity is empty");
-            }
+            Logger.error("bookmark", "[insertBookmark] bookmarkEntity is empty");
             return 0;
         }
 
