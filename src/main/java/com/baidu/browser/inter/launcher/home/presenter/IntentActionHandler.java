@@ -20,20 +20,20 @@ public final class IntentActionHandler {
      */
     private static final int START_NORMAL = 0;
     private static final int START_EXTERNAL = 1;
-    private static final int START_CLEAR = 2;
-    private static final int START_EDIT = 3;
+    private static final int START_INVOKE = 2;
+    private static final int START_LAUNCHER = 3;
     private static final int START_INTERNAL = 4;
-    private static final int START_OTHER = 5;
+    private static final int START_CONTENT_PAGE = 5;
 
-    private HomeActionListener homeView;
+    private HomeActionListener listener;
 
     /**
      * 构造方法.
      *
-     * @param homeView 主页回调
+     * @param listener 主页回调
      */
-    public IntentActionHandler(@NonNull HomeActionListener homeView) {
-        this.homeView = homeView;
+    public IntentActionHandler(@NonNull HomeActionListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -46,13 +46,13 @@ public final class IntentActionHandler {
             Logger.warn("splash", "onActionInvoking,intent null");
             return;
         }
-        // A null action keeps START_NORMAL, which refreshes the home page.
+        // A null action keeps START_NORMAL.
         int startMode = START_NORMAL;
         String intentAction = intent.getAction();
         if (intentAction != null) {
             if (TextUtils.equals(intentAction, Intent.ACTION_MAIN)) {
                 // 进入编辑模式.
-                startMode = START_EDIT;
+                startMode = START_LAUNCHER;
             } else if (TextUtils.equals(intentAction, Intent.ACTION_VIEW)) {
                 Uri actionData = intent.getData();
                 // VIEW without data, or with a scheme other than http, https or baidubrowser,
@@ -60,21 +60,20 @@ public final class IntentActionHandler {
                 if (actionData != null) {
                     // 解析网址.
                     String scheme = intent.getScheme();
-                    String type = intent.getType();
                     boolean targetIsUri = TextUtils.equals(scheme, "http") // HTTP协议
                             || TextUtils.equals(scheme, "https");// HTTPS协议
                     if (targetIsUri) {
                         startMode = START_EXTERNAL;
                     } else if (TextUtils.equals(scheme, "baidubrowser")) {
                         // 内容页跳转.
-                        startMode = START_OTHER;
+                        startMode = START_CONTENT_PAGE;
                     }
                 }
             } else if (TextUtils.equals("com.baidu.browser.inter.INVOKE", intentAction)) {
-                startMode = START_CLEAR;
+                startMode = START_INVOKE;
             } else {
                 // Any other non-null action counts as internal and is passed unchanged to
-                // onRename.
+                // onInternalInvoke.
                 startMode = START_INTERNAL;
             }
         }
@@ -85,8 +84,8 @@ public final class IntentActionHandler {
             case START_INTERNAL:
                 // 跳转页面.
                 String internalAction = intent.getAction();
-                // These branches only log. Every internal action, known or not, reaches onRename
-                // the same way.
+                // These branches only log. Every internal action, known or not, reaches
+                // onInternalInvoke the same way.
                 if (TextUtils.equals("action_from_push_news", internalAction)) {
                     Logger.info("splash", "onInternalActivityActionInvoke,push news...");
                 } else if (TextUtils.equals("intent_action_from_push_info", internalAction)) {
@@ -98,52 +97,52 @@ public final class IntentActionHandler {
                 } else if (TextUtils.equals("intent_action_qr_code", internalAction)) {
                     Logger.info("splash", "onInternalActivityActionInvoke,qrcode...");
                 }
-                if (homeView != null) {
-                    homeView.onRename(internalAction);
+                if (listener != null) {
+                    listener.onInternalInvoke(internalAction);
                 }
                 break;
             case START_EXTERNAL:
                 Uri uri = intent.getData();
                 if (uri != null) {
                     Logger.info("splash", "onExternalUrlActionInvoke..." + uri);
-                    if (homeView != null) {
-                        homeView.onOpenUrl(uri.toString());
+                    if (listener != null) {
+                        listener.onOpenUrl(uri.toString());
                     }
                 }
                 break;
             case START_NORMAL:
                 Logger.info("splash", "onNormalActionInvoke...");
-                if (homeView != null) {
-                    homeView.onRefresh();
+                if (listener != null) {
+                    listener.onNormalInvoke();
                 }
                 break;
-            case START_EDIT:
-                if (homeView != null) {
-                    homeView.onEdit();
+            case START_LAUNCHER:
+                if (listener != null) {
+                    listener.onLauncherInvoke();
                 }
                 break;
-            case START_CLEAR:
-                if (homeView != null) {
-                    homeView.onClear();
+            case START_INVOKE:
+                if (listener != null) {
+                    listener.onExternalInvoke();
                 }
                 break;
-            case START_OTHER:
+            case START_CONTENT_PAGE:
                 // This reuses the uri variable declared in the START_EXTERNAL case, since both
                 // cases share one switch scope.
                 uri = intent.getData();
                 if (uri != null) {
                     Logger.info("splash", "onExternalContentPageUrlActionInvoke..." + uri);
-                    if (homeView != null) {
-                        // contentId comes from the "open" query parameter. If decoding throws, the
+                    if (listener != null) {
+                        // contentUrl comes from the "open" query parameter. If decoding throws, the
                         // error is logged and the undecoded value is passed on; an absent
                         // parameter ends as null.
-                        String contentId = uri.getQueryParameter("open");
+                        String contentUrl = uri.getQueryParameter("open");
                         try {
-                            contentId = URLDecoder.decode(contentId, "UTF-8");
+                            contentUrl = URLDecoder.decode(contentUrl, "UTF-8");
                         } catch (Exception e) {
                             Logger.error(e);
                         }
-                        homeView.onRemove(contentId);
+                        listener.onContentPageInvoke(contentUrl);
                     }
                 }
                 break;

@@ -8,18 +8,18 @@ public interface HomeActionListener {
     /**
      * Callbacks from the home view to whoever controls its window.
      */
-    void onRefresh();
+    void onNormalInvoke();
 
     /**
      * open url.
      */
     void onOpenUrl(String url);
 
-    void onEdit();
+    void onLauncherInvoke();
 
-    void onRename(String name);
+    void onInternalInvoke(String action);
 
-    void onClear();
+    void onExternalInvoke();
 
-    void onRemove(String category);
+    void onContentPageInvoke(String url);
 }

@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity {
     private HomeActionListener homeListener = new HomeActionListener() {
 
         @Override
-        public final void onRefresh() {
+        public final void onNormalInvoke() {
             //普通页面加载
             Logger.info("splash", "normalInvoke...");
             //run splash delay
@@ -79,7 +79,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         @Override
-        public final void onEdit() {
+        public final void onLauncherInvoke() {
             //主屏调起
             Logger.info("splash", "launcherActionInvoke...");
             //run splash delay
@@ -87,21 +87,21 @@ public class SplashActivity extends BaseActivity {
         }
 
         @Override
-        public final void onClear() {
+        public final void onExternalInvoke() {
             //外部无URL调起
             Logger.info("splash", "externalActionInvoke...");
             showSplash(0, null);
         }
 
         @Override
-        public final void onRename(String action) {
+        public final void onInternalInvoke(String action) {
             //app内部其他调起
             Logger.info("splash", "internalActionInvoke,action:" + action);
             showSplash(0, null);
         }
 
         @Override
-        public final void onRemove(String url) {
+        public final void onContentPageInvoke(String url) {
             //外部内容页调起
             Logger.info("splash", "externalActionContentPageUrlInvoke , url:" + url);
             // Same flow as showSplash with no delay, except BrowserActivity.start receives true
