@@ -73,7 +73,7 @@ public final class ThumbnailCapturer {
                         long beginTime = System.currentTimeMillis();
                         // RGB_565 uses 2 bytes per pixel, e.g. a 300 x 400 thumbnail takes 240000
                         // bytes.
-                        capturedView = captureViewBitmap(target.getView(), (float) thumbWidth, (float) height,
+                        capturedView = captureViewBitmap(target.getView(), thumbWidth, height,
                                 Bitmap.Config.RGB_565);
                         Logger.debug("capture time " + (System.currentTimeMillis() - beginTime));
                     }
@@ -245,13 +245,13 @@ public final class ThumbnailCapturer {
     /**
      * 移除指定tab, 并按当前选中下标更新图标.
      *
-     * @param id 指定删除tab下标
+     * @param index 指定删除tab下标
      */
-    public void refreshTab(int id) {
+    public void removeTab(int index) {
         // The icon is refreshed only when a tab was actually removed. It then reflects the
         // selected index after the removal.
-        if (TabManager.getInstance(activity).removeTab(id) != null) {
-            thumbnailView.setIconRes(TabManager.getInstance(activity).getSelectedIndex());
+        if (TabManager.getInstance(activity).removeTab(index) != null) {
+            thumbnailView.onTabRemoved(TabManager.getInstance(activity).getSelectedIndex());
         }
     }
 }

@@ -99,7 +99,7 @@ public final class DisplayWindowFragment extends BaseFragment implements IconCal
 
                 @Override
                 public void onSwipeDismissed() {
-                    presenter.refreshTab(index);
+                    presenter.removeTab(index);
                 }
             }));
             container.setClickable(true);
@@ -114,12 +114,12 @@ public final class DisplayWindowFragment extends BaseFragment implements IconCal
             // This uses the layout-param width, so the pager must have an exact pixel width.
             // MATCH_PARENT (-1) or WRAP_CONTENT would give negative sizes.
             final int width = content.getLayoutParams().width;
-            float toolbar_height = AppContextHolder.getAppContext().getResources().getDimension(R.dimen.toolbar_height);
+            float toolbarHeight = AppContextHolder.getAppContext().getResources().getDimension(R.dimen.toolbar_height);
             // The height keeps the page area's aspect ratio (screen height minus status bar and
             // toolbar, over screen width) scaled to the width. Example: 1080x1920 screen, 72
             // status bar, 144 toolbar, width 540 gives (1920-72-144)/1080*540 = 852.
             final int height = (int) ((DisplayUtils.getScreenHeight(AppContextHolder.getAppContext())
-                    - DisplayUtils.getStatusBarHeight(AppContextHolder.getAppContext()) - toolbar_height)
+                    - DisplayUtils.getStatusBarHeight(AppContextHolder.getAppContext()) - toolbarHeight)
                     / DisplayUtils.getScreenWidth(AppContextHolder.getAppContext()) * width);
 
             // If the pager has not been laid out yet, capture waits for the first pre-draw. The
@@ -169,11 +169,11 @@ public final class DisplayWindowFragment extends BaseFragment implements IconCal
     }
 
     @Override
-    public final void setIconRes(int resId) {
-        // The int is not used as a drawable. All windows are refreshed, then the value is passed
-        // to the host as the current window.
+    public final void onTabRemoved(int selectedIndex) {
+        // All windows are refreshed, then the selected index is passed to the host as the current
+        // window.
         host.refreshAll();
-        host.setCurrentWindow(resId);
+        host.setCurrentWindow(selectedIndex);
     }
 
 

@@ -8,9 +8,9 @@ import android.graphics.drawable.Drawable;
 public interface IconCallback {
 
     /**
-     * The icon is given either as a resource id or as a ready drawable.
+     * The icon is given as a ready drawable; after a tab is removed, the selected index comes here.
      */
-    void setIconRes(int resId);
+    void onTabRemoved(int selectedIndex);
 
     void setIconDrawable(Drawable dr);
 

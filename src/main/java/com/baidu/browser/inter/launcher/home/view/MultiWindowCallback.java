@@ -30,7 +30,7 @@ public interface MultiWindowCallback {
     /**
      * 设置当前显示的窗口.
      */
-    void setCurrentWindow(int paramInt);
+    void setCurrentWindow(int position);
 
     /**
      * pager的view.

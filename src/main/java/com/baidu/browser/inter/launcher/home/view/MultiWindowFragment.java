@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.baidu.browser.inter.R;
 import com.baidu.browser.inter.core.base.BaseFragment;
@@ -170,9 +171,9 @@ public class MultiWindowFragment extends BaseFragment implements MultiWindowCall
 
         private MultiWindowCallback callback;
 
-        public WindowDisplayFragmentAdapter(final FragmentManager fm, final List<TabSnapshot> leftWindows, MultiWindowCallback callback) {
+        public WindowDisplayFragmentAdapter(final FragmentManager fm, final List<TabSnapshot> windows, MultiWindowCallback callback) {
             super(fm);
-            windows = leftWindows;
+            this.windows = windows;
             this.callback = callback;
         }
 
@@ -256,7 +257,7 @@ public class MultiWindowFragment extends BaseFragment implements MultiWindowCall
 
     @Override
     public final void showToast(final String msg) {
-        ToastUtils.getInstance().showOnMainThread(msg, 0);
+        ToastUtils.getInstance().showOnMainThread(msg, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -126,12 +126,12 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
                                     public void onAnimationEnd(final Animator animation) {
                                         // 移出动画结束后
                                         final ViewGroup.LayoutParams lp = SwipeDismissTouchListener.this.view.getLayoutParams();
-                                        final int originalHeight = SwipeDismissTouchListener.this.view.getWidth();
+                                        final int originalWidth = SwipeDismissTouchListener.this.view.getWidth();
                                         // 通过数值动画来缩小View的宽度
-                                        ValueAnimator animator = ValueAnimator.ofInt(originalHeight, 1).setDuration(animDuration);
+                                        ValueAnimator animator = ValueAnimator.ofInt(originalWidth, 1).setDuration(animDuration);
                                         animator.addListener(new DismissEndListener(SwipeDismissTouchListener.this,
                                                 lp,
-                                                originalHeight));
+                                                originalWidth));
                                         animator.addUpdateListener(new DismissUpdateListener(SwipeDismissTouchListener.this, lp));
                                         animator.start();
                                     }
