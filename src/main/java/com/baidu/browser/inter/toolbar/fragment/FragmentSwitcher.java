@@ -99,12 +99,12 @@ public final class FragmentSwitcher {
     /**
      * 向后切换Framgnet
      *
-     * @param modules 大小至少为2的数组，代表Toolbar按钮的显示状态，其中前两个元素的含义分别为：
-     *      modules[0]是否显示后退按钮；modules[1]是否显示前进按钮
+     * @param enables 大小至少为2的数组，代表Toolbar按钮的显示状态，其中前两个元素的含义分别为：
+     *      enables[0]是否显示后退按钮；enables[1]是否显示前进按钮
      *
      * @return 切换后显示的FragmentNode实例
      */
-    public final FragmentNode showPrevious(boolean[] modules) {
+    public final FragmentNode showPrevious(boolean[] enables) {
         final FragmentNode result;
 
         if (current != null) {
@@ -113,12 +113,12 @@ public final class FragmentSwitcher {
             if (current.tryGoBack()) {
                 result = null;
             } else {
-                FragmentNode later = current.getPrevious();
+                FragmentNode earlier = current.getPrevious();
                 // Only when the node has nothing left does the switcher move to the previous node,
                 // hiding the old fragment and showing the new one.
-                if (later != null) {
+                if (earlier != null) {
                     FragmentNode formerNode = current;
-                    current = later;
+                    current = earlier;
                     swapFragments(current, formerNode);
                     result = current;
                 } else {
@@ -129,10 +129,10 @@ public final class FragmentSwitcher {
             result = null;
         }
 
-        // Toolbar state is written on every path, so modules needs at least 2 elements even when
+        // Toolbar state is written on every path, so enables needs at least 2 elements even when
         // nothing moved.
-        modules[0] = hasPrevious();
-        modules[1] = hasNext();
+        enables[0] = hasPrevious();
+        enables[1] = hasNext();
 
         return result;
     }
@@ -140,12 +140,12 @@ public final class FragmentSwitcher {
     /**
      * 向前切换Fragment
      *
-     * @param modules 大小至少为2的数组，代表Toolbar按钮的显示状态，其中前两个元素的含义分别为：
-     *      modules[0]是否显示后退按钮；modules[1]是否显示前进按钮
+     * @param enables 大小至少为2的数组，代表Toolbar按钮的显示状态，其中前两个元素的含义分别为：
+     *      enables[0]是否显示后退按钮；enables[1]是否显示前进按钮
      *
      * @return 切换后显示的FragmentNode实例
      */
-    public final FragmentNode showNext(boolean[] modules) {
+    public final FragmentNode showNext(boolean[] enables) {
         final FragmentNode result;
         if (current != null) {
             // Same order as showPrevious: go forward inside the node first, then move to the next
@@ -167,8 +167,8 @@ public final class FragmentSwitcher {
             result = null;
         }
 
-        modules[0] = hasPrevious();
-        modules[1] = hasNext();
+        enables[0] = hasPrevious();
+        enables[1] = hasNext();
 
         return result;
     }
@@ -185,16 +185,16 @@ public final class FragmentSwitcher {
     /**
      * 展示预先提供的某个Fragment
      *
-     * @param fragment 预备展示的Fragment节点
+     * @param node 预备展示的Fragment节点
      * @return 布尔数组，用于表示Toolbar上的按钮显示状态，{@link #showNext(boolean[])}
      */
-    public final boolean[] showFragment(FragmentNode fragment) {
+    public final boolean[] showFragment(FragmentNode node) {
         // The new node is linked after current. On a BrowseFragmentNode, setNext also records its
         // end index and unlinks the old forward node.
         if (current != null) {
-            if (fragment != null) {
-                current.setNext(fragment);
-                fragment.setPrevious(current);
+            if (node != null) {
+                current.setNext(node);
+                node.setPrevious(current);
             }
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
@@ -202,29 +202,29 @@ public final class FragmentSwitcher {
             hideNode(transaction, current);
         }
 
-        // fragment must not be null, because its tag is read even when the linking above was
+        // node must not be null, because its tag is read even when the linking above was
         // skipped. An existing fragment with that tag is shown again; otherwise it is added under
         // the tag so later lookups find it.
-        Fragment fragmentView = fragmentManager.findFragmentByTag(fragment.getTag());
-        if (fragmentView != null) {
-            transaction.show(fragment.getFragment());
-            fragment.setFragmentActive(true);
+        Fragment existing = fragmentManager.findFragmentByTag(node.getTag());
+        if (existing != null) {
+            transaction.show(node.getFragment());
+            node.setFragmentActive(true);
         } else {
-            transaction.add(R.id.fragment_container, fragment.getFragment(), fragment.getTag());
+            transaction.add(R.id.fragment_container, node.getFragment(), node.getTag());
         }
         // Allows committing after the activity state is saved, at the cost of losing this change
         // on restore.
         transaction.commitAllowingStateLoss();
         // current moves only after the transaction is built, so hideNode above targets the node
         // being left.
-        current = fragment;
+        current = node;
 
         // A new array on each call: index 0 is back, index 1 is forward.
-        boolean[] modules = new boolean[2];
-        modules[0] = hasPrevious();
-        modules[1] = hasNext();
+        boolean[] enables = new boolean[2];
+        enables[0] = hasPrevious();
+        enables[1] = hasNext();
 
-        return modules;
+        return enables;
     }
 
     /**
@@ -242,20 +242,20 @@ public final class FragmentSwitcher {
     /**
      * 切换Fragment
      *
-     * @param then 想要展示的Fragment的节点
+     * @param to 想要展示的Fragment的节点
      * @param from 当前展示Fragment的节点
      */
-    public final void swapFragments(FragmentNode then, FragmentNode from) {
+    public final void swapFragments(FragmentNode to, FragmentNode from) {
         // Hide and show go in one transaction so both take effect together.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (from != null) {
             hideNode(transaction, from);
         }
-        if (then != null) {
-            transaction.show(then.getFragment());
+        if (to != null) {
+            transaction.show(to.getFragment());
             // Passing false lets a BrowseFragmentNode step its page history back into its own
             // range.
-            then.setFragmentActive(false);
+            to.setFragmentActive(false);
         }
         transaction.commitAllowingStateLoss();
     }

@@ -78,7 +78,7 @@ public class MultiWindowImageView extends BdImageView {
 
         // 根据控件大小，把数量文字绘制在指定位置
         final String countStr = String.valueOf(count);
-        final float measureText = paint.measureText(countStr);
+        final float textWidth = paint.measureText(countStr);
         // ascent is negative, so this sum is usually negative, and subtracting it below moves the
         // baseline down.
         final float fontMetrics = paint.descent() + paint.ascent();
@@ -86,10 +86,10 @@ public class MultiWindowImageView extends BdImageView {
         // These are the left and top of the icon centred in the view, with the top shifted by
         // offsetY. For example, a 64x64 view gives x 8 and y (64-48)/2+11 = 19. With
         // descent+ascent = -10, the baseline is 19 + (35+10)/2 = 41 after truncation.
-        final int realIconWidth = (getWidth() - iconWidth) / 2;
-        final int realIconHeight = (getHeight() - iconHeight) / 2 + offsetY;
-        int textX = (int) (realIconWidth + (textBoxWidth - measureText) / 2.0);
-        int textY = (int) (realIconHeight + (textBoxHeight - fontMetrics) / 2.0);
+        final int iconLeft = (getWidth() - iconWidth) / 2;
+        final int iconTop = (getHeight() - iconHeight) / 2 + offsetY;
+        int textX = (int) (iconLeft + (textBoxWidth - textWidth) / 2.0);
+        int textY = (int) (iconTop + (textBoxHeight - fontMetrics) / 2.0);
 
         canvas.drawText(countStr, textX, textY, paint);
     }

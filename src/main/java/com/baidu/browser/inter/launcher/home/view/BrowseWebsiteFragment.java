@@ -140,14 +140,14 @@ public class BrowseWebsiteFragment extends BrowseFragment {
     @Override
     public final void onPageStarted(String url, Bitmap favicon) {
         super.onPageStarted(url, favicon);
-        searchBarController.setStatus(1);
+        searchBarController.setStatus(SearchBarPresenter.NORMAL);
         searchBarController.fillSearchTextKeepCursor(url);
     }
 
     @Override
     public final void onPageFinished(String url) {
         super.onPageFinished(url);
-        searchBarController.setStatus(2);
+        searchBarController.setStatus(SearchBarPresenter.REFRESH);
         // Bookmark state is checked only once loading finishes, against the URL the page ended on
         // after any redirects.
         searchBarController.checkBookmark(url);
@@ -156,7 +156,7 @@ public class BrowseWebsiteFragment extends BrowseFragment {
     @Override
     public final void onError(int errorCode, String description, String failingUrl) {
         super.onError(errorCode, description, failingUrl);
-        searchBarController.setStatus(4);
+        searchBarController.setStatus(SearchBarPresenter.REFRESH_ONLY);
     }
 
     /**

@@ -71,9 +71,9 @@ public class BrowserActivity extends BaseActivity {
      *
      * @param context    上下文
      * @param url        需要访问的url地址
-     * @param includeTab 是否以内容页方式打开
+     * @param useContent 是否以内容页方式打开
      */
-    public static void start(Context context, String url, boolean includeTab) {
+    public static void start(Context context, String url, boolean useContent) {
         Intent intent = new Intent(context, BrowserActivity.class);
         // NEW_TASK allows starting from a non-activity context. CLEAR_TOP removes any activities
         // stacked above an existing BrowserActivity.
@@ -81,7 +81,7 @@ public class BrowserActivity extends BaseActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("load_url", url);
-        intent.putExtra("use_content", includeTab);
+        intent.putExtra("use_content", useContent);
         context.startActivity(intent);
     }
 
@@ -139,8 +139,8 @@ public class BrowserActivity extends BaseActivity {
             // A missing or empty load_url does nothing. use_content defaults to false, which opens
             // a website node.
             if (!StringUtils.isEmpty(url)) {
-                boolean includeTab = intent.getBooleanExtra("use_content", false);
-                if (includeTab) {
+                boolean useContent = intent.getBooleanExtra("use_content", false);
+                if (useContent) {
                     ContentBrowseFragment.postEvent(url);
                 } else {
                     loadUrl(url);
@@ -186,8 +186,8 @@ public class BrowserActivity extends BaseActivity {
                     contentNode.loadUrl(url);
                     // showFragment returns the two enable flags that setEnable applies to the
                     // toolbar.
-                    boolean[] success = toolbarNavigator.showFragment(contentNode);
-                    toolbar.setEnable(success);
+                    boolean[] enables = toolbarNavigator.showFragment(contentNode);
+                    toolbar.setEnable(enables);
                     AnalyticsManager.getInstance().trackScreen("news_site_main_screen");
                 }
                 break;
@@ -198,8 +198,8 @@ public class BrowserActivity extends BaseActivity {
 
     private HomeNode setupDefaultToolbar() {
         HomeNode node = HomeNode.create(toolbarNavigator);
-        boolean[] success = toolbarNavigator.showFragment(node);
-        toolbar.setEnable(success);
+        boolean[] enables = toolbarNavigator.showFragment(node);
+        toolbar.setEnable(enables);
         return node;
     }
 
@@ -212,8 +212,8 @@ public class BrowserActivity extends BaseActivity {
     private WebsiteNode loadUrl(String url) {
         WebsiteNode node = WebsiteNode.create(toolbarNavigator);
         node.loadUrl(url);
-        boolean[] success = toolbarNavigator.showFragment(node);
-        toolbar.setEnable(success);
+        boolean[] enables = toolbarNavigator.showFragment(node);
+        toolbar.setEnable(enables);
         return node;
     }
 
@@ -247,11 +247,11 @@ public class BrowserActivity extends BaseActivity {
     }
 
 
-    private void disableToolbar() {
+    private void showPrevious() {
         // Both flags start false and are passed to the toolbar after showPrevious has run.
-        boolean[] success = new boolean[]{false, false};
-        toolbarNavigator.showPrevious(success);
-        toolbar.setEnable(success);
+        boolean[] enables = new boolean[]{false, false};
+        toolbarNavigator.showPrevious(enables);
+        toolbar.setEnable(enables);
     }
 
     @Override
@@ -259,15 +259,15 @@ public class BrowserActivity extends BaseActivity {
         Logger.debug(getSupportFragmentManager().getFragments().toString());
         // Back is handled in priority order: close the multi-window overlay, go back in history,
         // toggle the settled home scroll, then ask to exit.
-        Fragment link = FragmentUtils.findTopFragment(getSupportFragmentManager());
-        if (link != null && link instanceof MultiWindowFragment) {
+        Fragment topFragment = FragmentUtils.findTopFragment(getSupportFragmentManager());
+        if (topFragment != null && topFragment instanceof MultiWindowFragment) {
             // super.onBackPressed pops the back-stack entry added in onMultiWindow; the selected
             // window (another one if the shown window was closed) is then shown in toolbar mode 0.
             super.onBackPressed();
             setToolbarNavigator(tabManager.getSelectedTab().tab);
         } else {
             if (toolbarNavigator.hasPrevious()) {
-                disableToolbar();
+                showPrevious();
             } else if (LauncherHomeFragment.getInstance().isScrollSettled()) {
                 LauncherHomeFragment.getInstance().toggleScroll();
             } else {
@@ -298,8 +298,8 @@ public class BrowserActivity extends BaseActivity {
 
     private void popMultiWindow() {
         toolbar.setMode(0);
-        Fragment link = FragmentUtils.findTopFragment(getSupportFragmentManager());
-        if (link instanceof MultiWindowFragment) {
+        Fragment topFragment = FragmentUtils.findTopFragment(getSupportFragmentManager());
+        if (topFragment instanceof MultiWindowFragment) {
             getSupportFragmentManager().popBackStackImmediate();
         }
     }
@@ -307,14 +307,14 @@ public class BrowserActivity extends BaseActivity {
     private final class BottomToolbarClickListener implements HomeBottomToolbar.OnBottomToolbarClickListener {
         @Override
         public void onBackward() {
-            disableToolbar();
+            showPrevious();
         }
 
         @Override
         public void onForward() {
-            boolean[] success = new boolean[]{false, false};
-            toolbarNavigator.showNext(success);
-            toolbar.setEnable(success);
+            boolean[] enables = new boolean[]{false, false};
+            toolbarNavigator.showNext(enables);
+            toolbar.setEnable(enables);
         }
 
         @Override
@@ -326,10 +326,9 @@ public class BrowserActivity extends BaseActivity {
                     LauncherHomeFragment.getInstance().toggleScroll();
                 }
             } else {
-                boolean[] success = new boolean[]{false, false};
                 HomeNode node = HomeNode.create(toolbarNavigator);
-                success = toolbarNavigator.showFragment(node);
-                toolbar.setEnable(success);
+                boolean[] enables = toolbarNavigator.showFragment(node);
+                toolbar.setEnable(enables);
             }
 
         }
@@ -353,11 +352,9 @@ public class BrowserActivity extends BaseActivity {
             if (getSupportFragmentManager().findFragmentByTag(MultiWindowFragment.class.getSimpleName()) == null) {
                 multiWindowFragment = new MultiWindowFragment();
                 FragmentManager fm = getSupportFragmentManager();
-                Fragment fragment = multiWindowFragment;
-                String tag = MultiWindowFragment.class.getSimpleName();
                 FragmentTransaction ft = fm.beginTransaction();
 
-                ft.add(R.id.fragment_container, fragment, tag);
+                ft.add(R.id.fragment_container, multiWindowFragment, MultiWindowFragment.class.getSimpleName());
                 ft.addToBackStack(null);
                 ft.commit();
             }
