@@ -159,7 +159,7 @@ public final class MenuPopup extends PopupWindow {
             @Override
             public final boolean onKey(View v, int keyCode, KeyEvent event) {
                 // A first press of the menu key closes the popup
-                if (keyCode == 82 && event.getRepeatCount() == 0 && event.getAction() == 0) {
+                if (keyCode == KeyEvent.KEYCODE_MENU && event.getRepeatCount() == 0 && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (isShowing()) {
                         dismiss();
                     }
@@ -183,8 +183,8 @@ public final class MenuPopup extends PopupWindow {
         gvMenu.setOnItemClickListener(new ItemClickListener());
         gvMenu.setOverScrollMode(View.OVER_SCROLL_NEVER);
         // Fades the backdrop between transparent and translucent black
-        showAnimator = ObjectAnimator.ofInt(this.popContainer, "backgroundColor", new int[]{0, -1728053248});
-        hideAnimator = ObjectAnimator.ofInt(this.popContainer, "backgroundColor", new int[]{-1728053248, 0});
+        showAnimator = ObjectAnimator.ofInt(this.popContainer, "backgroundColor", new int[]{0, 0x99000000});
+        hideAnimator = ObjectAnimator.ofInt(this.popContainer, "backgroundColor", new int[]{0x99000000, 0});
         menuOutAnimation = AnimationUtils.loadAnimation(getContentView().getContext(), R.anim.home_menu_out);
         menuInAnimation = AnimationUtils.loadAnimation(getContentView().getContext(), R.anim.home_menu_in);
         // Slide and backdrop fade share 150 ms so they start and end together.
@@ -251,7 +251,7 @@ public final class MenuPopup extends PopupWindow {
                 setHeight(anchorY + anchorHeight);
                 showAtLocation(anchor, Gravity.BOTTOM, 0,
                         screenHeight - anchorY - anchorHeight);
-                animateMenu(true, (Animation.AnimationListener) null);
+                animateMenu(true, null);
             } else {
                 // Anchor is not laid out yet; wait for its first draw
                 anchor.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -264,7 +264,7 @@ public final class MenuPopup extends PopupWindow {
                         setHeight(anchorY + anchorHeight);
                         showAtLocation(anchor, Gravity.BOTTOM, 0,
                                 screenHeight - anchorY - anchorHeight);
-                        animateMenu(true, (Animation.AnimationListener) null);
+                        animateMenu(true, null);
                         // Removed after the first pass so the popup is shown once; returning true
                         // lets this frame draw.
                         anchor.getViewTreeObserver().removeOnPreDrawListener(this);
