@@ -88,9 +88,8 @@ public final class SudokuAdapter extends RecyclerView.Adapter implements ItemMov
             });
         }
 
-        Sudoku square = sudokus.get(position);
-        viewHolder.nameView.setText(square.title);
-        BdImageLoader.load(context, viewHolder.iconView, square.iconUrl);
+        viewHolder.nameView.setText(sudoku.title);
+        BdImageLoader.load(context, viewHolder.iconView, sudoku.iconUrl);
     }
 
     public SudokuAdapter(Context context, @NonNull List<Sudoku> sudokus) {

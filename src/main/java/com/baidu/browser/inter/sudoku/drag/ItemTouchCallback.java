@@ -53,7 +53,7 @@ public final class ItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         listener.onItemRemoved(viewHolder.getAdapterPosition());
     }
 

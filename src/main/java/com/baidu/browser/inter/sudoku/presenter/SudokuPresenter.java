@@ -75,9 +75,9 @@ public final class SudokuPresenter {
                 // Type 2 builds nothing when no view is attached.
                 if (view != null) {
                     List<SquareData> list = new ArrayList<>();
-                    SquareData pojo = new SquareData(StringResUtils.getString(
+                    SquareData addItem = new SquareData(StringResUtils.getString(
                             R.string.sudoku_type_add), "file:///android_asset/square/square_icon_facebook.png");
-                    list.add(pojo);
+                    list.add(addItem);
                     view.showSudokus(toSudokus(list));
                 }
                 break;

@@ -102,7 +102,7 @@ public class LauncherHomeFragment extends BaseFragment {
         searchBarController.setFocus(false);
 
         initViewPager(rootView);
-        initSudoKuViewPager(rootView);
+        initSudokuViewPager(rootView);
 
         searchBar.setOnSearchBarClickListener(titleClickListener);
     }
@@ -126,7 +126,7 @@ public class LauncherHomeFragment extends BaseFragment {
         tabLayout.setupWithViewPager(newsPager);
     }
 
-    private void initSudoKuViewPager(View rootView) {
+    private void initSudokuViewPager(View rootView) {
         sudokuPager = (ViewPager)rootView.findViewById(R.id.vp_sudoku);
 
         SudokuFragment sudoku1 = SudokuFragment.newInstance();

@@ -138,7 +138,7 @@ public class ScrollContainerLayout extends RelativeLayout {
         private int pagerScroll;
 
         private View container;
-        private ViewOffsetHelper offsetHelper2;
+        private ViewOffsetHelper containerOffsetHelper;
 
 
         public Behavior() {
@@ -278,9 +278,9 @@ public class ScrollContainerLayout extends RelativeLayout {
                     int offset = (int) offsetValue;
                     // applyScrollDelta subtracts this delta, so pagerScroll ends up equal to the
                     // animated value.
-                    int scrolld = pagerScroll - offset;
+                    int delta = pagerScroll - offset;
 
-                    applyScrollDelta(scrolld, false);
+                    applyScrollDelta(delta, false);
                 }
             }
         };
@@ -298,20 +298,20 @@ public class ScrollContainerLayout extends RelativeLayout {
                 offset = pagerScroll - offset;
                 offset = IntMath.clamp(offset, minPagerScroll, maxPagerScroll);
 
-                if (offsetHelper2.setTopAndBottomOffset(offset)) {
+                if (containerOffsetHelper.setTopAndBottomOffset(offset)) {
                     this.pagerScroll = offset;
                 }
             }
         }
 
         /**
-         * The oldOffset argument is the requested target. It is clamped, and the return value is
+         * targetOffset is clamped, and the return value is
          * the part actually applied. For example, with currentOffset -100, a target of -130 and
          * minOffset -120, the method returns 20. It returns 0 when the offset doesn't change.
          */
-        private int consumeScroll(ScrollContainerLayout layout, int oldOffset, int scroll) {
+        private int consumeScroll(ScrollContainerLayout layout, int targetOffset, int scroll) {
             int consumed = 0;
-            int newOffset = IntMath.clamp(oldOffset, minOffset, maxOffset);
+            int newOffset = IntMath.clamp(targetOffset, minOffset, maxOffset);
             if (setTopAndBottomOffset(newOffset)) {
                 int oldScrollOffset = currentOffset;
                 if (layout.scrollListeners != null) {
@@ -350,7 +350,7 @@ public class ScrollContainerLayout extends RelativeLayout {
 
             if (container == null) {
                 container = coordinatorLayout;
-                offsetHelper2 = new ViewOffsetHelper(container);
+                containerOffsetHelper = new ViewOffsetHelper(container);
             }
 
             startOffset = currentOffset;
@@ -390,7 +390,7 @@ public class ScrollContainerLayout extends RelativeLayout {
                     consumed[1] = dy;
                     updateLockState(layout, true);
                 } else if (dy != 0) {
-                    int scrolld = currentOffset - dy;
+                    int targetOffset = currentOffset - dy;
                     // Until the drag passes touch slop, the deltas are only summed. Once it
                     // passes, scrolling starts only if the summed move stays within [minOffset,
                     // maxOffset]. Each step then applies just the current dy.
@@ -400,13 +400,13 @@ public class ScrollContainerLayout extends RelativeLayout {
                             if (min <= currentOffset - accumulatedDy
                                     && currentOffset - accumulatedDy <= maxOffset) {
                                 updateLockState(layout, true);
-                                consumeScroll(layout, scrolld, dy);
+                                consumeScroll(layout, targetOffset, dy);
                             }
                         }
                     } else {
                         // Once scrolling, whatever the offset bounds could not absorb becomes a
                         // damped pull.
-                        int remainDy = (dy - consumeScroll(layout, scrolld, dy));
+                        int remainDy = (dy - consumeScroll(layout, targetOffset, dy));
                         if (remainDy != 0) {
                             applyScrollDelta(remainDy, true);
                             updateLockState(layout, true);

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.baidu.browser.inter.R;
 import com.baidu.browser.inter.core.base.BaseFragment;
@@ -147,12 +148,12 @@ public class SudokuFragment extends BaseFragment implements SudokuAdapter.ItemCl
                 }
 
                 case 1: {
-                    ToastUtils.show("go navi...", 0);
+                    ToastUtils.show("go navi...", Toast.LENGTH_SHORT);
                     break;
                 }
 
                 case 2: {
-                    ToastUtils.show("go add...", 0);
+                    ToastUtils.show("go add...", Toast.LENGTH_SHORT);
                     break;
                 }
 
