@@ -6,12 +6,12 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Gson maps the short JSON keys: "md5" to n, "s" to status, "d" to data. errMsg has no annotation
- * and matches the key of the same name.
+ * Gson maps the short JSON keys: "s" to status, "d" to data. errMsg has no annotation and matches
+ * the key of the same name.
  */
 public class SudokuEntity implements INoProguard{
 
-    @SerializedName("md5") public String n;
+    @SerializedName("md5") public String md5;
 
     @SerializedName("s") public int status;
 

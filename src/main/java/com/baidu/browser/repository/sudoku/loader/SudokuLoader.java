@@ -73,21 +73,18 @@ public final class SudokuLoader {
         } else {
             // 读取保存在本地文件中的数据.
             StringBuilder dataBuilder = FileUtils.readFile(localInitPath, "utf-8");
-            List<Data> tempList = new ArrayList<>();
             // A missing or empty local file falls back to assets, and that path also schedules the
             // copy again.
             if (dataBuilder != null && !StringUtils.isEmpty(dataBuilder.toString())) {
                 Logger.info("square", "initSudokuFromLocalJson : " + dataBuilder.toString());
                 // The local file may hold the server response written by fetchSudokuFromNet, so it
                 // is parsed with the same parser.
-                tempList.addAll(parseSudokuJson(dataBuilder.toString()));
+                result.addAll(parseSudokuJson(dataBuilder.toString()));
             } else {
                 Logger.warn("square", "initSudokuFromLocalJson assets is null");
                 // 本地读取数据异常，从assets目录读取初始化数据.
-                tempList.addAll(loadSudokuFromAssets());
+                result.addAll(loadSudokuFromAssets());
             }
-
-            result.addAll(tempList);
         }
 
         return result;
@@ -163,9 +160,9 @@ public final class SudokuLoader {
 
                     // Errors are passed through unchanged; no local or asset fallback is attempted
                     // here.
-                    @Override public void onError(String exception) {
+                    @Override public void onError(String error) {
                         if (callback != null) {
-                            callback.onError(exception);
+                            callback.onError(error);
                         }
                     }
                 });
