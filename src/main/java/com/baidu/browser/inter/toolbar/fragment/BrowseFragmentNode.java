@@ -10,7 +10,7 @@ import com.baidu.browser.inter.core.base.BrowseFragment;
 public abstract class BrowseFragmentNode extends FragmentNode {
 
     /** 当前会话id */
-    private int lastSessionId = -1;
+    private int lastHistorySize = -1;
 
     /** 当前节点持有的Fragment引用 */
     private BrowseFragment fragment;
@@ -53,7 +53,7 @@ public abstract class BrowseFragmentNode extends FragmentNode {
         // Runs when a new node follows this one. The current entry becomes the last page reachable
         // by going forward inside this node.
         endIndex = fragment.getCurrentIndex2();
-        lastSessionId = -1;
+        lastHistorySize = -1;
         lastUrl = fragment.getCurrentUrl();
         // Unlinks the old next node before the new one is attached.
         super.clearNext();
@@ -130,8 +130,8 @@ public abstract class BrowseFragmentNode extends FragmentNode {
             endIndex = fragment.getCurrentIndex2();
             lastUrl = fragment.getCurrentUrl();
             super.clearNext();
-        } else if (fragment.getHistorySize() != lastSessionId) {
-            if (lastSessionId != -1) {
+        } else if (fragment.getHistorySize() != lastHistorySize) {
+            if (lastHistorySize != -1) {
                 super.clearNext();
             }
             endIndex = fragment.getCurrentIndex2();
@@ -146,7 +146,7 @@ public abstract class BrowseFragmentNode extends FragmentNode {
                 }
             }
         }
-        lastSessionId = fragment.getHistorySize();
+        lastHistorySize = fragment.getHistorySize();
     }
 
     /** 构造函数 */
@@ -168,7 +168,7 @@ public abstract class BrowseFragmentNode extends FragmentNode {
      */
     @Override
     public final void setFragmentActive(boolean active) {
-        lastSessionId = fragment.getHistorySize();
+        lastHistorySize = fragment.getHistorySize();
         fragment.openUndrawPage();
         if (!active) {
             // Moves at most one entry, toward the range startIndex to endIndex.

@@ -42,10 +42,10 @@ public class AlphaVariedLayout extends LinearLayout {
             float searchBarTopMargin = res.getDimension(R.dimen.searchbar_margin_top);
             float searchBarHeight = res.getDimension(R.dimen.searchbar_height);
             float squareBarHeight = res.getDimension(R.dimen.square_container_height);
-            float sqAndSbHeight = res.getDimension(R.dimen.searchbar_container_height);
+            float sbContainerHeight = res.getDimension(R.dimen.searchbar_container_height);
             // The lower bound is minus (square height - search bar margin - search bar height +
             // search bar container height). For example, 200 - 10 - 40 + 60 gives minOffset -210.
-            minOffset = (int) -(squareBarHeight - searchBarTopMargin - searchBarHeight + sqAndSbHeight);
+            minOffset = (int) -(squareBarHeight - searchBarTopMargin - searchBarHeight + sbContainerHeight);
         }
 
         public Behavior(Context context, AttributeSet attrs) {
