@@ -47,9 +47,8 @@ public abstract class PreferenceStore {
      */
     @WorkerThread
     public final boolean initPrefs() {
-        // Mode 0 is Context.MODE_PRIVATE. The first call may load the file from disk, hence the
-        // worker-thread annotation.
-        prefs = context.getSharedPreferences(prefsName, 0);
+        // The first call may load the file from disk, hence the worker-thread annotation.
+        prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         // When this returns false, prefs stays null and every accessor below keeps throwing.
         return prefs != null;
     }

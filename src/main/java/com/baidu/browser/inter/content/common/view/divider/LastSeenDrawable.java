@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -78,7 +79,7 @@ public final class LastSeenDrawable extends Drawable {
 
   @Override
   public int getOpacity() {
-    return 0;
+    return PixelFormat.UNKNOWN;
   }
 
   @Override

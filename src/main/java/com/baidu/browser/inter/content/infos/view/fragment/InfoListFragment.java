@@ -126,11 +126,11 @@ public class InfoListFragment extends BaseFragment implements InfoItemHolder.Ite
         // The state is chosen by the sign of offset. The footer is redrawn only when setState
         // reports a change, which avoids needless rebinds.
         if (offset > 0) {
-            stateChanged = loadState.setState(8);
+            stateChanged = loadState.setState(LoadMoreFooterHolder.LoadMoreState.LOADING);
         } else if (offset == 0){
-            stateChanged = loadState.setState(6);
+            stateChanged = loadState.setState(LoadMoreFooterHolder.LoadMoreState.EMPTY);
         } else {
-            stateChanged = loadState.setState(5);
+            stateChanged = loadState.setState(LoadMoreFooterHolder.LoadMoreState.ERROR);
         }
         if (stateChanged) {
             adapter.refreshLoadMore();
@@ -159,14 +159,14 @@ public class InfoListFragment extends BaseFragment implements InfoItemHolder.Ite
 
     @Override
     public final void onRetry() {
-        // What retry does depends on the current footer state: 6 scrolls back to the top, and 5
-        // requests the next page again. Both then move to 8.
-        if (loadState.hasState(6)) {
+        // What retry does depends on the current footer state: EMPTY scrolls back to the top, and
+        // ERROR requests the next page again. Both then move to LOADING.
+        if (loadState.hasState(LoadMoreFooterHolder.LoadMoreState.EMPTY)) {
             recyclerView.scrollToPosition(0);
-        } else if (loadState.hasState(5)) {
+        } else if (loadState.hasState(LoadMoreFooterHolder.LoadMoreState.ERROR)) {
             presenter.loadMore();
         }
-        if (loadState.setState(8)) {
+        if (loadState.setState(LoadMoreFooterHolder.LoadMoreState.LOADING)) {
             adapter.refreshLoadMore();
         }
     }

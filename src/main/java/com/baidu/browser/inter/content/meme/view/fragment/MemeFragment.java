@@ -1,5 +1,6 @@
 package com.baidu.browser.inter.content.meme.view.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -96,9 +97,8 @@ public class MemeFragment extends BaseFragment implements MemeHolderCallbacks,
     @Override
     public void onResume() {
         super.onResume();
-        // resultCode is 0 until onActivityResult stores one; -1 is Activity.RESULT_OK, which skips
-        // the log.
-        if (-1 != resultCode) {
+        // resultCode is 0 until onActivityResult stores one; RESULT_OK skips the log.
+        if (Activity.RESULT_OK != resultCode) {
             Logger.debug("Meme resume...");
         }
         // Runs on every resume, while onPause calls releaseStatic, so the two calls alternate with
@@ -155,15 +155,15 @@ public class MemeFragment extends BaseFragment implements MemeHolderCallbacks,
                 recyclerView.scrollToPosition(0);
             }
         } else if (1 == loadType) {
-            // resultCode 0 maps to state 6, -1 to 5 and any other value to 8. The footer is
-            // redrawn only when setState reports a change.
+            // resultCode 0 maps to EMPTY, -1 to ERROR and any other value to LOADING. The footer
+            // is redrawn only when setState reports a change.
             boolean change = false;
             if (0 == resultCode) {
-                change = loadState.setState(6);
+                change = loadState.setState(LoadMoreFooterHolder.LoadMoreState.EMPTY);
             } else if (-1 == resultCode) {
-                change = loadState.setState(5);
+                change = loadState.setState(LoadMoreFooterHolder.LoadMoreState.ERROR);
             } else {
-                change = loadState.setState(8);
+                change = loadState.setState(LoadMoreFooterHolder.LoadMoreState.LOADING);
             }
             if (change) {
                 adapter.refreshLoadMore();
@@ -217,14 +217,14 @@ public class MemeFragment extends BaseFragment implements MemeHolderCallbacks,
 
     @Override
     public final void onRetry() {
-        // State 6 (resultCode 0) only scrolls to the top and state 5 (resultCode -1) requests the
-        // next page again. Either way the footer returns to state 8.
-        if (loadState.hasState(6)) {
+        // EMPTY (resultCode 0) only scrolls to the top and ERROR (resultCode -1) requests the
+        // next page again. Either way the footer returns to LOADING.
+        if (loadState.hasState(LoadMoreFooterHolder.LoadMoreState.EMPTY)) {
             recyclerView.scrollToPosition(0);
-        } else if (loadState.hasState(5)) {
+        } else if (loadState.hasState(LoadMoreFooterHolder.LoadMoreState.ERROR)) {
             presenter.loadMoreFeeds(adapter.getLastItemId());
         }
-        if (loadState.setState(8)) {
+        if (loadState.setState(LoadMoreFooterHolder.LoadMoreState.LOADING)) {
             adapter.refreshLoadMore();
         }
     }

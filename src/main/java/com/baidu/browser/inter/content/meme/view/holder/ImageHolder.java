@@ -162,7 +162,7 @@ public final class ImageHolder extends BaseMemeHolder implements View.OnClickLis
     @Override
     public final ShareData buildShareData(MemeFeeds.Item item) {
         ShareData data = new ShareData();
-        data.shareType = 3;
+        data.shareType = ShareData.SHARE_TYPE_WEB;
         data.title = "DU Browser!";
         data.picUrl = item.thumbUrl;
         data.description = item.desc;

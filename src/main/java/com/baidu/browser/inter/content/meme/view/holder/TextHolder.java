@@ -33,7 +33,7 @@ public final class TextHolder extends BaseMemeHolder implements View.OnClickList
     @Override
     public final ShareData buildShareData(MemeFeeds.Item item) {
         ShareData data = new ShareData();
-        data.shareType = 3;
+        data.shareType = ShareData.SHARE_TYPE_WEB;
         data.title = item.desc;
         data.picUrl = "";
         // The description is read from the shown text, so bind must already have run for this same
