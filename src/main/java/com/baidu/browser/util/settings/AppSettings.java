@@ -48,7 +48,7 @@ public class AppSettings extends PreferenceStore {
     }
 
     public final void setApiUrlPrefixEnv(int env) {
-        putInt2("api_url_prefix_env", env);
+        putInt("api_url_prefix_env", env);
     }
 
     /**
@@ -60,7 +60,7 @@ public class AppSettings extends PreferenceStore {
     }
 
     public final void setCustomApiHost(String host) {
-        putString2("api_custom_host", host);
+        putString("api_custom_host", host);
     }
 
     public final boolean isSquareInitialized() {
@@ -68,7 +68,7 @@ public class AppSettings extends PreferenceStore {
     }
 
     public final void setSquareInitialized(boolean isInited) {
-        putBoolean2("is_init_square", isInited);
+        putBoolean("is_init_square", isInited);
     }
 
     public final String getInitSquareNetMd5() {
@@ -77,11 +77,11 @@ public class AppSettings extends PreferenceStore {
 
     public final void setInitSquareNetMd5(String md5) {
         // Passing null removes the key, so the getter then returns the empty default.
-        putString2("init_square_net_md5", md5);
+        putString("init_square_net_md5", md5);
     }
 
     public final void setSearchType(int type) {
-        putInt2("search_type", type);
+        putInt("search_type", type);
     }
 
     public final int getSearchType(int defaultValue) {
@@ -89,7 +89,7 @@ public class AppSettings extends PreferenceStore {
     }
 
     public final void setLocaleSetting(int locale) {
-        putInt2("locale_setting", locale);
+        putInt("locale_setting", locale);
     }
 
     public final int getLocaleSetting(int defaultValue) {

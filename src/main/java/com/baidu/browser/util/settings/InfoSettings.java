@@ -46,7 +46,7 @@ public final class InfoSettings extends PreferenceStore {
         ensureInitialized();
         // A hash that StringUtils.isEmpty rejects is not stored, and the previous value stays.
         if (!StringUtils.isEmpty(hash)) {
-            putString2("lastTopInfoHash", hash);
+            putString("lastTopInfoHash", hash);
         }
     }
 
@@ -62,12 +62,12 @@ public final class InfoSettings extends PreferenceStore {
 
     public final void scheduleInfoTableClean() {
         ensureInitialized();
-        putBoolean2("nextTimeCleanInfoTable", true);
+        putBoolean("nextTimeCleanInfoTable", true);
     }
 
     public final void cancelInfoTableClean() {
         ensureInitialized();
-        putBoolean2("nextTimeCleanInfoTable", false);
+        putBoolean("nextTimeCleanInfoTable", false);
     }
 
     /**

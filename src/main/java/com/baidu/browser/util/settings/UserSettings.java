@@ -88,6 +88,6 @@ public class UserSettings extends PreferenceStore {
      * Records that the user has seen the downloads page.
      */
     public final void onDownloadPageOpened() {
-        putBoolean2("download_page_opened", true);
+        putBoolean("download_page_opened", true);
     }
 }

@@ -133,7 +133,7 @@ public abstract class PreferenceStore {
      *              preferences.
      * @param value - Value which should be put to preferences.
      */
-    protected final void putBoolean2(@NonNull String key, boolean value) {
+    protected final void putBoolean(@NonNull String key, boolean value) {
         if (prefs == null) {
             throw new IllegalStateException(
                     "mPrefs not init,you must call init() first");
@@ -155,7 +155,7 @@ public abstract class PreferenceStore {
      *              preferences.
      * @param value - Value which should be put to preferences.
      */
-    protected final void putInt2(@NonNull String key, int value) {
+    protected final void putInt(@NonNull String key, int value) {
         if (prefs == null) {
             throw new IllegalStateException(
                     "mPrefs not init,you must call init() first");
@@ -174,7 +174,7 @@ public abstract class PreferenceStore {
      *              preferences.
      * @param value - Value which should be put to preferences.
      */
-    protected final void putString2(@NonNull String key,
+    protected final void putString(@NonNull String key,
                                     @Nullable String value) {
         if (prefs == null) {
             throw new IllegalStateException(
