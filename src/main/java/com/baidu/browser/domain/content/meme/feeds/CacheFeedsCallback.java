@@ -15,8 +15,8 @@ final class CacheFeedsCallback implements Continuation {
 	}
 
 	/**
-	 * Hands back the incoming task on every path. Rows are saved only when neither d() nor c()
-	 * holds and the list is non-empty.
+	 * Hands back the incoming task on every path. Rows are saved only when neither isFaulted() nor
+	 * isCancelled() holds and the list is non-empty.
 	 */
 	@Override
 	public Object then(Task task) {

@@ -10,28 +10,28 @@ final class FallbackFeedsCallback implements Continuation {
 
 	final MemeFeedsInteractor interactor;
 
-	final String fromUpt;
+	final String anchorId;
 
-	FallbackFeedsCallback(MemeFeedsInteractor interactor, String upt) {
+	FallbackFeedsCallback(MemeFeedsInteractor interactor, String anchorId) {
 		this.interactor = interactor;
-		this.fromUpt = upt;
+		this.anchorId = anchorId;
 	}
 
 	/**
-	 * Non-empty cache rows pass through. Otherwise, including when d() or c() holds, older rows
-	 * for fromUpt are read from memeLocalStore and written back into memeCache.
+	 * Non-empty cache rows pass through. Otherwise, including when isFaulted() or isCancelled()
+	 * holds, older rows for anchorId are read from feedLoader and written back into memeCache.
 	 */
 	@Override
 	public Object then(Task task) {
 		if(task.isFaulted() || task.isCancelled())
-			return interactor.memeLocalStore.fetchOlder(fromUpt)
+			return interactor.feedLoader.fetchOlder(anchorId)
 					.continueWithTask(new CacheSaveCallback(interactor), Task.UI_THREAD_EXECUTOR);
 
 		final List rows = (List) task.getResult();
 		if(rows != null && !rows.isEmpty())
 			return task;
 
-		return interactor.memeLocalStore.fetchOlder(fromUpt)
+		return interactor.feedLoader.fetchOlder(anchorId)
 				.continueWithTask(new CacheSaveCallback(interactor), Task.UI_THREAD_EXECUTOR);
 	}
 

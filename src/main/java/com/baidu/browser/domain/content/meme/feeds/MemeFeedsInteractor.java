@@ -26,19 +26,19 @@ public final class MemeFeedsInteractor {
 
 	MemeFeedStore memeCache;
 
-	MemeFeedLoader memeLocalStore;
+	MemeFeedLoader feedLoader;
 
 	public MemeFeedsInteractor() {
 		memeCache = new MemeFeedStore();
-		memeLocalStore = new MemeFeedLoader();
+		feedLoader = new MemeFeedLoader();
 	}
 	
 	/**
-	 * Reads the latest rows from memeLocalStore and copies any non-empty result into memeCache
+	 * Reads the latest rows from feedLoader and copies any non-empty result into memeCache
 	 * before mapping. An empty or null result yields a null model.
 	 */
-	public Task<MemeFeedsModel> getLocalFeeds(String firstFetch) {
-		return memeLocalStore.fetchLatest(firstFetch)
+	public Task<MemeFeedsModel> fetchLatestFeeds(String firstId) {
+		return feedLoader.fetchLatest(firstId)
 			.continueWithTask(new CacheFeedsCallback(this), Task.UI_THREAD_EXECUTOR)
 			.continueWithTask(new Continuation(){
 
@@ -58,12 +58,12 @@ public final class MemeFeedsInteractor {
 	}
 	
 	/**
-	 * Queries memeCache by upt first. FallbackFeedsCallback reads older rows from memeLocalStore
+	 * Queries memeCache by lastId first. FallbackFeedsCallback reads older rows from feedLoader
 	 * when the cache step has nothing.
 	 */
-	public Task<MemeFeedsModel> fetchFeeds(final String upt) {
-		return memeCache.queryFeeds(upt)
-			.continueWithTask(new FallbackFeedsCallback(this, upt), Task.UI_THREAD_EXECUTOR)
+	public Task<MemeFeedsModel> fetchFeeds(final String lastId) {
+		return memeCache.queryFeeds(lastId)
+			.continueWithTask(new FallbackFeedsCallback(this, lastId), Task.UI_THREAD_EXECUTOR)
 			.continueWithTask(new Continuation(){
 
 				@Override
@@ -82,9 +82,9 @@ public final class MemeFeedsInteractor {
 	}
 	
 	public void likeMeme(String memeId) {
-		memeLocalStore.like(memeId);
+		feedLoader.like(memeId);
 		
-		// memeLocalStore is told first; empty or "-1" ids stop before the database update.
+		// feedLoader is told first; empty or "-1" ids stop before the database update.
 		if(StringUtils.isEmpty(memeId) || "-1".equals(memeId))
 			return;
 		
@@ -98,7 +98,7 @@ public final class MemeFeedsInteractor {
 	}
 	
 	public void dislikeMeme(String memeId) {
-		memeLocalStore.dislike(memeId);
+		feedLoader.dislike(memeId);
 
 		if(StringUtils.isEmpty(memeId) || "-1".equals(memeId))
 			return;

@@ -20,21 +20,20 @@ public final class MemeFeedsPresenter {
     static final Type feedsListType;
     private static final MemeFeeds EMPTY_FEEDS;
     private MemeLoadListener view;
-    private MemeFeedsInteractor model;
+    private MemeFeedsInteractor interactor;
     private boolean loadingMore = false;
     private boolean refreshing = false;
 
     static {
-        Type type = new TypeToken<List<MemeFeeds.Item>>() {
+        feedsListType = new TypeToken<List<MemeFeeds.Item>>() {
         }.getType();
-        feedsListType = type;
         EMPTY_FEEDS = new MemeFeeds();
         EMPTY_FEEDS.list = new ArrayList<>(0);
     }
 
     public MemeFeedsPresenter(MemeLoadListener view) {
         this.view = view;
-        model = new MemeFeedsInteractor();
+        interactor = new MemeFeedsInteractor();
     }
 
     private static Task<MemeFeedsModel> createDelayTask() {
@@ -47,14 +46,14 @@ public final class MemeFeedsPresenter {
     }
 
     // Load type 0 is a refresh; the state passed on is 1 (loaded), 0 (empty) or -1 (error).
-    public void refreshFeeds(final String feedsUrl) {
+    public void refreshFeeds(final String firstId) {
         if (!refreshing) {
             view.onLoadingStart(0);
             refreshing = true;
 
             Collection<Task<MemeFeedsModel>> tasks = new ArrayList<>(2);
             tasks.add(createDelayTask());
-            tasks.add(model.getLocalFeeds(feedsUrl));
+            tasks.add(interactor.fetchLatestFeeds(firstId));
 
             // Wait until both the minimum delay and the feeds task complete.
             Task.whenAllResult(tasks)
@@ -117,14 +116,14 @@ public final class MemeFeedsPresenter {
     }
 
     // Load type 1 is a load of more feeds.
-    public void loadMoreFeeds(final String feedsUrl) {
+    public void loadMoreFeeds(final String lastId) {
         if (!loadingMore) {
             view.onLoadingStart(1);
             loadingMore = true;
 
             Collection<Task<MemeFeedsModel>> tasks = new ArrayList<>(2);
             tasks.add(createDelayTask());
-            tasks.add(model.fetchFeeds(feedsUrl));
+            tasks.add(interactor.fetchFeeds(lastId));
 
             // Wait until both the minimum delay and the feeds task complete.
             Task.whenAllResult(tasks)
@@ -188,15 +187,15 @@ public final class MemeFeedsPresenter {
 
     public void detach() {
         view = null;
-        model = null;
+        interactor = null;
     }
 
-    public void prefetchFeed(String url) {
-        model.likeMeme(url);
+    public void likeFeed(String feedId) {
+        interactor.likeMeme(feedId);
     }
 
-    public void dropFeed(String url) {
-        model.dislikeMeme(url);
+    public void dislikeFeed(String feedId) {
+        interactor.dislikeMeme(feedId);
     }
 
     public static void initStatic() {

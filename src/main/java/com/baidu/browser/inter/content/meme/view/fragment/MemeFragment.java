@@ -312,7 +312,7 @@ public class MemeFragment extends BaseFragment implements MemeHolderCallbacks,
         // attitude.
         if (1 != feedItem.attitude) {
             feedItem.attitude = 1;
-            presenter.prefetchFeed(feedItem.id);
+            presenter.likeFeed(feedItem.id);
         }
     }
 
@@ -325,7 +325,7 @@ public class MemeFragment extends BaseFragment implements MemeHolderCallbacks,
         // Same rule as onLike: only a change to -1 reaches the presenter.
         if (-1 != feedItem.attitude) {
             feedItem.attitude = -1;
-            presenter.dropFeed(feedItem.id);
+            presenter.dislikeFeed(feedItem.id);
         }
     }
 
