@@ -30,7 +30,7 @@ public final class MemeFeedLoader {
      * Every reply whose status is neither 0 nor 1 gets this same instance, so callers must not
      * modify the list they receive.
      */
-    private static final List<MemeFeedItem> sEmptyGags = new ArrayList();
+    private static final List<MemeFeedItem> sEmptyGags = new ArrayList<>();
     private static final String sFeedListUrl;
     private static final String sFeedLikeUrl;
     private static final String sFeedUnLikeUrl;
@@ -52,8 +52,8 @@ public final class MemeFeedLoader {
         }
 
         @Override
-        public final void onSuccess(Object obj) {
-            ApiResponse apiResponse = (ApiResponse) obj;
+        public final void onSuccess(Object response) {
+            ApiResponse apiResponse = (ApiResponse) response;
             if (this.mPendingRequestCallback != null) {
                 // A null error string tells ResultCallback that the request succeeded.
                 this.mPendingRequestCallback.onResult(null, apiResponse);
@@ -62,16 +62,16 @@ public final class MemeFeedLoader {
         }
 
         @Override
-        public final void onError(String str) {
+        public final void onError(String error) {
             if (this.mPendingRequestCallback != null) {
-                this.mPendingRequestCallback.onResult(str, null);
+                this.mPendingRequestCallback.onResult(error, null);
                 this.mPendingRequestCallback = null;
             }
         }
     }
 
     private interface ResultCallback {
-        void onResult(String str, ApiResponse<MemeFeedsEntity> apiResponse);
+        void onResult(String errorMessage, ApiResponse<MemeFeedsEntity> apiResponse);
     }
 
     static {
@@ -86,16 +86,16 @@ public final class MemeFeedLoader {
     /**
      * No callback is passed, so the outcome of like and dislike is not reported to the caller.
      */
-    public final void like(String str) {
-        Map hashMap = new HashMap();
-        hashMap.put("gagId", str);
-        this.mHttpClient.request(sFeedLikeUrl, hashMap, MemeFeedsEntity.class, "__meme_request_tag__", null);
+    public final void like(String gagId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("gagId", gagId);
+        this.mHttpClient.request(sFeedLikeUrl, params, MemeFeedsEntity.class, "__meme_request_tag__", null);
     }
 
-    public final void dislike(String str) {
-        Map hashMap = new HashMap();
-        hashMap.put("gagId", str);
-        this.mHttpClient.request(sFeedUnLikeUrl, hashMap, MemeFeedsEntity.class, "__meme_request_tag__", null);
+    public final void dislike(String gagId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("gagId", gagId);
+        this.mHttpClient.request(sFeedUnLikeUrl, params, MemeFeedsEntity.class, "__meme_request_tag__", null);
     }
 
     /**
@@ -104,23 +104,23 @@ public final class MemeFeedLoader {
      * startId nor endId is sent.
      */
     private static Map<String, String> buildParams(String currentGagId, int updateType) {
-        Map<String, String> hashMap = new HashMap();
-        hashMap.put("screenWidth", String.valueOf(sScreenWidth));
-        hashMap.put("screenHeight", String.valueOf(sScreenHeight));
-        hashMap.put("updateType", String.valueOf(updateType));
-        hashMap.put("category", "-1");
+        Map<String, String> params = new HashMap<>();
+        params.put("screenWidth", String.valueOf(sScreenWidth));
+        params.put("screenHeight", String.valueOf(sScreenHeight));
+        params.put("updateType", String.valueOf(updateType));
+        params.put("category", "-1");
         // updateType 0 anchors the request on startId, 1 on endId
         if (updateType == 0) {
-            hashMap.put("startId", currentGagId);
-            hashMap.put("endId", "-1");
+            params.put("startId", currentGagId);
+            params.put("endId", "-1");
         } else if (1 == updateType) {
-            hashMap.put("startId", "-1");
-            hashMap.put("endId", currentGagId);
+            params.put("startId", "-1");
+            params.put("endId", currentGagId);
         } else {
             Logger.error("Make meme request param error: 'updateType' not is an unknown value.");
         }
-        hashMap.put("count", "10");
-        return hashMap;
+        params.put("count", "10");
+        return params;
     }
 
     public MemeFeedLoader() {
@@ -143,7 +143,7 @@ public final class MemeFeedLoader {
                         // Status 0 is reported as an error and 1 as success. Any other status
                         // produces the shared empty list, not an error.
                         if (result.status == 0) {
-                            taskSource.trySetError(new NetworkErrorException(String.format("Server error: code %d", new Object[]{Integer.valueOf(result.status)})));
+                            taskSource.trySetError(new NetworkErrorException(String.format("Server error: code %d", result.status)));
                         } else if (1 == result.status) {
                             // If data is null, the NullPointerException is caught below and
                             // reported like other errors. A null pictures list is passed on as the
@@ -158,8 +158,7 @@ public final class MemeFeedLoader {
                 }
             }
         };
-        Map buildParams = buildParams(currentGagId, 0);
-        sendRequest(buildParams, resultCallback);
+        sendRequest(buildParams(currentGagId, 0), resultCallback);
         return taskSource.getTask();
     }
 
@@ -176,7 +175,7 @@ public final class MemeFeedLoader {
                 } else {
                     try {
                         if (result.status == 0) {
-                            taskSource.trySetError(new NetworkErrorException(String.format("Server error: code %d", new Object[]{Integer.valueOf(result.status)})));
+                            taskSource.trySetError(new NetworkErrorException(String.format("Server error: code %d", result.status)));
                         } else if (1 == result.status) {
                             taskSource.setResult(result.data.pictures);
                         } else {
@@ -188,8 +187,7 @@ public final class MemeFeedLoader {
                 }
             }
         };
-        Map buildParams = buildParams(currentGagId, 1);
-        sendRequest(buildParams, resultCallback);
+        sendRequest(buildParams(currentGagId, 1), resultCallback);
         return taskSource.getTask();
     }
 }
