@@ -46,14 +46,14 @@ public final class ContentInfoManager {
     }
 
     /**
-     * If any row meets the expiry condition, the whole list comes from the server, ignoring seqNo.
+     * If any row meets the expiry condition, the whole list comes from the server, ignoring anchorSeq.
      * Otherwise the local query is used, and the server is asked only when it is empty. Server
      * results are saved, then cut to a random tail of fewer than ten items. The callback receives
      * null if the server returns nothing.
      */
-    public final void fetchInfos(final String category,
-                                 final long seqNo,
-                                 final int type,
+    public final void fetchInfos(final String anchorId,
+                                 final long anchorSeq,
+                                 final int category,
                                  final InfoCallback callback) {
         // With no callback nothing is started, so no database or network work happens.
         if (callback == null) {
@@ -83,16 +83,16 @@ public final class ContentInfoManager {
                 List<Info> result;
                 if (expireCount != 0) {
                     // if the condition is true then load from server
-                    result = InfoListHelper.fetchInfoList(remoteApi, category, language, type, lastToken);
+                    result = InfoListHelper.fetchInfoList(remoteApi, anchorId, language, category, lastToken);
                     if (result != null) {
                         result = InfoListHelper.pickRandomTail(
                                 InfoListHelper.saveInfos(infoDao, result), true);
                     }
                 } else {
-                    result = infoDao.queryInfos(category, seqNo, type, language);
+                    result = infoDao.queryInfos(anchorId, anchorSeq, category, language);
                     if (result.isEmpty()) {
                         result = InfoListHelper.fetchInfoList(
-                                remoteApi, category, language, type, lastToken);
+                                remoteApi, anchorId, language, category, lastToken);
                         if (result != null) {
                             result = InfoListHelper.pickRandomTail(
                                     InfoListHelper.saveInfos(infoDao, result), true);

@@ -28,15 +28,15 @@ public final class InfoListHelper {
      * top item hash, which later fetches send back as lastToken.
      */
     public static List<Info> fetchInfoList(InfoRemoteRepository remoteInfoDao,
-                                           String category,
+                                           String infoId,
                                            String language,
-                                           int type,
+                                           int category,
                                            String lastToken) {
         List<Info> result = null;
         if (remoteInfoDao != null) {
             final String uid = DeviceIdentity.getInstance().getDeviceId();
             InfoListRemoteResultWrapper resultRemoteWrapper = remoteInfoDao
-                    .fetchInfoList(uid, category, type, language, lastToken);
+                    .fetchInfoList(uid, infoId, category, language, lastToken);
             if (resultRemoteWrapper != null) {
                 result = resultRemoteWrapper.getInfoListItems();
 
@@ -72,12 +72,12 @@ public final class InfoListHelper {
     }
 
     /**
-     * With isRead false the list is returned unchanged. Otherwise it keeps the last 0 to 9 items,
+     * With trim false the list is returned unchanged. Otherwise it keeps the last 0 to 9 items,
      * capped at the list size. For example, 5 items with a draw of 7 keep all 5, and a draw of 3
      * keeps the last 3. The result is a subList view of the input.
      */
-    public static List<Info> pickRandomTail(List<Info> list, boolean isRead) {
-        if (isRead) {
+    public static List<Info> pickRandomTail(List<Info> list, boolean trim) {
+        if (trim) {
             // keep only a random number (below ten) of the last items
             int tail = RandomUtils.RANDOM.nextInt(10);
             if (tail > list.size()) {

@@ -19,7 +19,7 @@ public final class InfoListPresenter implements InfoCallback {
     private InfoListView fragment;
     private boolean refreshing = false;
     private boolean loadingMore = false;
-    private int cursor = -2;
+    private int category = -2;
 
     public InfoListPresenter(final InfoListView view) {
         fragment = view;
@@ -32,14 +32,14 @@ public final class InfoListPresenter implements InfoCallback {
         loadingMore = true;
         List<InfoVO> items = fragment.getAdapter().items;
         if (items == null || items.isEmpty()) {
-            infoDataSource.refreshInfos(false, cursor, this);
+            infoDataSource.refreshInfos(false, category, this);
             return;
         }
 
         Info lastVisibleInfo = items.get(items.size() - 1);
-        // With cursor at -2 the last item's weight is sent as seq. Otherwise its real seq is sent.
-        long seq = cursor == -2 ? lastVisibleInfo.getWeight() : lastVisibleInfo.getSeq();
-        infoDataSource.queryInfos(lastVisibleInfo.getId(), seq, cursor, this);
+        // With category -2 the last item's weight is sent as seq. Otherwise its real seq is sent.
+        long seq = category == -2 ? lastVisibleInfo.getWeight() : lastVisibleInfo.getSeq();
+        infoDataSource.queryInfos(lastVisibleInfo.getId(), seq, category, this);
     }
 
     public final void refresh() {
@@ -49,7 +49,7 @@ public final class InfoListPresenter implements InfoCallback {
         refreshing = true;
         List<InfoVO> items = fragment.getAdapter().items;
         if (items == null || items.isEmpty()) {
-            infoDataSource.refreshInfos(true, cursor, this);
+            infoDataSource.refreshInfos(true, category, this);
             return;
         }
         Info lastNormalInfo = null;
@@ -62,13 +62,13 @@ public final class InfoListPresenter implements InfoCallback {
             }
         }
         if (lastNormalInfo == null) {
-            infoDataSource.refreshInfos(true, cursor, this);
+            infoDataSource.refreshInfos(true, category, this);
             return;
         }
 
         long seq =
-                cursor == -2 ? lastNormalInfo.getWeight() : lastNormalInfo.getSeq();
-        infoDataSource.fetchInfos(lastNormalInfo.getId(), seq, cursor, this);
+                category == -2 ? lastNormalInfo.getWeight() : lastNormalInfo.getSeq();
+        infoDataSource.fetchInfos(lastNormalInfo.getId(), seq, category, this);
     }
 
     public final void markRead(final InfoVO info) {
@@ -156,30 +156,30 @@ public final class InfoListPresenter implements InfoCallback {
 
     @Override
     public final void onInfosQueried(final List<Info> result) {
-        int errorState = 0;
+        int loadedCount = 0;
         if (result == null) {
             fragment.onRefreshStateChanged(-1);
         } else {
-            errorState = result.size();
-            if (errorState > 0) {
+            loadedCount = result.size();
+            if (loadedCount > 0) {
                 List<InfoVO> voList = new ArrayList<>(result.size());
                 for (Info info : result) {
                     voList.add(new InfoVO(info));
                 }
                 fragment.getAdapter().items.addAll(voList);
                 int itemCount = fragment.getAdapter().items.size();
-                // errorState holds the number of items added, or -1 when result is null.
-                fragment.getAdapter().notifyDataRangeInserted(itemCount - errorState, errorState);
+                // loadedCount holds the number of items added.
+                fragment.getAdapter().notifyDataRangeInserted(itemCount - loadedCount, loadedCount);
             }
-            InfoListHelper.countWrites(errorState);
-            fragment.onRefreshStateChanged(errorState);
+            InfoListHelper.countWrites(loadedCount);
+            fragment.onRefreshStateChanged(loadedCount);
         }
         loadingMore = false;
     }
 
     @Override
     public final void onInfosRefreshed(final List<Info> result) {
-        int errorState = 0;
+        int loadedCount = 0;
         if (result == null) {
             fragment.onRefreshStateChanged(-1);
         } else {
@@ -190,9 +190,9 @@ public final class InfoListPresenter implements InfoCallback {
 
             fragment.getAdapter().items = voList;
             fragment.getAdapter().notifyDataSetChanged();
-            errorState = result.size();
-            InfoListHelper.countWrites(errorState);
-            fragment.onRefreshStateChanged(errorState);
+            loadedCount = result.size();
+            InfoListHelper.countWrites(loadedCount);
+            fragment.onRefreshStateChanged(loadedCount);
         }
         loadingMore = false;
     }

@@ -121,13 +121,13 @@ public class InfoListFragment extends BaseFragment implements InfoItemHolder.Ite
     }
 
     @Override
-    public final void onRefreshStateChanged(int offset) {
+    public final void onRefreshStateChanged(int count) {
         boolean stateChanged;
-        // The state is chosen by the sign of offset. The footer is redrawn only when setState
+        // The state is chosen by the sign of count. The footer is redrawn only when setState
         // reports a change, which avoids needless rebinds.
-        if (offset > 0) {
+        if (count > 0) {
             stateChanged = loadState.setState(LoadMoreFooterHolder.LoadMoreState.LOADING);
-        } else if (offset == 0){
+        } else if (count == 0){
             stateChanged = loadState.setState(LoadMoreFooterHolder.LoadMoreState.EMPTY);
         } else {
             stateChanged = loadState.setState(LoadMoreFooterHolder.LoadMoreState.ERROR);
