@@ -59,8 +59,8 @@ public class ShareDialogFragment extends BrowserDialogFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (position < shareItems.size()) {
-                ShareItem review = shareItems.get(position);
-                ResolveInfo resolveInfo = review.resolveInfo;
+                ShareItem item = shareItems.get(position);
+                ResolveInfo resolveInfo = item.resolveInfo;
                 // Only the fixed Facebook entry has no resolveInfo, and onCreate always puts it at
                 // index 0. That is why only position 0 is handled here.
                 if (resolveInfo == null) {
@@ -139,7 +139,7 @@ public class ShareDialogFragment extends BrowserDialogFragment {
             }
 
             if (position < shareItems.size()) {
-                ShareItem item = (ShareItem) shareItems.get(position);
+                ShareItem item = shareItems.get(position);
                 holder.icon.setImageDrawable(item.icon);
                 holder.label.setText(item.label);
             }
@@ -185,23 +185,23 @@ public class ShareDialogFragment extends BrowserDialogFragment {
 
         packageManager = getContext().getPackageManager();
         List<ResolveInfo> rInfo = packageManager.queryIntentActivities(shareIntent, PackageManager.GET_RESOLVED_FILTER);
-        boolean addFace = false;
+        boolean facebookAdded = false;
 
         // Facebook app activities are inserted at index 0; all others are appended in resolver
         // order. Each later Facebook activity pushes the previous one back.
         for (int i = 0; i < rInfo.size(); i++) {
             ResolveInfo r = rInfo.get(i);
-            String pn = r.activityInfo.packageName;
+            String packageName = r.activityInfo.packageName;
 
-            if (pn.contains("com.facebook.katana")) {
+            if (packageName.contains("com.facebook.katana")) {
                 if (!isFiltered("com.facebook.katana")) {
-                    if (pn.contains("com.facebook.katana")) {
-                        addFace = true;
+                    if (packageName.contains("com.facebook.katana")) {
+                        facebookAdded = true;
                         shareItems.add(0, new ShareItem(r));
                     }
                 }
             } else {
-                if (!isFiltered(pn)) {
+                if (!isFiltered(packageName)) {
                     shareItems.add(new ShareItem(r));
                 }
             }
@@ -209,7 +209,7 @@ public class ShareDialogFragment extends BrowserDialogFragment {
 
         // If no unfiltered Facebook activity resolved, a fallback entry goes first so Facebook
         // stays available through the SDK.
-        if (!addFace && !isFiltered("com.facebook.katana")) {
+        if (!facebookAdded && !isFiltered("com.facebook.katana")) {
             shareItems.add(0, new ShareItem("Facebook", R.drawable.share_facebook));
         }
     }

@@ -110,8 +110,8 @@ public class ShareManager {
                 }
                 String link = shareData.link == null ? "" : shareData.link;
 
-                String temp = AppContextHolder.getAppContext().getString(R.string.share_content, title, link);
-                int length = temp.length();
+                String shareText = AppContextHolder.getAppContext().getString(R.string.share_content, title, link);
+                int length = shareText.length();
                 // Text over 400 characters is shortened. With overflow = length − 400: if overflow
                 // < titleLength − 3, title keeps titleLength − overflow − 4 characters plus "...";
                 // else if overflow < linkLength, link is dropped; else link is dropped and title
@@ -132,9 +132,9 @@ public class ShareManager {
                         title = title.substring(0, titleLength + linkLength - length - 3 - 1) + "...";
                     }
 
-                    temp = AppContextHolder.getAppContext().getString(R.string.share_content, title, link);
+                    shareText = AppContextHolder.getAppContext().getString(R.string.share_content, title, link);
                 }
-                result = temp;
+                result = shareText;
             } else {
                 result = AppContextHolder.getAppContext().getString(R.string.share_home_content);
             }
