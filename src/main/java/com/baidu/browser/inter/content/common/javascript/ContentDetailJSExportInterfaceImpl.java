@@ -27,19 +27,19 @@ public class ContentDetailJSExportInterfaceImpl extends CoreJSExportInterfaceImp
 
   @Override
   @JavascriptInterface
-  public void checkInformationListStatus(String feedId, String pCallback) {
-    mInfoDetailJSExportInterface.checkInformationListStatus(feedId, pCallback);
+  public void checkInformationListStatus(String pJson, String pCallback) {
+    mInfoDetailJSExportInterface.checkInformationListStatus(pJson, pCallback);
   }
 
   @Override
   @JavascriptInterface
-  public void setInformationStatus(String feedStatus, String pCallback) {
-    mInfoDetailJSExportInterface.setInformationStatus(feedStatus, pCallback);
+  public void setInformationStatus(String pJson, String pCallback) {
+    mInfoDetailJSExportInterface.setInformationStatus(pJson, pCallback);
   }
 
   @Override
   @JavascriptInterface
-  public void requestRemoteString(String pPageName, String pCallback) {
-    mMemeDetailJSExportInterface.requestRemoteString(pPageName, pCallback);
+  public void requestRemoteString(String pJson, String pCallback) {
+    mMemeDetailJSExportInterface.requestRemoteString(pJson, pCallback);
   }
 }

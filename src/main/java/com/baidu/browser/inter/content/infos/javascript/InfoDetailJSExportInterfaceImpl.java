@@ -53,7 +53,6 @@ public class InfoDetailJSExportInterfaceImpl extends CoreJSExportInterfaceImpl i
    * already read.
    */
   private List<String> isReadInfo(List<String> ids) {
-    ContentInfoManager infoManager = ContentInfoManager.getInstance();
     return InfoQuery.queryIdsIn(ids);
   }
 
@@ -83,8 +82,8 @@ public class InfoDetailJSExportInterfaceImpl extends CoreJSExportInterfaceImpl i
     Callable<List<String>> function = new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
-        InformationIds lids = new Gson().fromJson(json, InformationIds.class);
-        return isReadInfo(lids.ids);
+        InformationIds informationIds = new Gson().fromJson(json, InformationIds.class);
+        return isReadInfo(informationIds.ids);
       }
     };
 
@@ -120,8 +119,8 @@ public class InfoDetailJSExportInterfaceImpl extends CoreJSExportInterfaceImpl i
     Callable<Boolean> function = new Callable<Boolean>() {
       @Override
       public Boolean call() throws Exception {
-        InformationId lid = new Gson().fromJson(json, InformationId.class);
-        return notifyInfoClick(lid.id, lid.readCount);
+        InformationId information = new Gson().fromJson(json, InformationId.class);
+        return notifyInfoClick(information.id, information.readCount);
       }
     };
 

@@ -36,15 +36,15 @@ public class InfoVO extends Info implements INoProguard {
     if (startWith(sequence, OPERATION_PREFIX_ORIGIN)) {
       operation = true;
 
-      String str = source.getOrigin();
-      if (str == null) {
-        str = null;
-      } else if (1 > str.length()) {
-        str = "";
+      String origin = source.getOrigin();
+      if (origin == null) {
+        origin = null;
+      } else if (1 > origin.length()) {
+        origin = "";
       } else {
-        str = str.substring(1);
+        origin = origin.substring(1);
       }
-      setOrigin(str);
+      setOrigin(origin);
     } else {
       setOrigin(source.getOrigin());
     }

@@ -242,9 +242,8 @@ public class PhotoViewActivity extends BaseActivity implements ViewPager.OnPageC
         @Override
         public final boolean onResourceReady(final GlideDrawable drawable, final String model,
                 final Target<GlideDrawable> target, final boolean isFromMemoryCache, final boolean isFirstResource) {
-            GlideDrawable glideDrawable = drawable;
             hideProgress();
-            photoAttacher.getImageView().setImageDrawable(glideDrawable);
+            photoAttacher.getImageView().setImageDrawable(drawable);
             photoAttacher.update();
             return true;
         }

@@ -21,14 +21,14 @@ public final class LastSeenDrawable extends Drawable {
 
   private static final String TEXT;
   private static final int sourceColor;
-  private static final int frontOffset;
+  private static final int textSize;
   private static final int padding;
 
   static {
     Resources resources = AppContextHolder.getAppContext().getResources();
     TEXT = resources.getString(R.string.list_last_see_text);
     sourceColor = ContextCompat.getColor(AppContextHolder.getAppContext(), R.color.info_list_source_color);
-    frontOffset = resources.getDimensionPixelOffset(R.dimen.info_list_last_see_front);
+    textSize = resources.getDimensionPixelOffset(R.dimen.info_list_last_see_front);
     padding = resources.getDimensionPixelSize(R.dimen.info_list_last_see_padding);
   }
 
@@ -45,7 +45,7 @@ public final class LastSeenDrawable extends Drawable {
     paint.setAntiAlias(true);
     paint.setColor(sourceColor);
     paint.setTypeface(Typeface.create("sans-serif-light", Typeface.ITALIC));
-    paint.setTextSize(frontOffset);
+    paint.setTextSize(textSize);
     paint.setTextAlign(Paint.Align.LEFT);
     textBounds = new Rect();
     // 获取文本的宽高

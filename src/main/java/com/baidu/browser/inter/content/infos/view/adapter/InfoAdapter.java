@@ -26,11 +26,11 @@ public final class InfoAdapter extends LoadableAdapter {
 
   public List<InfoVO> items = new ArrayList<>(0);
 
-  private final InfoItemHolder.ItemListener listener3;
+  private final InfoItemHolder.ItemListener listener;
 
   public InfoAdapter(InfoItemHolder.ItemListener listener) {
     super(listener);
-    listener3 = listener;
+    this.listener = listener;
   }
 
   // View types: 1 big picture, 2 three pictures, 3 one picture, 4 text only.
@@ -75,28 +75,28 @@ public final class InfoAdapter extends LoadableAdapter {
       case 3:
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_info_item_normal,
             parent, false);
-        viewHolder = new OnePicInfoHolder(view, listener3);
+        viewHolder = new OnePicInfoHolder(view, listener);
         break;
       case 2:
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_info_item_multi,
             parent, false);
-        viewHolder = new ThreePicInfoHolder(view, listener3);
+        viewHolder = new ThreePicInfoHolder(view, listener);
         break;
       case 1:
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_info_item_big,
             parent, false);
-        viewHolder = new HeadlineInfoHolder(view, listener3);
+        viewHolder = new HeadlineInfoHolder(view, listener);
         break;
       case 4:
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_info_item_no,
             parent, false);
-        viewHolder = new TextOnlyInfoHolder(view, listener3);
+        viewHolder = new TextOnlyInfoHolder(view, listener);
         break;
       // Values outside 1 to 4 also get the text-only layout.
       default:
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_info_item_no,
             parent, false);
-        viewHolder = new TextOnlyInfoHolder(view, listener3);
+        viewHolder = new TextOnlyInfoHolder(view, listener);
         break;
     }
 
@@ -104,8 +104,8 @@ public final class InfoAdapter extends LoadableAdapter {
   }
 
   @Override
-  public final void bindDataViewHolder(Object viewHolder2, int dataPosition) {
-    InfoItemHolder viewHolder = (InfoItemHolder) viewHolder2;
+  public final void bindDataViewHolder(Object holder, int dataPosition) {
+    InfoItemHolder viewHolder = (InfoItemHolder) holder;
     InfoVO info = items.get(dataPosition);
     if (info != null) {
       viewHolder.bind(info);
@@ -113,8 +113,8 @@ public final class InfoAdapter extends LoadableAdapter {
   }
 
   @Override
-  public final void recycleDataViewHolder(Object viewHolder2) {
-    InfoItemHolder viewHolder = (InfoItemHolder) viewHolder2;
+  public final void recycleDataViewHolder(Object holder) {
+    InfoItemHolder viewHolder = (InfoItemHolder) holder;
     viewHolder.recycle();
   }
 

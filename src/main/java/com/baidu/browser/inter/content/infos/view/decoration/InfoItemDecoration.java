@@ -72,7 +72,7 @@ public final class InfoItemDecoration extends DividerItemDecoration {
           getTranslationY(child));
       final int bottom = top + divider.getIntrinsicHeight();
 
-      boolean better = false;
+      boolean fullWidth = false;
 
       int size = adapter.items.size();
 
@@ -90,10 +90,10 @@ public final class InfoItemDecoration extends DividerItemDecoration {
       // The divider spans the full width where an operation item meets a regular one, and keeps
       // the margins otherwise. The last row counts as followed by a regular item.
       if ((isOperationPosition ^ isNextOperationPosition)) {
-          better = true;
+          fullWidth = true;
       }
 
-      if (better) {
+      if (fullWidth) {
         divider.setBounds(0, top, parent.getWidth(), bottom);
       } else {
         divider.setBounds(left, top, right, bottom);

@@ -27,19 +27,18 @@ public final class MemeFeedsAdapter extends LoadableAdapter {
     public final Object createDataViewHolder(ViewGroup parent, int viewType) {
 
         BaseMemeHolder viewHolder = null;
-        HolderListener.LoadableHolderListener holderListener = this.callback;
         if (3 == viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.item_text_meme, parent, false);
-            viewHolder = new TextHolder(view, holderListener);
+            viewHolder = new TextHolder(view, callback);
         } else if (1 == viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.item_image_meme, parent, false);
-            viewHolder = new VideoHolder(view, holderListener);
+            viewHolder = new VideoHolder(view, callback);
         } else if (2 == viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.item_gif_meme, parent, false);
-            viewHolder = new ImageHolder(view, holderListener);
+            viewHolder = new ImageHolder(view, callback);
         }
 
         return viewHolder;

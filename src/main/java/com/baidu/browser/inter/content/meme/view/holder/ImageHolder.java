@@ -98,8 +98,7 @@ public final class ImageHolder extends BaseMemeHolder implements View.OnClickLis
 
         // Load images.
         clearImages();
-        String url = item.thumbUrl;
-        bigImage.setAsyncImageUrl(url);
+        bigImage.setAsyncImageUrl(item.thumbUrl);
     }
 
     // Bits: 1 play button, 2 gif player, 4 big image, 8 loading.
