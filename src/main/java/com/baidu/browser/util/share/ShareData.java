@@ -94,7 +94,7 @@ public class ShareData implements Parcelable, INoProguard {
     }
 
     public static final Parcelable.Creator<ShareData> CREATOR =
-            new Parcelable.Creator() {
+            new Parcelable.Creator<ShareData>() {
                 @Override
                 public ShareData createFromParcel(final Parcel source) {
                     return new ShareData(source);

@@ -49,7 +49,7 @@ public final class MemeFeedsInteractor {
 					
 					final List rows = (List) task.getResult();
 					if(rows == null || rows.isEmpty())
-						return Task.forResult((Object) null);
+						return Task.forResult(null);
 
 					return Task.callInBackground(new JsonToFeedsModelCallable(rows));
 				}
@@ -73,7 +73,7 @@ public final class MemeFeedsInteractor {
 					
 					final List rows = (List) task.getResult();
 					if(rows == null || rows.isEmpty())
-						return Task.forResult((Object) null);
+						return Task.forResult(null);
 
 					return Task.callInBackground(new JsonToFeedsModelCallable(rows));
 				}
