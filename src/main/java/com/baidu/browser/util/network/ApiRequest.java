@@ -44,7 +44,7 @@ final class ApiRequest<T> extends Request {
         }
     }
 
-    private ApiRequest(Map<String, String> params, String url, Type responseType,
+    ApiRequest(Map<String, String> params, String url, Type responseType,
                        Response.Listener<ApiResponse<T>> listener,
                        Response.ErrorListener errorListener) {
         // Always GET, and Volley sends getParams only as a request body, so any query must already
@@ -53,14 +53,6 @@ final class ApiRequest<T> extends Request {
         this.params = params;
         this.responseType = responseType;
         this.listener = listener;
-    }
-
-    public ApiRequest(Map<String, String> params, @NonNull String url, @NonNull Type
-            responseType, Response.Listener<ApiResponse<T>> listener,
-                      Response.ErrorListener errorListener, byte marker)  {
-        // marker is not used; it only gives this constructor a signature distinct from the private
-        // one.
-        this(params, url, responseType, listener, errorListener);
     }
 
     @Override
@@ -75,27 +67,27 @@ final class ApiRequest<T> extends Request {
             // Missing keys yield "" for the strings and 0 for the status instead of an error.
             String name = jsonObject.optString("n");
             String errMsg = jsonObject.optString("errMsg");
-            int s = jsonObject.optInt("s");
+            int status = jsonObject.optInt("s");
 
             if (responseType != null) {
                 T data = null;
                 // A plain Class expects "d" to be a JSON object; any other Type, such as a
                 // parameterized list, expects an array.
                 if (responseType instanceof Class) {
-                	JSONObject tmp = jsonObject.optJSONObject("d");
+                	JSONObject dataObject = jsonObject.optJSONObject("d");
                 	// If "d" is missing or of the other JSON kind, data stays null and the
                 	// response still succeeds.
-                	if (tmp != null) {
-                		data = gson.fromJson(tmp.toString(), responseType);
+                	if (dataObject != null) {
+                		data = gson.fromJson(dataObject.toString(), responseType);
                 	}
                 } else {
-                	JSONArray tmp = jsonObject.optJSONArray("d");
-                	if (tmp != null) {
-                		data = gson.fromJson(tmp.toString(), responseType);
+                	JSONArray dataArray = jsonObject.optJSONArray("d");
+                	if (dataArray != null) {
+                		data = gson.fromJson(dataArray.toString(), responseType);
                 	}
                 }
                 ApiResponse<T> dataResponse = new ApiResponse<>();
-                dataResponse.status = s;
+                dataResponse.status = status;
                 dataResponse.name = name;
                 dataResponse.data = data;
                 dataResponse.errorMessage = errMsg;

@@ -1,16 +1,24 @@
 package com.baidu.browser.util.network;
 
+import android.content.Context;
 import android.support.annotation.WorkerThread;
 
+import com.android.volley.ExecutorDelivery;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.NoCache;
 import com.baidu.browser.util.app.AppContextHolder;
 
+import java.io.File;
 import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -23,18 +31,46 @@ import org.json.JSONObject;
  */
 public final class RequestManager {
     private static volatile RequestManager instance;
-    private final RequestManager2 manager;
+    private RequestQueue queue;
+    /**
+     * Delivers each reply on the network thread that fetched it rather than on the main thread,
+     * for callers that wait on a worker thread for the reply.
+     */
+    private RequestQueue blockingQueue;
 
-    private RequestManager(RequestManager2 manager) {
-        this.manager = manager;
+    public final RequestQueue getQueue() {
+        return queue;
+    }
+
+    /**
+     * Volley框架初始化模块
+     * The context is only used here, on the first getInstance call; later contexts are ignored.
+     */
+    private RequestManager(Context ctx) {
+        if (queue == null) {
+            BasicNetwork network = new BasicNetwork(new OkHttpStack());
+            File cacheDir = new File(ctx.getCacheDir(), "volley");
+            // Responses are cached on disk under "volley" in the app cache dir, and 4 dispatcher
+            // threads run requests in parallel.
+            queue = new RequestQueue(new DiskBasedCache(cacheDir), network, 4);
+            // The queue starts here, so added requests are dispatched at once.
+            queue.start();
+            blockingQueue = new RequestQueue(new NoCache(), network, 2,
+                    new ExecutorDelivery(new Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            command.run();
+                        }
+                    }));
+            blockingQueue.start();
+        }
     }
 
     public static RequestManager getInstance() {
         if (instance == null) {
             synchronized (RequestManager.class) {
                 if (instance == null) {
-                    instance = new RequestManager(
-                            RequestManager2.getInstance(AppContextHolder.getAppContext()));
+                    instance = new RequestManager(AppContextHolder.getAppContext());
                 }
             }
         }
@@ -42,11 +78,25 @@ public final class RequestManager {
     }
 
     public final <T> void addRequest(Request<T> request, Object tag) {
-        manager.addRequest(request, tag);
+        // A request added without a tag cannot be cancelled through cancelRequest.
+        if (tag != null) {
+            request.setTag(tag);
+        }
+        queue.add(request);
+    }
+
+    public final <T> void addBlockingRequest(Request<T> request, Object tag) {
+        if (tag != null) {
+            request.setTag(tag);
+        }
+        blockingQueue.add(request);
     }
 
     public final void cancelRequest(Object tag) {
-        manager.cancelRequests(tag);
+        if (tag != null) {
+            queue.cancelAll(tag);
+            blockingQueue.cancelAll(tag);
+        }
     }
 
     /**
@@ -64,7 +114,7 @@ public final class RequestManager {
                         }
                     }
                 }, errorListener(callback));
-        manager.addRequest(request, tag);
+        addRequest(request, tag);
     }
 
     /**
@@ -81,7 +131,7 @@ public final class RequestManager {
         ApiRequest<T> request = newApiRequest(buildUrl(url, params, true), params, type, callback,
                 null);
         request.setPriority(priority);
-        manager.addRequest(request, tag);
+        addRequest(request, tag);
     }
 
     /**
@@ -97,7 +147,7 @@ public final class RequestManager {
         CountDownLatch done = new CountDownLatch(1);
         ApiRequest<T> request = newApiRequest(buildUrl(url, params, collectCommonParams), params,
                 type, callback, done);
-        manager.addBlockingRequest(request, tag);
+        addBlockingRequest(request, tag);
         try {
             // A cancelled request delivers nothing, so stop waiting once it is cancelled.
             while (!done.await(100, TimeUnit.MILLISECONDS)) {
@@ -144,7 +194,7 @@ public final class RequestManager {
                     }
                 }
             }
-        }, (byte) 0);
+        });
     }
 
     private static Response.ErrorListener errorListener(final Callback callback) {
