@@ -30,7 +30,8 @@ public final class CommonParam {
         String seed = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         if (TextUtils.isEmpty(seed)) {
-            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME,
+                    Context.MODE_PRIVATE);
             seed = prefs.getString(KEY_SEED, null);
             if (TextUtils.isEmpty(seed)) {
                 seed = UUID.randomUUID().toString();

@@ -72,12 +72,12 @@ public class AnalyticsManager{
     }
 
     public final void trackScreen(@NonNull String screenName){
-        HitBuilders.ScreenViewBuilder build = new HitBuilders.ScreenViewBuilder();
+        HitBuilders.ScreenViewBuilder builder = new HitBuilders.ScreenViewBuilder();
         if (!isEnabled()) {
             return;
         }
         tracker.setScreenName(screenName);
-        tracker.send(build.build());
+        tracker.send(builder.build());
         LogUtils.debug("GoogleAnalyticsManager", "Screen view sent. Screen name [" + screenName + "]");
     }
 

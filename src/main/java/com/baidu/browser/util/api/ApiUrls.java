@@ -82,10 +82,10 @@ public class ApiUrls {
     }
 
     // 构建Url
-    private String buildUrl(String str) {
+    private String buildUrl(String path) {
         if (StringUtils.isEmpty(apiHost)) {
             initApiHost();
         }
-        return apiHost + str;
+        return apiHost + path;
     }
 }

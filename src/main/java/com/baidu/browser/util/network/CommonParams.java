@@ -109,10 +109,10 @@ class CommonParams {
         while (iter.hasNext()) {
             Map.Entry<String, String> entry = iter.next();
             String key = entry.getKey();
-            Object value = entry.getValue();
+            String value = entry.getValue();
             // Entries with a null value are skipped.
             if (value != null) {
-                sb.append(encodePair(key, value.toString(), iter.hasNext()));
+                sb.append(encodePair(key, value, iter.hasNext()));
             }
         }
         return sb.toString();
@@ -122,13 +122,12 @@ class CommonParams {
     private static String encodePair(String name, String value, boolean appendAnd) {
         String pair = "";
         try {
+            // URLEncoder uses form encoding, so "a b" becomes "a+b".
+            String encodedValue = URLEncoder.encode(value, "UTF-8");
+            StringBuilder sb = new StringBuilder();
             // Only the value is URL-encoded; the name is appended as is, so names must already be
             // URL-safe.
-            String eName = name;
-            // URLEncoder uses form encoding, so "a b" becomes "a+b".
-            String eVal = URLEncoder.encode(value, "UTF-8");
-            StringBuilder sb = new StringBuilder();
-            sb.append(eName).append("=").append(eVal).append(appendAnd ? "&" : "");
+            sb.append(name).append("=").append(encodedValue).append(appendAnd ? "&" : "");
             pair = sb.toString();
         } catch (UnsupportedEncodingException e) {
             Logger.logException(e);
