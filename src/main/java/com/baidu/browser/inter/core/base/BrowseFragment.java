@@ -73,7 +73,7 @@ public abstract class BrowseFragment extends BaseFragment implements
         mWebView.loadUrl(url);
     }
 
-    public final int getCurrentIndex2() {
+    public final int getCurrentIndex() {
         // copyBackForwardList returns a fresh snapshot on each call. Returns -1 when there is no
         // web view or no history.
         if (mWebView != null && mWebView.copyBackForwardList() != null) {
@@ -97,7 +97,7 @@ public abstract class BrowseFragment extends BaseFragment implements
         return 0;
     }
 
-    protected final String getUrl2() {
+    protected final String getUrl() {
         return mWebView != null ? mWebView.getUrl() : "";
     }
 
@@ -193,16 +193,16 @@ public abstract class BrowseFragment extends BaseFragment implements
         }
         // Looks up the dialog by its tag first, so repeated downloads reuse one dialog instead of
         // stacking new ones.
-        BrowserDownloadDialog totalDownloadDialog = (BrowserDownloadDialog) getActivity().getSupportFragmentManager().findFragmentByTag("downloadDialog");
-        if (totalDownloadDialog == null) {
-            totalDownloadDialog = BrowserDownloadDialog.newInstance(
+        BrowserDownloadDialog downloadDialog = (BrowserDownloadDialog) getActivity().getSupportFragmentManager().findFragmentByTag("downloadDialog");
+        if (downloadDialog == null) {
+            downloadDialog = BrowserDownloadDialog.newInstance(
                     new BrowserDownloadDialog.DownloadParams(url)
                             .setUserAgent(userAgent).setContentDisposition(contentDisposition)
                             .setMimeType(mimeType).setContentLength(contentLength));
         }
 
-        if (!totalDownloadDialog.isShowing()) {
-            totalDownloadDialog.show(getActivity().getSupportFragmentManager(), "downloadDialog");
+        if (!downloadDialog.isShowing()) {
+            downloadDialog.show(getActivity().getSupportFragmentManager(), "downloadDialog");
         }
     }
 

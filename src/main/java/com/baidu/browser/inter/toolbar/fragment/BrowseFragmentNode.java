@@ -40,7 +40,7 @@ public abstract class BrowseFragmentNode extends FragmentNode {
         // startIndex is set only by the first load. The page about to load will sit one past the
         // current entry; for example, current index 2 gives startIndex 3 and endIndex 3.
         if (startIndex == -1) {
-            startIndex = fragment.getCurrentIndex2();
+            startIndex = fragment.getCurrentIndex();
             startIndex += 1;
             endIndex = startIndex;
         }
@@ -52,7 +52,7 @@ public abstract class BrowseFragmentNode extends FragmentNode {
     public final void setNext(FragmentNode next) {
         // Runs when a new node follows this one. The current entry becomes the last page reachable
         // by going forward inside this node.
-        endIndex = fragment.getCurrentIndex2();
+        endIndex = fragment.getCurrentIndex();
         lastHistorySize = -1;
         lastUrl = fragment.getCurrentUrl();
         // Unlinks the old next node before the new one is attached.
@@ -66,7 +66,7 @@ public abstract class BrowseFragmentNode extends FragmentNode {
         boolean result;
         // Back stays inside this node while the fragment is past startIndex. Before any load,
         // startIndex is -1, so any entry counts.
-        if (startIndex < fragment.getCurrentIndex2()) {
+        if (startIndex < fragment.getCurrentIndex()) {
             fragment.goBackIfPossible();
             result = true;
         } else {
@@ -80,7 +80,7 @@ public abstract class BrowseFragmentNode extends FragmentNode {
     @Override
     public final boolean tryGoForward() {
         boolean result;
-        final int currentIndex = fragment.getCurrentIndex2();
+        final int currentIndex = fragment.getCurrentIndex();
         // -1 means there is no current entry. endIndex starts at Integer.MIN_VALUE, so going
         // forward inside the node is off until it is set.
         if (currentIndex != -1 && endIndex > currentIndex) {
@@ -98,7 +98,7 @@ public abstract class BrowseFragmentNode extends FragmentNode {
     public final boolean hasPrevious() {
         final boolean result;
 
-        if (startIndex < fragment.getCurrentIndex2()) {
+        if (startIndex < fragment.getCurrentIndex()) {
             result = true;
         } else {
             result = super.hasPrevious();
@@ -112,7 +112,7 @@ public abstract class BrowseFragmentNode extends FragmentNode {
     public final boolean hasNext() {
         final boolean result;
 
-        final int currentIndex = fragment.getCurrentIndex2();
+        final int currentIndex = fragment.getCurrentIndex();
         if (currentIndex != -1 && endIndex > currentIndex) {
             result = true;
         } else {
@@ -126,21 +126,21 @@ public abstract class BrowseFragmentNode extends FragmentNode {
     @Override
     public final void clearNext() {
         // The user navigated past the recorded end: extend the end and drop the forward nodes.
-        if (endIndex < fragment.getCurrentIndex2()) {
-            endIndex = fragment.getCurrentIndex2();
+        if (endIndex < fragment.getCurrentIndex()) {
+            endIndex = fragment.getCurrentIndex();
             lastUrl = fragment.getCurrentUrl();
             super.clearNext();
         } else if (fragment.getHistorySize() != lastHistorySize) {
             if (lastHistorySize != -1) {
                 super.clearNext();
             }
-            endIndex = fragment.getCurrentIndex2();
+            endIndex = fragment.getCurrentIndex();
             lastUrl = fragment.getCurrentUrl();
         } else {
             String currentUrl = fragment.getCurrentUrl();
             // Same size and at the recorded end, but with a different URL: the page was replaced,
             // so the forward nodes go.
-            if (endIndex == fragment.getCurrentIndex2()) {
+            if (endIndex == fragment.getCurrentIndex()) {
                 if (!currentUrl.equals(lastUrl)) {
                     super.clearNext();
                 }
@@ -172,10 +172,10 @@ public abstract class BrowseFragmentNode extends FragmentNode {
         fragment.openUndrawPage();
         if (!active) {
             // Moves at most one entry, toward the range startIndex to endIndex.
-            if (fragment.getCurrentIndex2() != -1) {
-                if (fragment.getCurrentIndex2() < startIndex) {
+            if (fragment.getCurrentIndex() != -1) {
+                if (fragment.getCurrentIndex() < startIndex) {
                     fragment.goForward();
-                } else if (fragment.getCurrentIndex2() > endIndex) {
+                } else if (fragment.getCurrentIndex() > endIndex) {
                     fragment.goBack();
                 }
             }
