@@ -246,8 +246,8 @@ public abstract class BrowserBaseWebView extends WebView {
      * setupWebView runs again so the chrome client, web view client and download delegate, which
      * each hold their own presenter reference, switch to the new one.
      */
-    public void setWebViewPresenter(@NonNull WebViewPresenter pre) {
-        presenter = pre;
+    public void setWebViewPresenter(@NonNull WebViewPresenter newPresenter) {
+        presenter = newPresenter;
         presenter.bindView(view);
         setupWebView();
     }

@@ -22,8 +22,8 @@ final class BrowserChromeClient extends WebChromeClient {
     @NonNull
     private final WebViewPresenter presenter;
     
-    BrowserChromeClient(@NonNull WebViewPresenter presences) {
-        this.presenter = presences;
+    BrowserChromeClient(@NonNull WebViewPresenter presenter) {
+        this.presenter = presenter;
     }
     
     @Override

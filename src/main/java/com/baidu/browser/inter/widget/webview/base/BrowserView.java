@@ -13,14 +13,14 @@ public interface BrowserView {
     void onDownload(String url, String userAgent,
             String contentDisposition, String mimetype, long contentLength);
     
-    void updateForwardState(boolean isPresent);
+    void updateForwardState(boolean isForwardEnabled);
     
     /**
      * The URL passed here must not be null.
      */
     void onUrlChanged(@NonNull String url);
     
-    void updateBackState(boolean isPresent);
+    void updateBackState(boolean isBackEnabled);
     
     void onProgress(int progress);
     

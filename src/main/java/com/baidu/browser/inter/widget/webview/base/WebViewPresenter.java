@@ -43,7 +43,7 @@ public interface WebViewPresenter {
     
     void onUrlChanged(@Nullable String url);
     
-    void updateForwardState(boolean isPresent);
+    void updateForwardState(boolean isForwardEnabled);
     
     /**
      * Called only when the chrome client has a WebView to read the URL from.
@@ -52,7 +52,7 @@ public interface WebViewPresenter {
     
     void onPageFinished(String url);
     
-    void updateBackState(boolean isPresent);
+    void updateBackState(boolean isBackEnabled);
     
     void onFormResubmit(@NonNull Message dontResend, @NonNull Message resend);
     
