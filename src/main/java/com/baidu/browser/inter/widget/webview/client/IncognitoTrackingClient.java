@@ -20,10 +20,10 @@ public final class IncognitoTrackingClient extends WebViewClientBase {
     }
 
     @Override
-    public final void onReceivedTitle(@NonNull String title, @Nullable String url) {
+    public final void onReceivedTitle(@NonNull String url, @Nullable String title) {
         // Incognito views leave no history record.
         if (!this.browserView.isIncognito()) {
-            new HistoryDomain().saveHistory(title, url);
+            new HistoryDomain().saveHistory(url, title);
         }
     }
 }

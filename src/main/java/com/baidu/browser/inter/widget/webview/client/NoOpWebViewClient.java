@@ -23,7 +23,7 @@ public final class NoOpWebViewClient implements WebViewPresenter {
     }
 
     @Override
-    public final void onReceivedTitle(@NonNull String title, @Nullable String url) {
+    public final void onReceivedTitle(@NonNull String url, @Nullable String title) {
     }
 
     @Override
@@ -74,7 +74,7 @@ public final class NoOpWebViewClient implements WebViewPresenter {
     }
 
     @Override
-    public final void bindView(@NonNull BrowserView listener) {
+    public final void bindView(@NonNull BrowserView view) {
     }
 
     @Override

@@ -62,7 +62,7 @@ public class WebViewClientBase implements WebViewPresenter {
         public void updateForwardState(boolean isForwardEnabled) {}
 
         @Override
-        public void onUrlChanged(@NonNull String title) {}
+        public void onUrlChanged(@NonNull String url) {}
 
         @Override
         public void onPageStarted(String url, Bitmap favicon) {
@@ -101,7 +101,7 @@ public class WebViewClientBase implements WebViewPresenter {
     }
 
     @Override
-    public void onReceivedTitle(@NonNull String title, @Nullable String url) {
+    public void onReceivedTitle(@NonNull String url, @Nullable String title) {
 
     }
 
