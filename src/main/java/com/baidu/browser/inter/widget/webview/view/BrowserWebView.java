@@ -51,14 +51,14 @@ public class BrowserWebView extends BrowserUnDrawWebView {
 
     @Override
     public void loadUrl(String url) {
-        getCacheDirTask(url);
+        updateJavaScriptForUrl(url);
         super.loadUrl(url);
     }
 
     @Override
     public void reload() {
         String url = getUrl();
-        getCacheDirTask(url);
+        updateJavaScriptForUrl(url);
         super.reload();
     }
 
@@ -247,7 +247,7 @@ public class BrowserWebView extends BrowserUnDrawWebView {
 
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void getCacheDirTask(@Nullable String url) {
+    private void updateJavaScriptForUrl(@Nullable String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
