@@ -111,7 +111,7 @@ public class WebViewClientBase implements WebViewPresenter {
         String[] permissions;
         // READ_EXTERNAL_STORAGE is requested only from API 16 on; older versions ask for write
         // access alone.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             permissions = new String[] {
                     "android.permission.READ_EXTERNAL_STORAGE",
                     "android.permission.WRITE_EXTERNAL_STORAGE"
@@ -378,7 +378,7 @@ public class WebViewClientBase implements WebViewPresenter {
                 intent.addCategory("android.intent.category.BROWSABLE");
                 intent.setComponent(null);
                 // Intent.setSelector exists only from API 15 on.
-                if (Build.VERSION.SDK_INT >= 15) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     intent.setSelector(null);
                 }
 

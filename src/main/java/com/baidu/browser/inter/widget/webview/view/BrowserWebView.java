@@ -96,7 +96,7 @@ public class BrowserWebView extends BrowserUnDrawWebView {
             settings.setGeolocationEnabled(false);
         }
 
-        if (sdkVersion < 19) {
+        if (sdkVersion < Build.VERSION_CODES.KITKAT) {
             final int flash = UserSettings.getInstance().getEnableFlash();
             switch (flash) {
                 case 0:
@@ -117,14 +117,14 @@ public class BrowserWebView extends BrowserUnDrawWebView {
 
         if (UserSettings.getInstance().isSavePasswordsEnabled() && !incognito) {
 
-            if (sdkVersion < 18) {
+            if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 settings.setSavePassword(true);
             }
 
             settings.setSaveFormData(true);
         } else {
 
-            if (sdkVersion < 18) {
+            if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 settings.setSavePassword(false);
             }
 
@@ -159,7 +159,7 @@ public class BrowserWebView extends BrowserUnDrawWebView {
             settings.setAppCacheEnabled(true);
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
             settings.setDatabaseEnabled(true);
-            if (sdkVersion >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         } else {
@@ -167,7 +167,7 @@ public class BrowserWebView extends BrowserUnDrawWebView {
             settings.setAppCacheEnabled(false);
             settings.setDatabaseEnabled(false);
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            if (sdkVersion >= 21) {
+            if (sdkVersion >= Build.VERSION_CODES.LOLLIPOP) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
         }
@@ -195,7 +195,7 @@ public class BrowserWebView extends BrowserUnDrawWebView {
 
         switch (choice) {
             case 0:
-                if (sdkVersion >= 17) {
+                if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     settings.setUserAgentString(WebSettings.getDefaultUserAgent(activity));
                 } else {
                     settings.setUserAgentString(defaultUserAgent);
