@@ -157,18 +157,17 @@ public abstract class BrowserBaseWebView extends WebView {
         
         // Each storage directory is resolved on a background thread by getCacheDirTask, and its
         // setting is then applied back on the UI thread.
-        final WebSettings settings1 = getSettings();
         getCacheDirTask("appcache").continueWith(new Continuation<File, Object>() {
             @Override
             public Object then(Task<File> task) {
-                settings1.setAppCachePath(task.getResult().getPath());
+                settings.setAppCachePath(task.getResult().getPath());
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);
         getCacheDirTask("geolocation").continueWith(new Continuation<File, Object>() {
             @Override
             public Object then(Task<File> task) {
-                settings1.setGeolocationDatabasePath(task.getResult().getPath());
+                settings.setGeolocationDatabasePath(task.getResult().getPath());
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);
@@ -177,7 +176,7 @@ public abstract class BrowserBaseWebView extends WebView {
             public Object then(Task<File> task) {
                 // The database path is applied only below API 19.
                 if (sdkVersion < Build.VERSION_CODES.KITKAT) {
-                    settings1.setDatabasePath(task.getResult().getPath());
+                    settings.setDatabasePath(task.getResult().getPath());
                 }
                 return null;
             }
