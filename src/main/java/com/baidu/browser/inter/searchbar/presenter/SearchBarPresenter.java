@@ -152,7 +152,7 @@ public final class SearchBarPresenter {
      * Reads the view without a null check, so this must only be called before detach().
      */
     public final String getTitle() {
-        return searchBarView.getSearchBarTilte();
+        return searchBarView.getSearchBarTitle();
     }
 
     public final void fillSearchText(String text) {

@@ -45,8 +45,8 @@ public class SearchBar extends LinearLayout implements View.OnClickListener, Sea
         this.context = context;
     }
 
-    public SearchBar(Context context, AttributeSet attrs, int i) {
-        super(context, attrs, i);
+    public SearchBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         this.context = context;
     }
 
@@ -150,11 +150,11 @@ public class SearchBar extends LinearLayout implements View.OnClickListener, Sea
     }
 
     @Override
-    public void setTitleFocused(boolean Focusable) {
+    public void setTitleFocused(boolean focusable) {
         // Both flags are set so focus works by touch as well as by key navigation.
-        titleEdit.setFocusable(Focusable);
-        titleEdit.setFocusableInTouchMode(Focusable);
-        if (Focusable) {
+        titleEdit.setFocusable(focusable);
+        titleEdit.setFocusableInTouchMode(focusable);
+        if (focusable) {
             // Must follow the setFocusable calls, because requestFocus on a non-focusable view
             // fails.
             titleEdit.requestFocus();
@@ -185,7 +185,7 @@ public class SearchBar extends LinearLayout implements View.OnClickListener, Sea
     }
 
     @Override
-    public String getSearchBarTilte() {
+    public String getSearchBarTitle() {
         // Returns "" before inflation.
         return this.titleEdit != null ? this.titleEdit.getText().toString() : "";
     }
@@ -219,11 +219,11 @@ public class SearchBar extends LinearLayout implements View.OnClickListener, Sea
 
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override

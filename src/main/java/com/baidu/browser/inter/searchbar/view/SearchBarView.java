@@ -12,9 +12,9 @@ public interface SearchBarView {
     void showBookmarkPressedState();
     void showRefreshOnlyState();
     void hideKeyboard();
-    String getSearchBarTilte();
+    String getSearchBarTitle();
     void setQrcodeVisibility(boolean visible);
     void setRefreshVisibility(boolean visible);
-    void setTitleFocused(boolean Focusable);
+    void setTitleFocused(boolean focusable);
     void setVoiceSearchVisibility(boolean visible);
 }
