@@ -230,7 +230,7 @@ public class SearchBar extends LinearLayout implements View.OnClickListener, Sea
         public void afterTextChanged(Editable editable) {
             String text = editable.toString();
             if (textChangedListener != null) {
-                textChangedListener.onTextChanged2(text);
+                textChangedListener.onTextChanged(text);
             }
         }
     };
@@ -303,7 +303,7 @@ public class SearchBar extends LinearLayout implements View.OnClickListener, Sea
     }
 
     public interface OnTextChangedListener {
-        void onTextChanged2(String text);
+        void onTextChanged(String text);
     }
 
     private OnImeActionSearchListener imeActionSearchListener;

@@ -393,7 +393,7 @@ public class SearchSugFragment extends BaseFragment
     private SearchBar.OnTextChangedListener searchBarTextListener =
             new SearchBar.OnTextChangedListener() {
                 @Override
-                public void onTextChanged2(final String keyword) {
+                public void onTextChanged(final String keyword) {
                     searchPresenter.onInputChanged(keyword);
                 }
             };
