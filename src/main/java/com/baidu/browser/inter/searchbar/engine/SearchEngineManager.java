@@ -79,11 +79,11 @@ public class SearchEngineManager {
         return currentEngine;
     }
 
-    public final void setEngine(int aType) {
+    public final void setEngine(int engine) {
         // Set in memory first so buildSearchUrl uses it at once. The stored value is whatever
         // currentEngine holds when the background step runs, so of two quick calls the later one
         // is stored.
-        currentEngine = aType;
+        currentEngine = engine;
         Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() {
@@ -96,7 +96,7 @@ public class SearchEngineManager {
     static {
         // Debug builds default to BAIDU (3), others to GOOGLE (0). This runs at class load, so
         // getEngine is valid before syncEngine has run.
-        defaultEngine = AppContextHolder.isDebugMode() ? 3 : 0;
+        defaultEngine = AppContextHolder.isDebugMode() ? BAIDU : GOOGLE;
         currentEngine = defaultEngine;
     }
 
