@@ -5,6 +5,7 @@ import bolts.Task;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.widget.Toast;
 
 import com.baidu.browser.domain.bookmark.model.Bookmark;
 import com.baidu.browser.domain.bookmark.service.BookmarkService;
@@ -117,7 +118,7 @@ public final class SearchBarPresenter {
                             setStatus(SearchBarPresenter.REFRESH);
                             break;
                         case 2:
-                            ToastUtils.show("add to bookmark : " + url, 0);
+                            ToastUtils.show("add to bookmark : " + url, Toast.LENGTH_SHORT);
                             setStatus(SearchBarPresenter.BOOKMARK_CLICKED);
                             break;
                         default:
