@@ -32,11 +32,11 @@ public final class SearchHotWordPresenter {
             @Override
             public final void onSuccess(Object result) {
                 // Unchecked cast. The data source must return a List of HotWordItem, or the loop
-                // in convertToSugListEntity fails with ClassCastException.
+                // in convertToHotWordList fails with ClassCastException.
                 List<HotWordItem> dataSet = (List<HotWordItem>) result;
                 // view is null after destroy(), so results that arrive late are dropped.
                 if (view != null) {
-                    view.showHotWords(convertToSugListEntity(dataSet));
+                    view.showHotWords(convertToHotWordList(dataSet));
                 }
             }
 
@@ -52,7 +52,7 @@ public final class SearchHotWordPresenter {
     /**
      * Copies only url and title, keeping the order and size of items. A null list throws.
      */
-    private static List<HotWord> convertToSugListEntity(List<HotWordItem> items) {
+    private static List<HotWord> convertToHotWordList(List<HotWordItem> items) {
         List<HotWord> list = new ArrayList<>(items.size());
         for (int i = 0; i < items.size(); i++) {
             HotWordItem hotWordItem = items.get(i);
