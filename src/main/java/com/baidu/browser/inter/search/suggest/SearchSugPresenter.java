@@ -96,11 +96,11 @@ public final class SearchSugPresenter {
         finishActivity(activity);
     }
     /**
-     * finish kernelActivity
+     * finish activity
      */
-    public static void finishActivity(Activity kernelActivity) {
-        if(kernelActivity != null) {
-            kernelActivity.finish();
+    public static void finishActivity(Activity activity) {
+        if(activity != null) {
+            activity.finish();
         }
     }
     /**
