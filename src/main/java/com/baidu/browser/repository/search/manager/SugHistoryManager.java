@@ -44,9 +44,9 @@ public class SugHistoryManager {
     /**
      * TextUtils.isEmpty treats null as empty too, so both null and "" messages are dropped.
      */
-    private static void logSugHistory(final String assertExpr) {
-        if (!TextUtils.isEmpty(assertExpr)) {
-            Logger.info("sug", assertExpr);
+    private static void logSugHistory(final String message) {
+        if (!TextUtils.isEmpty(message)) {
+            Logger.info("sug", message);
         }
     }
 
