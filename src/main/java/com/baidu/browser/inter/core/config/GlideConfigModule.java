@@ -52,6 +52,6 @@ public class GlideConfigModule implements GlideModule {
      * Left empty, so nothing is set through this hook.
      */
     @Override
-    public final void registerComponents(Context context, Glide options) {
+    public final void registerComponents(Context context, Glide glide) {
     }
 }
