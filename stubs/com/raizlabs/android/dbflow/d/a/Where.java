@@ -4,7 +4,7 @@ package com.raizlabs.android.dbflow.d.a;
 
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.d.a.a.b;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public final class Where<M> {
     private final Class<M> table;
 
     /** The selected columns for a SELECT (empty means *), null otherwise. */
-    private final b[] projection;
+    private final IProperty[] projection;
 
     /** The assignments of an UPDATE, null otherwise. */
     private final List<m> assignments;
@@ -43,7 +43,7 @@ public final class Where<M> {
 
     private Integer limit;
 
-    Where(Class<M> table, b[] projection, List<m> assignments) {
+    Where(Class<M> table, IProperty[] projection, List<m> assignments) {
         this.table = table;
         this.projection = projection;
         this.assignments = assignments;
@@ -66,12 +66,12 @@ public final class Where<M> {
     }
 
     /** ORDER BY the column, newest (largest) first. */
-    public Where<M> a(b property) {
+    public Where<M> a(IProperty property) {
         return a(property, false);
     }
 
-    public Where<M> a(b property, boolean ascending) {
-        orderBy.add(property.b().a() + (ascending ? " ASC" : " DESC"));
+    public Where<M> a(IProperty property, boolean ascending) {
+        orderBy.add(property.getNameAlias().a() + (ascending ? " ASC" : " DESC"));
         return this;
     }
 
@@ -148,7 +148,7 @@ public final class Where<M> {
                 sql.append(count ? "COUNT(*)" : "*");
             }
             for (int index = 0; index < projection.length; index++) {
-                sql.append(index > 0 ? "," : "").append(projection[index].b().a());
+                sql.append(index > 0 ? "," : "").append(projection[index].getNameAlias().a());
             }
             sql.append(" FROM ").append(tableName);
         } else if (assignments != null) {

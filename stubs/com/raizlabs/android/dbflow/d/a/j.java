@@ -2,12 +2,12 @@
 // app's own calls, keeping the names the app uses.
 package com.raizlabs.android.dbflow.d.a;
 
-import com.raizlabs.android.dbflow.d.a.a.b;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 /**
  * COUNT(*) with no column, else COUNT(`col`).
  */
-public final class j implements b {
+public final class j implements IProperty {
 
     private final NameAlias alias;
 
@@ -15,19 +15,19 @@ public final class j implements b {
         this.alias = alias;
     }
 
-    public static j a(b... properties) {
+    public static j a(IProperty... properties) {
         StringBuilder text = new StringBuilder("COUNT(");
         if (properties.length == 0) {
             text.append('*');
         }
         for (int index = 0; index < properties.length; index++) {
-            text.append(index > 0 ? "," : "").append(properties[index].b().a());
+            text.append(index > 0 ? "," : "").append(properties[index].getNameAlias().a());
         }
         return new j(new NameAlias(text.append(')').toString(), false));
     }
 
     @Override
-    public NameAlias b() {
+    public NameAlias getNameAlias() {
         return alias;
     }
 }

@@ -2,7 +2,7 @@
 // app's own calls, keeping the names the app uses.
 package com.raizlabs.android.dbflow.d.a;
 
-import com.raizlabs.android.dbflow.d.a.a.b;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 /**
  * Starts a SELECT (no columns means *) or an UPDATE.
@@ -12,7 +12,7 @@ public final class n {
     private n() {
     }
 
-    public static o a(b... properties) {
+    public static o a(IProperty... properties) {
         return new o(properties);
     }
 

@@ -2,16 +2,16 @@
 // app's own calls, keeping the names the app uses.
 package com.raizlabs.android.dbflow.d.a;
 
-import com.raizlabs.android.dbflow.d.a.a.b;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 /**
  * SELECT of the given columns (none means *).
  */
 public final class o {
 
-    private final b[] properties;
+    private final IProperty[] properties;
 
-    public o(b... properties) {
+    public o(IProperty... properties) {
         this.properties = properties;
     }
 

@@ -13,7 +13,6 @@ import com.baidu.browser.repository.content.infos.InfoRemoteRepository;
 import com.baidu.browser.util.identity.DeviceIdentity;
 import com.baidu.browser.util.locale.LocaleManager;
 import com.baidu.browser.util.settings.InfoSettings;
-import com.raizlabs.android.dbflow.d.a.a.e;
 import com.raizlabs.android.dbflow.d.a.f;
 import com.raizlabs.android.dbflow.d.a.j;
 import com.raizlabs.android.dbflow.d.a.n;
@@ -70,15 +69,15 @@ public final class ContentInfoManager {
                 long currentTime = Calendar.getInstance().getTimeInMillis();
                 // check the data expire
                 long expireCount = n.a(j.a(InfoProperties.ID)).a(Info.class)
-                        .a(InfoProperties.SORT.c()).a(InfoProperties.EXPIRE_SEQ.d(currentTime))
+                        .a(InfoProperties.SORT.greaterThan(0)).a(InfoProperties.EXPIRE_SEQ.lessThanOrEq(currentTime))
                         .f();
                 // The count cannot be negative, so this test and the != 0 test below pick the same
                 // branch.
                 if (expireCount > 0) {
                     // reset the expired info data
-                    n.a(Info.class).a(InfoProperties.SORT.a(0))
-                            .b(InfoProperties.SORT.c())
-                            .a(InfoProperties.EXPIRE_SEQ.d(currentTime)).h();
+                    n.a(Info.class).a(InfoProperties.SORT.eq(0))
+                            .b(InfoProperties.SORT.greaterThan(0))
+                            .a(InfoProperties.EXPIRE_SEQ.lessThanOrEq(currentTime)).h();
                 }
                 List<Info> result;
                 if (expireCount != 0) {
@@ -137,19 +136,19 @@ public final class ContentInfoManager {
                 List<Info> result;
                 if (type == -2) {
                     result = n.a().a(Info.class)
-                            .a(InfoProperties.CATEGORY.a(-2))
-                            .a(InfoProperties.WEIGHT.c(seqNo))
-                            .a(InfoProperties.ID.b(category))
-                            .a(((e) InfoProperties.LANG).a(token))
+                            .a(InfoProperties.CATEGORY.eq(-2))
+                            .a(InfoProperties.WEIGHT.lessThan(seqNo))
+                            .a(InfoProperties.ID.notEq(category))
+                            .a(InfoProperties.LANG.like(token))
                             .a(InfoProperties.WEIGHT, false)
                             .a(20)
                             .b();
                 } else {
                     result = n.a().a(Info.class)
-                            .a(InfoProperties.CATEGORY.a(type))
-                            .a(InfoProperties.SEQ.c(seqNo))
-                            .a(InfoProperties.ID.b(category))
-                            .a(((e) InfoProperties.LANG).a(token))
+                            .a(InfoProperties.CATEGORY.eq(type))
+                            .a(InfoProperties.SEQ.lessThan(seqNo))
+                            .a(InfoProperties.ID.notEq(category))
+                            .a(InfoProperties.LANG.like(token))
                             .a(InfoProperties.SEQ, false)
                             .a(20)
                             .b();
@@ -223,36 +222,36 @@ public final class ContentInfoManager {
                         // clean the oldest data
                         if (type == -2) {
                             latestInfo = (Info) n.a().a(Info.class)
-                                    .a(InfoProperties.CATEGORY.a(-2))
-                                    .a(((e) InfoProperties.LANG).a(language))
-                                    .a(InfoProperties.SORT.a(0))
+                                    .a(InfoProperties.CATEGORY.eq(-2))
+                                    .a(InfoProperties.LANG.like(language))
+                                    .a(InfoProperties.SORT.eq(0))
                                     .a(InfoProperties.WEIGHT, false)
                                     .a(1).i().c();
                             if (latestInfo != null) {
                                 new f().a(Info.class)
                                         .a(InfoProperties.CATEGORY
-                                                .a(-2))
-                                        .a(((e) InfoProperties.LANG).a(language))
-                                        .a(InfoProperties.SORT.a(0))
+                                                .eq(-2))
+                                        .a(InfoProperties.LANG.like(language))
+                                        .a(InfoProperties.SORT.eq(0))
                                         .a(InfoProperties.WEIGHT
-                                                .d(latestInfo.getWeight()))
+                                                .lessThanOrEq(latestInfo.getWeight()))
                                         .h();
                             }
                         } else {
                             latestInfo = (Info) n.a().a(Info.class)
-                                    .a(InfoProperties.CATEGORY.a(type))
-                                    .a(((e) InfoProperties.LANG).a(language))
-                                    .a(InfoProperties.SORT.a(0))
+                                    .a(InfoProperties.CATEGORY.eq(type))
+                                    .a(InfoProperties.LANG.like(language))
+                                    .a(InfoProperties.SORT.eq(0))
                                     .a(InfoProperties.SEQ, false)
                                     .a(1)
                                     .i()
                                     .c();
                             if (latestInfo != null) {
                                 new f().a(Info.class)
-                                        .a(InfoProperties.CATEGORY.a(type))
-                                        .a(((e) InfoProperties.LANG).a(language))
-                                        .a(InfoProperties.SORT.a(0))
-                                        .a(InfoProperties.SEQ.d(latestInfo.getSeq()))
+                                        .a(InfoProperties.CATEGORY.eq(type))
+                                        .a(InfoProperties.LANG.like(language))
+                                        .a(InfoProperties.SORT.eq(0))
+                                        .a(InfoProperties.SEQ.lessThanOrEq(latestInfo.getSeq()))
                                         .h();
                             }
                         }

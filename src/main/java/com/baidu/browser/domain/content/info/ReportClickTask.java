@@ -6,7 +6,6 @@ import com.baidu.browser.repository.content.infos.InfoProperties;
 import com.baidu.browser.util.api.ApiUrls;
 import com.baidu.browser.util.identity.DeviceIdentity;
 import com.baidu.browser.util.network.RequestManager;
-import com.raizlabs.android.dbflow.d.a.a.e;
 import com.raizlabs.android.dbflow.d.a.n;
 
 import java.util.HashMap;
@@ -46,8 +45,8 @@ final class ReportClickTask implements Callable {
                 new ReportClickCallback(this));
 
         // update the local db
-        n.a(Info.class).a(InfoProperties.UNREAD.a(false), InfoProperties.READ_COUNT.a(readCount))
-                .b(((e) InfoProperties.ID).a(infoId)).h();
+        n.a(Info.class).a(InfoProperties.UNREAD.eq(false), InfoProperties.READ_COUNT.eq(readCount))
+                .b(InfoProperties.ID.like(infoId)).h();
 
         // The result is never read; returning null is enough.
         return null;

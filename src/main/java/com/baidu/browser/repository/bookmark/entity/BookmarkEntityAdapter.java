@@ -26,24 +26,24 @@ public final class BookmarkEntityAdapter extends j {
         // Null strings are written as explicit nulls rather than left out, so a save clears a
         // field that was set to null.
         if (bookmarkEntity.siteUrl != null) {
-            values.put(BookmarkEntityColumns.siteUrlColumn.b().a(), bookmarkEntity.siteUrl);
+            values.put(BookmarkEntityColumns.siteUrlColumn.getNameAlias().a(), bookmarkEntity.siteUrl);
         } else {
-            values.putNull(BookmarkEntityColumns.siteUrlColumn.b().a());
+            values.putNull(BookmarkEntityColumns.siteUrlColumn.getNameAlias().a());
         }
         if (bookmarkEntity.siteTitle != null) {
-            values.put(BookmarkEntityColumns.siteTitleColumn.b().a(), bookmarkEntity.siteTitle);
+            values.put(BookmarkEntityColumns.siteTitleColumn.getNameAlias().a(), bookmarkEntity.siteTitle);
         } else {
-            values.putNull(BookmarkEntityColumns.siteTitleColumn.b().a());
+            values.putNull(BookmarkEntityColumns.siteTitleColumn.getNameAlias().a());
         }
-        values.put(BookmarkEntityColumns.siteTypeColumn.b().a(), bookmarkEntity.siteType);
+        values.put(BookmarkEntityColumns.siteTypeColumn.getNameAlias().a(), bookmarkEntity.siteType);
         // Booleans are stored as INTEGER 1 or 0; reading treats only 1 as true.
-        values.put(BookmarkEntityColumns.isCheckedColumn.b().a(), bookmarkEntity.isChecked ? 1 : 0);
+        values.put(BookmarkEntityColumns.isCheckedColumn.getNameAlias().a(), bookmarkEntity.isChecked ? 1 : 0);
         if (bookmarkEntity.lang != null) {
-            values.put(BookmarkEntityColumns.langColumn.b().a(), bookmarkEntity.lang);
+            values.put(BookmarkEntityColumns.langColumn.getNameAlias().a(), bookmarkEntity.lang);
         } else {
-            values.putNull(BookmarkEntityColumns.langColumn.b().a());
+            values.putNull(BookmarkEntityColumns.langColumn.getNameAlias().a());
         }
-        values.put(BookmarkEntityColumns.timeColumn.b().a(), bookmarkEntity.time);
+        values.put(BookmarkEntityColumns.timeColumn.getNameAlias().a(), bookmarkEntity.time);
     }
 
     @Override
@@ -119,7 +119,7 @@ public final class BookmarkEntityAdapter extends j {
     public final boolean a(i model, f wrapper) {
         BookmarkEntity bookmarkEntity = (BookmarkEntity) model;
         // Existence is decided by the siteUrl condition alone; the other fields play no part.
-        return new o(com.raizlabs.android.dbflow.d.a.j.a(new com.raizlabs.android.dbflow.d.a.a.b[0]))
+        return new o(com.raizlabs.android.dbflow.d.a.j.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]))
                 .a(BookmarkEntity.class).a(buildPrimaryKeyCondition(bookmarkEntity)).a(wrapper) > 0;
     }
 
@@ -155,7 +155,7 @@ public final class BookmarkEntityAdapter extends j {
      */
     private static e buildPrimaryKeyCondition(BookmarkEntity bookmarkEntity) {
         e clause = e.i();
-        clause.b(((com.raizlabs.android.dbflow.d.a.a.e) BookmarkEntityColumns.siteUrlColumn).a((Object) bookmarkEntity.siteUrl));
+        clause.b(BookmarkEntityColumns.siteUrlColumn.eq(bookmarkEntity.siteUrl));
         return clause;
     }
 }

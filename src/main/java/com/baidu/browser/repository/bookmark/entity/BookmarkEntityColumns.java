@@ -1,8 +1,8 @@
 package com.baidu.browser.repository.bookmark.entity;
 
-import com.raizlabs.android.dbflow.d.a.a.c;
-import com.raizlabs.android.dbflow.d.a.a.d;
-import com.raizlabs.android.dbflow.d.a.a.e;
+import com.raizlabs.android.dbflow.sql.language.property.IntProperty;
+import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 
 /**
@@ -13,18 +13,18 @@ public final class BookmarkEntityColumns {
 
     public static final BaseContentProvider.a_2 providerAdapter = new BaseContentProvider.a_2() {};
 
-    public static final e<String> siteUrlColumn = new e<>(BookmarkEntity.class, "siteUrl");
+    public static final Property<String> siteUrlColumn = new Property<>(BookmarkEntity.class, "siteUrl");
 
-    public static final e<String> siteTitleColumn = new e<>(BookmarkEntity.class, "siteTitle");
+    public static final Property<String> siteTitleColumn = new Property<>(BookmarkEntity.class, "siteTitle");
 
-    public static final c siteTypeColumn = new c(BookmarkEntity.class, "siteType");
+    public static final IntProperty siteTypeColumn = new IntProperty(BookmarkEntity.class, "siteType");
 
     /**
      * Typed Boolean here, though the adapter stores it as INTEGER 1 or 0.
      */
-    public static final e<Boolean> isCheckedColumn = new e<>(BookmarkEntity.class, "isChecked");
+    public static final Property<Boolean> isCheckedColumn = new Property<>(BookmarkEntity.class, "isChecked");
 
-    public static final e<String> langColumn = new e<>(BookmarkEntity.class, "lang");
+    public static final Property<String> langColumn = new Property<>(BookmarkEntity.class, "lang");
 
-    public static final d timeColumn = new d(BookmarkEntity.class, "time");
+    public static final LongProperty timeColumn = new LongProperty(BookmarkEntity.class, "time");
 }

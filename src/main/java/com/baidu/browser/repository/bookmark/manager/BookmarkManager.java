@@ -124,7 +124,7 @@ public class BookmarkManager {
         // bookmark.
         BookmarkEntity bookmarkEntity = n.a()
                 .a(BookmarkEntity.class)
-                .a(d.a(BookmarkEntityColumns.siteUrlColumn.b()).a(siteUrl))
+                .a(d.a(BookmarkEntityColumns.siteUrlColumn.getNameAlias()).a(siteUrl))
                 .c();
         if (bookmarkEntity != null) {
             log("[queryBookmarkByUrl] bookmarkEntity :" + bookmarkEntity);

@@ -28,80 +28,80 @@ public final class InfoAdapter extends j {
         // fresh Info stores 0 in each numeric column and 0 for unread.
         Info model = (Info) object;
         if (model.getId() != null) {
-            values.put(InfoProperties.ID.b().a(), model.getId());
+            values.put(InfoProperties.ID.getNameAlias().a(), model.getId());
         } else {
-            values.putNull(InfoProperties.ID.b().a());
+            values.putNull(InfoProperties.ID.getNameAlias().a());
         }
         if (model.getTitle() != null) {
-            values.put(InfoProperties.TITLE.b().a(), model.getTitle());
+            values.put(InfoProperties.TITLE.getNameAlias().a(), model.getTitle());
         } else {
-            values.putNull(InfoProperties.TITLE.b().a());
+            values.putNull(InfoProperties.TITLE.getNameAlias().a());
         }
         if (model.getOrigin() != null) {
-            values.put(InfoProperties.ORIGIN.b().a(), model.getOrigin());
+            values.put(InfoProperties.ORIGIN.getNameAlias().a(), model.getOrigin());
         } else {
-            values.putNull(InfoProperties.ORIGIN.b().a());
+            values.putNull(InfoProperties.ORIGIN.getNameAlias().a());
         }
         if (model.getBigPicUrl() != null) {
-            values.put(InfoProperties.BIG_PIC_URL.b().a(), model.getBigPicUrl());
+            values.put(InfoProperties.BIG_PIC_URL.getNameAlias().a(), model.getBigPicUrl());
         } else {
-            values.putNull(InfoProperties.BIG_PIC_URL.b().a());
+            values.putNull(InfoProperties.BIG_PIC_URL.getNameAlias().a());
         }
         if (model.getPic1() != null) {
-            values.put(InfoProperties.PIC1.b().a(), model.getPic1());
+            values.put(InfoProperties.PIC1.getNameAlias().a(), model.getPic1());
         } else {
-            values.putNull(InfoProperties.PIC1.b().a());
+            values.putNull(InfoProperties.PIC1.getNameAlias().a());
         }
         if (model.getPic2() != null) {
-            values.put(InfoProperties.PIC2.b().a(), model.getPic2());
+            values.put(InfoProperties.PIC2.getNameAlias().a(), model.getPic2());
         } else {
-            values.putNull(InfoProperties.PIC2.b().a());
+            values.putNull(InfoProperties.PIC2.getNameAlias().a());
         }
         if (model.getPic3() != null) {
-            values.put(InfoProperties.PIC3.b().a(), model.getPic3());
+            values.put(InfoProperties.PIC3.getNameAlias().a(), model.getPic3());
         } else {
-            values.putNull(InfoProperties.PIC3.b().a());
+            values.putNull(InfoProperties.PIC3.getNameAlias().a());
         }
-        values.put(InfoProperties.READ_COUNT.b().a(), Integer.valueOf(model.getReadCount()));
+        values.put(InfoProperties.READ_COUNT.getNameAlias().a(), Integer.valueOf(model.getReadCount()));
         if (model.getDetail() != null) {
-            values.put(InfoProperties.DETAIL.b().a(), model.getDetail());
+            values.put(InfoProperties.DETAIL.getNameAlias().a(), model.getDetail());
         } else {
-            values.putNull(InfoProperties.DETAIL.b().a());
+            values.putNull(InfoProperties.DETAIL.getNameAlias().a());
         }
-        values.put(InfoProperties.SEQ.b().a(), Long.valueOf(model.getSeq()));
-        values.put(InfoProperties.EXPIRE_SEQ.b().a(), Long.valueOf(model.getExpireSeq()));
-        values.put(InfoProperties.TYPE.b().a(), Integer.valueOf(model.getType()));
-        values.put(InfoProperties.CATEGORY.b().a(), Integer.valueOf(model.getCategory()));
-        values.put(InfoProperties.SOURCE_CATEGORY.b().a(), Integer.valueOf(model.getSourceCategory()));
-        values.put(InfoProperties.WEIGHT.b().a(), Long.valueOf(model.getWeight()));
+        values.put(InfoProperties.SEQ.getNameAlias().a(), Long.valueOf(model.getSeq()));
+        values.put(InfoProperties.EXPIRE_SEQ.getNameAlias().a(), Long.valueOf(model.getExpireSeq()));
+        values.put(InfoProperties.TYPE.getNameAlias().a(), Integer.valueOf(model.getType()));
+        values.put(InfoProperties.CATEGORY.getNameAlias().a(), Integer.valueOf(model.getCategory()));
+        values.put(InfoProperties.SOURCE_CATEGORY.getNameAlias().a(), Integer.valueOf(model.getSourceCategory()));
+        values.put(InfoProperties.WEIGHT.getNameAlias().a(), Long.valueOf(model.getWeight()));
         // unread is stored as 1 or 0 in an INTEGER column, and the cursor read treats only 1 as
         // true.
-        values.put(InfoProperties.UNREAD.b().a(), Integer.valueOf(model.getUnread() ? 1 : 0));
+        values.put(InfoProperties.UNREAD.getNameAlias().a(), Integer.valueOf(model.getUnread() ? 1 : 0));
         if (model.getTag1() != null) {
-            values.put(InfoProperties.TAG1.b().a(), model.getTag1());
+            values.put(InfoProperties.TAG1.getNameAlias().a(), model.getTag1());
         } else {
-            values.putNull(InfoProperties.TAG1.b().a());
+            values.putNull(InfoProperties.TAG1.getNameAlias().a());
         }
         if (model.getTag2() != null) {
-            values.put(InfoProperties.TAG2.b().a(), model.getTag2());
+            values.put(InfoProperties.TAG2.getNameAlias().a(), model.getTag2());
         } else {
-            values.putNull(InfoProperties.TAG2.b().a());
+            values.putNull(InfoProperties.TAG2.getNameAlias().a());
         }
         if (model.getTag3() != null) {
-            values.put(InfoProperties.TAG3.b().a(), model.getTag3());
+            values.put(InfoProperties.TAG3.getNameAlias().a(), model.getTag3());
         } else {
-            values.putNull(InfoProperties.TAG3.b().a());
+            values.putNull(InfoProperties.TAG3.getNameAlias().a());
         }
         if (model.getLang() != null) {
-            values.put(InfoProperties.LANG.b().a(), model.getLang());
+            values.put(InfoProperties.LANG.getNameAlias().a(), model.getLang());
         } else {
-            values.putNull(InfoProperties.LANG.b().a());
+            values.putNull(InfoProperties.LANG.getNameAlias().a());
         }
-        values.put(InfoProperties.SORT.b().a(), Integer.valueOf(model.getSort()));
+        values.put(InfoProperties.SORT.getNameAlias().a(), Integer.valueOf(model.getSort()));
         if (model.getPageUrl() != null) {
-            values.put(InfoProperties.PAGE_URL.b().a(), model.getPageUrl());
+            values.put(InfoProperties.PAGE_URL.getNameAlias().a(), model.getPageUrl());
         } else {
-            values.putNull(InfoProperties.PAGE_URL.b().a());
+            values.putNull(InfoProperties.PAGE_URL.getNameAlias().a());
         }
     }
 
@@ -344,7 +344,7 @@ public final class InfoAdapter extends j {
         Info model = (Info) object;
         // Returns true when the query over Info with the id clause yields a value above zero. Any
         // row sharing this model's id counts, even if its other columns differ.
-        return new o(com.raizlabs.android.dbflow.d.a.j.a(new com.raizlabs.android.dbflow.d.a.a.b[0])).a(Info.class).a(buildPrimaryClause(model)).a(db) > 0;
+        return new o(com.raizlabs.android.dbflow.d.a.j.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0])).a(Info.class).a(buildPrimaryClause(model)).a(db) > 0;
     }
 
     @Override
@@ -378,7 +378,7 @@ public final class InfoAdapter extends j {
         // Holds one condition on ID with the model's current id. Changing the key means changing
         // both this clause and the PRIMARY KEY in d().
         e clause = e.i();
-        clause.b(((com.raizlabs.android.dbflow.d.a.a.e) InfoProperties.ID).a((Object) model.getId()));
+        clause.b(InfoProperties.ID.eq(model.getId()));
         return clause;
     }
 }

@@ -1,8 +1,8 @@
 package com.baidu.browser.repository.content.infos;
 
-import com.raizlabs.android.dbflow.d.a.a.c;
-import com.raizlabs.android.dbflow.d.a.a.d;
-import com.raizlabs.android.dbflow.d.a.a.e;
+import com.raizlabs.android.dbflow.sql.language.property.IntProperty;
+import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 
 /**
@@ -15,32 +15,33 @@ public final class InfoProperties {
      */
     public static final BaseContentProvider.a_2 EMPTY_PROVIDER = new BaseContentProvider.a_2() {
     };
-    public static final e<String> ID = new e(Info.class, "id");
-    public static final e<String> TITLE = new e(Info.class, "title");
-    public static final e<String> ORIGIN = new e(Info.class, "origin");
-    public static final e<String> BIG_PIC_URL = new e(Info.class, "bigPicUrl");
-    public static final e<String> PIC1 = new e(Info.class, "pic1");
-    public static final e<String> PIC2 = new e(Info.class, "pic2");
-    public static final e<String> PIC3 = new e(Info.class, "pic3");
+    public static final Property<String> ID = new Property(Info.class, "id");
+    public static final Property<String> TITLE = new Property(Info.class, "title");
+    public static final Property<String> ORIGIN = new Property(Info.class, "origin");
+    public static final Property<String> BIG_PIC_URL = new Property(Info.class, "bigPicUrl");
+    public static final Property<String> PIC1 = new Property(Info.class, "pic1");
+    public static final Property<String> PIC2 = new Property(Info.class, "pic2");
+    public static final Property<String> PIC3 = new Property(Info.class, "pic3");
     /**
-     * Fields built with c pair with int getters, and those built with d pair with long getters.
+     * Fields built with IntProperty pair with int getters, and those built with LongProperty pair
+     * with long getters.
      */
-    public static final c READ_COUNT = new c(Info.class, "readCount");
-    public static final e<String> DETAIL = new e(Info.class, "detail");
-    public static final d SEQ = new d(Info.class, "seq");
-    public static final d EXPIRE_SEQ = new d(Info.class, "expireSeq");
-    public static final c TYPE = new c(Info.class, "type");
-    public static final c CATEGORY = new c(Info.class, "category");
-    public static final c SOURCE_CATEGORY = new c(Info.class, "sourceCategory");
-    public static final d WEIGHT = new d(Info.class, "weight");
+    public static final IntProperty READ_COUNT = new IntProperty(Info.class, "readCount");
+    public static final Property<String> DETAIL = new Property(Info.class, "detail");
+    public static final LongProperty SEQ = new LongProperty(Info.class, "seq");
+    public static final LongProperty EXPIRE_SEQ = new LongProperty(Info.class, "expireSeq");
+    public static final IntProperty TYPE = new IntProperty(Info.class, "type");
+    public static final IntProperty CATEGORY = new IntProperty(Info.class, "category");
+    public static final IntProperty SOURCE_CATEGORY = new IntProperty(Info.class, "sourceCategory");
+    public static final LongProperty WEIGHT = new LongProperty(Info.class, "weight");
     /**
      * Declared with Boolean, while the column itself stores 1 or 0 as INTEGER.
      */
-    public static final e<Boolean> UNREAD = new e(Info.class, "unread");
-    public static final e<String> TAG1 = new e(Info.class, "tag1");
-    public static final e<String> TAG2 = new e(Info.class, "tag2");
-    public static final e<String> TAG3 = new e(Info.class, "tag3");
-    public static final e<String> LANG = new e(Info.class, "lang");
-    public static final c SORT = new c(Info.class, "sort");
-    public static final e<String> PAGE_URL = new e(Info.class, "pageUrl");
+    public static final Property<Boolean> UNREAD = new Property(Info.class, "unread");
+    public static final Property<String> TAG1 = new Property(Info.class, "tag1");
+    public static final Property<String> TAG2 = new Property(Info.class, "tag2");
+    public static final Property<String> TAG3 = new Property(Info.class, "tag3");
+    public static final Property<String> LANG = new Property(Info.class, "lang");
+    public static final IntProperty SORT = new IntProperty(Info.class, "sort");
+    public static final Property<String> PAGE_URL = new Property(Info.class, "pageUrl");
 }

@@ -3,7 +3,6 @@ package com.baidu.browser.repository.content.infos;
 import android.database.Cursor;
 
 import com.baidu.browser.util.RandomUtils;
-import com.raizlabs.android.dbflow.d.a.a.e;
 import com.raizlabs.android.dbflow.d.a.n;
 
 import java.util.ArrayList;
@@ -27,21 +26,21 @@ public final class InfoQuery {
         if (category == -2) {
             // 查询history数据（无论读过没读过都要拿出来）
             nonTopInfos = n.a().a(Info.class)
-                    .a(InfoProperties.CATEGORY.a(-2))
-                    .a(InfoProperties.WEIGHT.b(seqNum))
-                    .a(InfoProperties.ID.b(gid))
-                    .a(InfoProperties.SORT.a(0))
-                    .a(((e) InfoProperties.LANG).a((Object) la))
+                    .a(InfoProperties.CATEGORY.eq(-2))
+                    .a(InfoProperties.WEIGHT.greaterThan(seqNum))
+                    .a(InfoProperties.ID.notEq(gid))
+                    .a(InfoProperties.SORT.eq(0))
+                    .a(InfoProperties.LANG.eq(la))
                     .a(InfoProperties.WEIGHT, true)
                     .a(rd).b();// 随机随数量
         } else {
             // 查询非history数据（无论读过没读过都要拿出来）
             nonTopInfos = n.a().a(Info.class)
-                    .a(InfoProperties.CATEGORY.a(category))
-                    .a(InfoProperties.SEQ.b(seqNum))
-                    .a(InfoProperties.ID.b(gid))
-                    .a(InfoProperties.SORT.a(0))
-                    .a(((e) InfoProperties.LANG).a((Object) la))
+                    .a(InfoProperties.CATEGORY.eq(category))
+                    .a(InfoProperties.SEQ.greaterThan(seqNum))
+                    .a(InfoProperties.ID.notEq(gid))
+                    .a(InfoProperties.SORT.eq(0))
+                    .a(InfoProperties.LANG.eq(la))
                     .a(InfoProperties.SEQ, true)
                     .a(rd).b();// 随机随数量
         }
@@ -79,9 +78,9 @@ public final class InfoQuery {
      */
     private static List<Info> queryTopInfos(int category, String la) {
         List<Info> infos = n.a().a(Info.class)
-                .a(InfoProperties.CATEGORY.a(category))
-                .a(((e) InfoProperties.LANG).a((Object) la))
-                .a(InfoProperties.SORT.d())
+                .a(InfoProperties.CATEGORY.eq(category))
+                .a(InfoProperties.LANG.eq(la))
+                .a(InfoProperties.SORT.greaterThan(0))
                 .a(InfoProperties.SORT, false)
                 .b();
         return infos;
@@ -102,16 +101,16 @@ public final class InfoQuery {
         // As in queryInfos, history orders by weight and other categories by seq.
         if (category == -2) {// history
             latestInfos = n.a().a(Info.class)
-                    .a(InfoProperties.CATEGORY.a(-2))
-                    .a(((e) InfoProperties.LANG).a((Object) la))
-                    .a(InfoProperties.SORT.a(0))
+                    .a(InfoProperties.CATEGORY.eq(-2))
+                    .a(InfoProperties.LANG.eq(la))
+                    .a(InfoProperties.SORT.eq(0))
                     .a(InfoProperties.WEIGHT, false).a(20)
                     .b();
         } else {// 非history
             latestInfos = n.a().a(Info.class)
-                    .a(InfoProperties.CATEGORY.a(category))
-                    .a(((e) InfoProperties.LANG).a((Object) la))
-                    .a(InfoProperties.SORT.a(0))
+                    .a(InfoProperties.CATEGORY.eq(category))
+                    .a(InfoProperties.LANG.eq(la))
+                    .a(InfoProperties.SORT.eq(0))
                     .a(InfoProperties.SEQ, false).a(20)
                     .b();
         }
@@ -139,13 +138,13 @@ public final class InfoQuery {
             resultList = new ArrayList<>();
             try {
                 cursor = n.a(InfoProperties.ID).a(Info.class)
-                        .a(com.raizlabs.android.dbflow.d.a.d.a(InfoProperties.ID.b()).a(idsToQuery))
-                        .a(InfoProperties.UNREAD.a(false)).g();
+                        .a(com.raizlabs.android.dbflow.d.a.d.a(InfoProperties.ID.getNameAlias()).a(idsToQuery))
+                        .a(InfoProperties.UNREAD.eq(false)).g();
                 // The return value is not checked; on an empty cursor isAfterLast is already true,
                 // so the loop body never runs.
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    resultList.add(cursor.getString(cursor.getColumnIndex(InfoProperties.ID.b().d())));
+                    resultList.add(cursor.getString(cursor.getColumnIndex(InfoProperties.ID.getNameAlias().d())));
                     cursor.moveToNext();
                 }
             } finally {

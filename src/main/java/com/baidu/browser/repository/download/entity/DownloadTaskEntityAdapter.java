@@ -26,57 +26,57 @@ public final class DownloadTaskEntityAdapter extends j {
     @Override
     public final void a(ContentValues values, i model) {
         DownloadTaskEntity objectEntity = (DownloadTaskEntity) model;
-        values.put(DownloadTaskEntityColumns.downloadIdColumn.b().a(),
+        values.put(DownloadTaskEntityColumns.downloadIdColumn.getNameAlias().a(),
                 objectEntity.downloadId);
         if (objectEntity.url != null) {
-            values.put(DownloadTaskEntityColumns.urlColumn.b().a(), objectEntity.url);
+            values.put(DownloadTaskEntityColumns.urlColumn.getNameAlias().a(), objectEntity.url);
         } else {
-            values.putNull(DownloadTaskEntityColumns.urlColumn.b().a());
+            values.putNull(DownloadTaskEntityColumns.urlColumn.getNameAlias().a());
         }
         if (objectEntity.dir != null) {
-            values.put(DownloadTaskEntityColumns.dirColumn.b().a(), objectEntity.dir);
+            values.put(DownloadTaskEntityColumns.dirColumn.getNameAlias().a(), objectEntity.dir);
         } else {
-            values.putNull(DownloadTaskEntityColumns.dirColumn.b().a());
+            values.putNull(DownloadTaskEntityColumns.dirColumn.getNameAlias().a());
         }
         if (objectEntity.fileName != null) {
-            values.put(DownloadTaskEntityColumns.fileNameColumn.b().a(),
+            values.put(DownloadTaskEntityColumns.fileNameColumn.getNameAlias().a(),
                     objectEntity.fileName);
         } else {
-            values.putNull(DownloadTaskEntityColumns.fileNameColumn.b().a());
+            values.putNull(DownloadTaskEntityColumns.fileNameColumn.getNameAlias().a());
         }
-        values.put(DownloadTaskEntityColumns.startTimeColumn.b().a(),
+        values.put(DownloadTaskEntityColumns.startTimeColumn.getNameAlias().a(),
                 objectEntity.startTime);
-        values.put(DownloadTaskEntityColumns.finishTimeColumn.b().a(),
+        values.put(DownloadTaskEntityColumns.finishTimeColumn.getNameAlias().a(),
                 objectEntity.finishTime);
-        values.put(DownloadTaskEntityColumns.totalDurationColumn.b().a(),
+        values.put(DownloadTaskEntityColumns.totalDurationColumn.getNameAlias().a(),
                 objectEntity.totalDuration);
-        values.put(DownloadTaskEntityColumns.userControlStatusColumn.b().a(),
+        values.put(DownloadTaskEntityColumns.userControlStatusColumn.getNameAlias().a(),
                 objectEntity.userControlStatus);
         // Booleans are stored as 1 or 0 because the column is INTEGER. The cursor reader maps only
         // 1 back to true.
-        values.put(DownloadTaskEntityColumns.needNotificationColumn.b().a(),
+        values.put(DownloadTaskEntityColumns.needNotificationColumn.getNameAlias().a(),
                 objectEntity.needNotification ? 1 : 0);
         if (objectEntity.mimeType != null) {
-            values.put(DownloadTaskEntityColumns.mimeTypeColumn.b().a(),
+            values.put(DownloadTaskEntityColumns.mimeTypeColumn.getNameAlias().a(),
                     objectEntity.mimeType);
         } else {
-            values.putNull(DownloadTaskEntityColumns.mimeTypeColumn.b().a());
+            values.putNull(DownloadTaskEntityColumns.mimeTypeColumn.getNameAlias().a());
         }
         if (objectEntity.userAgent != null) {
-            values.put(DownloadTaskEntityColumns.userAgentColumn.b().a(),
+            values.put(DownloadTaskEntityColumns.userAgentColumn.getNameAlias().a(),
                     objectEntity.userAgent);
         } else {
-            values.putNull(DownloadTaskEntityColumns.userAgentColumn.b().a());
+            values.putNull(DownloadTaskEntityColumns.userAgentColumn.getNameAlias().a());
         }
         if (objectEntity.contentDisposition != null) {
-            values.put(DownloadTaskEntityColumns.contentDispositionColumn.b().a(),
+            values.put(DownloadTaskEntityColumns.contentDispositionColumn.getNameAlias().a(),
                     objectEntity.contentDisposition);
         } else {
-            values.putNull(DownloadTaskEntityColumns.contentDispositionColumn.b().a());
+            values.putNull(DownloadTaskEntityColumns.contentDispositionColumn.getNameAlias().a());
         }
-        values.put(DownloadTaskEntityColumns.contentLengthColumn.b().a(),
+        values.put(DownloadTaskEntityColumns.contentLengthColumn.getNameAlias().a(),
                 objectEntity.contentLength);
-        values.put(DownloadTaskEntityColumns.preTaskStatusColumn.b().a(),
+        values.put(DownloadTaskEntityColumns.preTaskStatusColumn.getNameAlias().a(),
                 objectEntity.preTaskStatus);
     }
 
@@ -249,7 +249,7 @@ public final class DownloadTaskEntityAdapter extends j {
             f wrapper) {
         DownloadTaskEntity objectEntity = (DownloadTaskEntity) model;
         return new o(com.raizlabs.android.dbflow.d.a.j
-                .a(new com.raizlabs.android.dbflow.d.a.a.b[0])).a(
+                .a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0])).a(
                 DownloadTaskEntity.class).a(buildPrimaryCondition(objectEntity))
                 .a(wrapper)
                 > 0L;
@@ -296,7 +296,7 @@ public final class DownloadTaskEntityAdapter extends j {
      */
     private static e buildPrimaryCondition(DownloadTaskEntity model) {
         e clause = e.i();
-        clause.b(DownloadTaskEntityColumns.downloadIdColumn.a(model.downloadId));
+        clause.b(DownloadTaskEntityColumns.downloadIdColumn.eq(model.downloadId));
         return clause;
     }
 }

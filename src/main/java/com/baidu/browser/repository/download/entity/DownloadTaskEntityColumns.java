@@ -1,8 +1,8 @@
 package com.baidu.browser.repository.download.entity;
 
-import com.raizlabs.android.dbflow.d.a.a.c;
-import com.raizlabs.android.dbflow.d.a.a.d;
-import com.raizlabs.android.dbflow.d.a.a.e;
+import com.raizlabs.android.dbflow.sql.language.property.IntProperty;
+import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 
 /**
@@ -18,71 +18,71 @@ public final class DownloadTaskEntityColumns {
     /**
      * The downloadId
      */
-    public static final c downloadIdColumn =
-            new c(DownloadTaskEntity.class, "downloadId");
+    public static final IntProperty downloadIdColumn =
+            new IntProperty(DownloadTaskEntity.class, "downloadId");
     /**
      * The url
      */
-    public static final e<String> urlColumn =
-            new e<>(DownloadTaskEntity.class, "url");
+    public static final Property<String> urlColumn =
+            new Property<>(DownloadTaskEntity.class, "url");
     /**
      * The dir
      */
-    public static final e<String> dirColumn =
-            new e<>(DownloadTaskEntity.class, "dir");
+    public static final Property<String> dirColumn =
+            new Property<>(DownloadTaskEntity.class, "dir");
     /**
      * The fileName
      */
-    public static final e<String> fileNameColumn =
-            new e<>(DownloadTaskEntity.class, "fileName");
+    public static final Property<String> fileNameColumn =
+            new Property<>(DownloadTaskEntity.class, "fileName");
     /**
      * The startTime
      */
-    public static final d startTimeColumn =
-            new d(DownloadTaskEntity.class, "startTime");
+    public static final LongProperty startTimeColumn =
+            new LongProperty(DownloadTaskEntity.class, "startTime");
     /**
      * The finishTime
      */
-    public static final d finishTimeColumn =
-            new d(DownloadTaskEntity.class, "finishTime");
+    public static final LongProperty finishTimeColumn =
+            new LongProperty(DownloadTaskEntity.class, "finishTime");
     /**
      * The totalDuration
      */
-    public static final d totalDurationColumn =
-            new d(DownloadTaskEntity.class, "totalDuration");
+    public static final LongProperty totalDurationColumn =
+            new LongProperty(DownloadTaskEntity.class, "totalDuration");
     /**
      * The userControlStatus
      */
-    public static final c userControlStatusColumn =
-            new c(DownloadTaskEntity.class, "userControlStatus");
+    public static final IntProperty userControlStatusColumn =
+            new IntProperty(DownloadTaskEntity.class, "userControlStatus");
     /**
      * The needNotification
      */
-    public static final e<Boolean> needNotificationColumn =
-            new e<>(DownloadTaskEntity.class, "needNotification");
+    public static final Property<Boolean> needNotificationColumn =
+            new Property<>(DownloadTaskEntity.class, "needNotification");
     /**
      * The mimeType
      */
-    public static final e<String> mimeTypeColumn =
-            new e<>(DownloadTaskEntity.class, "mimeType");
+    public static final Property<String> mimeTypeColumn =
+            new Property<>(DownloadTaskEntity.class, "mimeType");
     /**
      * The userAgent
      */
-    public static final e<String> userAgentColumn =
-            new e<>(DownloadTaskEntity.class, "userAgent");
+    public static final Property<String> userAgentColumn =
+            new Property<>(DownloadTaskEntity.class, "userAgent");
     /**
      * The contentDisposition
      */
-    public static final e<String> contentDispositionColumn =
-            new e<>(DownloadTaskEntity.class, "contentDisposition");
+    public static final Property<String> contentDispositionColumn =
+            new Property<>(DownloadTaskEntity.class, "contentDisposition");
     /**
      * The contentLength
      */
-    public static final d contentLengthColumn =
-            new d(DownloadTaskEntity.class, "contentLength");
+    public static final LongProperty contentLengthColumn =
+            new LongProperty(DownloadTaskEntity.class, "contentLength");
     /**
      * The preTaskStatus
      */
-    public static final c preTaskStatusColumn =
-            new c(DownloadTaskEntity.class, "preTaskStatus");
+    public static final IntProperty preTaskStatusColumn =
+            new IntProperty(DownloadTaskEntity.class, "preTaskStatus");
 }

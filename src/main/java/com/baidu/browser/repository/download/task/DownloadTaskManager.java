@@ -144,7 +144,7 @@ public class DownloadTaskManager {
     public final synchronized DownloadTaskEntity getTask(int downloadId) {
         return n.a()
                 .a(DownloadTaskEntity.class)
-                .a(DownloadTaskEntityColumns.downloadIdColumn.a(downloadId))
+                .a(DownloadTaskEntityColumns.downloadIdColumn.eq(downloadId))
                 .c();
     }
 

@@ -24,18 +24,18 @@ public final class BrowserHistoryEntityAdapter extends j {
         BrowserHistoryEntity tempModel = (BrowserHistoryEntity) model;
         // id is written along with the other three fields, so the values cover all four table
         // columns.
-        contentValues.put(HistoryColumns.idColumn.b().a(), tempModel.id);
+        contentValues.put(HistoryColumns.idColumn.getNameAlias().a(), tempModel.id);
         if (tempModel.url != null) {
-            contentValues.put(HistoryColumns.urlColumn.b().a(), tempModel.url);
+            contentValues.put(HistoryColumns.urlColumn.getNameAlias().a(), tempModel.url);
         } else {
-            contentValues.putNull(HistoryColumns.urlColumn.b().a());
+            contentValues.putNull(HistoryColumns.urlColumn.getNameAlias().a());
         }
         if (tempModel.title != null) {
-            contentValues.put(HistoryColumns.titleColumn.b().a(), tempModel.title);
+            contentValues.put(HistoryColumns.titleColumn.getNameAlias().a(), tempModel.title);
         } else {
-            contentValues.putNull(HistoryColumns.titleColumn.b().a());
+            contentValues.putNull(HistoryColumns.titleColumn.getNameAlias().a());
         }
-        contentValues.put(HistoryColumns.timeColumn.b().a(), tempModel.time);
+        contentValues.put(HistoryColumns.timeColumn.getNameAlias().a(), tempModel.time);
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class BrowserHistoryEntityAdapter extends j {
         BrowserHistoryEntity tempModel = (BrowserHistoryEntity) model;
         // A non-positive id returns false without running the count. AUTOINCREMENT keys start at
         // 1, so 0 marks a row never stored.
-        return tempModel.id > 0 && new o(com.raizlabs.android.dbflow.d.a.j.a(new com.raizlabs.android.dbflow.d.a.a.b[0])).
+        return tempModel.id > 0 && new o(com.raizlabs.android.dbflow.d.a.j.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0])).
                 a(BrowserHistoryEntity.class).
                 a(getPrimaryCondition(tempModel)).a(wrapper) > 0;
     }
@@ -134,7 +134,7 @@ public final class BrowserHistoryEntityAdapter extends j {
      */
     private static e getPrimaryCondition(BrowserHistoryEntity model) {
         e clause = e.i();
-        clause.b(HistoryColumns.idColumn.a(model.id));
+        clause.b(HistoryColumns.idColumn.eq(model.id));
         return clause;
     }
 }

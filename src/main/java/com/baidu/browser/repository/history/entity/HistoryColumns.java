@@ -1,7 +1,7 @@
 package com.baidu.browser.repository.history.entity;
 
-import com.raizlabs.android.dbflow.d.a.a.d;
-import com.raizlabs.android.dbflow.d.a.a.e;
+import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 
 /**
@@ -18,13 +18,13 @@ public final class HistoryColumns {
      * Each name must equal a column in the CREATE TABLE statement and the cursor lookups in
      * BrowserHistoryEntityAdapter.
      */
-    public static final d idColumn = new d(BrowserHistoryEntity.class, "id");
+    public static final LongProperty idColumn = new LongProperty(BrowserHistoryEntity.class, "id");
 
-    public static final e<String> urlColumn
-            = new e<>(BrowserHistoryEntity.class, "url");
+    public static final Property<String> urlColumn
+            = new Property<>(BrowserHistoryEntity.class, "url");
 
-    public static final e<String> titleColumn
-            = new e<>(BrowserHistoryEntity.class, "title");
+    public static final Property<String> titleColumn
+            = new Property<>(BrowserHistoryEntity.class, "title");
 
-    public static final d timeColumn = new d(BrowserHistoryEntity.class, "time");
+    public static final LongProperty timeColumn = new LongProperty(BrowserHistoryEntity.class, "time");
 }

@@ -7,7 +7,6 @@ import android.support.annotation.WorkerThread;
 import com.baidu.browser.repository.history.entity.BrowserHistoryEntity;
 import com.baidu.browser.repository.history.entity.HistoryColumns;
 import com.baidu.browser.util.CollectionUtils;
-import com.raizlabs.android.dbflow.d.a.a.e;
 import com.raizlabs.android.dbflow.d.a.f;
 import com.raizlabs.android.dbflow.d.a.j;
 import com.raizlabs.android.dbflow.d.a.m;
@@ -64,7 +63,7 @@ public class HistoryManager {
 
     public final synchronized void deleteByUrl(@NonNull final String url) {
         new f().a(BrowserHistoryEntity.class)
-                .a(((e) HistoryColumns.urlColumn).a((Object) url))
+                .a(HistoryColumns.urlColumn.eq(url))
                 .g();
     }
 
@@ -80,7 +79,7 @@ public class HistoryManager {
         // An empty result picks save() on a new entity; otherwise the stored row (with its id) is
         // updated.
         final List<BrowserHistoryEntity> tempList = n.a().a(BrowserHistoryEntity.class)
-                .a(((e) HistoryColumns.urlColumn).a((Object) url))
+                .a(HistoryColumns.urlColumn.eq(url))
                 .b();
         final BrowserHistoryEntity tempEntity = CollectionUtils.isEmpty(tempList)
                 ? new BrowserHistoryEntity() : tempList.get(0);
@@ -108,8 +107,8 @@ public class HistoryManager {
         // A null keyword is concatenated as the text "null", so both strings become "%null%" and
         // do not match every row.
         return n.a().a(BrowserHistoryEntity.class)
-                .a(((e) HistoryColumns.titleColumn).a((String) ("%" + keyword + "%")))
-                .b(((e) HistoryColumns.urlColumn).a((String) ("%" + keyword + "%")))
+                .a(HistoryColumns.titleColumn.like("%" + keyword + "%"))
+                .b(HistoryColumns.urlColumn.like("%" + keyword + "%"))
                 .a(HistoryColumns.timeColumn, false)
                 .a(5)
                 .b();
@@ -149,7 +148,7 @@ public class HistoryManager {
      */
 
     public final synchronized long count() {
-        return new o(j.a(new com.raizlabs.android.dbflow.d.a.a.b[0])).a(BrowserHistoryEntity.class).f();
+        return new o(j.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0])).a(BrowserHistoryEntity.class).f();
     }
 
 }

@@ -24,21 +24,21 @@ public final class SugEntityAdapter extends j {
         SugEntity entity = (SugEntity) model;
 
         if (entity.name != null) {
-            values.put(SugEntityColumns.nameColumn.b().a() , entity.name);
+            values.put(SugEntityColumns.nameColumn.getNameAlias().a() , entity.name);
         } else {
-            values.putNull(SugEntityColumns.nameColumn.b().a());
+            values.putNull(SugEntityColumns.nameColumn.getNameAlias().a());
         }
         if (entity.url != null) {
-            values.put(SugEntityColumns.urlColumn.b().a() , entity.url);
+            values.put(SugEntityColumns.urlColumn.getNameAlias().a() , entity.url);
         } else {
-            values.putNull(SugEntityColumns.urlColumn.b().a());
+            values.putNull(SugEntityColumns.urlColumn.getNameAlias().a());
         }
-        values.put(SugEntityColumns.typeColumn.b().a() , entity.type);
-        values.put(SugEntityColumns.timestampColumn.b().a() , entity.timestamp);
+        values.put(SugEntityColumns.typeColumn.getNameAlias().a() , entity.type);
+        values.put(SugEntityColumns.timestampColumn.getNameAlias().a() , entity.timestamp);
         if (entity.lang != null) {
-            values.put(SugEntityColumns.langColumn.b().a() , entity.lang);
+            values.put(SugEntityColumns.langColumn.getNameAlias().a() , entity.lang);
         } else {
-            values.putNull(SugEntityColumns.langColumn.b().a());
+            values.putNull(SugEntityColumns.langColumn.getNameAlias().a());
         }
     }
 
@@ -145,7 +145,7 @@ public final class SugEntityAdapter extends j {
     @Override
     public final boolean a(i model, f wrapper) {
         SugEntity entity = (SugEntity) model;
-        return new o(com.raizlabs.android.dbflow.d.a.j.a(new com.raizlabs.android.dbflow.d.a.a.b[0])).a(SugEntity.class).a(buildPrimaryKeyCondition(entity)).a(wrapper) > 0;
+        return new o(com.raizlabs.android.dbflow.d.a.j.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0])).a(SugEntity.class).a(buildPrimaryKeyCondition(entity)).a(wrapper) > 0;
     }
 
     /**
@@ -154,7 +154,7 @@ public final class SugEntityAdapter extends j {
      */
     private static e buildPrimaryKeyCondition( SugEntity entity) {
         e clause = e.i();
-        clause.b(SugEntityColumns.nameColumn.a(entity.name));
+        clause.b(SugEntityColumns.nameColumn.eq(entity.name));
         return clause;
     }
 

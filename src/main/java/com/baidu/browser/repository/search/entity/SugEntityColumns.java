@@ -1,8 +1,8 @@
 package com.baidu.browser.repository.search.entity;
 
-import com.raizlabs.android.dbflow.d.a.a.c;
-import com.raizlabs.android.dbflow.d.a.a.d;
-import com.raizlabs.android.dbflow.d.a.a.e;
+import com.raizlabs.android.dbflow.sql.language.property.IntProperty;
+import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 
 /**
@@ -16,13 +16,13 @@ public final class SugEntityColumns {
     /**
      * Used for the primary-key condition in SugEntityAdapter.
      */
-    public static final e<String> nameColumn = new e<String>(com.baidu.browser.repository.search.entity.SugEntity.class, "name");
+    public static final Property<String> nameColumn = new Property<String>(com.baidu.browser.repository.search.entity.SugEntity.class, "name");
 
-    public static final e<String> urlColumn = new e<String>(com.baidu.browser.repository.search.entity.SugEntity.class, "url");
+    public static final Property<String> urlColumn = new Property<String>(com.baidu.browser.repository.search.entity.SugEntity.class, "url");
 
-    public static final c typeColumn = new c(com.baidu.browser.repository.search.entity.SugEntity.class, "type");
+    public static final IntProperty typeColumn = new IntProperty(com.baidu.browser.repository.search.entity.SugEntity.class, "type");
 
-    public static final d timestampColumn = new d(com.baidu.browser.repository.search.entity.SugEntity.class, "timestamp");
+    public static final LongProperty timestampColumn = new LongProperty(com.baidu.browser.repository.search.entity.SugEntity.class, "timestamp");
 
-    public static final e<String> langColumn = new e<String>(com.baidu.browser.repository.search.entity.SugEntity.class, "lang");
+    public static final Property<String> langColumn = new Property<String>(com.baidu.browser.repository.search.entity.SugEntity.class, "lang");
 }

@@ -10,7 +10,6 @@ import com.baidu.browser.repository.content.meme.entity.MemeFeedItem;
 import com.baidu.browser.repository.content.meme.entity.MemeFeedItemColumns;
 import com.baidu.browser.util.StringUtils;
 import com.google.gson.reflect.TypeToken;
-import com.raizlabs.android.dbflow.d.a.a.e;
 import com.raizlabs.android.dbflow.d.a.n;
 
 import java.lang.reflect.Type;
@@ -91,8 +90,8 @@ public final class MemeFeedsInteractor {
 		// Sets attitude to 1 on every MemeFeedItem row whose id equals memeId. dislikeMeme writes
 		// -1 the same way.
 		n.a(MemeFeedItem.class)
-			.a(MemeFeedItemColumns.attitudeColumn.a(1))
-			.b(((e) MemeFeedItemColumns.idColumn).a((Object) memeId))
+			.a(MemeFeedItemColumns.attitudeColumn.eq(1))
+			.b(MemeFeedItemColumns.idColumn.eq(memeId))
 			.d()
 			.a();
 	}
@@ -104,8 +103,8 @@ public final class MemeFeedsInteractor {
 			return;
 		
 		n.a(MemeFeedItem.class)
-			.a(MemeFeedItemColumns.attitudeColumn.a(-1))
-			.b(((e) MemeFeedItemColumns.idColumn).a((Object) memeId))
+			.a(MemeFeedItemColumns.attitudeColumn.eq(-1))
+			.b(MemeFeedItemColumns.idColumn.eq(memeId))
 			.d()
 			.a();
 	}

@@ -5,7 +5,6 @@ import bolts.Task;
 import com.baidu.browser.repository.content.meme.entity.MemeFeedItem;
 import com.baidu.browser.repository.content.meme.entity.MemeFeedItemColumns;
 import com.baidu.browser.util.locale.LocaleManager;
-import com.raizlabs.android.dbflow.d.a.a.e;
 import com.raizlabs.android.dbflow.d.a.d;
 import com.raizlabs.android.dbflow.d.a.n;
 import com.raizlabs.android.dbflow.runtime.a.a.c;
@@ -30,11 +29,11 @@ public final class MemeFeedStore {
             public final List<MemeFeedItem> call() throws Exception {
                 // "-1" means no anchor id: only the language filter applies
                 if ("-1".equals(str)) {
-                    return n.a().a(MemeFeedItem.class).a(((e) MemeFeedItemColumns.langColumn).a((Object) MemeFeedStore.this.language)).a(MemeFeedItemColumns.idColumn, false).a(10).b();
+                    return n.a().a(MemeFeedItem.class).a(MemeFeedItemColumns.langColumn.eq(MemeFeedStore.this.language)).a(MemeFeedItemColumns.idColumn, false).a(10).b();
                 }
                 // This is the same query as above plus one condition built from idColumn and the
                 // anchor id str.
-                return n.a().a(MemeFeedItem.class).a(((e) MemeFeedItemColumns.langColumn).a((Object) MemeFeedStore.this.language)).a(d.a(MemeFeedItemColumns.idColumn.b()).f(str)).a(MemeFeedItemColumns.idColumn, false).a(10).b();
+                return n.a().a(MemeFeedItem.class).a(MemeFeedItemColumns.langColumn.eq(MemeFeedStore.this.language)).a(d.a(MemeFeedItemColumns.idColumn.getNameAlias()).f(str)).a(MemeFeedItemColumns.idColumn, false).a(10).b();
             }
         });
     }

@@ -1,8 +1,8 @@
 package com.baidu.browser.repository.content.meme.entity;
 
-import com.raizlabs.android.dbflow.d.a.a.c;
-import com.raizlabs.android.dbflow.d.a.a.d;
-import com.raizlabs.android.dbflow.d.a.a.e;
+import com.raizlabs.android.dbflow.sql.language.property.IntProperty;
+import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
 import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 
 /**
@@ -18,116 +18,116 @@ public final class MemeFeedItemColumns {
     /**
      * The id
      */
-    public static final e<String> idColumn =
-            new e<>(MemeFeedItem.class, "id");
+    public static final Property<String> idColumn =
+            new Property<>(MemeFeedItem.class, "id");
     /**
      * The summary
      */
-    public static final e<String> summaryColumn =
-            new e<>(MemeFeedItem.class, "summary");
+    public static final Property<String> summaryColumn =
+            new Property<>(MemeFeedItem.class, "summary");
     /**
      * The desc
      */
-    public static final e<String> descColumn =
-            new e<>(MemeFeedItem.class, "desc");
+    public static final Property<String> descColumn =
+            new Property<>(MemeFeedItem.class, "desc");
     /**
      * The time
      */
-    public static final e<String> timeColumn =
-            new e<>(MemeFeedItem.class, "time");
+    public static final Property<String> timeColumn =
+            new Property<>(MemeFeedItem.class, "time");
     /**
      * The source
      */
-    public static final e<String> sourceColumn =
-            new e<>(MemeFeedItem.class, "source");
+    public static final Property<String> sourceColumn =
+            new Property<>(MemeFeedItem.class, "source");
     /**
      * The imgUrl
      */
-    public static final e<String> imgUrlColumn =
-            new e<>(MemeFeedItem.class, "imgUrl");
+    public static final Property<String> imgUrlColumn =
+            new Property<>(MemeFeedItem.class, "imgUrl");
     /**
      * The thumbUrl
      */
-    public static final e<String> thumbUrlColumn =
-            new e<>(MemeFeedItem.class, "thumbUrl");
+    public static final Property<String> thumbUrlColumn =
+            new Property<>(MemeFeedItem.class, "thumbUrl");
     /**
      * The upNum
      */
-    public static final c upNumColumn =
-            new c(MemeFeedItem.class, "upNum");
+    public static final IntProperty upNumColumn =
+            new IntProperty(MemeFeedItem.class, "upNum");
     /**
      * The downNum
      */
-    public static final c downNumColumn =
-            new c(MemeFeedItem.class, "downNum");
+    public static final IntProperty downNumColumn =
+            new IntProperty(MemeFeedItem.class, "downNum");
     /**
      * The watchNum
      */
-    public static final d watchNumColumn =
-            new d(MemeFeedItem.class, "watchNum");
+    public static final LongProperty watchNumColumn =
+            new LongProperty(MemeFeedItem.class, "watchNum");
     /**
      * The thumbWidth
      */
-    public static final c thumbWidthColumn =
-            new c(MemeFeedItem.class, "thumbWidth");
+    public static final IntProperty thumbWidthColumn =
+            new IntProperty(MemeFeedItem.class, "thumbWidth");
     /**
      * The thumbHeight
      */
-    public static final c thumbHeightColumn =
-            new c(MemeFeedItem.class, "thumbHeight");
+    public static final IntProperty thumbHeightColumn =
+            new IntProperty(MemeFeedItem.class, "thumbHeight");
     /**
      * The txtUrl
      */
-    public static final e<String> txtUrlColumn =
-            new e<>(MemeFeedItem.class, "txtUrl");
+    public static final Property<String> txtUrlColumn =
+            new Property<>(MemeFeedItem.class, "txtUrl");
     /**
      * The imgWebPUrl
      */
-    public static final e<String> imgWebPUrlColumn =
-            new e<>(MemeFeedItem.class, "imgWebPUrl");
+    public static final Property<String> imgWebPUrlColumn =
+            new Property<>(MemeFeedItem.class, "imgWebPUrl");
     /**
      * The thumbWebPUrl
      */
-    public static final e<String> thumbWebPUrlColumn =
-            new e<>(MemeFeedItem.class, "thumbWebPUrl");
+    public static final Property<String> thumbWebPUrlColumn =
+            new Property<>(MemeFeedItem.class, "thumbWebPUrl");
     /**
      * The pageUrl
      */
-    public static final e<String> pageUrlColumn =
-            new e<>(MemeFeedItem.class, "pageUrl");
+    public static final Property<String> pageUrlColumn =
+            new Property<>(MemeFeedItem.class, "pageUrl");
     /**
      * The type
      */
-    public static final c typeColumn =
-            new c(MemeFeedItem.class, "type");
+    public static final IntProperty typeColumn =
+            new IntProperty(MemeFeedItem.class, "type");
     /**
      * The memeId
      */
-    public static final c memeIdColumn =
-            new c(MemeFeedItem.class, "memeId");
+    public static final IntProperty memeIdColumn =
+            new IntProperty(MemeFeedItem.class, "memeId");
     /**
      * The hot
      */
-    public static final e<Boolean> hotColumn =
-            new e<>(MemeFeedItem.class, "hot");
+    public static final Property<Boolean> hotColumn =
+            new Property<>(MemeFeedItem.class, "hot");
     /**
      * The showExpandTip
      */
-    public static final e<Boolean> showExpandTipColumn =
-            new e<>(MemeFeedItem.class, "showExpandTip");
+    public static final Property<Boolean> showExpandTipColumn =
+            new Property<>(MemeFeedItem.class, "showExpandTip");
     /**
      * The attitude
      */
-    public static final c attitudeColumn =
-            new c(MemeFeedItem.class, "attitude");
+    public static final IntProperty attitudeColumn =
+            new IntProperty(MemeFeedItem.class, "attitude");
     /**
      * The unread
      */
-    public static final e<Boolean> unreadColumn =
-            new e<>(MemeFeedItem.class, "unread");
+    public static final Property<Boolean> unreadColumn =
+            new Property<>(MemeFeedItem.class, "unread");
     /**
      * The lang
      */
-    public static final e<String> langColumn =
-            new e<>(MemeFeedItem.class, "lang");
+    public static final Property<String> langColumn =
+            new Property<>(MemeFeedItem.class, "lang");
 }

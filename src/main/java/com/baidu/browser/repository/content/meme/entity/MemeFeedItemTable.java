@@ -211,7 +211,7 @@ public final class MemeFeedItemTable extends j {
     @Override
     public final boolean a(i iVar, f fVar) {
         MemeFeedItem memeFeedItem = (MemeFeedItem) iVar;
-        return new o(com.raizlabs.android.dbflow.d.a.j.a(new com.raizlabs.android.dbflow.d.a.a.b[0])).a(MemeFeedItem.class).a(primaryKeyConditions(memeFeedItem)).a(fVar) > 0L;
+        return new o(com.raizlabs.android.dbflow.d.a.j.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0])).a(MemeFeedItem.class).a(primaryKeyConditions(memeFeedItem)).a(fVar) > 0L;
     }
 
     /**
@@ -307,84 +307,84 @@ public final class MemeFeedItemTable extends j {
         if (memeFeedItem.id != null) {
             // Names come from MemeFeedItemColumns, so they must match the literal column names in
             // the create statement.
-            contentValues.put(MemeFeedItemColumns.idColumn.b().a(), memeFeedItem.id);
+            contentValues.put(MemeFeedItemColumns.idColumn.getNameAlias().a(), memeFeedItem.id);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.idColumn.b().a());
+            contentValues.putNull(MemeFeedItemColumns.idColumn.getNameAlias().a());
         }
         if (memeFeedItem.summary != null) {
-            contentValues.put(MemeFeedItemColumns.summaryColumn.b().a(), memeFeedItem.summary);
+            contentValues.put(MemeFeedItemColumns.summaryColumn.getNameAlias().a(), memeFeedItem.summary);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.summaryColumn.b().a());
+            contentValues.putNull(MemeFeedItemColumns.summaryColumn.getNameAlias().a());
         }
         if (memeFeedItem.desc != null) {
-            contentValues.put(MemeFeedItemColumns.descColumn.b().a(), memeFeedItem.desc);
+            contentValues.put(MemeFeedItemColumns.descColumn.getNameAlias().a(), memeFeedItem.desc);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.descColumn.b().a());
+            contentValues.putNull(MemeFeedItemColumns.descColumn.getNameAlias().a());
         }
         if (memeFeedItem.time != null) {
-            contentValues.put(MemeFeedItemColumns.timeColumn.b().a(), memeFeedItem.time);
+            contentValues.put(MemeFeedItemColumns.timeColumn.getNameAlias().a(), memeFeedItem.time);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.timeColumn.b().a());
+            contentValues.putNull(MemeFeedItemColumns.timeColumn.getNameAlias().a());
         }
         if (memeFeedItem.source != null) {
-            contentValues.put(MemeFeedItemColumns.sourceColumn.b().a(), memeFeedItem.source);
+            contentValues.put(MemeFeedItemColumns.sourceColumn.getNameAlias().a(), memeFeedItem.source);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.sourceColumn.b().a());
+            contentValues.putNull(MemeFeedItemColumns.sourceColumn.getNameAlias().a());
         }
         if (memeFeedItem.imgUrl != null) {
-            contentValues.put(MemeFeedItemColumns.imgUrlColumn.b().a(), memeFeedItem.imgUrl);
+            contentValues.put(MemeFeedItemColumns.imgUrlColumn.getNameAlias().a(), memeFeedItem.imgUrl);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.imgUrlColumn.b().a());
+            contentValues.putNull(MemeFeedItemColumns.imgUrlColumn.getNameAlias().a());
         }
         if (memeFeedItem.thumbUrl != null) {
-            contentValues.put(MemeFeedItemColumns.thumbUrlColumn.b().a(), memeFeedItem.thumbUrl);
+            contentValues.put(MemeFeedItemColumns.thumbUrlColumn.getNameAlias().a(), memeFeedItem.thumbUrl);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.thumbUrlColumn.b().a());
+            contentValues.putNull(MemeFeedItemColumns.thumbUrlColumn.getNameAlias().a());
         }
-        contentValues.put(MemeFeedItemColumns.upNumColumn.b().a(), Integer.valueOf(memeFeedItem.upNum));
-        contentValues.put(MemeFeedItemColumns.downNumColumn.b().a(), Integer.valueOf(memeFeedItem.downNum));
-        contentValues.put(MemeFeedItemColumns.watchNumColumn.b().a(), Long.valueOf(memeFeedItem.watchNum));
-        contentValues.put(MemeFeedItemColumns.thumbWidthColumn.b().a(), Integer.valueOf(memeFeedItem.thumbWidth));
-        contentValues.put(MemeFeedItemColumns.thumbHeightColumn.b().a(), Integer.valueOf(memeFeedItem.thumbHeight));
+        contentValues.put(MemeFeedItemColumns.upNumColumn.getNameAlias().a(), Integer.valueOf(memeFeedItem.upNum));
+        contentValues.put(MemeFeedItemColumns.downNumColumn.getNameAlias().a(), Integer.valueOf(memeFeedItem.downNum));
+        contentValues.put(MemeFeedItemColumns.watchNumColumn.getNameAlias().a(), Long.valueOf(memeFeedItem.watchNum));
+        contentValues.put(MemeFeedItemColumns.thumbWidthColumn.getNameAlias().a(), Integer.valueOf(memeFeedItem.thumbWidth));
+        contentValues.put(MemeFeedItemColumns.thumbHeightColumn.getNameAlias().a(), Integer.valueOf(memeFeedItem.thumbHeight));
         if (memeFeedItem.txtUrl != null) {
-            contentValues.put(MemeFeedItemColumns.txtUrlColumn.b().a(), memeFeedItem.txtUrl);
+            contentValues.put(MemeFeedItemColumns.txtUrlColumn.getNameAlias().a(), memeFeedItem.txtUrl);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.txtUrlColumn.b().a());
+            contentValues.putNull(MemeFeedItemColumns.txtUrlColumn.getNameAlias().a());
         }
         if (memeFeedItem.imgWebPUrl != null) {
-            contentValues.put(MemeFeedItemColumns.imgWebPUrlColumn.b().a(), memeFeedItem.imgWebPUrl);
+            contentValues.put(MemeFeedItemColumns.imgWebPUrlColumn.getNameAlias().a(), memeFeedItem.imgWebPUrl);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.imgWebPUrlColumn.b().a());
+            contentValues.putNull(MemeFeedItemColumns.imgWebPUrlColumn.getNameAlias().a());
         }
         if (memeFeedItem.thumbWebPUrl != null) {
-            contentValues.put(MemeFeedItemColumns.thumbWebPUrlColumn.b().a(), memeFeedItem.thumbWebPUrl);
+            contentValues.put(MemeFeedItemColumns.thumbWebPUrlColumn.getNameAlias().a(), memeFeedItem.thumbWebPUrl);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.thumbWebPUrlColumn.b().a());
+            contentValues.putNull(MemeFeedItemColumns.thumbWebPUrlColumn.getNameAlias().a());
         }
         if (memeFeedItem.pageUrl != null) {
-            contentValues.put(MemeFeedItemColumns.pageUrlColumn.b().a(), memeFeedItem.pageUrl);
+            contentValues.put(MemeFeedItemColumns.pageUrlColumn.getNameAlias().a(), memeFeedItem.pageUrl);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.pageUrlColumn.b().a());
+            contentValues.putNull(MemeFeedItemColumns.pageUrlColumn.getNameAlias().a());
         }
-        contentValues.put(MemeFeedItemColumns.typeColumn.b().a(), Integer.valueOf(memeFeedItem.type));
-        contentValues.put(MemeFeedItemColumns.memeIdColumn.b().a(), Integer.valueOf(memeFeedItem.memeId));
+        contentValues.put(MemeFeedItemColumns.typeColumn.getNameAlias().a(), Integer.valueOf(memeFeedItem.type));
+        contentValues.put(MemeFeedItemColumns.memeIdColumn.getNameAlias().a(), Integer.valueOf(memeFeedItem.memeId));
         // Booleans are written as 0 or 1, which is the form the cursor reader expects.
-        contentValues.put(MemeFeedItemColumns.hotColumn.b().a(), Integer.valueOf(memeFeedItem.hot ? 1 : 0));
-        contentValues.put(MemeFeedItemColumns.showExpandTipColumn.b().a(), Integer.valueOf(memeFeedItem.showExpandTip ? 1 : 0));
-        contentValues.put(MemeFeedItemColumns.attitudeColumn.b().a(), Integer.valueOf(memeFeedItem.attitude));
-        contentValues.put(MemeFeedItemColumns.unreadColumn.b().a(), Integer.valueOf(memeFeedItem.unread ? 1 : 0));
+        contentValues.put(MemeFeedItemColumns.hotColumn.getNameAlias().a(), Integer.valueOf(memeFeedItem.hot ? 1 : 0));
+        contentValues.put(MemeFeedItemColumns.showExpandTipColumn.getNameAlias().a(), Integer.valueOf(memeFeedItem.showExpandTip ? 1 : 0));
+        contentValues.put(MemeFeedItemColumns.attitudeColumn.getNameAlias().a(), Integer.valueOf(memeFeedItem.attitude));
+        contentValues.put(MemeFeedItemColumns.unreadColumn.getNameAlias().a(), Integer.valueOf(memeFeedItem.unread ? 1 : 0));
         if (memeFeedItem.lang != null) {
             // MemeFeedStore.saveFeeds sets lang just before each write.
-            contentValues.put(MemeFeedItemColumns.langColumn.b().a(), memeFeedItem.lang);
+            contentValues.put(MemeFeedItemColumns.langColumn.getNameAlias().a(), memeFeedItem.lang);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.langColumn.b().a());
+            contentValues.putNull(MemeFeedItemColumns.langColumn.getNameAlias().a());
         }
     }
 
     // Conditions matching the row with this item's primary key (id)
     private static e primaryKeyConditions(MemeFeedItem memeFeedItem) {
         e conditions = e.i();
-        conditions.b(((com.raizlabs.android.dbflow.d.a.a.e) MemeFeedItemColumns.idColumn).a((Object) memeFeedItem.id));
+        conditions.b(MemeFeedItemColumns.idColumn.eq(memeFeedItem.id));
         return conditions;
     }
 }

@@ -1,36 +1,35 @@
 // Stand-in for DBFlow (com.raizlabs.android.dbflow), which no registry serves: written from the
 // app's own calls, keeping the names the app uses.
-package com.raizlabs.android.dbflow.d.a.a;
+package com.raizlabs.android.dbflow.sql.language.property;
 
 import com.raizlabs.android.dbflow.d.a.NameAlias;
 import com.raizlabs.android.dbflow.d.a.d;
 
 /**
- * A column. a(value) is "=", b(value) is "!=", a(CharSequence) is LIKE (so a String given to an
- * untyped column is a pattern).
+ * A column. eq(value) is "=", notEq(value) is "!=", like(pattern) is LIKE.
  */
-public class e<T> implements b {
+public class Property<T> implements IProperty {
 
     private final NameAlias alias;
 
-    public e(Class<?> table, String columnName) {
+    public Property(Class<?> table, String columnName) {
         this.alias = new NameAlias(columnName, true);
     }
 
     @Override
-    public NameAlias b() {
+    public NameAlias getNameAlias() {
         return alias;
     }
 
-    public d a(T value) {
+    public d eq(T value) {
         return d.a(alias).is("=", value);
     }
 
-    public d b(T value) {
+    public d notEq(T value) {
         return d.a(alias).is("!=", value);
     }
 
-    public d a(CharSequence pattern) {
+    public d like(CharSequence pattern) {
         return d.a(alias).is(" LIKE ", pattern == null ? null : pattern.toString());
     }
 }

@@ -1,38 +1,38 @@
 // Stand-in for DBFlow (com.raizlabs.android.dbflow), which no registry serves: written from the
 // app's own calls, keeping the names the app uses.
-package com.raizlabs.android.dbflow.d.a.a;
+package com.raizlabs.android.dbflow.sql.language.property;
 
 import com.raizlabs.android.dbflow.d.a.NameAlias;
 
 /**
- * A long column. a is "=", b is ">", c is "<", d is "<=".
+ * A long column. eq is "=", greaterThan is ">", lessThan is "<", lessThanOrEq is "<=".
  */
-public class d implements b {
+public class LongProperty implements IProperty {
 
     private final NameAlias alias;
 
-    public d(Class<?> table, String columnName) {
+    public LongProperty(Class<?> table, String columnName) {
         this.alias = new NameAlias(columnName, true);
     }
 
     @Override
-    public NameAlias b() {
+    public NameAlias getNameAlias() {
         return alias;
     }
 
-    public com.raizlabs.android.dbflow.d.a.d a(long value) {
+    public com.raizlabs.android.dbflow.d.a.d eq(long value) {
         return com.raizlabs.android.dbflow.d.a.d.a(alias).is("=", value);
     }
 
-    public com.raizlabs.android.dbflow.d.a.d b(long value) {
+    public com.raizlabs.android.dbflow.d.a.d greaterThan(long value) {
         return com.raizlabs.android.dbflow.d.a.d.a(alias).is(">", value);
     }
 
-    public com.raizlabs.android.dbflow.d.a.d c(long value) {
+    public com.raizlabs.android.dbflow.d.a.d lessThan(long value) {
         return com.raizlabs.android.dbflow.d.a.d.a(alias).is("<", value);
     }
 
-    public com.raizlabs.android.dbflow.d.a.d d(long value) {
+    public com.raizlabs.android.dbflow.d.a.d lessThanOrEq(long value) {
         return com.raizlabs.android.dbflow.d.a.d.a(alias).is("<=", value);
     }
 }
