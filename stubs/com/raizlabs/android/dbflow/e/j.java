@@ -25,7 +25,7 @@ public abstract class j {
 
     public abstract i e();
 
-    public abstract com.raizlabs.android.dbflow.d.a.e a(i model);
+    public abstract com.raizlabs.android.dbflow.sql.language.ConditionGroup a(i model);
 
     public abstract void a(ContentValues values, i model);
 

@@ -2,7 +2,7 @@
 // app's own calls, keeping the names the app uses.
 package com.raizlabs.android.dbflow.sql.language.property;
 
-import com.raizlabs.android.dbflow.d.a.NameAlias;
+import com.raizlabs.android.dbflow.sql.language.NameAlias;
 
 /**
  * Anything that names a column.

@@ -2,8 +2,8 @@
 // app's own calls, keeping the names the app uses.
 package com.raizlabs.android.dbflow.sql.language.property;
 
-import com.raizlabs.android.dbflow.d.a.NameAlias;
-import com.raizlabs.android.dbflow.d.a.d;
+import com.raizlabs.android.dbflow.sql.language.Condition;
+import com.raizlabs.android.dbflow.sql.language.NameAlias;
 
 /**
  * An int column. eq(value) is "=", greaterThan(value) is ">".
@@ -21,11 +21,11 @@ public class IntProperty implements IProperty {
         return alias;
     }
 
-    public d eq(int value) {
-        return d.a(alias).is("=", value);
+    public Condition eq(int value) {
+        return Condition.column(alias).is("=", value);
     }
 
-    public d greaterThan(int value) {
-        return d.a(alias).is(">", value);
+    public Condition greaterThan(int value) {
+        return Condition.column(alias).is(">", value);
     }
 }

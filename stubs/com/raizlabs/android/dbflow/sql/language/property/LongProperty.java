@@ -2,7 +2,8 @@
 // app's own calls, keeping the names the app uses.
 package com.raizlabs.android.dbflow.sql.language.property;
 
-import com.raizlabs.android.dbflow.d.a.NameAlias;
+import com.raizlabs.android.dbflow.sql.language.Condition;
+import com.raizlabs.android.dbflow.sql.language.NameAlias;
 
 /**
  * A long column. eq is "=", greaterThan is ">", lessThan is "<", lessThanOrEq is "<=".
@@ -20,19 +21,19 @@ public class LongProperty implements IProperty {
         return alias;
     }
 
-    public com.raizlabs.android.dbflow.d.a.d eq(long value) {
-        return com.raizlabs.android.dbflow.d.a.d.a(alias).is("=", value);
+    public Condition eq(long value) {
+        return Condition.column(alias).is("=", value);
     }
 
-    public com.raizlabs.android.dbflow.d.a.d greaterThan(long value) {
-        return com.raizlabs.android.dbflow.d.a.d.a(alias).is(">", value);
+    public Condition greaterThan(long value) {
+        return Condition.column(alias).is(">", value);
     }
 
-    public com.raizlabs.android.dbflow.d.a.d lessThan(long value) {
-        return com.raizlabs.android.dbflow.d.a.d.a(alias).is("<", value);
+    public Condition lessThan(long value) {
+        return Condition.column(alias).is("<", value);
     }
 
-    public com.raizlabs.android.dbflow.d.a.d lessThanOrEq(long value) {
-        return com.raizlabs.android.dbflow.d.a.d.a(alias).is("<=", value);
+    public Condition lessThanOrEq(long value) {
+        return Condition.column(alias).is("<=", value);
     }
 }

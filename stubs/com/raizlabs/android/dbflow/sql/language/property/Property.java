@@ -2,8 +2,8 @@
 // app's own calls, keeping the names the app uses.
 package com.raizlabs.android.dbflow.sql.language.property;
 
-import com.raizlabs.android.dbflow.d.a.NameAlias;
-import com.raizlabs.android.dbflow.d.a.d;
+import com.raizlabs.android.dbflow.sql.language.Condition;
+import com.raizlabs.android.dbflow.sql.language.NameAlias;
 
 /**
  * A column. eq(value) is "=", notEq(value) is "!=", like(pattern) is LIKE.
@@ -21,15 +21,15 @@ public class Property<T> implements IProperty {
         return alias;
     }
 
-    public d eq(T value) {
-        return d.a(alias).is("=", value);
+    public Condition eq(T value) {
+        return Condition.column(alias).is("=", value);
     }
 
-    public d notEq(T value) {
-        return d.a(alias).is("!=", value);
+    public Condition notEq(T value) {
+        return Condition.column(alias).is("!=", value);
     }
 
-    public d like(CharSequence pattern) {
-        return d.a(alias).is(" LIKE ", pattern == null ? null : pattern.toString());
+    public Condition like(CharSequence pattern) {
+        return Condition.column(alias).is(" LIKE ", pattern == null ? null : pattern.toString());
     }
 }

@@ -13,9 +13,9 @@ import com.baidu.browser.repository.content.infos.InfoRemoteRepository;
 import com.baidu.browser.util.identity.DeviceIdentity;
 import com.baidu.browser.util.locale.LocaleManager;
 import com.baidu.browser.util.settings.InfoSettings;
-import com.raizlabs.android.dbflow.d.a.f;
-import com.raizlabs.android.dbflow.d.a.j;
-import com.raizlabs.android.dbflow.d.a.n;
+import com.raizlabs.android.dbflow.sql.language.Delete;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -68,16 +68,16 @@ public final class ContentInfoManager {
                 String lastToken = InfoSettings.getInstance().getLastTopInfoHash("");
                 long currentTime = Calendar.getInstance().getTimeInMillis();
                 // check the data expire
-                long expireCount = n.a(j.a(InfoProperties.ID)).a(Info.class)
-                        .a(InfoProperties.SORT.greaterThan(0)).a(InfoProperties.EXPIRE_SEQ.lessThanOrEq(currentTime))
-                        .f();
+                long expireCount = SQLite.select(Method.count(InfoProperties.ID)).from(Info.class)
+                        .where(InfoProperties.SORT.greaterThan(0)).and(InfoProperties.EXPIRE_SEQ.lessThanOrEq(currentTime))
+                        .count();
                 // The count cannot be negative, so this test and the != 0 test below pick the same
                 // branch.
                 if (expireCount > 0) {
                     // reset the expired info data
-                    n.a(Info.class).a(InfoProperties.SORT.eq(0))
-                            .b(InfoProperties.SORT.greaterThan(0))
-                            .a(InfoProperties.EXPIRE_SEQ.lessThanOrEq(currentTime)).h();
+                    SQLite.update(Info.class).set(InfoProperties.SORT.eq(0))
+                            .where(InfoProperties.SORT.greaterThan(0))
+                            .and(InfoProperties.EXPIRE_SEQ.lessThanOrEq(currentTime)).execute();
                 }
                 List<Info> result;
                 if (expireCount != 0) {
@@ -135,23 +135,23 @@ public final class ContentInfoManager {
                 final String token = DeviceIdentity.getInstance().getLanguageCode();
                 List<Info> result;
                 if (type == -2) {
-                    result = n.a().a(Info.class)
-                            .a(InfoProperties.CATEGORY.eq(-2))
-                            .a(InfoProperties.WEIGHT.lessThan(seqNo))
-                            .a(InfoProperties.ID.notEq(category))
-                            .a(InfoProperties.LANG.like(token))
-                            .a(InfoProperties.WEIGHT, false)
-                            .a(20)
-                            .b();
+                    result = SQLite.select().from(Info.class)
+                            .where(InfoProperties.CATEGORY.eq(-2))
+                            .and(InfoProperties.WEIGHT.lessThan(seqNo))
+                            .and(InfoProperties.ID.notEq(category))
+                            .and(InfoProperties.LANG.like(token))
+                            .orderBy(InfoProperties.WEIGHT, false)
+                            .limit(20)
+                            .queryList();
                 } else {
-                    result = n.a().a(Info.class)
-                            .a(InfoProperties.CATEGORY.eq(type))
-                            .a(InfoProperties.SEQ.lessThan(seqNo))
-                            .a(InfoProperties.ID.notEq(category))
-                            .a(InfoProperties.LANG.like(token))
-                            .a(InfoProperties.SEQ, false)
-                            .a(20)
-                            .b();
+                    result = SQLite.select().from(Info.class)
+                            .where(InfoProperties.CATEGORY.eq(type))
+                            .and(InfoProperties.SEQ.lessThan(seqNo))
+                            .and(InfoProperties.ID.notEq(category))
+                            .and(InfoProperties.LANG.like(token))
+                            .orderBy(InfoProperties.SEQ, false)
+                            .limit(20)
+                            .queryList();
                 }
                 // Normalised so the emptiness check below cannot fail on null.
                 if (result == null) {
@@ -221,38 +221,37 @@ public final class ContentInfoManager {
 
                         // clean the oldest data
                         if (type == -2) {
-                            latestInfo = (Info) n.a().a(Info.class)
-                                    .a(InfoProperties.CATEGORY.eq(-2))
-                                    .a(InfoProperties.LANG.like(language))
-                                    .a(InfoProperties.SORT.eq(0))
-                                    .a(InfoProperties.WEIGHT, false)
-                                    .a(1).i().c();
+                            latestInfo = SQLite.select().from(Info.class)
+                                    .where(InfoProperties.CATEGORY.eq(-2))
+                                    .and(InfoProperties.LANG.like(language))
+                                    .and(InfoProperties.SORT.eq(0))
+                                    .orderBy(InfoProperties.WEIGHT, false)
+                                    .limit(1).querySingle();
                             if (latestInfo != null) {
-                                new f().a(Info.class)
-                                        .a(InfoProperties.CATEGORY
+                                new Delete().from(Info.class)
+                                        .where(InfoProperties.CATEGORY
                                                 .eq(-2))
-                                        .a(InfoProperties.LANG.like(language))
-                                        .a(InfoProperties.SORT.eq(0))
-                                        .a(InfoProperties.WEIGHT
+                                        .and(InfoProperties.LANG.like(language))
+                                        .and(InfoProperties.SORT.eq(0))
+                                        .and(InfoProperties.WEIGHT
                                                 .lessThanOrEq(latestInfo.getWeight()))
-                                        .h();
+                                        .execute();
                             }
                         } else {
-                            latestInfo = (Info) n.a().a(Info.class)
-                                    .a(InfoProperties.CATEGORY.eq(type))
-                                    .a(InfoProperties.LANG.like(language))
-                                    .a(InfoProperties.SORT.eq(0))
-                                    .a(InfoProperties.SEQ, false)
-                                    .a(1)
-                                    .i()
-                                    .c();
+                            latestInfo = SQLite.select().from(Info.class)
+                                    .where(InfoProperties.CATEGORY.eq(type))
+                                    .and(InfoProperties.LANG.like(language))
+                                    .and(InfoProperties.SORT.eq(0))
+                                    .orderBy(InfoProperties.SEQ, false)
+                                    .limit(1)
+                                    .querySingle();
                             if (latestInfo != null) {
-                                new f().a(Info.class)
-                                        .a(InfoProperties.CATEGORY.eq(type))
-                                        .a(InfoProperties.LANG.like(language))
-                                        .a(InfoProperties.SORT.eq(0))
-                                        .a(InfoProperties.SEQ.lessThanOrEq(latestInfo.getSeq()))
-                                        .h();
+                                new Delete().from(Info.class)
+                                        .where(InfoProperties.CATEGORY.eq(type))
+                                        .and(InfoProperties.LANG.like(language))
+                                        .and(InfoProperties.SORT.eq(0))
+                                        .and(InfoProperties.SEQ.lessThanOrEq(latestInfo.getSeq()))
+                                        .execute();
                             }
                         }
                         // Cleared only after both queries succeed. An exception skips this line,

@@ -6,7 +6,7 @@ import com.baidu.browser.repository.content.infos.InfoProperties;
 import com.baidu.browser.util.api.ApiUrls;
 import com.baidu.browser.util.identity.DeviceIdentity;
 import com.baidu.browser.util.network.RequestManager;
-import com.raizlabs.android.dbflow.d.a.n;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,8 +45,8 @@ final class ReportClickTask implements Callable {
                 new ReportClickCallback(this));
 
         // update the local db
-        n.a(Info.class).a(InfoProperties.UNREAD.eq(false), InfoProperties.READ_COUNT.eq(readCount))
-                .b(InfoProperties.ID.like(infoId)).h();
+        SQLite.update(Info.class).set(InfoProperties.UNREAD.eq(false), InfoProperties.READ_COUNT.eq(readCount))
+                .where(InfoProperties.ID.like(infoId)).execute();
 
         // The result is never read; returning null is enough.
         return null;

@@ -3,11 +3,12 @@ package com.baidu.browser.repository.bookmark.entity;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.d.a.e;
-import com.raizlabs.android.dbflow.d.a.o;
 import com.raizlabs.android.dbflow.e.b.f;
 import com.raizlabs.android.dbflow.e.i;
 import com.raizlabs.android.dbflow.e.j;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 /**
  * Maps BookmarkEntity to and from its table. Column order must match across the INSERT text, bind
@@ -16,7 +17,7 @@ import com.raizlabs.android.dbflow.e.j;
 public final class BookmarkEntityAdapter extends j {
 
     @Override
-    public final e a(i model) {
+    public final ConditionGroup a(i model) {
         return buildPrimaryKeyCondition((BookmarkEntity) model);
     }
 
@@ -26,24 +27,24 @@ public final class BookmarkEntityAdapter extends j {
         // Null strings are written as explicit nulls rather than left out, so a save clears a
         // field that was set to null.
         if (bookmarkEntity.siteUrl != null) {
-            values.put(BookmarkEntityColumns.siteUrlColumn.getNameAlias().a(), bookmarkEntity.siteUrl);
+            values.put(BookmarkEntityColumns.siteUrlColumn.getNameAlias().getQuery(), bookmarkEntity.siteUrl);
         } else {
-            values.putNull(BookmarkEntityColumns.siteUrlColumn.getNameAlias().a());
+            values.putNull(BookmarkEntityColumns.siteUrlColumn.getNameAlias().getQuery());
         }
         if (bookmarkEntity.siteTitle != null) {
-            values.put(BookmarkEntityColumns.siteTitleColumn.getNameAlias().a(), bookmarkEntity.siteTitle);
+            values.put(BookmarkEntityColumns.siteTitleColumn.getNameAlias().getQuery(), bookmarkEntity.siteTitle);
         } else {
-            values.putNull(BookmarkEntityColumns.siteTitleColumn.getNameAlias().a());
+            values.putNull(BookmarkEntityColumns.siteTitleColumn.getNameAlias().getQuery());
         }
-        values.put(BookmarkEntityColumns.siteTypeColumn.getNameAlias().a(), bookmarkEntity.siteType);
+        values.put(BookmarkEntityColumns.siteTypeColumn.getNameAlias().getQuery(), bookmarkEntity.siteType);
         // Booleans are stored as INTEGER 1 or 0; reading treats only 1 as true.
-        values.put(BookmarkEntityColumns.isCheckedColumn.getNameAlias().a(), bookmarkEntity.isChecked ? 1 : 0);
+        values.put(BookmarkEntityColumns.isCheckedColumn.getNameAlias().getQuery(), bookmarkEntity.isChecked ? 1 : 0);
         if (bookmarkEntity.lang != null) {
-            values.put(BookmarkEntityColumns.langColumn.getNameAlias().a(), bookmarkEntity.lang);
+            values.put(BookmarkEntityColumns.langColumn.getNameAlias().getQuery(), bookmarkEntity.lang);
         } else {
-            values.putNull(BookmarkEntityColumns.langColumn.getNameAlias().a());
+            values.putNull(BookmarkEntityColumns.langColumn.getNameAlias().getQuery());
         }
-        values.put(BookmarkEntityColumns.timeColumn.getNameAlias().a(), bookmarkEntity.time);
+        values.put(BookmarkEntityColumns.timeColumn.getNameAlias().getQuery(), bookmarkEntity.time);
     }
 
     @Override
@@ -119,8 +120,8 @@ public final class BookmarkEntityAdapter extends j {
     public final boolean a(i model, f wrapper) {
         BookmarkEntity bookmarkEntity = (BookmarkEntity) model;
         // Existence is decided by the siteUrl condition alone; the other fields play no part.
-        return new o(com.raizlabs.android.dbflow.d.a.j.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0]))
-                .a(BookmarkEntity.class).a(buildPrimaryKeyCondition(bookmarkEntity)).a(wrapper) > 0;
+        return new Select(Method.count())
+                .from(BookmarkEntity.class).where(buildPrimaryKeyCondition(bookmarkEntity)).count(wrapper) > 0;
     }
 
     @Override
@@ -153,9 +154,9 @@ public final class BookmarkEntityAdapter extends j {
     /**
      * Shared by the primary-key lookup and the existence check; it compares siteUrl only.
      */
-    private static e buildPrimaryKeyCondition(BookmarkEntity bookmarkEntity) {
-        e clause = e.i();
-        clause.b(BookmarkEntityColumns.siteUrlColumn.eq(bookmarkEntity.siteUrl));
+    private static ConditionGroup buildPrimaryKeyCondition(BookmarkEntity bookmarkEntity) {
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(BookmarkEntityColumns.siteUrlColumn.eq(bookmarkEntity.siteUrl));
         return clause;
     }
 }

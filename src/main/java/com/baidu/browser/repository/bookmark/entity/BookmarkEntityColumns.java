@@ -1,9 +1,9 @@
 package com.baidu.browser.repository.bookmark.entity;
 
+import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 import com.raizlabs.android.dbflow.sql.language.property.IntProperty;
 import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 
 /**
  * Column handles for queries. Each name must equal the column names in the adapter's CREATE TABLE

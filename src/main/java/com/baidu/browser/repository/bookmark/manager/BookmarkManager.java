@@ -8,10 +8,9 @@ import com.baidu.browser.repository.bookmark.entity.BookmarkEntity;
 import com.baidu.browser.repository.bookmark.entity.BookmarkEntityColumns;
 import com.baidu.browser.util.CollectionUtils;
 import com.baidu.browser.util.logging.Logger;
-import com.raizlabs.android.dbflow.d.a.d;
-import com.raizlabs.android.dbflow.d.a.f;
-import com.raizlabs.android.dbflow.d.a.m;
-import com.raizlabs.android.dbflow.d.a.n;
+import com.raizlabs.android.dbflow.sql.language.Condition;
+import com.raizlabs.android.dbflow.sql.language.Delete;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.List;
 
@@ -108,7 +107,7 @@ public class BookmarkManager {
      */
     @WorkerThread
     public final synchronized void deleteAllBookmarks() {
-        f.a(BookmarkEntity.class, new m[0]);
+        Delete.table(BookmarkEntity.class);
         log("[deleteAllBookmarks] deleteAllBookmarks()");
     }
 
@@ -122,10 +121,10 @@ public class BookmarkManager {
     public final synchronized BookmarkEntity queryBookmarkByUrl(@NonNull String siteUrl) {
         // The result may be null, as the check below shows; callers must handle a missing
         // bookmark.
-        BookmarkEntity bookmarkEntity = n.a()
-                .a(BookmarkEntity.class)
-                .a(d.a(BookmarkEntityColumns.siteUrlColumn.getNameAlias()).a(siteUrl))
-                .c();
+        BookmarkEntity bookmarkEntity = SQLite.select()
+                .from(BookmarkEntity.class)
+                .where(Condition.column(BookmarkEntityColumns.siteUrlColumn.getNameAlias()).eq(siteUrl))
+                .querySingle();
         if (bookmarkEntity != null) {
             log("[queryBookmarkByUrl] bookmarkEntity :" + bookmarkEntity);
         } else {
@@ -143,11 +142,11 @@ public class BookmarkManager {
     public final synchronized List<BookmarkEntity> queryBookmarks(int limit) {
         // limit is passed through unchanged; saveBookmark passes -1 here and counts the whole
         // returned list.
-        List<BookmarkEntity> bookmarkEntities = n.a()
-                .a(BookmarkEntity.class)
-                .a(BookmarkEntityColumns.timeColumn)
-                .a(limit)
-                .b();
+        List<BookmarkEntity> bookmarkEntities = SQLite.select()
+                .from(BookmarkEntity.class)
+                .orderByDescending(BookmarkEntityColumns.timeColumn)
+                .limit(limit)
+                .queryList();
         log("[queryAlBookmarks] count :" + CollectionUtils.size(bookmarkEntities));
         return bookmarkEntities;
     }

@@ -3,11 +3,12 @@ package com.baidu.browser.repository.content.infos;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.d.a.e;
-import com.raizlabs.android.dbflow.d.a.o;
 import com.raizlabs.android.dbflow.e.b.f;
 import com.raizlabs.android.dbflow.e.i;
 import com.raizlabs.android.dbflow.e.j;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 /**
  * Maps Info objects to and from the `Info` table. The ContentValues keys, the numbered statement
@@ -16,7 +17,7 @@ import com.raizlabs.android.dbflow.e.j;
  */
 public final class InfoAdapter extends j {
     @Override
-    public final e a(i model) {
+    public final ConditionGroup a(i model) {
         // The clause matches on id alone, so two objects with the same id address the same row
         // whatever their other fields hold.
         return buildPrimaryClause((Info) model);
@@ -28,80 +29,80 @@ public final class InfoAdapter extends j {
         // fresh Info stores 0 in each numeric column and 0 for unread.
         Info model = (Info) object;
         if (model.getId() != null) {
-            values.put(InfoProperties.ID.getNameAlias().a(), model.getId());
+            values.put(InfoProperties.ID.getNameAlias().getQuery(), model.getId());
         } else {
-            values.putNull(InfoProperties.ID.getNameAlias().a());
+            values.putNull(InfoProperties.ID.getNameAlias().getQuery());
         }
         if (model.getTitle() != null) {
-            values.put(InfoProperties.TITLE.getNameAlias().a(), model.getTitle());
+            values.put(InfoProperties.TITLE.getNameAlias().getQuery(), model.getTitle());
         } else {
-            values.putNull(InfoProperties.TITLE.getNameAlias().a());
+            values.putNull(InfoProperties.TITLE.getNameAlias().getQuery());
         }
         if (model.getOrigin() != null) {
-            values.put(InfoProperties.ORIGIN.getNameAlias().a(), model.getOrigin());
+            values.put(InfoProperties.ORIGIN.getNameAlias().getQuery(), model.getOrigin());
         } else {
-            values.putNull(InfoProperties.ORIGIN.getNameAlias().a());
+            values.putNull(InfoProperties.ORIGIN.getNameAlias().getQuery());
         }
         if (model.getBigPicUrl() != null) {
-            values.put(InfoProperties.BIG_PIC_URL.getNameAlias().a(), model.getBigPicUrl());
+            values.put(InfoProperties.BIG_PIC_URL.getNameAlias().getQuery(), model.getBigPicUrl());
         } else {
-            values.putNull(InfoProperties.BIG_PIC_URL.getNameAlias().a());
+            values.putNull(InfoProperties.BIG_PIC_URL.getNameAlias().getQuery());
         }
         if (model.getPic1() != null) {
-            values.put(InfoProperties.PIC1.getNameAlias().a(), model.getPic1());
+            values.put(InfoProperties.PIC1.getNameAlias().getQuery(), model.getPic1());
         } else {
-            values.putNull(InfoProperties.PIC1.getNameAlias().a());
+            values.putNull(InfoProperties.PIC1.getNameAlias().getQuery());
         }
         if (model.getPic2() != null) {
-            values.put(InfoProperties.PIC2.getNameAlias().a(), model.getPic2());
+            values.put(InfoProperties.PIC2.getNameAlias().getQuery(), model.getPic2());
         } else {
-            values.putNull(InfoProperties.PIC2.getNameAlias().a());
+            values.putNull(InfoProperties.PIC2.getNameAlias().getQuery());
         }
         if (model.getPic3() != null) {
-            values.put(InfoProperties.PIC3.getNameAlias().a(), model.getPic3());
+            values.put(InfoProperties.PIC3.getNameAlias().getQuery(), model.getPic3());
         } else {
-            values.putNull(InfoProperties.PIC3.getNameAlias().a());
+            values.putNull(InfoProperties.PIC3.getNameAlias().getQuery());
         }
-        values.put(InfoProperties.READ_COUNT.getNameAlias().a(), Integer.valueOf(model.getReadCount()));
+        values.put(InfoProperties.READ_COUNT.getNameAlias().getQuery(), Integer.valueOf(model.getReadCount()));
         if (model.getDetail() != null) {
-            values.put(InfoProperties.DETAIL.getNameAlias().a(), model.getDetail());
+            values.put(InfoProperties.DETAIL.getNameAlias().getQuery(), model.getDetail());
         } else {
-            values.putNull(InfoProperties.DETAIL.getNameAlias().a());
+            values.putNull(InfoProperties.DETAIL.getNameAlias().getQuery());
         }
-        values.put(InfoProperties.SEQ.getNameAlias().a(), Long.valueOf(model.getSeq()));
-        values.put(InfoProperties.EXPIRE_SEQ.getNameAlias().a(), Long.valueOf(model.getExpireSeq()));
-        values.put(InfoProperties.TYPE.getNameAlias().a(), Integer.valueOf(model.getType()));
-        values.put(InfoProperties.CATEGORY.getNameAlias().a(), Integer.valueOf(model.getCategory()));
-        values.put(InfoProperties.SOURCE_CATEGORY.getNameAlias().a(), Integer.valueOf(model.getSourceCategory()));
-        values.put(InfoProperties.WEIGHT.getNameAlias().a(), Long.valueOf(model.getWeight()));
+        values.put(InfoProperties.SEQ.getNameAlias().getQuery(), Long.valueOf(model.getSeq()));
+        values.put(InfoProperties.EXPIRE_SEQ.getNameAlias().getQuery(), Long.valueOf(model.getExpireSeq()));
+        values.put(InfoProperties.TYPE.getNameAlias().getQuery(), Integer.valueOf(model.getType()));
+        values.put(InfoProperties.CATEGORY.getNameAlias().getQuery(), Integer.valueOf(model.getCategory()));
+        values.put(InfoProperties.SOURCE_CATEGORY.getNameAlias().getQuery(), Integer.valueOf(model.getSourceCategory()));
+        values.put(InfoProperties.WEIGHT.getNameAlias().getQuery(), Long.valueOf(model.getWeight()));
         // unread is stored as 1 or 0 in an INTEGER column, and the cursor read treats only 1 as
         // true.
-        values.put(InfoProperties.UNREAD.getNameAlias().a(), Integer.valueOf(model.getUnread() ? 1 : 0));
+        values.put(InfoProperties.UNREAD.getNameAlias().getQuery(), Integer.valueOf(model.getUnread() ? 1 : 0));
         if (model.getTag1() != null) {
-            values.put(InfoProperties.TAG1.getNameAlias().a(), model.getTag1());
+            values.put(InfoProperties.TAG1.getNameAlias().getQuery(), model.getTag1());
         } else {
-            values.putNull(InfoProperties.TAG1.getNameAlias().a());
+            values.putNull(InfoProperties.TAG1.getNameAlias().getQuery());
         }
         if (model.getTag2() != null) {
-            values.put(InfoProperties.TAG2.getNameAlias().a(), model.getTag2());
+            values.put(InfoProperties.TAG2.getNameAlias().getQuery(), model.getTag2());
         } else {
-            values.putNull(InfoProperties.TAG2.getNameAlias().a());
+            values.putNull(InfoProperties.TAG2.getNameAlias().getQuery());
         }
         if (model.getTag3() != null) {
-            values.put(InfoProperties.TAG3.getNameAlias().a(), model.getTag3());
+            values.put(InfoProperties.TAG3.getNameAlias().getQuery(), model.getTag3());
         } else {
-            values.putNull(InfoProperties.TAG3.getNameAlias().a());
+            values.putNull(InfoProperties.TAG3.getNameAlias().getQuery());
         }
         if (model.getLang() != null) {
-            values.put(InfoProperties.LANG.getNameAlias().a(), model.getLang());
+            values.put(InfoProperties.LANG.getNameAlias().getQuery(), model.getLang());
         } else {
-            values.putNull(InfoProperties.LANG.getNameAlias().a());
+            values.putNull(InfoProperties.LANG.getNameAlias().getQuery());
         }
-        values.put(InfoProperties.SORT.getNameAlias().a(), Integer.valueOf(model.getSort()));
+        values.put(InfoProperties.SORT.getNameAlias().getQuery(), Integer.valueOf(model.getSort()));
         if (model.getPageUrl() != null) {
-            values.put(InfoProperties.PAGE_URL.getNameAlias().a(), model.getPageUrl());
+            values.put(InfoProperties.PAGE_URL.getNameAlias().getQuery(), model.getPageUrl());
         } else {
-            values.putNull(InfoProperties.PAGE_URL.getNameAlias().a());
+            values.putNull(InfoProperties.PAGE_URL.getNameAlias().getQuery());
         }
     }
 
@@ -344,7 +345,7 @@ public final class InfoAdapter extends j {
         Info model = (Info) object;
         // Returns true when the query over Info with the id clause yields a value above zero. Any
         // row sharing this model's id counts, even if its other columns differ.
-        return new o(com.raizlabs.android.dbflow.d.a.j.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0])).a(Info.class).a(buildPrimaryClause(model)).a(db) > 0;
+        return new Select(Method.count()).from(Info.class).where(buildPrimaryClause(model)).count(db) > 0;
     }
 
     @Override
@@ -374,11 +375,11 @@ public final class InfoAdapter extends j {
         return "CREATE TABLE IF NOT EXISTS `Info`(`id` TEXT,`title` TEXT,`origin` TEXT,`bigPicUrl` TEXT,`pic1` TEXT,`pic2` TEXT,`pic3` TEXT,`readCount` INTEGER,`detail` TEXT,`seq` INTEGER,`expireSeq` INTEGER,`type` INTEGER,`category` INTEGER,`sourceCategory` INTEGER,`weight` INTEGER,`unread` INTEGER,`tag1` TEXT,`tag2` TEXT,`tag3` TEXT,`lang` TEXT,`sort` INTEGER,`pageUrl` TEXT, UNIQUE(`title`,`lang`) ON CONFLICT FAIL, PRIMARY KEY(`id`));";
     }
 
-    private static e buildPrimaryClause(Info model) {
+    private static ConditionGroup buildPrimaryClause(Info model) {
         // Holds one condition on ID with the model's current id. Changing the key means changing
         // both this clause and the PRIMARY KEY in d().
-        e clause = e.i();
-        clause.b(InfoProperties.ID.eq(model.getId()));
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(InfoProperties.ID.eq(model.getId()));
         return clause;
     }
 }

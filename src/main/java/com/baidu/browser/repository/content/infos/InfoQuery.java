@@ -3,7 +3,8 @@ package com.baidu.browser.repository.content.infos;
 import android.database.Cursor;
 
 import com.baidu.browser.util.RandomUtils;
-import com.raizlabs.android.dbflow.d.a.n;
+import com.raizlabs.android.dbflow.sql.language.Condition;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,24 +26,24 @@ public final class InfoQuery {
         // in the ordering.
         if (category == -2) {
             // 查询history数据（无论读过没读过都要拿出来）
-            nonTopInfos = n.a().a(Info.class)
-                    .a(InfoProperties.CATEGORY.eq(-2))
-                    .a(InfoProperties.WEIGHT.greaterThan(seqNum))
-                    .a(InfoProperties.ID.notEq(gid))
-                    .a(InfoProperties.SORT.eq(0))
-                    .a(InfoProperties.LANG.eq(la))
-                    .a(InfoProperties.WEIGHT, true)
-                    .a(rd).b();// 随机随数量
+            nonTopInfos = SQLite.select().from(Info.class)
+                    .where(InfoProperties.CATEGORY.eq(-2))
+                    .and(InfoProperties.WEIGHT.greaterThan(seqNum))
+                    .and(InfoProperties.ID.notEq(gid))
+                    .and(InfoProperties.SORT.eq(0))
+                    .and(InfoProperties.LANG.eq(la))
+                    .orderBy(InfoProperties.WEIGHT, true)
+                    .limit(rd).queryList();// 随机随数量
         } else {
             // 查询非history数据（无论读过没读过都要拿出来）
-            nonTopInfos = n.a().a(Info.class)
-                    .a(InfoProperties.CATEGORY.eq(category))
-                    .a(InfoProperties.SEQ.greaterThan(seqNum))
-                    .a(InfoProperties.ID.notEq(gid))
-                    .a(InfoProperties.SORT.eq(0))
-                    .a(InfoProperties.LANG.eq(la))
-                    .a(InfoProperties.SEQ, true)
-                    .a(rd).b();// 随机随数量
+            nonTopInfos = SQLite.select().from(Info.class)
+                    .where(InfoProperties.CATEGORY.eq(category))
+                    .and(InfoProperties.SEQ.greaterThan(seqNum))
+                    .and(InfoProperties.ID.notEq(gid))
+                    .and(InfoProperties.SORT.eq(0))
+                    .and(InfoProperties.LANG.eq(la))
+                    .orderBy(InfoProperties.SEQ, true)
+                    .limit(rd).queryList();// 随机随数量
         }
         // Turn a null result into an empty list so the sort and addAll below cannot throw.
         if (nonTopInfos == null) {
@@ -77,12 +78,12 @@ public final class InfoQuery {
      * @return information 列表
      */
     private static List<Info> queryTopInfos(int category, String la) {
-        List<Info> infos = n.a().a(Info.class)
-                .a(InfoProperties.CATEGORY.eq(category))
-                .a(InfoProperties.LANG.eq(la))
-                .a(InfoProperties.SORT.greaterThan(0))
-                .a(InfoProperties.SORT, false)
-                .b();
+        List<Info> infos = SQLite.select().from(Info.class)
+                .where(InfoProperties.CATEGORY.eq(category))
+                .and(InfoProperties.LANG.eq(la))
+                .and(InfoProperties.SORT.greaterThan(0))
+                .orderBy(InfoProperties.SORT, false)
+                .queryList();
         return infos;
     }
 
@@ -100,19 +101,19 @@ public final class InfoQuery {
         List<Info> latestInfos;
         // As in queryInfos, history orders by weight and other categories by seq.
         if (category == -2) {// history
-            latestInfos = n.a().a(Info.class)
-                    .a(InfoProperties.CATEGORY.eq(-2))
-                    .a(InfoProperties.LANG.eq(la))
-                    .a(InfoProperties.SORT.eq(0))
-                    .a(InfoProperties.WEIGHT, false).a(20)
-                    .b();
+            latestInfos = SQLite.select().from(Info.class)
+                    .where(InfoProperties.CATEGORY.eq(-2))
+                    .and(InfoProperties.LANG.eq(la))
+                    .and(InfoProperties.SORT.eq(0))
+                    .orderBy(InfoProperties.WEIGHT, false).limit(20)
+                    .queryList();
         } else {// 非history
-            latestInfos = n.a().a(Info.class)
-                    .a(InfoProperties.CATEGORY.eq(category))
-                    .a(InfoProperties.LANG.eq(la))
-                    .a(InfoProperties.SORT.eq(0))
-                    .a(InfoProperties.SEQ, false).a(20)
-                    .b();
+            latestInfos = SQLite.select().from(Info.class)
+                    .where(InfoProperties.CATEGORY.eq(category))
+                    .and(InfoProperties.LANG.eq(la))
+                    .and(InfoProperties.SORT.eq(0))
+                    .orderBy(InfoProperties.SEQ, false).limit(20)
+                    .queryList();
         }
         // Same null-to-empty step as in queryInfos, so addAll cannot throw.
         if (latestInfos == null) {
@@ -137,14 +138,14 @@ public final class InfoQuery {
             Cursor cursor = null;
             resultList = new ArrayList<>();
             try {
-                cursor = n.a(InfoProperties.ID).a(Info.class)
-                        .a(com.raizlabs.android.dbflow.d.a.d.a(InfoProperties.ID.getNameAlias()).a(idsToQuery))
-                        .a(InfoProperties.UNREAD.eq(false)).g();
+                cursor = SQLite.select(InfoProperties.ID).from(Info.class)
+                        .where(Condition.column(InfoProperties.ID.getNameAlias()).in(idsToQuery))
+                        .and(InfoProperties.UNREAD.eq(false)).query();
                 // The return value is not checked; on an empty cursor isAfterLast is already true,
                 // so the loop body never runs.
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
-                    resultList.add(cursor.getString(cursor.getColumnIndex(InfoProperties.ID.getNameAlias().d())));
+                    resultList.add(cursor.getString(cursor.getColumnIndex(InfoProperties.ID.getNameAlias().getNameAsKey())));
                     cursor.moveToNext();
                 }
             } finally {

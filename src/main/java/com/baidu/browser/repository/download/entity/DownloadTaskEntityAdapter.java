@@ -3,11 +3,12 @@ package com.baidu.browser.repository.download.entity;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.d.a.e;
-import com.raizlabs.android.dbflow.d.a.o;
 import com.raizlabs.android.dbflow.e.b.f;
 import com.raizlabs.android.dbflow.e.i;
 import com.raizlabs.android.dbflow.e.j;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 /**
  * This is used internally by dbflow to convert objects to content values, database statements, etc.
@@ -18,65 +19,65 @@ public final class DownloadTaskEntityAdapter extends j {
      * text below.
      */
     @Override
-    public final e a(i model) {
-        e clause = buildPrimaryCondition((DownloadTaskEntity) model);
+    public final ConditionGroup a(i model) {
+        ConditionGroup clause = buildPrimaryCondition((DownloadTaskEntity) model);
         return clause;
     }
 
     @Override
     public final void a(ContentValues values, i model) {
         DownloadTaskEntity objectEntity = (DownloadTaskEntity) model;
-        values.put(DownloadTaskEntityColumns.downloadIdColumn.getNameAlias().a(),
+        values.put(DownloadTaskEntityColumns.downloadIdColumn.getNameAlias().getQuery(),
                 objectEntity.downloadId);
         if (objectEntity.url != null) {
-            values.put(DownloadTaskEntityColumns.urlColumn.getNameAlias().a(), objectEntity.url);
+            values.put(DownloadTaskEntityColumns.urlColumn.getNameAlias().getQuery(), objectEntity.url);
         } else {
-            values.putNull(DownloadTaskEntityColumns.urlColumn.getNameAlias().a());
+            values.putNull(DownloadTaskEntityColumns.urlColumn.getNameAlias().getQuery());
         }
         if (objectEntity.dir != null) {
-            values.put(DownloadTaskEntityColumns.dirColumn.getNameAlias().a(), objectEntity.dir);
+            values.put(DownloadTaskEntityColumns.dirColumn.getNameAlias().getQuery(), objectEntity.dir);
         } else {
-            values.putNull(DownloadTaskEntityColumns.dirColumn.getNameAlias().a());
+            values.putNull(DownloadTaskEntityColumns.dirColumn.getNameAlias().getQuery());
         }
         if (objectEntity.fileName != null) {
-            values.put(DownloadTaskEntityColumns.fileNameColumn.getNameAlias().a(),
+            values.put(DownloadTaskEntityColumns.fileNameColumn.getNameAlias().getQuery(),
                     objectEntity.fileName);
         } else {
-            values.putNull(DownloadTaskEntityColumns.fileNameColumn.getNameAlias().a());
+            values.putNull(DownloadTaskEntityColumns.fileNameColumn.getNameAlias().getQuery());
         }
-        values.put(DownloadTaskEntityColumns.startTimeColumn.getNameAlias().a(),
+        values.put(DownloadTaskEntityColumns.startTimeColumn.getNameAlias().getQuery(),
                 objectEntity.startTime);
-        values.put(DownloadTaskEntityColumns.finishTimeColumn.getNameAlias().a(),
+        values.put(DownloadTaskEntityColumns.finishTimeColumn.getNameAlias().getQuery(),
                 objectEntity.finishTime);
-        values.put(DownloadTaskEntityColumns.totalDurationColumn.getNameAlias().a(),
+        values.put(DownloadTaskEntityColumns.totalDurationColumn.getNameAlias().getQuery(),
                 objectEntity.totalDuration);
-        values.put(DownloadTaskEntityColumns.userControlStatusColumn.getNameAlias().a(),
+        values.put(DownloadTaskEntityColumns.userControlStatusColumn.getNameAlias().getQuery(),
                 objectEntity.userControlStatus);
         // Booleans are stored as 1 or 0 because the column is INTEGER. The cursor reader maps only
         // 1 back to true.
-        values.put(DownloadTaskEntityColumns.needNotificationColumn.getNameAlias().a(),
+        values.put(DownloadTaskEntityColumns.needNotificationColumn.getNameAlias().getQuery(),
                 objectEntity.needNotification ? 1 : 0);
         if (objectEntity.mimeType != null) {
-            values.put(DownloadTaskEntityColumns.mimeTypeColumn.getNameAlias().a(),
+            values.put(DownloadTaskEntityColumns.mimeTypeColumn.getNameAlias().getQuery(),
                     objectEntity.mimeType);
         } else {
-            values.putNull(DownloadTaskEntityColumns.mimeTypeColumn.getNameAlias().a());
+            values.putNull(DownloadTaskEntityColumns.mimeTypeColumn.getNameAlias().getQuery());
         }
         if (objectEntity.userAgent != null) {
-            values.put(DownloadTaskEntityColumns.userAgentColumn.getNameAlias().a(),
+            values.put(DownloadTaskEntityColumns.userAgentColumn.getNameAlias().getQuery(),
                     objectEntity.userAgent);
         } else {
-            values.putNull(DownloadTaskEntityColumns.userAgentColumn.getNameAlias().a());
+            values.putNull(DownloadTaskEntityColumns.userAgentColumn.getNameAlias().getQuery());
         }
         if (objectEntity.contentDisposition != null) {
-            values.put(DownloadTaskEntityColumns.contentDispositionColumn.getNameAlias().a(),
+            values.put(DownloadTaskEntityColumns.contentDispositionColumn.getNameAlias().getQuery(),
                     objectEntity.contentDisposition);
         } else {
-            values.putNull(DownloadTaskEntityColumns.contentDispositionColumn.getNameAlias().a());
+            values.putNull(DownloadTaskEntityColumns.contentDispositionColumn.getNameAlias().getQuery());
         }
-        values.put(DownloadTaskEntityColumns.contentLengthColumn.getNameAlias().a(),
+        values.put(DownloadTaskEntityColumns.contentLengthColumn.getNameAlias().getQuery(),
                 objectEntity.contentLength);
-        values.put(DownloadTaskEntityColumns.preTaskStatusColumn.getNameAlias().a(),
+        values.put(DownloadTaskEntityColumns.preTaskStatusColumn.getNameAlias().getQuery(),
                 objectEntity.preTaskStatus);
     }
 
@@ -248,10 +249,9 @@ public final class DownloadTaskEntityAdapter extends j {
     public final boolean a(i model,
             f wrapper) {
         DownloadTaskEntity objectEntity = (DownloadTaskEntity) model;
-        return new o(com.raizlabs.android.dbflow.d.a.j
-                .a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0])).a(
-                DownloadTaskEntity.class).a(buildPrimaryCondition(objectEntity))
-                .a(wrapper)
+        return new Select(Method.count()).from(
+                DownloadTaskEntity.class).where(buildPrimaryCondition(objectEntity))
+                .count(wrapper)
                 > 0L;
     }
 
@@ -294,9 +294,9 @@ public final class DownloadTaskEntityAdapter extends j {
      * This is the only key condition that the lookup, existence test and row-identity paths above
      * use, and it matches on downloadId alone.
      */
-    private static e buildPrimaryCondition(DownloadTaskEntity model) {
-        e clause = e.i();
-        clause.b(DownloadTaskEntityColumns.downloadIdColumn.eq(model.downloadId));
+    private static ConditionGroup buildPrimaryCondition(DownloadTaskEntity model) {
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(DownloadTaskEntityColumns.downloadIdColumn.eq(model.downloadId));
         return clause;
     }
 }

@@ -7,7 +7,7 @@ import com.baidu.browser.repository.download.entity.DownloadTaskEntity;
 import com.baidu.browser.repository.download.entity.DownloadTaskEntityColumns;
 import com.baidu.browser.util.StringUtils;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
-import com.raizlabs.android.dbflow.d.a.n;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.List;
 
@@ -128,10 +128,10 @@ public class DownloadTaskManager {
 
     @Nullable
     public final synchronized List<DownloadTaskEntity> getAllTasks() {
-        return n.a()
-                .a(DownloadTaskEntity.class)
-                .a(DownloadTaskEntityColumns.startTimeColumn)
-                .b();
+        return SQLite.select()
+                .from(DownloadTaskEntity.class)
+                .orderByDescending(DownloadTaskEntityColumns.startTimeColumn)
+                .queryList();
     }
 
     /**
@@ -142,10 +142,10 @@ public class DownloadTaskManager {
      */
     @Nullable
     public final synchronized DownloadTaskEntity getTask(int downloadId) {
-        return n.a()
-                .a(DownloadTaskEntity.class)
-                .a(DownloadTaskEntityColumns.downloadIdColumn.eq(downloadId))
-                .c();
+        return SQLite.select()
+                .from(DownloadTaskEntity.class)
+                .where(DownloadTaskEntityColumns.downloadIdColumn.eq(downloadId))
+                .querySingle();
     }
 
     /**

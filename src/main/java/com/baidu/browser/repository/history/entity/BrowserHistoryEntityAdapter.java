@@ -3,11 +3,12 @@ package com.baidu.browser.repository.history.entity;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.d.a.e;
-import com.raizlabs.android.dbflow.d.a.o;
 import com.raizlabs.android.dbflow.e.b.f;
 import com.raizlabs.android.dbflow.e.i;
 import com.raizlabs.android.dbflow.e.j;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 /**
  * 历史记录表与 {@link BrowserHistoryEntity} 之间的映射.
@@ -15,7 +16,7 @@ import com.raizlabs.android.dbflow.e.j;
 public final class BrowserHistoryEntityAdapter extends j {
 
     @Override
-    public final e a(i model) {
+    public final ConditionGroup a(i model) {
         return getPrimaryCondition((BrowserHistoryEntity) model);
     }
 
@@ -24,18 +25,18 @@ public final class BrowserHistoryEntityAdapter extends j {
         BrowserHistoryEntity tempModel = (BrowserHistoryEntity) model;
         // id is written along with the other three fields, so the values cover all four table
         // columns.
-        contentValues.put(HistoryColumns.idColumn.getNameAlias().a(), tempModel.id);
+        contentValues.put(HistoryColumns.idColumn.getNameAlias().getQuery(), tempModel.id);
         if (tempModel.url != null) {
-            contentValues.put(HistoryColumns.urlColumn.getNameAlias().a(), tempModel.url);
+            contentValues.put(HistoryColumns.urlColumn.getNameAlias().getQuery(), tempModel.url);
         } else {
-            contentValues.putNull(HistoryColumns.urlColumn.getNameAlias().a());
+            contentValues.putNull(HistoryColumns.urlColumn.getNameAlias().getQuery());
         }
         if (tempModel.title != null) {
-            contentValues.put(HistoryColumns.titleColumn.getNameAlias().a(), tempModel.title);
+            contentValues.put(HistoryColumns.titleColumn.getNameAlias().getQuery(), tempModel.title);
         } else {
-            contentValues.putNull(HistoryColumns.titleColumn.getNameAlias().a());
+            contentValues.putNull(HistoryColumns.titleColumn.getNameAlias().getQuery());
         }
-        contentValues.put(HistoryColumns.timeColumn.getNameAlias().a(), tempModel.time);
+        contentValues.put(HistoryColumns.timeColumn.getNameAlias().getQuery(), tempModel.time);
     }
 
     @Override
@@ -97,9 +98,9 @@ public final class BrowserHistoryEntityAdapter extends j {
         BrowserHistoryEntity tempModel = (BrowserHistoryEntity) model;
         // A non-positive id returns false without running the count. AUTOINCREMENT keys start at
         // 1, so 0 marks a row never stored.
-        return tempModel.id > 0 && new o(com.raizlabs.android.dbflow.d.a.j.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0])).
-                a(BrowserHistoryEntity.class).
-                a(getPrimaryCondition(tempModel)).a(wrapper) > 0;
+        return tempModel.id > 0 && new Select(Method.count()).
+                from(BrowserHistoryEntity.class).
+                where(getPrimaryCondition(tempModel)).count(wrapper) > 0;
     }
 
     @Override
@@ -132,9 +133,9 @@ public final class BrowserHistoryEntityAdapter extends j {
     /**
      * Matches on id alone, so any two models with the same id address the same row.
      */
-    private static e getPrimaryCondition(BrowserHistoryEntity model) {
-        e clause = e.i();
-        clause.b(HistoryColumns.idColumn.eq(model.id));
+    private static ConditionGroup getPrimaryCondition(BrowserHistoryEntity model) {
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(HistoryColumns.idColumn.eq(model.id));
         return clause;
     }
 }

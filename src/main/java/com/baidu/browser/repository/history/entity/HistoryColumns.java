@@ -1,8 +1,8 @@
 package com.baidu.browser.repository.history.entity;
 
+import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 
 /**
  * Model - entity 历史记录列.

@@ -7,11 +7,10 @@ import android.support.annotation.WorkerThread;
 import com.baidu.browser.repository.history.entity.BrowserHistoryEntity;
 import com.baidu.browser.repository.history.entity.HistoryColumns;
 import com.baidu.browser.util.CollectionUtils;
-import com.raizlabs.android.dbflow.d.a.f;
-import com.raizlabs.android.dbflow.d.a.j;
-import com.raizlabs.android.dbflow.d.a.m;
-import com.raizlabs.android.dbflow.d.a.n;
-import com.raizlabs.android.dbflow.d.a.o;
+import com.raizlabs.android.dbflow.sql.language.Delete;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class HistoryManager {
      */
 
     public final synchronized void clearAll() {
-        f.a(BrowserHistoryEntity.class, new m[0]);
+        Delete.table(BrowserHistoryEntity.class);
     }
 
     /**
@@ -62,9 +61,9 @@ public class HistoryManager {
      */
 
     public final synchronized void deleteByUrl(@NonNull final String url) {
-        new f().a(BrowserHistoryEntity.class)
-                .a(HistoryColumns.urlColumn.eq(url))
-                .g();
+        new Delete().from(BrowserHistoryEntity.class)
+                .where(HistoryColumns.urlColumn.eq(url))
+                .query();
     }
 
     /**
@@ -78,9 +77,9 @@ public class HistoryManager {
                                                @Nullable final String title) {
         // An empty result picks save() on a new entity; otherwise the stored row (with its id) is
         // updated.
-        final List<BrowserHistoryEntity> tempList = n.a().a(BrowserHistoryEntity.class)
-                .a(HistoryColumns.urlColumn.eq(url))
-                .b();
+        final List<BrowserHistoryEntity> tempList = SQLite.select().from(BrowserHistoryEntity.class)
+                .where(HistoryColumns.urlColumn.eq(url))
+                .queryList();
         final BrowserHistoryEntity tempEntity = CollectionUtils.isEmpty(tempList)
                 ? new BrowserHistoryEntity() : tempList.get(0);
         tempEntity.title = title;
@@ -106,12 +105,12 @@ public class HistoryManager {
     public final synchronized List<BrowserHistoryEntity> search(@Nullable final String keyword) {
         // A null keyword is concatenated as the text "null", so both strings become "%null%" and
         // do not match every row.
-        return n.a().a(BrowserHistoryEntity.class)
-                .a(HistoryColumns.titleColumn.like("%" + keyword + "%"))
-                .b(HistoryColumns.urlColumn.like("%" + keyword + "%"))
-                .a(HistoryColumns.timeColumn, false)
-                .a(5)
-                .b();
+        return SQLite.select().from(BrowserHistoryEntity.class)
+                .where(HistoryColumns.titleColumn.like("%" + keyword + "%"))
+                .or(HistoryColumns.urlColumn.like("%" + keyword + "%"))
+                .orderBy(HistoryColumns.timeColumn, false)
+                .limit(5)
+                .queryList();
     }
 
     /**
@@ -122,10 +121,10 @@ public class HistoryManager {
 
     @Nullable
     public final synchronized List<BrowserHistoryEntity> queryRecent() {
-        return n.a().a(BrowserHistoryEntity.class)
-                .a(HistoryColumns.timeColumn)
-                .a(100)
-                .b();
+        return SQLite.select().from(BrowserHistoryEntity.class)
+                .orderByDescending(HistoryColumns.timeColumn)
+                .limit(100)
+                .queryList();
     }
 
     /**
@@ -136,9 +135,9 @@ public class HistoryManager {
 
     @Nullable
     public final synchronized List<BrowserHistoryEntity> queryAll() {
-        return n.a().a(BrowserHistoryEntity.class)
-                .a(HistoryColumns.timeColumn)
-                .b();
+        return SQLite.select().from(BrowserHistoryEntity.class)
+                .orderByDescending(HistoryColumns.timeColumn)
+                .queryList();
     }
 
     /**
@@ -148,7 +147,7 @@ public class HistoryManager {
      */
 
     public final synchronized long count() {
-        return new o(j.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0])).a(BrowserHistoryEntity.class).f();
+        return new Select(Method.count()).from(BrowserHistoryEntity.class).count();
     }
 
 }

@@ -3,11 +3,12 @@ package com.baidu.browser.repository.search.entity;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.d.a.e;
-import com.raizlabs.android.dbflow.d.a.o;
 import com.raizlabs.android.dbflow.e.b.f;
 import com.raizlabs.android.dbflow.e.i;
 import com.raizlabs.android.dbflow.e.j;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 /**
  * Maps SugEntity to and from the `SugEntity` table. Column names and the bind order 1 to 5 must
@@ -24,21 +25,21 @@ public final class SugEntityAdapter extends j {
         SugEntity entity = (SugEntity) model;
 
         if (entity.name != null) {
-            values.put(SugEntityColumns.nameColumn.getNameAlias().a() , entity.name);
+            values.put(SugEntityColumns.nameColumn.getNameAlias().getQuery() , entity.name);
         } else {
-            values.putNull(SugEntityColumns.nameColumn.getNameAlias().a());
+            values.putNull(SugEntityColumns.nameColumn.getNameAlias().getQuery());
         }
         if (entity.url != null) {
-            values.put(SugEntityColumns.urlColumn.getNameAlias().a() , entity.url);
+            values.put(SugEntityColumns.urlColumn.getNameAlias().getQuery() , entity.url);
         } else {
-            values.putNull(SugEntityColumns.urlColumn.getNameAlias().a());
+            values.putNull(SugEntityColumns.urlColumn.getNameAlias().getQuery());
         }
-        values.put(SugEntityColumns.typeColumn.getNameAlias().a() , entity.type);
-        values.put(SugEntityColumns.timestampColumn.getNameAlias().a() , entity.timestamp);
+        values.put(SugEntityColumns.typeColumn.getNameAlias().getQuery() , entity.type);
+        values.put(SugEntityColumns.timestampColumn.getNameAlias().getQuery() , entity.timestamp);
         if (entity.lang != null) {
-            values.put(SugEntityColumns.langColumn.getNameAlias().a() , entity.lang);
+            values.put(SugEntityColumns.langColumn.getNameAlias().getQuery() , entity.lang);
         } else {
-            values.putNull(SugEntityColumns.langColumn.getNameAlias().a());
+            values.putNull(SugEntityColumns.langColumn.getNameAlias().getQuery());
         }
     }
 
@@ -133,7 +134,7 @@ public final class SugEntityAdapter extends j {
     }
 
     @Override
-    public final e a(i model) {
+    public final ConditionGroup a(i model) {
         SugEntity entity = (SugEntity) model;
 
         return buildPrimaryKeyCondition(entity);
@@ -145,16 +146,16 @@ public final class SugEntityAdapter extends j {
     @Override
     public final boolean a(i model, f wrapper) {
         SugEntity entity = (SugEntity) model;
-        return new o(com.raizlabs.android.dbflow.d.a.j.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0])).a(SugEntity.class).a(buildPrimaryKeyCondition(entity)).a(wrapper) > 0;
+        return new Select(Method.count()).from(SugEntity.class).where(buildPrimaryKeyCondition(entity)).count(wrapper) > 0;
     }
 
     /**
      * The key is name alone, so two entities with the same name but a different url or type
      * address one row.
      */
-    private static e buildPrimaryKeyCondition( SugEntity entity) {
-        e clause = e.i();
-        clause.b(SugEntityColumns.nameColumn.eq(entity.name));
+    private static ConditionGroup buildPrimaryKeyCondition( SugEntity entity) {
+        ConditionGroup clause = ConditionGroup.clause();
+        clause.and(SugEntityColumns.nameColumn.eq(entity.name));
         return clause;
     }
 

@@ -1,9 +1,9 @@
 package com.baidu.browser.repository.search.entity;
 
+import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 import com.raizlabs.android.dbflow.sql.language.property.IntProperty;
 import com.raizlabs.android.dbflow.sql.language.property.LongProperty;
 import com.raizlabs.android.dbflow.sql.language.property.Property;
-import com.raizlabs.android.dbflow.runtime.BaseContentProvider;
 
 /**
  * Column handles for building queries. Each name must match the one used in SugEntityAdapter's

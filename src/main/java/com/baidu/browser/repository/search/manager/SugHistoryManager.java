@@ -9,9 +9,8 @@ import com.baidu.browser.repository.search.entity.SugEntity;
 import com.baidu.browser.repository.search.entity.SugEntityColumns;
 import com.baidu.browser.util.CollectionUtils;
 import com.baidu.browser.util.logging.Logger;
-import com.raizlabs.android.dbflow.d.a.f;
-import com.raizlabs.android.dbflow.d.a.m;
-import com.raizlabs.android.dbflow.d.a.n;
+import com.raizlabs.android.dbflow.sql.language.Delete;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.List;
 
@@ -114,7 +113,7 @@ public class SugHistoryManager {
 
     @WorkerThread
     public final synchronized void clearAll() {
-        f.a(SugEntity.class, new m[0]);
+        Delete.table(SugEntity.class);
         logSugHistory("[deleteAllSugHistories] deleteAllSugHistories()");
     }
 
@@ -128,10 +127,10 @@ public class SugHistoryManager {
     @WorkerThread
     public final synchronized List<SugEntity> queryHistory(@IntRange(from = -1, to = 10) final int delete) {
         // @IntRange is only a lint hint; any value, including -1, is passed through unchanged.
-        final List<SugEntity> sugHistories = n.a().a(SugEntity.class)
-                .a(SugEntityColumns.timestampColumn)
-                .a(delete)
-                .b();
+        final List<SugEntity> sugHistories = SQLite.select().from(SugEntity.class)
+                .orderByDescending(SugEntityColumns.timestampColumn)
+                .limit(delete)
+                .queryList();
         logSugHistory("[queryAllSugHistories] count :" + CollectionUtils.size(sugHistories));
         return sugHistories;
     }

@@ -10,7 +10,7 @@ import com.baidu.browser.repository.content.meme.entity.MemeFeedItem;
 import com.baidu.browser.repository.content.meme.entity.MemeFeedItemColumns;
 import com.baidu.browser.util.StringUtils;
 import com.google.gson.reflect.TypeToken;
-import com.raizlabs.android.dbflow.d.a.n;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -89,11 +89,11 @@ public final class MemeFeedsInteractor {
 		
 		// Sets attitude to 1 on every MemeFeedItem row whose id equals memeId. dislikeMeme writes
 		// -1 the same way.
-		n.a(MemeFeedItem.class)
-			.a(MemeFeedItemColumns.attitudeColumn.eq(1))
-			.b(MemeFeedItemColumns.idColumn.eq(memeId))
-			.d()
-			.a();
+		SQLite.update(MemeFeedItem.class)
+			.set(MemeFeedItemColumns.attitudeColumn.eq(1))
+			.where(MemeFeedItemColumns.idColumn.eq(memeId))
+			.async()
+			.execute();
 	}
 	
 	public void dislikeMeme(String memeId) {
@@ -102,11 +102,11 @@ public final class MemeFeedsInteractor {
 		if(StringUtils.isEmpty(memeId) || "-1".equals(memeId))
 			return;
 		
-		n.a(MemeFeedItem.class)
-			.a(MemeFeedItemColumns.attitudeColumn.eq(-1))
-			.b(MemeFeedItemColumns.idColumn.eq(memeId))
-			.d()
-			.a();
+		SQLite.update(MemeFeedItem.class)
+			.set(MemeFeedItemColumns.attitudeColumn.eq(-1))
+			.where(MemeFeedItemColumns.idColumn.eq(memeId))
+			.async()
+			.execute();
 	}
 	
 	

@@ -5,9 +5,9 @@ import bolts.Task;
 import com.baidu.browser.repository.content.meme.entity.MemeFeedItem;
 import com.baidu.browser.repository.content.meme.entity.MemeFeedItemColumns;
 import com.baidu.browser.util.locale.LocaleManager;
-import com.raizlabs.android.dbflow.d.a.d;
-import com.raizlabs.android.dbflow.d.a.n;
 import com.raizlabs.android.dbflow.runtime.a.a.c;
+import com.raizlabs.android.dbflow.sql.language.Condition;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -29,11 +29,11 @@ public final class MemeFeedStore {
             public final List<MemeFeedItem> call() throws Exception {
                 // "-1" means no anchor id: only the language filter applies
                 if ("-1".equals(str)) {
-                    return n.a().a(MemeFeedItem.class).a(MemeFeedItemColumns.langColumn.eq(MemeFeedStore.this.language)).a(MemeFeedItemColumns.idColumn, false).a(10).b();
+                    return SQLite.select().from(MemeFeedItem.class).where(MemeFeedItemColumns.langColumn.eq(MemeFeedStore.this.language)).orderBy(MemeFeedItemColumns.idColumn, false).limit(10).queryList();
                 }
                 // This is the same query as above plus one condition built from idColumn and the
                 // anchor id str.
-                return n.a().a(MemeFeedItem.class).a(MemeFeedItemColumns.langColumn.eq(MemeFeedStore.this.language)).a(d.a(MemeFeedItemColumns.idColumn.getNameAlias()).f(str)).a(MemeFeedItemColumns.idColumn, false).a(10).b();
+                return SQLite.select().from(MemeFeedItem.class).where(MemeFeedItemColumns.langColumn.eq(MemeFeedStore.this.language)).and(Condition.column(MemeFeedItemColumns.idColumn.getNameAlias()).lessThan(str)).orderBy(MemeFeedItemColumns.idColumn, false).limit(10).queryList();
             }
         });
     }

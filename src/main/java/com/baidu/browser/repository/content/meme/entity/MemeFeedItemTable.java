@@ -3,11 +3,12 @@ package com.baidu.browser.repository.content.meme.entity;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.d.a.e;
-import com.raizlabs.android.dbflow.d.a.o;
 import com.raizlabs.android.dbflow.e.b.f;
 import com.raizlabs.android.dbflow.e.i;
 import com.raizlabs.android.dbflow.e.j;
+import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
+import com.raizlabs.android.dbflow.sql.language.Method;
+import com.raizlabs.android.dbflow.sql.language.Select;
 
 /**
  * Maps MemeFeedItem to its table. The insert column list, the create statement, the cursor reader
@@ -46,7 +47,7 @@ public final class MemeFeedItemTable extends j {
     }
 
     @Override
-    public final e a(i iVar) {
+    public final ConditionGroup a(i iVar) {
         // Row identity is id alone, as defined by primaryKeyConditions.
         return primaryKeyConditions((MemeFeedItem) iVar);
     }
@@ -211,7 +212,7 @@ public final class MemeFeedItemTable extends j {
     @Override
     public final boolean a(i iVar, f fVar) {
         MemeFeedItem memeFeedItem = (MemeFeedItem) iVar;
-        return new o(com.raizlabs.android.dbflow.d.a.j.a(new com.raizlabs.android.dbflow.sql.language.property.IProperty[0])).a(MemeFeedItem.class).a(primaryKeyConditions(memeFeedItem)).a(fVar) > 0L;
+        return new Select(Method.count()).from(MemeFeedItem.class).where(primaryKeyConditions(memeFeedItem)).count(fVar) > 0L;
     }
 
     /**
@@ -307,84 +308,84 @@ public final class MemeFeedItemTable extends j {
         if (memeFeedItem.id != null) {
             // Names come from MemeFeedItemColumns, so they must match the literal column names in
             // the create statement.
-            contentValues.put(MemeFeedItemColumns.idColumn.getNameAlias().a(), memeFeedItem.id);
+            contentValues.put(MemeFeedItemColumns.idColumn.getNameAlias().getQuery(), memeFeedItem.id);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.idColumn.getNameAlias().a());
+            contentValues.putNull(MemeFeedItemColumns.idColumn.getNameAlias().getQuery());
         }
         if (memeFeedItem.summary != null) {
-            contentValues.put(MemeFeedItemColumns.summaryColumn.getNameAlias().a(), memeFeedItem.summary);
+            contentValues.put(MemeFeedItemColumns.summaryColumn.getNameAlias().getQuery(), memeFeedItem.summary);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.summaryColumn.getNameAlias().a());
+            contentValues.putNull(MemeFeedItemColumns.summaryColumn.getNameAlias().getQuery());
         }
         if (memeFeedItem.desc != null) {
-            contentValues.put(MemeFeedItemColumns.descColumn.getNameAlias().a(), memeFeedItem.desc);
+            contentValues.put(MemeFeedItemColumns.descColumn.getNameAlias().getQuery(), memeFeedItem.desc);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.descColumn.getNameAlias().a());
+            contentValues.putNull(MemeFeedItemColumns.descColumn.getNameAlias().getQuery());
         }
         if (memeFeedItem.time != null) {
-            contentValues.put(MemeFeedItemColumns.timeColumn.getNameAlias().a(), memeFeedItem.time);
+            contentValues.put(MemeFeedItemColumns.timeColumn.getNameAlias().getQuery(), memeFeedItem.time);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.timeColumn.getNameAlias().a());
+            contentValues.putNull(MemeFeedItemColumns.timeColumn.getNameAlias().getQuery());
         }
         if (memeFeedItem.source != null) {
-            contentValues.put(MemeFeedItemColumns.sourceColumn.getNameAlias().a(), memeFeedItem.source);
+            contentValues.put(MemeFeedItemColumns.sourceColumn.getNameAlias().getQuery(), memeFeedItem.source);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.sourceColumn.getNameAlias().a());
+            contentValues.putNull(MemeFeedItemColumns.sourceColumn.getNameAlias().getQuery());
         }
         if (memeFeedItem.imgUrl != null) {
-            contentValues.put(MemeFeedItemColumns.imgUrlColumn.getNameAlias().a(), memeFeedItem.imgUrl);
+            contentValues.put(MemeFeedItemColumns.imgUrlColumn.getNameAlias().getQuery(), memeFeedItem.imgUrl);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.imgUrlColumn.getNameAlias().a());
+            contentValues.putNull(MemeFeedItemColumns.imgUrlColumn.getNameAlias().getQuery());
         }
         if (memeFeedItem.thumbUrl != null) {
-            contentValues.put(MemeFeedItemColumns.thumbUrlColumn.getNameAlias().a(), memeFeedItem.thumbUrl);
+            contentValues.put(MemeFeedItemColumns.thumbUrlColumn.getNameAlias().getQuery(), memeFeedItem.thumbUrl);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.thumbUrlColumn.getNameAlias().a());
+            contentValues.putNull(MemeFeedItemColumns.thumbUrlColumn.getNameAlias().getQuery());
         }
-        contentValues.put(MemeFeedItemColumns.upNumColumn.getNameAlias().a(), Integer.valueOf(memeFeedItem.upNum));
-        contentValues.put(MemeFeedItemColumns.downNumColumn.getNameAlias().a(), Integer.valueOf(memeFeedItem.downNum));
-        contentValues.put(MemeFeedItemColumns.watchNumColumn.getNameAlias().a(), Long.valueOf(memeFeedItem.watchNum));
-        contentValues.put(MemeFeedItemColumns.thumbWidthColumn.getNameAlias().a(), Integer.valueOf(memeFeedItem.thumbWidth));
-        contentValues.put(MemeFeedItemColumns.thumbHeightColumn.getNameAlias().a(), Integer.valueOf(memeFeedItem.thumbHeight));
+        contentValues.put(MemeFeedItemColumns.upNumColumn.getNameAlias().getQuery(), Integer.valueOf(memeFeedItem.upNum));
+        contentValues.put(MemeFeedItemColumns.downNumColumn.getNameAlias().getQuery(), Integer.valueOf(memeFeedItem.downNum));
+        contentValues.put(MemeFeedItemColumns.watchNumColumn.getNameAlias().getQuery(), Long.valueOf(memeFeedItem.watchNum));
+        contentValues.put(MemeFeedItemColumns.thumbWidthColumn.getNameAlias().getQuery(), Integer.valueOf(memeFeedItem.thumbWidth));
+        contentValues.put(MemeFeedItemColumns.thumbHeightColumn.getNameAlias().getQuery(), Integer.valueOf(memeFeedItem.thumbHeight));
         if (memeFeedItem.txtUrl != null) {
-            contentValues.put(MemeFeedItemColumns.txtUrlColumn.getNameAlias().a(), memeFeedItem.txtUrl);
+            contentValues.put(MemeFeedItemColumns.txtUrlColumn.getNameAlias().getQuery(), memeFeedItem.txtUrl);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.txtUrlColumn.getNameAlias().a());
+            contentValues.putNull(MemeFeedItemColumns.txtUrlColumn.getNameAlias().getQuery());
         }
         if (memeFeedItem.imgWebPUrl != null) {
-            contentValues.put(MemeFeedItemColumns.imgWebPUrlColumn.getNameAlias().a(), memeFeedItem.imgWebPUrl);
+            contentValues.put(MemeFeedItemColumns.imgWebPUrlColumn.getNameAlias().getQuery(), memeFeedItem.imgWebPUrl);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.imgWebPUrlColumn.getNameAlias().a());
+            contentValues.putNull(MemeFeedItemColumns.imgWebPUrlColumn.getNameAlias().getQuery());
         }
         if (memeFeedItem.thumbWebPUrl != null) {
-            contentValues.put(MemeFeedItemColumns.thumbWebPUrlColumn.getNameAlias().a(), memeFeedItem.thumbWebPUrl);
+            contentValues.put(MemeFeedItemColumns.thumbWebPUrlColumn.getNameAlias().getQuery(), memeFeedItem.thumbWebPUrl);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.thumbWebPUrlColumn.getNameAlias().a());
+            contentValues.putNull(MemeFeedItemColumns.thumbWebPUrlColumn.getNameAlias().getQuery());
         }
         if (memeFeedItem.pageUrl != null) {
-            contentValues.put(MemeFeedItemColumns.pageUrlColumn.getNameAlias().a(), memeFeedItem.pageUrl);
+            contentValues.put(MemeFeedItemColumns.pageUrlColumn.getNameAlias().getQuery(), memeFeedItem.pageUrl);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.pageUrlColumn.getNameAlias().a());
+            contentValues.putNull(MemeFeedItemColumns.pageUrlColumn.getNameAlias().getQuery());
         }
-        contentValues.put(MemeFeedItemColumns.typeColumn.getNameAlias().a(), Integer.valueOf(memeFeedItem.type));
-        contentValues.put(MemeFeedItemColumns.memeIdColumn.getNameAlias().a(), Integer.valueOf(memeFeedItem.memeId));
+        contentValues.put(MemeFeedItemColumns.typeColumn.getNameAlias().getQuery(), Integer.valueOf(memeFeedItem.type));
+        contentValues.put(MemeFeedItemColumns.memeIdColumn.getNameAlias().getQuery(), Integer.valueOf(memeFeedItem.memeId));
         // Booleans are written as 0 or 1, which is the form the cursor reader expects.
-        contentValues.put(MemeFeedItemColumns.hotColumn.getNameAlias().a(), Integer.valueOf(memeFeedItem.hot ? 1 : 0));
-        contentValues.put(MemeFeedItemColumns.showExpandTipColumn.getNameAlias().a(), Integer.valueOf(memeFeedItem.showExpandTip ? 1 : 0));
-        contentValues.put(MemeFeedItemColumns.attitudeColumn.getNameAlias().a(), Integer.valueOf(memeFeedItem.attitude));
-        contentValues.put(MemeFeedItemColumns.unreadColumn.getNameAlias().a(), Integer.valueOf(memeFeedItem.unread ? 1 : 0));
+        contentValues.put(MemeFeedItemColumns.hotColumn.getNameAlias().getQuery(), Integer.valueOf(memeFeedItem.hot ? 1 : 0));
+        contentValues.put(MemeFeedItemColumns.showExpandTipColumn.getNameAlias().getQuery(), Integer.valueOf(memeFeedItem.showExpandTip ? 1 : 0));
+        contentValues.put(MemeFeedItemColumns.attitudeColumn.getNameAlias().getQuery(), Integer.valueOf(memeFeedItem.attitude));
+        contentValues.put(MemeFeedItemColumns.unreadColumn.getNameAlias().getQuery(), Integer.valueOf(memeFeedItem.unread ? 1 : 0));
         if (memeFeedItem.lang != null) {
             // MemeFeedStore.saveFeeds sets lang just before each write.
-            contentValues.put(MemeFeedItemColumns.langColumn.getNameAlias().a(), memeFeedItem.lang);
+            contentValues.put(MemeFeedItemColumns.langColumn.getNameAlias().getQuery(), memeFeedItem.lang);
         } else {
-            contentValues.putNull(MemeFeedItemColumns.langColumn.getNameAlias().a());
+            contentValues.putNull(MemeFeedItemColumns.langColumn.getNameAlias().getQuery());
         }
     }
 
     // Conditions matching the row with this item's primary key (id)
-    private static e primaryKeyConditions(MemeFeedItem memeFeedItem) {
-        e conditions = e.i();
-        conditions.b(MemeFeedItemColumns.idColumn.eq(memeFeedItem.id));
+    private static ConditionGroup primaryKeyConditions(MemeFeedItem memeFeedItem) {
+        ConditionGroup conditions = ConditionGroup.clause();
+        conditions.and(MemeFeedItemColumns.idColumn.eq(memeFeedItem.id));
         return conditions;
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for DBFlow (com.raizlabs.android.dbflow), which no registry serves: written from the
 // app's own calls, keeping the names the app uses.
-package com.raizlabs.android.dbflow.d.a;
+package com.raizlabs.android.dbflow.sql.language;
 
 /**
- * A column name. a() gives it as written in SQL (quoted, or an expression as is), d() the bare
- * name that cursors use.
+ * A column name. getQuery() gives it as written in SQL (quoted, or an expression as is),
+ * getNameAsKey() the bare name that cursors use.
  */
 public final class NameAlias {
 
@@ -17,11 +17,11 @@ public final class NameAlias {
         this.quoted = quoted;
     }
 
-    public String a() {
+    public String getQuery() {
         return quoted ? "`" + name + "`" : name;
     }
 
-    public String d() {
+    public String getNameAsKey() {
         return name;
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for DBFlow (com.raizlabs.android.dbflow), which no registry serves: written from the
 // app's own calls, keeping the names the app uses.
-package com.raizlabs.android.dbflow.d.a;
+package com.raizlabs.android.dbflow.sql.language;
 
 import android.database.Cursor;
 
@@ -33,9 +33,9 @@ public final class Where<M> {
     private final IProperty[] projection;
 
     /** The assignments of an UPDATE, null otherwise. */
-    private final List<m> assignments;
+    private final List<SQLCondition> assignments;
 
-    private final List<m> conditions = new ArrayList<>();
+    private final List<SQLCondition> conditions = new ArrayList<>();
 
     private final List<String> connectors = new ArrayList<>();
 
@@ -43,45 +43,50 @@ public final class Where<M> {
 
     private Integer limit;
 
-    Where(Class<M> table, IProperty[] projection, List<m> assignments) {
+    Where(Class<M> table, IProperty[] projection, List<SQLCondition> assignments) {
         this.table = table;
         this.projection = projection;
         this.assignments = assignments;
     }
 
     /** AND each condition. */
-    public Where<M> a(m... conditions) {
-        for (m condition : conditions) {
+    public Where<M> where(SQLCondition... conditions) {
+        for (SQLCondition condition : conditions) {
             this.connectors.add(" AND ");
             this.conditions.add(condition);
         }
         return this;
     }
 
+    /** AND the condition. */
+    public Where<M> and(SQLCondition condition) {
+        return where(condition);
+    }
+
     /** OR the condition. */
-    public Where<M> b(m condition) {
+    public Where<M> or(SQLCondition condition) {
         connectors.add(" OR ");
         conditions.add(condition);
         return this;
     }
 
     /** ORDER BY the column, newest (largest) first. */
-    public Where<M> a(IProperty property) {
-        return a(property, false);
+    public Where<M> orderByDescending(IProperty property) {
+        return orderBy(property, false);
     }
 
-    public Where<M> a(IProperty property, boolean ascending) {
-        orderBy.add(property.getNameAlias().a() + (ascending ? " ASC" : " DESC"));
+    public Where<M> orderBy(IProperty property, boolean ascending) {
+        orderBy.add(property.getNameAlias().getQuery() + (ascending ? " ASC" : " DESC"));
         return this;
     }
 
     /** LIMIT; -1 means no limit. */
-    public Where<M> a(int count) {
+    public Where<M> limit(int count) {
         limit = count;
         return this;
     }
 
-    public List<M> b() {
+    public List<M> queryList() {
         List<Object> args = new ArrayList<>();
         Cursor cursor = com.raizlabs.android.dbflow.config.e.getDatabase().query(toSql(args, false), args);
         List<M> models = new ArrayList<>();
@@ -99,44 +104,40 @@ public final class Where<M> {
     }
 
     /** The first row, or null. */
-    public M c() {
+    public M querySingle() {
         limit = 1;
-        List<M> models = b();
+        List<M> models = queryList();
         return models.isEmpty() ? null : models.get(0);
     }
 
-    /** Runs it later on a background thread: d().a(). */
-    public Async d() {
+    /** Runs it later on a background thread: async().execute(). */
+    public Async async() {
         return new Async();
     }
 
-    public long f() {
-        return a(com.raizlabs.android.dbflow.config.e.getDatabase());
+    public long count() {
+        return count(com.raizlabs.android.dbflow.config.e.getDatabase());
     }
 
     /** The count on the given database. */
-    public long a(com.raizlabs.android.dbflow.e.b.f wrapper) {
+    public long count(com.raizlabs.android.dbflow.e.b.f wrapper) {
         List<Object> args = new ArrayList<>();
         return wrapper.queryLong(toSql(args, true), args);
     }
 
     /** A SELECT gives its cursor (the caller closes it); a DELETE or UPDATE is run, giving null. */
-    public Cursor g() {
+    public Cursor query() {
         if (projection == null) {
-            h();
+            execute();
             return null;
         }
         List<Object> args = new ArrayList<>();
         return com.raizlabs.android.dbflow.config.e.getDatabase().query(toSql(args, false), args);
     }
 
-    public void h() {
+    public void execute() {
         List<Object> args = new ArrayList<>();
         com.raizlabs.android.dbflow.config.e.getDatabase().executeUpdateDelete(toSql(args, false), args);
-    }
-
-    public Where<M> i() {
-        return this;
     }
 
     private String toSql(List<Object> args, boolean count) {
@@ -148,7 +149,7 @@ public final class Where<M> {
                 sql.append(count ? "COUNT(*)" : "*");
             }
             for (int index = 0; index < projection.length; index++) {
-                sql.append(index > 0 ? "," : "").append(projection[index].getNameAlias().a());
+                sql.append(index > 0 ? "," : "").append(projection[index].getNameAlias().getQuery());
             }
             sql.append(" FROM ").append(tableName);
         } else if (assignments != null) {
@@ -177,11 +178,11 @@ public final class Where<M> {
 
     public final class Async {
 
-        public void a() {
+        public void execute() {
             ASYNC.execute(new Runnable() {
                 @Override
                 public void run() {
-                    h();
+                    Where.this.execute();
                 }
             });
         }

@@ -1,33 +1,33 @@
 // Stand-in for DBFlow (com.raizlabs.android.dbflow), which no registry serves: written from the
 // app's own calls, keeping the names the app uses.
-package com.raizlabs.android.dbflow.d.a;
+package com.raizlabs.android.dbflow.sql.language;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * UPDATE; a() takes the "`col`=value" assignments, b() the conditions.
+ * UPDATE; set() takes the "`col`=value" assignments, where() the conditions.
  */
 public final class Update<M> {
 
     private final Class<M> table;
 
-    private final List<m> assignments = new ArrayList<>();
+    private final List<SQLCondition> assignments = new ArrayList<>();
 
     Update(Class<M> table) {
         this.table = table;
     }
 
-    public Update<M> a(m... assignments) {
+    public Update<M> set(SQLCondition... assignments) {
         this.assignments.addAll(Arrays.asList(assignments));
         return this;
     }
 
-    public Where<M> b(m... conditions) {
+    public Where<M> where(SQLCondition... conditions) {
         Where<M> where = new Where<>(table, null, assignments);
-        for (m condition : conditions) {
-            where.a(condition);
+        for (SQLCondition condition : conditions) {
+            where.where(condition);
         }
         return where;
     }

@@ -1,22 +1,22 @@
 // Stand-in for DBFlow (com.raizlabs.android.dbflow), which no registry serves: written from the
 // app's own calls, keeping the names the app uses.
-package com.raizlabs.android.dbflow.d.a;
+package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 
 /**
  * Starts a SELECT (no columns means *) or an UPDATE.
  */
-public final class n {
+public final class SQLite {
 
-    private n() {
+    private SQLite() {
     }
 
-    public static o a(IProperty... properties) {
-        return new o(properties);
+    public static Select select(IProperty... properties) {
+        return new Select(properties);
     }
 
-    public static <M> Update<M> a(Class<M> table) {
+    public static <M> Update<M> update(Class<M> table) {
         return new Update<>(table);
     }
 }

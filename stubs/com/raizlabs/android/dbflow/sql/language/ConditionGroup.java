@@ -1,6 +1,6 @@
 // Stand-in for DBFlow (com.raizlabs.android.dbflow), which no registry serves: written from the
 // app's own calls, keeping the names the app uses.
-package com.raizlabs.android.dbflow.d.a;
+package com.raizlabs.android.dbflow.sql.language;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -8,15 +8,15 @@ import java.util.List;
 /**
  * Conditions joined by AND, in parentheses.
  */
-public final class e implements m {
+public final class ConditionGroup implements SQLCondition {
 
-    private final List<m> conditions = new ArrayList<>();
+    private final List<SQLCondition> conditions = new ArrayList<>();
 
-    public static e i() {
-        return new e();
+    public static ConditionGroup clause() {
+        return new ConditionGroup();
     }
 
-    public e b(m condition) {
+    public ConditionGroup and(SQLCondition condition) {
         conditions.add(condition);
         return this;
     }

@@ -1,6 +1,6 @@
 // Stand-in for DBFlow (com.raizlabs.android.dbflow), which no registry serves: written from the
 // app's own calls, keeping the names the app uses.
-package com.raizlabs.android.dbflow.d.a;
+package com.raizlabs.android.dbflow.sql.language;
 
 import java.util.Collection;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * A condition on one column, "`col` op ?", or "`col` IN (?,..)" for a collection. As an UPDATE
  * assignment an equality reads "`col`=?".
  */
-public final class d implements m {
+public final class Condition implements SQLCondition {
 
     private final NameAlias column;
 
@@ -17,27 +17,27 @@ public final class d implements m {
 
     private Object value;
 
-    private d(NameAlias column) {
+    private Condition(NameAlias column) {
         this.column = column;
     }
 
-    public static d a(NameAlias column) {
-        return new d(column);
+    public static Condition column(NameAlias column) {
+        return new Condition(column);
     }
 
-    public d a(Object value) {
+    public Condition eq(Object value) {
         return is("=", value);
     }
 
-    public d a(Collection<?> values) {
+    public Condition in(Collection<?> values) {
         return is(" IN ", values);
     }
 
-    public d f(Object value) {
+    public Condition lessThan(Object value) {
         return is("<", value);
     }
 
-    public d is(String operation, Object value) {
+    public Condition is(String operation, Object value) {
         this.operation = operation;
         this.value = value;
         return this;
@@ -45,7 +45,7 @@ public final class d implements m {
 
     @Override
     public void appendTo(StringBuilder sql, List<Object> args) {
-        sql.append(column.a()).append(operation);
+        sql.append(column.getQuery()).append(operation);
         if (value instanceof Collection) {
             sql.append('(');
             int count = 0;
