@@ -6,8 +6,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.raizlabs.android.dbflow.e.b.f;
 import com.raizlabs.android.dbflow.e.j;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,7 +24,7 @@ public final class e {
 
     private static SQLiteOpenHelper helper;
 
-    private static volatile f database;
+    private static volatile DatabaseWrapper database;
 
     private e() {
     }
@@ -48,7 +48,7 @@ public final class e {
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
-        database = new f(helper.getWritableDatabase());
+        database = new DatabaseWrapper(helper.getWritableDatabase());
     }
 
     public static synchronized void register(j adapter) {
@@ -56,8 +56,8 @@ public final class e {
         ADAPTERS.put(adapter.a(), adapter);
     }
 
-    public static f getDatabase() {
-        f current = database;
+    public static DatabaseWrapper getDatabase() {
+        DatabaseWrapper current = database;
         if (current == null) {
             throw new IllegalStateException("database not opened");
         }

@@ -5,6 +5,7 @@ package com.raizlabs.android.dbflow.e;
 import android.content.ContentValues;
 
 import com.raizlabs.android.dbflow.config.e;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ public abstract class c implements i {
     @Override
     public void insert() {
         j adapter = e.getAdapter(getClass());
-        com.raizlabs.android.dbflow.e.b.e statement = e.getDatabase().compile(adapter.c());
+        DatabaseStatement statement = e.getDatabase().compile(adapter.c());
         adapter.a(statement, this);
         long id = statement.executeInsert();
         if (id > -1) {

@@ -5,7 +5,8 @@ package com.raizlabs.android.dbflow.e;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.e.b.f;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * What the app's table adapters provide. The model class, the quoted table name, the INSERT text
@@ -31,9 +32,9 @@ public abstract class j {
 
     public abstract void a(Cursor cursor, i model);
 
-    public abstract void a(com.raizlabs.android.dbflow.e.b.e statement, i model);
+    public abstract void a(DatabaseStatement statement, i model);
 
-    public abstract boolean a(i model, f wrapper);
+    public abstract boolean a(i model, DatabaseWrapper wrapper);
 
     public void a(i model, Number id) {
     }

@@ -5,6 +5,7 @@ package com.raizlabs.android.dbflow.sql.language;
 import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +121,7 @@ public final class Where<M> {
     }
 
     /** The count on the given database. */
-    public long count(com.raizlabs.android.dbflow.e.b.f wrapper) {
+    public long count(DatabaseWrapper wrapper) {
         List<Object> args = new ArrayList<>();
         return wrapper.queryLong(toSql(args, true), args);
     }

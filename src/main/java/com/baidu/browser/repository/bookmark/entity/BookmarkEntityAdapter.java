@@ -3,12 +3,13 @@ package com.baidu.browser.repository.bookmark.entity;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.e.b.f;
 import com.raizlabs.android.dbflow.e.i;
 import com.raizlabs.android.dbflow.e.j;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Maps BookmarkEntity to and from its table. Column order must match across the INSERT text, bind
@@ -92,32 +93,32 @@ public final class BookmarkEntityAdapter extends j {
     }
 
     @Override
-    public final void a(com.raizlabs.android.dbflow.e.b.e statement, i model) {
+    public final void a(DatabaseStatement statement, i model) {
         BookmarkEntity bookmarkEntity = (BookmarkEntity) model;
         // Bind positions are 1-based and follow the INSERT column list: 1 siteUrl, 2 siteTitle, 3
         // siteType, 4 isChecked, 5 lang, 6 time.
         if (bookmarkEntity.siteUrl != null) {
-            statement.a(1, bookmarkEntity.siteUrl);
+            statement.bindString(1, bookmarkEntity.siteUrl);
         } else {
-            statement.a(1);
+            statement.bindNull(1);
         }
         if (bookmarkEntity.siteTitle != null) {
-            statement.a(2, bookmarkEntity.siteTitle);
+            statement.bindString(2, bookmarkEntity.siteTitle);
         } else {
-            statement.a(2);
+            statement.bindNull(2);
         }
-        statement.a(3, bookmarkEntity.siteType);
-        statement.a(4, bookmarkEntity.isChecked ? 1L : 0L);
+        statement.bindLong(3, bookmarkEntity.siteType);
+        statement.bindLong(4, bookmarkEntity.isChecked ? 1L : 0L);
         if (bookmarkEntity.lang != null) {
-            statement.a(5, bookmarkEntity.lang);
+            statement.bindString(5, bookmarkEntity.lang);
         } else {
-            statement.a(5);
+            statement.bindNull(5);
         }
-        statement.a(6, bookmarkEntity.time);
+        statement.bindLong(6, bookmarkEntity.time);
     }
 
     @Override
-    public final boolean a(i model, f wrapper) {
+    public final boolean a(i model, DatabaseWrapper wrapper) {
         BookmarkEntity bookmarkEntity = (BookmarkEntity) model;
         // Existence is decided by the siteUrl condition alone; the other fields play no part.
         return new Select(Method.count())

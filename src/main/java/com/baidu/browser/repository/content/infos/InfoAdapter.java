@@ -3,12 +3,13 @@ package com.baidu.browser.repository.content.infos;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.e.b.f;
 import com.raizlabs.android.dbflow.e.i;
 import com.raizlabs.android.dbflow.e.j;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Maps Info objects to and from the `Info` table. The ContentValues keys, the numbered statement
@@ -107,84 +108,84 @@ public final class InfoAdapter extends j {
     }
 
     @Override
-    public final void a(com.raizlabs.android.dbflow.e.b.e statement, i object) {
+    public final void a(DatabaseStatement statement, i object) {
         // The first argument runs from 1 to 22 in the column order of the INSERT text from c().
         // Reordering one without the other puts values in the wrong columns.
         Info model = (Info) object;
         if (model.getId() != null) {
-            statement.a(1, model.getId());
+            statement.bindString(1, model.getId());
         } else {
-            statement.a(1);
+            statement.bindNull(1);
         }
         if (model.getTitle() != null) {
-            statement.a(2, model.getTitle());
+            statement.bindString(2, model.getTitle());
         } else {
-            statement.a(2);
+            statement.bindNull(2);
         }
         if (model.getOrigin() != null) {
-            statement.a(3, model.getOrigin());
+            statement.bindString(3, model.getOrigin());
         } else {
-            statement.a(3);
+            statement.bindNull(3);
         }
         if (model.getBigPicUrl() != null) {
-            statement.a(4, model.getBigPicUrl());
+            statement.bindString(4, model.getBigPicUrl());
         } else {
-            statement.a(4);
+            statement.bindNull(4);
         }
         if (model.getPic1() != null) {
-            statement.a(5, model.getPic1());
+            statement.bindString(5, model.getPic1());
         } else {
-            statement.a(5);
+            statement.bindNull(5);
         }
         if (model.getPic2() != null) {
-            statement.a(6, model.getPic2());
+            statement.bindString(6, model.getPic2());
         } else {
-            statement.a(6);
+            statement.bindNull(6);
         }
         if (model.getPic3() != null) {
-            statement.a(7, model.getPic3());
+            statement.bindString(7, model.getPic3());
         } else {
-            statement.a(7);
+            statement.bindNull(7);
         }
-        statement.a(8, model.getReadCount());
+        statement.bindLong(8, model.getReadCount());
         if (model.getDetail() != null) {
-            statement.a(9, model.getDetail());
+            statement.bindString(9, model.getDetail());
         } else {
-            statement.a(9);
+            statement.bindNull(9);
         }
-        statement.a(10, model.getSeq());
-        statement.a(11, model.getExpireSeq());
-        statement.a(12, model.getType());
-        statement.a(13, model.getCategory());
-        statement.a(14, model.getSourceCategory());
-        statement.a(15, model.getWeight());
+        statement.bindLong(10, model.getSeq());
+        statement.bindLong(11, model.getExpireSeq());
+        statement.bindLong(12, model.getType());
+        statement.bindLong(13, model.getCategory());
+        statement.bindLong(14, model.getSourceCategory());
+        statement.bindLong(15, model.getWeight());
         // Uses the same 1/0 encoding as the ContentValues path, passed as a long.
-        statement.a(16, model.getUnread() ? 1L : 0L);
+        statement.bindLong(16, model.getUnread() ? 1L : 0L);
         if (model.getTag1() != null) {
-            statement.a(17, model.getTag1());
+            statement.bindString(17, model.getTag1());
         } else {
-            statement.a(17);
+            statement.bindNull(17);
         }
         if (model.getTag2() != null) {
-            statement.a(18, model.getTag2());
+            statement.bindString(18, model.getTag2());
         } else {
-            statement.a(18);
+            statement.bindNull(18);
         }
         if (model.getTag3() != null) {
-            statement.a(19, model.getTag3());
+            statement.bindString(19, model.getTag3());
         } else {
-            statement.a(19);
+            statement.bindNull(19);
         }
         if (model.getLang() != null) {
-            statement.a(20, model.getLang());
+            statement.bindString(20, model.getLang());
         } else {
-            statement.a(20);
+            statement.bindNull(20);
         }
-        statement.a(21, model.getSort());
+        statement.bindLong(21, model.getSort());
         if (model.getPageUrl() != null) {
-            statement.a(22, model.getPageUrl());
+            statement.bindString(22, model.getPageUrl());
         } else {
-            statement.a(22);
+            statement.bindNull(22);
         }
     }
 
@@ -341,7 +342,7 @@ public final class InfoAdapter extends j {
     }
 
     @Override
-    public final boolean a(i object, f db) {
+    public final boolean a(i object, DatabaseWrapper db) {
         Info model = (Info) object;
         // Returns true when the query over Info with the id clause yields a value above zero. Any
         // row sharing this model's id counts, even if its other columns differ.

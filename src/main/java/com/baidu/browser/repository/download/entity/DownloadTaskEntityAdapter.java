@@ -3,12 +3,13 @@ package com.baidu.browser.repository.download.entity;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.e.b.f;
 import com.raizlabs.android.dbflow.e.i;
 import com.raizlabs.android.dbflow.e.j;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * This is used internally by dbflow to convert objects to content values, database statements, etc.
@@ -197,48 +198,48 @@ public final class DownloadTaskEntityAdapter extends j {
      */
     @Override
     public final void a(
-            com.raizlabs.android.dbflow.e.b.e statement,
+            DatabaseStatement statement,
             i model) {
         DownloadTaskEntity objectEntity = (DownloadTaskEntity) model;
-        statement.a(1, objectEntity.downloadId);
+        statement.bindLong(1, objectEntity.downloadId);
         if (objectEntity.url != null) {
-            statement.a(2, objectEntity.url);
+            statement.bindString(2, objectEntity.url);
         } else {
-            statement.a(2);
+            statement.bindNull(2);
         }
         if (objectEntity.dir != null) {
-            statement.a(3, objectEntity.dir);
+            statement.bindString(3, objectEntity.dir);
         } else {
-            statement.a(3);
+            statement.bindNull(3);
         }
         if (objectEntity.fileName != null) {
-            statement.a(4, objectEntity.fileName);
+            statement.bindString(4, objectEntity.fileName);
         } else {
-            statement.a(4);
+            statement.bindNull(4);
         }
-        statement.a(5, objectEntity.startTime);
-        statement.a(6, objectEntity.finishTime);
-        statement.a(7, objectEntity.totalDuration);
-        statement.a(8, objectEntity.userControlStatus);
+        statement.bindLong(5, objectEntity.startTime);
+        statement.bindLong(6, objectEntity.finishTime);
+        statement.bindLong(7, objectEntity.totalDuration);
+        statement.bindLong(8, objectEntity.userControlStatus);
         // Bound as 1 or 0 to match the ContentValues encoding and the reader's equals-1 test.
-        statement.a(9, objectEntity.needNotification ? 1L : 0L);
+        statement.bindLong(9, objectEntity.needNotification ? 1L : 0L);
         if (objectEntity.mimeType != null) {
-            statement.a(10, objectEntity.mimeType);
+            statement.bindString(10, objectEntity.mimeType);
         } else {
-            statement.a(10);
+            statement.bindNull(10);
         }
         if (objectEntity.userAgent != null) {
-            statement.a(11, objectEntity.userAgent);
+            statement.bindString(11, objectEntity.userAgent);
         } else {
-            statement.a(11);
+            statement.bindNull(11);
         }
         if (objectEntity.contentDisposition != null) {
-            statement.a(12, objectEntity.contentDisposition);
+            statement.bindString(12, objectEntity.contentDisposition);
         } else {
-            statement.a(12);
+            statement.bindNull(12);
         }
-        statement.a(13, objectEntity.contentLength);
-        statement.a(14, objectEntity.preTaskStatus);
+        statement.bindLong(13, objectEntity.contentLength);
+        statement.bindLong(14, objectEntity.preTaskStatus);
     }
 
     /**
@@ -247,7 +248,7 @@ public final class DownloadTaskEntityAdapter extends j {
      */
     @Override
     public final boolean a(i model,
-            f wrapper) {
+            DatabaseWrapper wrapper) {
         DownloadTaskEntity objectEntity = (DownloadTaskEntity) model;
         return new Select(Method.count()).from(
                 DownloadTaskEntity.class).where(buildPrimaryCondition(objectEntity))

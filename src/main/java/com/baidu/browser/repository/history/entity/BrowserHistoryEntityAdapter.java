@@ -3,12 +3,13 @@ package com.baidu.browser.repository.history.entity;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.e.b.f;
 import com.raizlabs.android.dbflow.e.i;
 import com.raizlabs.android.dbflow.e.j;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * 历史记录表与 {@link BrowserHistoryEntity} 之间的映射.
@@ -71,21 +72,21 @@ public final class BrowserHistoryEntityAdapter extends j {
     }
 
     @Override
-    public final void a(com.raizlabs.android.dbflow.e.b.e databaseStatement, i model) {
+    public final void a(DatabaseStatement databaseStatement, i model) {
         BrowserHistoryEntity tempModel = (BrowserHistoryEntity) model;
         // Indexes 1 to 3 follow the placeholder order of the INSERT in c(): url, title, time. id
         // is not bound, so the table's AUTOINCREMENT assigns it.
         if (tempModel.url != null) {
-            databaseStatement.a(1, tempModel.url);
+            databaseStatement.bindString(1, tempModel.url);
         } else {
-            databaseStatement.a(1);
+            databaseStatement.bindNull(1);
         }
         if (tempModel.title != null) {
-            databaseStatement.a(2, tempModel.title);
+            databaseStatement.bindString(2, tempModel.title);
         } else {
-            databaseStatement.a(2);
+            databaseStatement.bindNull(2);
         }
-        databaseStatement.a(3, tempModel.time);
+        databaseStatement.bindLong(3, tempModel.time);
     }
 
     @Override
@@ -94,7 +95,7 @@ public final class BrowserHistoryEntityAdapter extends j {
     }
 
     @Override
-    public final boolean a(i model, f wrapper) {
+    public final boolean a(i model, DatabaseWrapper wrapper) {
         BrowserHistoryEntity tempModel = (BrowserHistoryEntity) model;
         // A non-positive id returns false without running the count. AUTOINCREMENT keys start at
         // 1, so 0 marks a row never stored.

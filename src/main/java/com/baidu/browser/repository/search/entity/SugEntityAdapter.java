@@ -3,12 +3,13 @@ package com.baidu.browser.repository.search.entity;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.e.b.f;
 import com.raizlabs.android.dbflow.e.i;
 import com.raizlabs.android.dbflow.e.j;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Maps SugEntity to and from the `SugEntity` table. Column names and the bind order 1 to 5 must
@@ -48,25 +49,25 @@ public final class SugEntityAdapter extends j {
      * timestamp, 5 lang. The one-argument call is used only for null strings.
      */
     @Override
-    public final void a(com.raizlabs.android.dbflow.e.b.e statement, i model) {
+    public final void a(DatabaseStatement statement, i model) {
         SugEntity entity = (SugEntity) model;
 
         if (entity.name != null) {
-            statement.a(1 ,entity.name);
+            statement.bindString(1 ,entity.name);
         } else {
-            statement.a(1);
+            statement.bindNull(1);
         }
         if (entity.url != null) {
-            statement.a(2 ,entity.url);
+            statement.bindString(2 ,entity.url);
         } else {
-            statement.a(2);
+            statement.bindNull(2);
         }
-        statement.a(3 ,entity.type);
-        statement.a(4 ,entity.timestamp);
+        statement.bindLong(3 ,entity.type);
+        statement.bindLong(4 ,entity.timestamp);
         if (entity.lang != null) {
-            statement.a(5 ,entity.lang);
+            statement.bindString(5 ,entity.lang);
         } else {
-            statement.a(5);
+            statement.bindNull(5);
         }
     }
 
@@ -144,7 +145,7 @@ public final class SugEntityAdapter extends j {
      * True when the select on this entity's name yields a value above zero.
      */
     @Override
-    public final boolean a(i model, f wrapper) {
+    public final boolean a(i model, DatabaseWrapper wrapper) {
         SugEntity entity = (SugEntity) model;
         return new Select(Method.count()).from(SugEntity.class).where(buildPrimaryKeyCondition(entity)).count(wrapper) > 0;
     }

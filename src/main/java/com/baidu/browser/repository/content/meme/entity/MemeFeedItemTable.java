@@ -3,12 +3,13 @@ package com.baidu.browser.repository.content.meme.entity;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.e.b.f;
 import com.raizlabs.android.dbflow.e.i;
 import com.raizlabs.android.dbflow.e.j;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Maps MemeFeedItem to its table. The insert column list, the create statement, the cursor reader
@@ -210,91 +211,91 @@ public final class MemeFeedItemTable extends j {
      * primaryKeyConditions returns more than 0.
      */
     @Override
-    public final boolean a(i iVar, f fVar) {
+    public final boolean a(i iVar, DatabaseWrapper wrapper) {
         MemeFeedItem memeFeedItem = (MemeFeedItem) iVar;
-        return new Select(Method.count()).from(MemeFeedItem.class).where(primaryKeyConditions(memeFeedItem)).count(fVar) > 0L;
+        return new Select(Method.count()).from(MemeFeedItem.class).where(primaryKeyConditions(memeFeedItem)).count(wrapper) > 0L;
     }
 
     /**
      * Binds the INSERT from c(). Indices follow that column order and start at 1.
      */
     @Override
-    public final void a(com.raizlabs.android.dbflow.e.b.e eVar, i iVar) {
+    public final void a(DatabaseStatement statement, i iVar) {
         MemeFeedItem memeFeedItem = (MemeFeedItem) iVar;
         if (memeFeedItem.id != null) {
-            eVar.a(1, memeFeedItem.id);
+            statement.bindString(1, memeFeedItem.id);
         } else {
             // Every position from 1 to 23 is set whether or not the field is null, so no value
             // from an earlier binding is left behind.
-            eVar.a(1);
+            statement.bindNull(1);
         }
         if (memeFeedItem.summary != null) {
-            eVar.a(2, memeFeedItem.summary);
+            statement.bindString(2, memeFeedItem.summary);
         } else {
-            eVar.a(2);
+            statement.bindNull(2);
         }
         if (memeFeedItem.desc != null) {
-            eVar.a(3, memeFeedItem.desc);
+            statement.bindString(3, memeFeedItem.desc);
         } else {
-            eVar.a(3);
+            statement.bindNull(3);
         }
         if (memeFeedItem.time != null) {
-            eVar.a(4, memeFeedItem.time);
+            statement.bindString(4, memeFeedItem.time);
         } else {
-            eVar.a(4);
+            statement.bindNull(4);
         }
         if (memeFeedItem.source != null) {
-            eVar.a(5, memeFeedItem.source);
+            statement.bindString(5, memeFeedItem.source);
         } else {
-            eVar.a(5);
+            statement.bindNull(5);
         }
         if (memeFeedItem.imgUrl != null) {
-            eVar.a(6, memeFeedItem.imgUrl);
+            statement.bindString(6, memeFeedItem.imgUrl);
         } else {
-            eVar.a(6);
+            statement.bindNull(6);
         }
         if (memeFeedItem.thumbUrl != null) {
-            eVar.a(7, memeFeedItem.thumbUrl);
+            statement.bindString(7, memeFeedItem.thumbUrl);
         } else {
-            eVar.a(7);
+            statement.bindNull(7);
         }
         // Int fields are widened to long for binding; watchNum is already a long.
-        eVar.a(8, (long) memeFeedItem.upNum);
-        eVar.a(9, (long) memeFeedItem.downNum);
-        eVar.a(10, memeFeedItem.watchNum);
-        eVar.a(11, (long) memeFeedItem.thumbWidth);
-        eVar.a(12, (long) memeFeedItem.thumbHeight);
+        statement.bindLong(8, memeFeedItem.upNum);
+        statement.bindLong(9, memeFeedItem.downNum);
+        statement.bindLong(10, memeFeedItem.watchNum);
+        statement.bindLong(11, memeFeedItem.thumbWidth);
+        statement.bindLong(12, memeFeedItem.thumbHeight);
         if (memeFeedItem.txtUrl != null) {
-            eVar.a(13, memeFeedItem.txtUrl);
+            statement.bindString(13, memeFeedItem.txtUrl);
         } else {
-            eVar.a(13);
+            statement.bindNull(13);
         }
         if (memeFeedItem.imgWebPUrl != null) {
-            eVar.a(14, memeFeedItem.imgWebPUrl);
+            statement.bindString(14, memeFeedItem.imgWebPUrl);
         } else {
-            eVar.a(14);
+            statement.bindNull(14);
         }
         if (memeFeedItem.thumbWebPUrl != null) {
-            eVar.a(15, memeFeedItem.thumbWebPUrl);
+            statement.bindString(15, memeFeedItem.thumbWebPUrl);
         } else {
-            eVar.a(15);
+            statement.bindNull(15);
         }
         if (memeFeedItem.pageUrl != null) {
-            eVar.a(16, memeFeedItem.pageUrl);
+            statement.bindString(16, memeFeedItem.pageUrl);
         } else {
-            eVar.a(16);
+            statement.bindNull(16);
         }
-        eVar.a(17, (long) memeFeedItem.type);
-        eVar.a(18, (long) memeFeedItem.memeId);
+        statement.bindLong(17, memeFeedItem.type);
+        statement.bindLong(18, memeFeedItem.memeId);
         // booleans are stored as 0/1
-        eVar.a(19, memeFeedItem.hot ? 1L : 0L);
-        eVar.a(20, memeFeedItem.showExpandTip ? 1L : 0L);
-        eVar.a(21, (long) memeFeedItem.attitude);
-        eVar.a(22, memeFeedItem.unread ? 1L : 0L);
+        statement.bindLong(19, memeFeedItem.hot ? 1L : 0L);
+        statement.bindLong(20, memeFeedItem.showExpandTip ? 1L : 0L);
+        statement.bindLong(21, memeFeedItem.attitude);
+        statement.bindLong(22, memeFeedItem.unread ? 1L : 0L);
         if (memeFeedItem.lang != null) {
-            eVar.a(23, memeFeedItem.lang);
+            statement.bindString(23, memeFeedItem.lang);
         } else {
-            eVar.a(23);
+            statement.bindNull(23);
         }
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for DBFlow (com.raizlabs.android.dbflow), which no registry serves: written from the
 // app's own calls, keeping the names the app uses.
-package com.raizlabs.android.dbflow.e.b;
+package com.raizlabs.android.dbflow.structure.database;
 
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -17,11 +17,11 @@ import java.util.List;
  * The open database. Every value reaches SQLite as a bound argument of its own type (numbers as
  * integers, booleans as 1/0, strings as text).
  */
-public final class f {
+public final class DatabaseWrapper {
 
     private final SQLiteDatabase database;
 
-    public f(SQLiteDatabase database) {
+    public DatabaseWrapper(SQLiteDatabase database) {
         this.database = database;
     }
 
@@ -33,8 +33,8 @@ public final class f {
         database.execSQL(sql);
     }
 
-    public e compile(String sql) {
-        return new e(database.compileStatement(sql));
+    public DatabaseStatement compile(String sql) {
+        return new DatabaseStatement(database.compileStatement(sql));
     }
 
     public Cursor query(String sql, final List<Object> args) {

@@ -1,29 +1,29 @@
 // Stand-in for DBFlow (com.raizlabs.android.dbflow), which no registry serves: written from the
 // app's own calls, keeping the names the app uses.
-package com.raizlabs.android.dbflow.e.b;
+package com.raizlabs.android.dbflow.structure.database;
 
 import android.database.sqlite.SQLiteStatement;
 
 /**
  * A compiled statement whose arguments are bound by 1-based position.
  */
-public final class e {
+public final class DatabaseStatement {
 
     private final SQLiteStatement statement;
 
-    e(SQLiteStatement statement) {
+    DatabaseStatement(SQLiteStatement statement) {
         this.statement = statement;
     }
 
-    public void a(int index, String value) {
+    public void bindString(int index, String value) {
         statement.bindString(index, value);
     }
 
-    public void a(int index) {
+    public void bindNull(int index) {
         statement.bindNull(index);
     }
 
-    public void a(int index, long value) {
+    public void bindLong(int index, long value) {
         statement.bindLong(index, value);
     }
 
