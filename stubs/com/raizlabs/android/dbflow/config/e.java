@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.raizlabs.android.dbflow.e.j;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.Map;
@@ -20,7 +20,7 @@ public final class e {
 
     private static final String DATABASE_NAME = "browser.db";
 
-    private static final Map<Class<?>, j> ADAPTERS = new ConcurrentHashMap<>();
+    private static final Map<Class<?>, ModelAdapter> ADAPTERS = new ConcurrentHashMap<>();
 
     private static SQLiteOpenHelper helper;
 
@@ -51,9 +51,9 @@ public final class e {
         database = new DatabaseWrapper(helper.getWritableDatabase());
     }
 
-    public static synchronized void register(j adapter) {
-        getDatabase().execute(adapter.d());
-        ADAPTERS.put(adapter.a(), adapter);
+    public static synchronized void register(ModelAdapter adapter) {
+        getDatabase().execute(adapter.getCreationQuery());
+        ADAPTERS.put(adapter.getModelClass(), adapter);
     }
 
     public static DatabaseWrapper getDatabase() {
@@ -64,8 +64,8 @@ public final class e {
         return current;
     }
 
-    public static j getAdapter(Class<?> table) {
-        j adapter = ADAPTERS.get(table);
+    public static ModelAdapter getAdapter(Class<?> table) {
+        ModelAdapter adapter = ADAPTERS.get(table);
         if (adapter == null) {
             throw new IllegalStateException("no adapter registered for " + table.getName());
         }

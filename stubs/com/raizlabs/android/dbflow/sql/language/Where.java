@@ -5,6 +5,8 @@ package com.raizlabs.android.dbflow.sql.language;
 import android.database.Cursor;
 
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.Model;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.ArrayList;
@@ -92,10 +94,10 @@ public final class Where<M> {
         Cursor cursor = com.raizlabs.android.dbflow.config.e.getDatabase().query(toSql(args, false), args);
         List<M> models = new ArrayList<>();
         try {
-            com.raizlabs.android.dbflow.e.j adapter = com.raizlabs.android.dbflow.config.e.getAdapter(table);
+            ModelAdapter adapter = com.raizlabs.android.dbflow.config.e.getAdapter(table);
             while (cursor.moveToNext()) {
-                com.raizlabs.android.dbflow.e.i model = adapter.e();
-                adapter.a(cursor, model);
+                Model model = adapter.newInstance();
+                adapter.loadFromCursor(cursor, model);
                 models.add(table.cast(model));
             }
         } finally {
@@ -142,7 +144,7 @@ public final class Where<M> {
     }
 
     private String toSql(List<Object> args, boolean count) {
-        String tableName = com.raizlabs.android.dbflow.config.e.getAdapter(table).b();
+        String tableName = com.raizlabs.android.dbflow.config.e.getAdapter(table).getTableName();
         StringBuilder sql = new StringBuilder();
         if (projection != null) {
             sql.append("SELECT ");

@@ -2,14 +2,14 @@
 // app's own calls, keeping the names the app uses.
 package com.raizlabs.android.dbflow.runtime.a.a;
 
-import com.raizlabs.android.dbflow.e.i;
+import com.raizlabs.android.dbflow.structure.Model;
 
 import java.util.Collection;
 
 /**
  * The models one transaction (d) processes.
  */
-public final class c<M extends i> {
+public final class c<M extends Model> {
 
     final Collection<M> models;
 
@@ -17,7 +17,7 @@ public final class c<M extends i> {
         this.models = models;
     }
 
-    public static <M extends i> c<M> a(Collection<M> models) {
+    public static <M extends Model> c<M> a(Collection<M> models) {
         return new c<>(models);
     }
 }

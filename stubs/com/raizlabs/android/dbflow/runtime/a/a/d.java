@@ -4,13 +4,13 @@ package com.raizlabs.android.dbflow.runtime.a.a;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.raizlabs.android.dbflow.e.i;
+import com.raizlabs.android.dbflow.structure.Model;
 
 /**
  * Runs a(model) for every model of c, at once and inside one database transaction, which is
  * committed only if no call throws.
  */
-public abstract class d<M extends i> {
+public abstract class d<M extends Model> {
 
     private final c<M> info;
 

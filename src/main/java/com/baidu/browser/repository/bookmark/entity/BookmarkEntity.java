@@ -1,13 +1,13 @@
 package com.baidu.browser.repository.bookmark.entity;
 
 import com.baidu.browser.util.proguard.INoProguard;
-import com.raizlabs.android.dbflow.e.c;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * One row of the BookmarkEntity table. siteUrl is its only primary key, so two entities with the
  * same URL address the same row.
  */
-public class BookmarkEntity extends c implements INoProguard {
+public class BookmarkEntity extends BaseModel implements INoProguard {
 
     public String siteUrl;
 

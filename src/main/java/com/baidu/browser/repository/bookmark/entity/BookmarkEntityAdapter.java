@@ -3,11 +3,11 @@ package com.baidu.browser.repository.bookmark.entity;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.e.i;
-import com.raizlabs.android.dbflow.e.j;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.Model;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
@@ -15,15 +15,15 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
  * Maps BookmarkEntity to and from its table. Column order must match across the INSERT text, bind
  * indexes 1 to 6 and CREATE TABLE; changing one alone misplaces values.
  */
-public final class BookmarkEntityAdapter extends j {
+public final class BookmarkEntityAdapter extends ModelAdapter {
 
     @Override
-    public final ConditionGroup a(i model) {
+    public final ConditionGroup getPrimaryConditionClause(Model model) {
         return buildPrimaryKeyCondition((BookmarkEntity) model);
     }
 
     @Override
-    public final void a(ContentValues values, i model) {
+    public final void bindToContentValues(ContentValues values, Model model) {
         BookmarkEntity bookmarkEntity = (BookmarkEntity) model;
         // Null strings are written as explicit nulls rather than left out, so a save clears a
         // field that was set to null.
@@ -49,7 +49,7 @@ public final class BookmarkEntityAdapter extends j {
     }
 
     @Override
-    public final void a(Cursor cursor, i model) {
+    public final void loadFromCursor(Cursor cursor, Model model) {
         BookmarkEntity bookmarkEntity = (BookmarkEntity) model;
         int index_siteUrl = cursor.getColumnIndex("siteUrl");
         // Columns are found by name. A missing column (-1) or a NULL value falls back to null, 0
@@ -93,7 +93,7 @@ public final class BookmarkEntityAdapter extends j {
     }
 
     @Override
-    public final void a(DatabaseStatement statement, i model) {
+    public final void bindToInsertStatement(DatabaseStatement statement, Model model) {
         BookmarkEntity bookmarkEntity = (BookmarkEntity) model;
         // Bind positions are 1-based and follow the INSERT column list: 1 siteUrl, 2 siteTitle, 3
         // siteType, 4 isChecked, 5 lang, 6 time.
@@ -118,7 +118,7 @@ public final class BookmarkEntityAdapter extends j {
     }
 
     @Override
-    public final boolean a(i model, DatabaseWrapper wrapper) {
+    public final boolean exists(Model model, DatabaseWrapper wrapper) {
         BookmarkEntity bookmarkEntity = (BookmarkEntity) model;
         // Existence is decided by the siteUrl condition alone; the other fields play no part.
         return new Select(Method.count())
@@ -126,27 +126,27 @@ public final class BookmarkEntityAdapter extends j {
     }
 
     @Override
-    public final i e() {
+    public final Model newInstance() {
         return new BookmarkEntity();
     }
 
     @Override
-    public final Class<BookmarkEntity> a() {
+    public final Class<BookmarkEntity> getModelClass() {
         return BookmarkEntity.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`BookmarkEntity`";
     }
 
     @Override
-    public final String c() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `BookmarkEntity`(`siteUrl`,`siteTitle`,`siteType`,`isChecked`,`lang`,`time`) VALUES (?,?,?,?,?,?)";
     }
 
     @Override
-    public final String d() {
+    public final String getCreationQuery() {
         // IF NOT EXISTS means editing this text never changes the columns of a table that is
         // already there.
         return "CREATE TABLE IF NOT EXISTS `BookmarkEntity`(`siteUrl` TEXT,`siteTitle` TEXT,`siteType` INTEGER,`isChecked` INTEGER,`lang` TEXT,`time` INTEGER, PRIMARY KEY(`siteUrl`));";

@@ -2,13 +2,13 @@ package com.baidu.browser.repository.content.infos;
 
 import com.baidu.browser.util.proguard.INoProguard;
 import com.google.gson.annotations.SerializedName;
-import com.raizlabs.android.dbflow.e.c;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * One news item: a row of the Info table (see InfoAdapter) and an item of the server's
  * infoListItems. sort above 0 marks a pinned item; an origin starting with "#" an operation item.
  */
-public class Info extends c implements INoProguard {
+public class Info extends BaseModel implements INoProguard {
 
     @SerializedName("id")
     private String id;

@@ -3,11 +3,11 @@ package com.baidu.browser.repository.content.infos;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.e.i;
-import com.raizlabs.android.dbflow.e.j;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.Model;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
@@ -16,16 +16,16 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
  * arguments, the cursor column names and the INSERT and CREATE texts must all list the same 22
  * columns. Adding or renaming a field means changing every one of them.
  */
-public final class InfoAdapter extends j {
+public final class InfoAdapter extends ModelAdapter {
     @Override
-    public final ConditionGroup a(i model) {
+    public final ConditionGroup getPrimaryConditionClause(Model model) {
         // The clause matches on id alone, so two objects with the same id address the same row
         // whatever their other fields hold.
         return buildPrimaryClause((Info) model);
     }
 
     @Override
-    public final void a(ContentValues values, i object) {
+    public final void bindToContentValues(ContentValues values, Model object) {
         // Null strings are written as explicit NULL. Primitive fields always get a value, so a
         // fresh Info stores 0 in each numeric column and 0 for unread.
         Info model = (Info) object;
@@ -108,7 +108,7 @@ public final class InfoAdapter extends j {
     }
 
     @Override
-    public final void a(DatabaseStatement statement, i object) {
+    public final void bindToInsertStatement(DatabaseStatement statement, Model object) {
         // The first argument runs from 1 to 22 in the column order of the INSERT text from c().
         // Reordering one without the other puts values in the wrong columns.
         Info model = (Info) object;
@@ -190,12 +190,12 @@ public final class InfoAdapter extends j {
     }
 
     @Override
-    public final i e() {
+    public final Model newInstance() {
         return new Info();
     }
 
     @Override
-    public final void a(Cursor cursor, i object) {
+    public final void loadFromCursor(Cursor cursor, Model object) {
         // This is the default for unread. It is cleared only when the unread column is present and
         // holds something other than 1.
         boolean z = true;
@@ -342,7 +342,7 @@ public final class InfoAdapter extends j {
     }
 
     @Override
-    public final boolean a(i object, DatabaseWrapper db) {
+    public final boolean exists(Model object, DatabaseWrapper db) {
         Info model = (Info) object;
         // Returns true when the query over Info with the id clause yields a value above zero. Any
         // row sharing this model's id counts, even if its other columns differ.
@@ -350,25 +350,25 @@ public final class InfoAdapter extends j {
     }
 
     @Override
-    public final Class<Info> a() {
+    public final Class<Info> getModelClass() {
         return Info.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         // Backticks quote the identifier in SQLite. c() and d() use the same quoted form.
         return "`Info`";
     }
 
     @Override
-    public final String c() {
+    public final String getInsertStatementQuery() {
         // There are 22 placeholders, one per column, matched by position to the numbered arguments
         // in the statement method.
         return "INSERT INTO `Info`(`id`,`title`,`origin`,`bigPicUrl`,`pic1`,`pic2`,`pic3`,`readCount`,`detail`,`seq`,`expireSeq`,`type`,`category`,`sourceCategory`,`weight`,`unread`,`tag1`,`tag2`,`tag3`,`lang`,`sort`,`pageUrl`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String d() {
+    public final String getCreationQuery() {
         // UNIQUE(title, lang) ON CONFLICT FAIL makes a second row with the same title and lang
         // abort that statement with a constraint error. SQLite treats NULLs as distinct here, so
         // rows whose title or lang is null never collide. id is TEXT, so it is not an alias for

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.baidu.browser.util.StringUtils;
 import com.baidu.browser.util.proguard.INoProguard;
-import com.raizlabs.android.dbflow.e.c;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 import java.io.File;
 
@@ -13,7 +13,7 @@ import java.io.File;
  * Stored through DownloadTaskEntityAdapter with downloadId as the primary key. A value of 0 means
  * no id has been assigned, and DownloadTaskManager refuses to update or delete such a task.
  */
-public class DownloadTaskEntity extends c implements INoProguard {
+public class DownloadTaskEntity extends BaseModel implements INoProguard {
 
     public int downloadId;
 

@@ -3,30 +3,30 @@ package com.baidu.browser.repository.download.entity;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.e.i;
-import com.raizlabs.android.dbflow.e.j;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.Model;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * This is used internally by dbflow to convert objects to content values, database statements, etc.
  */
-public final class DownloadTaskEntityAdapter extends j {
+public final class DownloadTaskEntityAdapter extends ModelAdapter {
     /**
      * The condition selects exactly one row, keyed by downloadId as declared in the CREATE TABLE
      * text below.
      */
     @Override
-    public final ConditionGroup a(i model) {
+    public final ConditionGroup getPrimaryConditionClause(Model model) {
         ConditionGroup clause = buildPrimaryCondition((DownloadTaskEntity) model);
         return clause;
     }
 
     @Override
-    public final void a(ContentValues values, i model) {
+    public final void bindToContentValues(ContentValues values, Model model) {
         DownloadTaskEntity objectEntity = (DownloadTaskEntity) model;
         values.put(DownloadTaskEntityColumns.downloadIdColumn.getNameAlias().getQuery(),
                 objectEntity.downloadId);
@@ -89,7 +89,7 @@ public final class DownloadTaskEntityAdapter extends j {
      * stale values.
      */
     @Override
-    public final void a(Cursor cursor, i model) {
+    public final void loadFromCursor(Cursor cursor, Model model) {
         DownloadTaskEntity objectEntity = (DownloadTaskEntity) model;
         int index_downloadId = cursor
                 .getColumnIndex("downloadId");
@@ -197,9 +197,9 @@ public final class DownloadTaskEntityAdapter extends j {
      * wrong columns.
      */
     @Override
-    public final void a(
+    public final void bindToInsertStatement(
             DatabaseStatement statement,
-            i model) {
+            Model model) {
         DownloadTaskEntity objectEntity = (DownloadTaskEntity) model;
         statement.bindLong(1, objectEntity.downloadId);
         if (objectEntity.url != null) {
@@ -247,7 +247,7 @@ public final class DownloadTaskEntityAdapter extends j {
      * above zero. A downloadId of 0 is looked up like any other key.
      */
     @Override
-    public final boolean a(i model,
+    public final boolean exists(Model model,
             DatabaseWrapper wrapper) {
         DownloadTaskEntity objectEntity = (DownloadTaskEntity) model;
         return new Select(Method.count()).from(
@@ -261,22 +261,22 @@ public final class DownloadTaskEntityAdapter extends j {
      * DownloadTaskEntity must stay available.
      */
     @Override
-    public final i e() {
+    public final Model newInstance() {
         return new DownloadTaskEntity();
     }
 
     @Override
-    public final Class<DownloadTaskEntity> a() {
+    public final Class<DownloadTaskEntity> getModelClass() {
         return DownloadTaskEntity.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`DownloadTaskEntity`";
     }
 
     @Override
-    public final String c() {
+    public final String getInsertStatementQuery() {
         // There are fourteen placeholders, one for each listed column, in the same order as the
         // statement bindings above.
         return "INSERT INTO `DownloadTaskEntity`(`downloadId`,`url`,`dir`,`fileName`,`startTime`,`finishTime`,`totalDuration`,`userControlStatus`,`needNotification`,`mimeType`,`userAgent`,`contentDisposition`,`contentLength`,`preTaskStatus`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -284,7 +284,7 @@ public final class DownloadTaskEntityAdapter extends j {
 
 
     @Override
-    public final String d() {
+    public final String getCreationQuery() {
         // A single-column primary key on downloadId means two tasks with the same id cannot both
         // be stored. IF NOT EXISTS leaves an existing table as it is, so column changes here do
         // not alter an installed database.

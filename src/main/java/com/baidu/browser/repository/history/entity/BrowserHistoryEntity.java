@@ -1,12 +1,12 @@
 package com.baidu.browser.repository.history.entity;
 
 import com.baidu.browser.util.proguard.INoProguard;
-import com.raizlabs.android.dbflow.e.c;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * Model - 历史记录Entity.
  */
-public class BrowserHistoryEntity extends c implements INoProguard {
+public class BrowserHistoryEntity extends BaseModel implements INoProguard {
     /**
      * Package-private so the adapter in this package can read it and assign the generated key.
      */

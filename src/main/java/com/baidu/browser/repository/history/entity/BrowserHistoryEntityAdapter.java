@@ -3,26 +3,26 @@ package com.baidu.browser.repository.history.entity;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.e.i;
-import com.raizlabs.android.dbflow.e.j;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.Model;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * 历史记录表与 {@link BrowserHistoryEntity} 之间的映射.
  */
-public final class BrowserHistoryEntityAdapter extends j {
+public final class BrowserHistoryEntityAdapter extends ModelAdapter {
 
     @Override
-    public final ConditionGroup a(i model) {
+    public final ConditionGroup getPrimaryConditionClause(Model model) {
         return getPrimaryCondition((BrowserHistoryEntity) model);
     }
 
     @Override
-    public final void a(ContentValues contentValues, i model) {
+    public final void bindToContentValues(ContentValues contentValues, Model model) {
         BrowserHistoryEntity tempModel = (BrowserHistoryEntity) model;
         // id is written along with the other three fields, so the values cover all four table
         // columns.
@@ -41,7 +41,7 @@ public final class BrowserHistoryEntityAdapter extends j {
     }
 
     @Override
-    public final void a(Cursor cursor, i model) {
+    public final void loadFromCursor(Cursor cursor, Model model) {
         BrowserHistoryEntity tempModel = (BrowserHistoryEntity) model;
         // getColumnIndex returns -1 for an absent column. Absent or NULL columns reset the field
         // to 0 or null, so no value from a previously read row survives.
@@ -72,7 +72,7 @@ public final class BrowserHistoryEntityAdapter extends j {
     }
 
     @Override
-    public final void a(DatabaseStatement databaseStatement, i model) {
+    public final void bindToInsertStatement(DatabaseStatement databaseStatement, Model model) {
         BrowserHistoryEntity tempModel = (BrowserHistoryEntity) model;
         // Indexes 1 to 3 follow the placeholder order of the INSERT in c(): url, title, time. id
         // is not bound, so the table's AUTOINCREMENT assigns it.
@@ -90,12 +90,12 @@ public final class BrowserHistoryEntityAdapter extends j {
     }
 
     @Override
-    public final void a(i model, Number id) {
+    public final void updateAutoIncrement(Model model, Number id) {
         ((BrowserHistoryEntity) model).id = id.longValue();
     }
 
     @Override
-    public final boolean a(i model, DatabaseWrapper wrapper) {
+    public final boolean exists(Model model, DatabaseWrapper wrapper) {
         BrowserHistoryEntity tempModel = (BrowserHistoryEntity) model;
         // A non-positive id returns false without running the count. AUTOINCREMENT keys start at
         // 1, so 0 marks a row never stored.
@@ -105,27 +105,27 @@ public final class BrowserHistoryEntityAdapter extends j {
     }
 
     @Override
-    public final i e() {
+    public final Model newInstance() {
         return new BrowserHistoryEntity();
     }
 
     @Override
-    public final Class<BrowserHistoryEntity> a() {
+    public final Class<BrowserHistoryEntity> getModelClass() {
         return BrowserHistoryEntity.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`BrowserHistoryEntity`";
     }
 
     @Override
-    public final String c() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `BrowserHistoryEntity`(`url`,`title`,`time`) VALUES (?,?,?)";
     }
 
     @Override
-    public final String d() {
+    public final String getCreationQuery() {
         // IF NOT EXISTS makes a repeated run on an existing table a no-op. These column names must
         // match the cursor lookups above and HistoryColumns.
         return "CREATE TABLE IF NOT EXISTS `BrowserHistoryEntity`(`id` INTEGER PRIMARY KEY AUTOINCREMENT,`url` TEXT,`title` TEXT,`time` INTEGER);";

@@ -1,9 +1,9 @@
 package com.baidu.browser.repository.search.entity;
 
 import com.baidu.browser.util.proguard.INoProguard;
-import com.raizlabs.android.dbflow.e.c;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
-public class SugEntity extends c implements INoProguard {
+public class SugEntity extends BaseModel implements INoProguard {
 
     // name is primary key.
     public String name;

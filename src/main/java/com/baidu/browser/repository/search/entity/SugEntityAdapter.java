@@ -3,11 +3,11 @@ package com.baidu.browser.repository.search.entity;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.e.i;
-import com.raizlabs.android.dbflow.e.j;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.Model;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
@@ -15,14 +15,14 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
  * Maps SugEntity to and from the `SugEntity` table. Column names and the bind order 1 to 5 must
  * stay in step with c(), d() and SugEntityColumns.
  */
-public final class SugEntityAdapter extends j {
+public final class SugEntityAdapter extends ModelAdapter {
 
     /**
      * Null strings are written as explicit SQL NULL rather than left out, so every column is
      * always present in the values.
      */
     @Override
-    public final void a(ContentValues values, i model) {
+    public final void bindToContentValues(ContentValues values, Model model) {
         SugEntity entity = (SugEntity) model;
 
         if (entity.name != null) {
@@ -49,7 +49,7 @@ public final class SugEntityAdapter extends j {
      * timestamp, 5 lang. The one-argument call is used only for null strings.
      */
     @Override
-    public final void a(DatabaseStatement statement, i model) {
+    public final void bindToInsertStatement(DatabaseStatement statement, Model model) {
         SugEntity entity = (SugEntity) model;
 
         if (entity.name != null) {
@@ -72,17 +72,17 @@ public final class SugEntityAdapter extends j {
     }
 
     @Override
-    public final Class<SugEntity> a() {
+    public final Class<SugEntity> getModelClass() {
         return SugEntity.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         return "`SugEntity`";
     }
 
     @Override
-    public final i e() {
+    public final Model newInstance() {
         return new SugEntity();
     }
 
@@ -90,7 +90,7 @@ public final class SugEntityAdapter extends j {
      * Reordering these columns requires renumbering the binds in the statement method above.
      */
     @Override
-    public final String c() {
+    public final String getInsertStatementQuery() {
         return "INSERT INTO `SugEntity`(`name`,`url`,`type`,`timestamp`,`lang`) VALUES (?,?,?,?,?)";
     }
 
@@ -99,7 +99,7 @@ public final class SugEntityAdapter extends j {
      * timestamp become 0. lang becomes null here, not the "en" field default.
      */
     @Override
-    public final void a(Cursor cursor, i model) {
+    public final void loadFromCursor(Cursor cursor, Model model) {
         SugEntity entity = (SugEntity) model;
 
         int nameIndex = cursor.getColumnIndex("name");
@@ -135,7 +135,7 @@ public final class SugEntityAdapter extends j {
     }
 
     @Override
-    public final ConditionGroup a(i model) {
+    public final ConditionGroup getPrimaryConditionClause(Model model) {
         SugEntity entity = (SugEntity) model;
 
         return buildPrimaryKeyCondition(entity);
@@ -145,7 +145,7 @@ public final class SugEntityAdapter extends j {
      * True when the select on this entity's name yields a value above zero.
      */
     @Override
-    public final boolean a(i model, DatabaseWrapper wrapper) {
+    public final boolean exists(Model model, DatabaseWrapper wrapper) {
         SugEntity entity = (SugEntity) model;
         return new Select(Method.count()).from(SugEntity.class).where(buildPrimaryKeyCondition(entity)).count(wrapper) > 0;
     }
@@ -165,7 +165,7 @@ public final class SugEntityAdapter extends j {
      * that were already created.
      */
     @Override
-    public final String d() {
+    public final String getCreationQuery() {
         StringBuilder builder = new StringBuilder("CREATE TABLE IF NOT EXISTS `SugEntity`(");
          builder.append("`name` TEXT,");
          builder.append("`url` TEXT,");

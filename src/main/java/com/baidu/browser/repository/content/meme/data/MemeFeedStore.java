@@ -8,6 +8,7 @@ import com.baidu.browser.util.locale.LocaleManager;
 import com.raizlabs.android.dbflow.runtime.a.a.c;
 import com.raizlabs.android.dbflow.sql.language.Condition;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.raizlabs.android.dbflow.structure.Model;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -46,7 +47,7 @@ public final class MemeFeedStore {
                 // Each item is tagged with the current language, then inserted or updated
                 new com.raizlabs.android.dbflow.runtime.a.a.d(info) {
                     @Override
-                    public final void a(com.raizlabs.android.dbflow.e.i item) {
+                    public final void a(Model item) {
                         MemeFeedItem memeFeedItem = (MemeFeedItem) item;
                         // Null entries are skipped, so one missing item does not stop the rest of
                         // the list from being saved.

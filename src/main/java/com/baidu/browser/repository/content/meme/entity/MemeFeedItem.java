@@ -1,13 +1,13 @@
 package com.baidu.browser.repository.content.meme.entity;
 
 import com.baidu.browser.util.proguard.INoProguard;
-import com.raizlabs.android.dbflow.e.c;
+import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
  * One row of the MemeFeedItem table, keyed by id. Field names match the column names in
  * MemeFeedItemTable.
  */
-public class MemeFeedItem extends c implements INoProguard {
+public class MemeFeedItem extends BaseModel implements INoProguard {
     public int attitude;
     public String desc;
     public int downNum;

@@ -3,11 +3,11 @@ package com.baidu.browser.repository.content.meme.entity;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.raizlabs.android.dbflow.e.i;
-import com.raizlabs.android.dbflow.e.j;
 import com.raizlabs.android.dbflow.sql.language.ConditionGroup;
 import com.raizlabs.android.dbflow.sql.language.Method;
 import com.raizlabs.android.dbflow.sql.language.Select;
+import com.raizlabs.android.dbflow.structure.Model;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
@@ -15,42 +15,42 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
  * Maps MemeFeedItem to its table. The insert column list, the create statement, the cursor reader
  * and both binders must all cover the same 23 columns; change them together.
  */
-public final class MemeFeedItemTable extends j {
+public final class MemeFeedItemTable extends ModelAdapter {
     @Override
-    public final Class<MemeFeedItem> a() {
+    public final Class<MemeFeedItem> getModelClass() {
         return MemeFeedItem.class;
     }
 
     @Override
-    public final String b() {
+    public final String getTableName() {
         // Backquoted, matching the quoted table name in the SQL strings below.
         return "`MemeFeedItem`";
     }
 
     @Override
-    public final String c() {
+    public final String getInsertStatementQuery() {
         // There are 23 placeholders, filled by position 1 to 23 in the statement binder below.
         // Reordering the columns here means renumbering the binder too.
         return "INSERT INTO `MemeFeedItem`(`id`,`summary`,`desc`,`time`,`source`,`imgUrl`,`thumbUrl`,`upNum`,`downNum`,`watchNum`,`thumbWidth`,`thumbHeight`,`txtUrl`,`imgWebPUrl`,`thumbWebPUrl`,`pageUrl`,`type`,`memeId`,`hot`,`showExpandTip`,`attitude`,`unread`,`lang`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public final String d() {
+    public final String getCreationQuery() {
         // Booleans are INTEGER columns holding 0 or 1. No column has a default, so a missing value
         // stays NULL and reads back as null, 0 or false.
         return "CREATE TABLE IF NOT EXISTS `MemeFeedItem`(`id` TEXT,`summary` TEXT,`desc` TEXT,`time` TEXT,`source` TEXT,`imgUrl` TEXT,`thumbUrl` TEXT,`upNum` INTEGER,`downNum` INTEGER,`watchNum` INTEGER,`thumbWidth` INTEGER,`thumbHeight` INTEGER,`txtUrl` TEXT,`imgWebPUrl` TEXT,`thumbWebPUrl` TEXT,`pageUrl` TEXT,`type` INTEGER,`memeId` INTEGER,`hot` INTEGER,`showExpandTip` INTEGER,`attitude` INTEGER,`unread` INTEGER,`lang` TEXT, PRIMARY KEY(`id`));";
     }
 
     @Override
-    public final i e() {
+    public final Model newInstance() {
         // A fresh instance has type -100 until a row is loaded into it.
         return new MemeFeedItem();
     }
 
     @Override
-    public final ConditionGroup a(i iVar) {
+    public final ConditionGroup getPrimaryConditionClause(Model model) {
         // Row identity is id alone, as defined by primaryKeyConditions.
-        return primaryKeyConditions((MemeFeedItem) iVar);
+        return primaryKeyConditions((MemeFeedItem) model);
     }
 
     /**
@@ -58,8 +58,8 @@ public final class MemeFeedItemTable extends j {
      * becomes null, 0 or false. Partial projections therefore load without error.
      */
     @Override
-    public final void a(Cursor cursor, i iVar) {
-        MemeFeedItem memeFeedItem = (MemeFeedItem) iVar;
+    public final void loadFromCursor(Cursor cursor, Model model) {
+        MemeFeedItem memeFeedItem = (MemeFeedItem) model;
         // Columns are looked up by name, not position, so their order in the cursor does not
         // matter.
         int columnIndex = cursor.getColumnIndex("id");
@@ -211,8 +211,8 @@ public final class MemeFeedItemTable extends j {
      * primaryKeyConditions returns more than 0.
      */
     @Override
-    public final boolean a(i iVar, DatabaseWrapper wrapper) {
-        MemeFeedItem memeFeedItem = (MemeFeedItem) iVar;
+    public final boolean exists(Model model, DatabaseWrapper wrapper) {
+        MemeFeedItem memeFeedItem = (MemeFeedItem) model;
         return new Select(Method.count()).from(MemeFeedItem.class).where(primaryKeyConditions(memeFeedItem)).count(wrapper) > 0L;
     }
 
@@ -220,8 +220,8 @@ public final class MemeFeedItemTable extends j {
      * Binds the INSERT from c(). Indices follow that column order and start at 1.
      */
     @Override
-    public final void a(DatabaseStatement statement, i iVar) {
-        MemeFeedItem memeFeedItem = (MemeFeedItem) iVar;
+    public final void bindToInsertStatement(DatabaseStatement statement, Model model) {
+        MemeFeedItem memeFeedItem = (MemeFeedItem) model;
         if (memeFeedItem.id != null) {
             statement.bindString(1, memeFeedItem.id);
         } else {
@@ -304,8 +304,8 @@ public final class MemeFeedItemTable extends j {
      * position.
      */
     @Override
-    public final void a(ContentValues contentValues, i iVar) {
-        MemeFeedItem memeFeedItem = (MemeFeedItem) iVar;
+    public final void bindToContentValues(ContentValues contentValues, Model model) {
+        MemeFeedItem memeFeedItem = (MemeFeedItem) model;
         if (memeFeedItem.id != null) {
             // Names come from MemeFeedItemColumns, so they must match the literal column names in
             // the create statement.

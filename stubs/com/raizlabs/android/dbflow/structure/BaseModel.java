@@ -1,6 +1,6 @@
 // Stand-in for DBFlow (com.raizlabs.android.dbflow), which no registry serves: written from the
 // app's own calls, keeping the names the app uses.
-package com.raizlabs.android.dbflow.e;
+package com.raizlabs.android.dbflow.structure;
 
 import android.content.ContentValues;
 
@@ -12,10 +12,10 @@ import java.util.List;
 
 /**
  * The base of the app's row models. Each operation goes through the adapter registered for the
- * model's class; the key condition is the adapter's a(model). It has no fields, so Gson sees only
+ * model's class; the key condition is the adapter's getPrimaryConditionClause(model). It has no fields, so Gson sees only
  * the subclass's fields.
  */
-public abstract class c implements i {
+public abstract class BaseModel implements Model {
 
     @Override
     public void save() {
@@ -31,21 +31,21 @@ public abstract class c implements i {
      */
     @Override
     public void insert() {
-        j adapter = e.getAdapter(getClass());
-        DatabaseStatement statement = e.getDatabase().compile(adapter.c());
-        adapter.a(statement, this);
+        ModelAdapter adapter = e.getAdapter(getClass());
+        DatabaseStatement statement = e.getDatabase().compile(adapter.getInsertStatementQuery());
+        adapter.bindToInsertStatement(statement, this);
         long id = statement.executeInsert();
         if (id > -1) {
-            adapter.a(this, id);
+            adapter.updateAutoIncrement(this, id);
         }
     }
 
     @Override
     public void update() {
-        j adapter = e.getAdapter(getClass());
+        ModelAdapter adapter = e.getAdapter(getClass());
         ContentValues values = new ContentValues();
-        adapter.a(values, this);
-        StringBuilder sql = new StringBuilder("UPDATE ").append(adapter.b()).append(" SET ");
+        adapter.bindToContentValues(values, this);
+        StringBuilder sql = new StringBuilder("UPDATE ").append(adapter.getTableName()).append(" SET ");
         List<Object> args = new ArrayList<>();
         for (String column : values.keySet()) {
             if (!args.isEmpty()) {
@@ -55,22 +55,22 @@ public abstract class c implements i {
             args.add(values.get(column));
         }
         sql.append(" WHERE ");
-        adapter.a(this).appendTo(sql, args);
+        adapter.getPrimaryConditionClause(this).appendTo(sql, args);
         e.getDatabase().executeUpdateDelete(sql.toString(), args);
     }
 
     @Override
     public void delete() {
-        j adapter = e.getAdapter(getClass());
-        StringBuilder sql = new StringBuilder("DELETE FROM ").append(adapter.b()).append(" WHERE ");
+        ModelAdapter adapter = e.getAdapter(getClass());
+        StringBuilder sql = new StringBuilder("DELETE FROM ").append(adapter.getTableName()).append(" WHERE ");
         List<Object> args = new ArrayList<>();
-        adapter.a(this).appendTo(sql, args);
+        adapter.getPrimaryConditionClause(this).appendTo(sql, args);
         e.getDatabase().executeUpdateDelete(sql.toString(), args);
-        adapter.a(this, 0);
+        adapter.updateAutoIncrement(this, 0);
     }
 
     @Override
     public boolean exists() {
-        return e.getAdapter(getClass()).a(this, e.getDatabase());
+        return e.getAdapter(getClass()).exists(this, e.getDatabase());
     }
 }

@@ -1,11 +1,11 @@
 // Stand-in for DBFlow (com.raizlabs.android.dbflow), which no registry serves: written from the
 // app's own calls, keeping the names the app uses.
-package com.raizlabs.android.dbflow.e;
+package com.raizlabs.android.dbflow.structure;
 
 /**
  * A row model that can store itself.
  */
-public interface i {
+public interface Model {
 
     void save();
 
