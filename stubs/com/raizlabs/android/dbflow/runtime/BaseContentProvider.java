@@ -3,11 +3,11 @@
 package com.raizlabs.android.dbflow.runtime;
 
 /**
- * The app only creates empty a_2 objects as placeholders in its column classes and never reads
- * them.
+ * The app only creates empty PropertyConverter objects as placeholders in its column classes and
+ * never reads them.
  */
 public abstract class BaseContentProvider {
 
-    public interface a_2 {
+    public interface PropertyConverter {
     }
 }

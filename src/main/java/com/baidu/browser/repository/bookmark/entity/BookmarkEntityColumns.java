@@ -11,7 +11,8 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
  */
 public final class BookmarkEntityColumns {
 
-    public static final BaseContentProvider.a_2 providerAdapter = new BaseContentProvider.a_2() {};
+    public static final BaseContentProvider.PropertyConverter propertyConverter =
+            new BaseContentProvider.PropertyConverter() {};
 
     public static final Property<String> siteUrlColumn = new Property<>(BookmarkEntity.class, "siteUrl");
 

@@ -13,7 +13,8 @@ public final class InfoProperties {
     /**
      * Anonymous subclass that adds no members of its own.
      */
-    public static final BaseContentProvider.a_2 EMPTY_PROVIDER = new BaseContentProvider.a_2() {
+    public static final BaseContentProvider.PropertyConverter PROPERTY_CONVERTER =
+            new BaseContentProvider.PropertyConverter() {
     };
     public static final Property<String> ID = new Property(Info.class, "id");
     public static final Property<String> TITLE = new Property(Info.class, "title");

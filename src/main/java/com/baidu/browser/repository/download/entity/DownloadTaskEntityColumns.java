@@ -11,10 +11,10 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
 public final class DownloadTaskEntityColumns {
 
     /**
-     * Empty placeholder provider instance.
+     * Empty placeholder property converter.
      */
-    public static final BaseContentProvider.a_2 PLACEHOLDER_PROVIDER =
-            new BaseContentProvider.a_2() {/*nothing*/ };
+    public static final BaseContentProvider.PropertyConverter PROPERTY_CONVERTER =
+            new BaseContentProvider.PropertyConverter() {/*nothing*/ };
     /**
      * The downloadId
      */

@@ -9,8 +9,8 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
  */
 public final class HistoryColumns {
 
-    public static final BaseContentProvider.a_2 provider
-            = new BaseContentProvider.a_2() {
+    public static final BaseContentProvider.PropertyConverter propertyConverter
+            = new BaseContentProvider.PropertyConverter() {
 
     };
 

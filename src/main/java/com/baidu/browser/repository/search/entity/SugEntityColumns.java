@@ -11,7 +11,8 @@ import com.raizlabs.android.dbflow.sql.language.property.Property;
  */
 public final class SugEntityColumns {
 
-    public static final BaseContentProvider.a_2 contentProvider = new BaseContentProvider.a_2(){};
+    public static final BaseContentProvider.PropertyConverter propertyConverter =
+            new BaseContentProvider.PropertyConverter(){};
 
     /**
      * Used for the primary-key condition in SugEntityAdapter.

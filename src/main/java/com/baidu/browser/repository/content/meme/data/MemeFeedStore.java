@@ -5,7 +5,8 @@ import bolts.Task;
 import com.baidu.browser.repository.content.meme.entity.MemeFeedItem;
 import com.baidu.browser.repository.content.meme.entity.MemeFeedItemColumns;
 import com.baidu.browser.util.locale.LocaleManager;
-import com.raizlabs.android.dbflow.runtime.a.a.c;
+import com.raizlabs.android.dbflow.runtime.transaction.process.ProcessModelInfo;
+import com.raizlabs.android.dbflow.runtime.transaction.process.ProcessModelTransaction;
 import com.raizlabs.android.dbflow.sql.language.Condition;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.Model;
@@ -43,11 +44,11 @@ public final class MemeFeedStore {
         return Task.callInBackground(new Callable<Object>() {
             @Override
             public final Object call() throws Exception {
-                c info = c.a(list);
+                ProcessModelInfo info = ProcessModelInfo.withModels(list);
                 // Each item is tagged with the current language, then inserted or updated
-                new com.raizlabs.android.dbflow.runtime.a.a.d(info) {
+                new ProcessModelTransaction(info) {
                     @Override
-                    public final void a(Model item) {
+                    public final void processModel(Model item) {
                         MemeFeedItem memeFeedItem = (MemeFeedItem) item;
                         // Null entries are skipped, so one missing item does not stop the rest of
                         // the list from being saved.
@@ -62,7 +63,7 @@ public final class MemeFeedStore {
                             }
                         }
                     }
-                }.d();
+                }.onExecute();
                 // The result value is always null.
                 return null;
             }

@@ -1,31 +1,31 @@
 // Stand-in for DBFlow (com.raizlabs.android.dbflow), which no registry serves: written from the
 // app's own calls, keeping the names the app uses.
-package com.raizlabs.android.dbflow.runtime.a.a;
+package com.raizlabs.android.dbflow.runtime.transaction.process;
 
 import android.database.sqlite.SQLiteDatabase;
 
 import com.raizlabs.android.dbflow.structure.Model;
 
 /**
- * Runs a(model) for every model of c, at once and inside one database transaction, which is
- * committed only if no call throws.
+ * Runs processModel(model) for every model of the ProcessModelInfo, at once and inside one
+ * database transaction, which is committed only if no call throws.
  */
-public abstract class d<M extends Model> {
+public abstract class ProcessModelTransaction<M extends Model> {
 
-    private final c<M> info;
+    private final ProcessModelInfo<M> info;
 
-    public d(c<M> info) {
+    public ProcessModelTransaction(ProcessModelInfo<M> info) {
         this.info = info;
     }
 
-    public abstract void a(M model);
+    public abstract void processModel(M model);
 
-    public final void d() {
+    public final void onExecute() {
         SQLiteDatabase db = com.raizlabs.android.dbflow.config.e.getDatabase().getDatabase();
         db.beginTransaction();
         try {
             for (M model : info.models) {
-                a(model);
+                processModel(model);
             }
             db.setTransactionSuccessful();
         } finally {
