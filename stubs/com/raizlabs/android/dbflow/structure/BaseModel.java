@@ -4,7 +4,7 @@ package com.raizlabs.android.dbflow.structure;
 
 import android.content.ContentValues;
 
-import com.raizlabs.android.dbflow.config.e;
+import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
 
 import java.util.ArrayList;
@@ -31,8 +31,8 @@ public abstract class BaseModel implements Model {
      */
     @Override
     public void insert() {
-        ModelAdapter adapter = e.getAdapter(getClass());
-        DatabaseStatement statement = e.getDatabase().compile(adapter.getInsertStatementQuery());
+        ModelAdapter adapter = FlowManager.getAdapter(getClass());
+        DatabaseStatement statement = FlowManager.getDatabase().compile(adapter.getInsertStatementQuery());
         adapter.bindToInsertStatement(statement, this);
         long id = statement.executeInsert();
         if (id > -1) {
@@ -42,7 +42,7 @@ public abstract class BaseModel implements Model {
 
     @Override
     public void update() {
-        ModelAdapter adapter = e.getAdapter(getClass());
+        ModelAdapter adapter = FlowManager.getAdapter(getClass());
         ContentValues values = new ContentValues();
         adapter.bindToContentValues(values, this);
         StringBuilder sql = new StringBuilder("UPDATE ").append(adapter.getTableName()).append(" SET ");
@@ -56,21 +56,21 @@ public abstract class BaseModel implements Model {
         }
         sql.append(" WHERE ");
         adapter.getPrimaryConditionClause(this).appendTo(sql, args);
-        e.getDatabase().executeUpdateDelete(sql.toString(), args);
+        FlowManager.getDatabase().executeUpdateDelete(sql.toString(), args);
     }
 
     @Override
     public void delete() {
-        ModelAdapter adapter = e.getAdapter(getClass());
+        ModelAdapter adapter = FlowManager.getAdapter(getClass());
         StringBuilder sql = new StringBuilder("DELETE FROM ").append(adapter.getTableName()).append(" WHERE ");
         List<Object> args = new ArrayList<>();
         adapter.getPrimaryConditionClause(this).appendTo(sql, args);
-        e.getDatabase().executeUpdateDelete(sql.toString(), args);
+        FlowManager.getDatabase().executeUpdateDelete(sql.toString(), args);
         adapter.updateAutoIncrement(this, 0);
     }
 
     @Override
     public boolean exists() {
-        return e.getAdapter(getClass()).exists(this, e.getDatabase());
+        return FlowManager.getAdapter(getClass()).exists(this, FlowManager.getDatabase());
     }
 }

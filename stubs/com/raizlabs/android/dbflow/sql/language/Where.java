@@ -4,6 +4,7 @@ package com.raizlabs.android.dbflow.sql.language;
 
 import android.database.Cursor;
 
+import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.property.IProperty;
 import com.raizlabs.android.dbflow.structure.Model;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
@@ -17,7 +18,7 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * A SELECT, DELETE or UPDATE on one table with its WHERE, ORDER BY and LIMIT, run on the database
- * that config.e opened.
+ * that FlowManager opened.
  */
 public final class Where<M> {
 
@@ -91,10 +92,10 @@ public final class Where<M> {
 
     public List<M> queryList() {
         List<Object> args = new ArrayList<>();
-        Cursor cursor = com.raizlabs.android.dbflow.config.e.getDatabase().query(toSql(args, false), args);
+        Cursor cursor = FlowManager.getDatabase().query(toSql(args, false), args);
         List<M> models = new ArrayList<>();
         try {
-            ModelAdapter adapter = com.raizlabs.android.dbflow.config.e.getAdapter(table);
+            ModelAdapter adapter = FlowManager.getAdapter(table);
             while (cursor.moveToNext()) {
                 Model model = adapter.newInstance();
                 adapter.loadFromCursor(cursor, model);
@@ -119,7 +120,7 @@ public final class Where<M> {
     }
 
     public long count() {
-        return count(com.raizlabs.android.dbflow.config.e.getDatabase());
+        return count(FlowManager.getDatabase());
     }
 
     /** The count on the given database. */
@@ -135,16 +136,16 @@ public final class Where<M> {
             return null;
         }
         List<Object> args = new ArrayList<>();
-        return com.raizlabs.android.dbflow.config.e.getDatabase().query(toSql(args, false), args);
+        return FlowManager.getDatabase().query(toSql(args, false), args);
     }
 
     public void execute() {
         List<Object> args = new ArrayList<>();
-        com.raizlabs.android.dbflow.config.e.getDatabase().executeUpdateDelete(toSql(args, false), args);
+        FlowManager.getDatabase().executeUpdateDelete(toSql(args, false), args);
     }
 
     private String toSql(List<Object> args, boolean count) {
-        String tableName = com.raizlabs.android.dbflow.config.e.getAdapter(table).getTableName();
+        String tableName = FlowManager.getAdapter(table).getTableName();
         StringBuilder sql = new StringBuilder();
         if (projection != null) {
             sql.append("SELECT ");

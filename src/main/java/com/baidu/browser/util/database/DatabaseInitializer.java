@@ -7,7 +7,7 @@ import com.baidu.browser.repository.download.entity.DownloadTaskEntityAdapter;
 import com.baidu.browser.repository.history.entity.BrowserHistoryEntityAdapter;
 import com.baidu.browser.repository.search.entity.SugEntityAdapter;
 import com.baidu.browser.util.app.AppContextHolder;
-import com.raizlabs.android.dbflow.config.e;
+import com.raizlabs.android.dbflow.config.FlowManager;
 
 public class DatabaseInitializer {
     private static volatile DatabaseInitializer instance;
@@ -33,13 +33,13 @@ public class DatabaseInitializer {
      * Static, so the singleton is not needed to call it.
      */
     public static void init() {
-        e.a(AppContextHolder.getAppContext());
+        FlowManager.init(AppContextHolder.getAppContext());
         // Each table is created from its adapter's own CREATE TABLE IF NOT EXISTS text.
-        e.register(new BookmarkEntityAdapter());
-        e.register(new BrowserHistoryEntityAdapter());
-        e.register(new SugEntityAdapter());
-        e.register(new DownloadTaskEntityAdapter());
-        e.register(new MemeFeedItemTable());
-        e.register(new InfoAdapter());
+        FlowManager.register(new BookmarkEntityAdapter());
+        FlowManager.register(new BrowserHistoryEntityAdapter());
+        FlowManager.register(new SugEntityAdapter());
+        FlowManager.register(new DownloadTaskEntityAdapter());
+        FlowManager.register(new MemeFeedItemTable());
+        FlowManager.register(new InfoAdapter());
     }
 }

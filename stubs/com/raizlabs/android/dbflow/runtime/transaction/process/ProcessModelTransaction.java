@@ -4,6 +4,7 @@ package com.raizlabs.android.dbflow.runtime.transaction.process;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.Model;
 
 /**
@@ -21,7 +22,7 @@ public abstract class ProcessModelTransaction<M extends Model> {
     public abstract void processModel(M model);
 
     public final void onExecute() {
-        SQLiteDatabase db = com.raizlabs.android.dbflow.config.e.getDatabase().getDatabase();
+        SQLiteDatabase db = FlowManager.getDatabase().getDatabase();
         db.beginTransaction();
         try {
             for (M model : info.models) {

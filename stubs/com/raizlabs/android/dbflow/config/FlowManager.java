@@ -13,10 +13,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The database manager. a(Context) opens the app's one SQLite database; register(adapter) records
+ * The database manager. init(Context) opens the app's one SQLite database; register(adapter) records
  * a table's adapter and creates its table from the adapter's own CREATE text.
  */
-public final class e {
+public final class FlowManager {
 
     private static final String DATABASE_NAME = "browser.db";
 
@@ -26,14 +26,14 @@ public final class e {
 
     private static volatile DatabaseWrapper database;
 
-    private e() {
+    private FlowManager() {
     }
 
     /**
      * Opens (or reopens, for a new application context) the database. Adapters are registered
      * afterwards.
      */
-    public static synchronized void a(Context context) {
+    public static synchronized void init(Context context) {
         if (helper != null) {
             helper.close();
         }
