@@ -64,21 +64,21 @@ public final class InfoAdapter extends ModelAdapter {
         } else {
             values.putNull(InfoProperties.PIC3.getNameAlias().getQuery());
         }
-        values.put(InfoProperties.READ_COUNT.getNameAlias().getQuery(), Integer.valueOf(model.getReadCount()));
+        values.put(InfoProperties.READ_COUNT.getNameAlias().getQuery(), model.getReadCount());
         if (model.getDetail() != null) {
             values.put(InfoProperties.DETAIL.getNameAlias().getQuery(), model.getDetail());
         } else {
             values.putNull(InfoProperties.DETAIL.getNameAlias().getQuery());
         }
-        values.put(InfoProperties.SEQ.getNameAlias().getQuery(), Long.valueOf(model.getSeq()));
-        values.put(InfoProperties.EXPIRE_SEQ.getNameAlias().getQuery(), Long.valueOf(model.getExpireSeq()));
-        values.put(InfoProperties.TYPE.getNameAlias().getQuery(), Integer.valueOf(model.getType()));
-        values.put(InfoProperties.CATEGORY.getNameAlias().getQuery(), Integer.valueOf(model.getCategory()));
-        values.put(InfoProperties.SOURCE_CATEGORY.getNameAlias().getQuery(), Integer.valueOf(model.getSourceCategory()));
-        values.put(InfoProperties.WEIGHT.getNameAlias().getQuery(), Long.valueOf(model.getWeight()));
+        values.put(InfoProperties.SEQ.getNameAlias().getQuery(), model.getSeq());
+        values.put(InfoProperties.EXPIRE_SEQ.getNameAlias().getQuery(), model.getExpireSeq());
+        values.put(InfoProperties.TYPE.getNameAlias().getQuery(), model.getType());
+        values.put(InfoProperties.CATEGORY.getNameAlias().getQuery(), model.getCategory());
+        values.put(InfoProperties.SOURCE_CATEGORY.getNameAlias().getQuery(), model.getSourceCategory());
+        values.put(InfoProperties.WEIGHT.getNameAlias().getQuery(), model.getWeight());
         // unread is stored as 1 or 0 in an INTEGER column, and the cursor read treats only 1 as
         // true.
-        values.put(InfoProperties.UNREAD.getNameAlias().getQuery(), Integer.valueOf(model.getUnread() ? 1 : 0));
+        values.put(InfoProperties.UNREAD.getNameAlias().getQuery(), model.getUnread() ? 1 : 0);
         if (model.getTag1() != null) {
             values.put(InfoProperties.TAG1.getNameAlias().getQuery(), model.getTag1());
         } else {
@@ -99,7 +99,7 @@ public final class InfoAdapter extends ModelAdapter {
         } else {
             values.putNull(InfoProperties.LANG.getNameAlias().getQuery());
         }
-        values.put(InfoProperties.SORT.getNameAlias().getQuery(), Integer.valueOf(model.getSort()));
+        values.put(InfoProperties.SORT.getNameAlias().getQuery(), model.getSort());
         if (model.getPageUrl() != null) {
             values.put(InfoProperties.PAGE_URL.getNameAlias().getQuery(), model.getPageUrl());
         } else {
@@ -109,8 +109,9 @@ public final class InfoAdapter extends ModelAdapter {
 
     @Override
     public final void bindToInsertStatement(DatabaseStatement statement, Model object) {
-        // The first argument runs from 1 to 22 in the column order of the INSERT text from c().
-        // Reordering one without the other puts values in the wrong columns.
+        // The first argument runs from 1 to 22 in the column order of the INSERT text from
+        // getInsertStatementQuery(). Reordering one without the other puts values in the wrong
+        // columns.
         Info model = (Info) object;
         if (model.getId() != null) {
             statement.bindString(1, model.getId());
@@ -198,7 +199,7 @@ public final class InfoAdapter extends ModelAdapter {
     public final void loadFromCursor(Cursor cursor, Model object) {
         // This is the default for unread. It is cleared only when the unread column is present and
         // holds something other than 1.
-        boolean z = true;
+        boolean unread = true;
         Info model = (Info) object;
         // getColumnIndex returns -1 when the cursor lacks the column. A projection with fewer
         // columns therefore leaves those fields null, 0 or false instead of throwing. SQL NULL is
@@ -299,9 +300,9 @@ public final class InfoAdapter extends ModelAdapter {
         } else {
             // Any value other than 1 reads as false, for example 2 or -1.
             if (cursor.getInt(index) != 1) {
-                z = false;
+                unread = false;
             }
-            model.setUnread(z);
+            model.setUnread(unread);
         }
         index = cursor.getColumnIndex("tag1");
         if (index == -1 || cursor.isNull(index)) {
@@ -356,7 +357,8 @@ public final class InfoAdapter extends ModelAdapter {
 
     @Override
     public final String getTableName() {
-        // Backticks quote the identifier in SQLite. c() and d() use the same quoted form.
+        // Backticks quote the identifier in SQLite. getInsertStatementQuery() and
+        // getCreationQuery() use the same quoted form.
         return "`Info`";
     }
 
@@ -378,7 +380,7 @@ public final class InfoAdapter extends ModelAdapter {
 
     private static ConditionGroup buildPrimaryClause(Info model) {
         // Holds one condition on ID with the model's current id. Changing the key means changing
-        // both this clause and the PRIMARY KEY in d().
+        // both this clause and the PRIMARY KEY in getCreationQuery().
         ConditionGroup clause = ConditionGroup.clause();
         clause.and(InfoProperties.ID.eq(model.getId()));
         return clause;

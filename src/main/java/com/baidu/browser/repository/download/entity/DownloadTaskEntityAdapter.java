@@ -21,65 +21,64 @@ public final class DownloadTaskEntityAdapter extends ModelAdapter {
      */
     @Override
     public final ConditionGroup getPrimaryConditionClause(Model model) {
-        ConditionGroup clause = buildPrimaryCondition((DownloadTaskEntity) model);
-        return clause;
+        return buildPrimaryCondition((DownloadTaskEntity) model);
     }
 
     @Override
     public final void bindToContentValues(ContentValues values, Model model) {
-        DownloadTaskEntity objectEntity = (DownloadTaskEntity) model;
+        DownloadTaskEntity taskEntity = (DownloadTaskEntity) model;
         values.put(DownloadTaskEntityColumns.downloadIdColumn.getNameAlias().getQuery(),
-                objectEntity.downloadId);
-        if (objectEntity.url != null) {
-            values.put(DownloadTaskEntityColumns.urlColumn.getNameAlias().getQuery(), objectEntity.url);
+                taskEntity.downloadId);
+        if (taskEntity.url != null) {
+            values.put(DownloadTaskEntityColumns.urlColumn.getNameAlias().getQuery(), taskEntity.url);
         } else {
             values.putNull(DownloadTaskEntityColumns.urlColumn.getNameAlias().getQuery());
         }
-        if (objectEntity.dir != null) {
-            values.put(DownloadTaskEntityColumns.dirColumn.getNameAlias().getQuery(), objectEntity.dir);
+        if (taskEntity.dir != null) {
+            values.put(DownloadTaskEntityColumns.dirColumn.getNameAlias().getQuery(), taskEntity.dir);
         } else {
             values.putNull(DownloadTaskEntityColumns.dirColumn.getNameAlias().getQuery());
         }
-        if (objectEntity.fileName != null) {
+        if (taskEntity.fileName != null) {
             values.put(DownloadTaskEntityColumns.fileNameColumn.getNameAlias().getQuery(),
-                    objectEntity.fileName);
+                    taskEntity.fileName);
         } else {
             values.putNull(DownloadTaskEntityColumns.fileNameColumn.getNameAlias().getQuery());
         }
         values.put(DownloadTaskEntityColumns.startTimeColumn.getNameAlias().getQuery(),
-                objectEntity.startTime);
+                taskEntity.startTime);
         values.put(DownloadTaskEntityColumns.finishTimeColumn.getNameAlias().getQuery(),
-                objectEntity.finishTime);
+                taskEntity.finishTime);
         values.put(DownloadTaskEntityColumns.totalDurationColumn.getNameAlias().getQuery(),
-                objectEntity.totalDuration);
+                taskEntity.totalDuration);
         values.put(DownloadTaskEntityColumns.userControlStatusColumn.getNameAlias().getQuery(),
-                objectEntity.userControlStatus);
+                taskEntity.userControlStatus);
         // Booleans are stored as 1 or 0 because the column is INTEGER. The cursor reader maps only
         // 1 back to true.
         values.put(DownloadTaskEntityColumns.needNotificationColumn.getNameAlias().getQuery(),
-                objectEntity.needNotification ? 1 : 0);
-        if (objectEntity.mimeType != null) {
+                taskEntity.needNotification ? 1 : 0);
+        if (taskEntity.mimeType != null) {
             values.put(DownloadTaskEntityColumns.mimeTypeColumn.getNameAlias().getQuery(),
-                    objectEntity.mimeType);
+                    taskEntity.mimeType);
         } else {
             values.putNull(DownloadTaskEntityColumns.mimeTypeColumn.getNameAlias().getQuery());
         }
-        if (objectEntity.userAgent != null) {
+        if (taskEntity.userAgent != null) {
             values.put(DownloadTaskEntityColumns.userAgentColumn.getNameAlias().getQuery(),
-                    objectEntity.userAgent);
+                    taskEntity.userAgent);
         } else {
             values.putNull(DownloadTaskEntityColumns.userAgentColumn.getNameAlias().getQuery());
         }
-        if (objectEntity.contentDisposition != null) {
+        if (taskEntity.contentDisposition != null) {
             values.put(DownloadTaskEntityColumns.contentDispositionColumn.getNameAlias().getQuery(),
-                    objectEntity.contentDisposition);
+                    taskEntity.contentDisposition);
         } else {
             values.putNull(DownloadTaskEntityColumns.contentDispositionColumn.getNameAlias().getQuery());
         }
         values.put(DownloadTaskEntityColumns.contentLengthColumn.getNameAlias().getQuery(),
-                objectEntity.contentLength);
+                taskEntity.contentLength);
         values.put(DownloadTaskEntityColumns.preTaskStatusColumn.getNameAlias().getQuery(),
-                objectEntity.preTaskStatus);
+                taskEntity.preTaskStatus);
     }
 
     /**
@@ -90,104 +89,104 @@ public final class DownloadTaskEntityAdapter extends ModelAdapter {
      */
     @Override
     public final void loadFromCursor(Cursor cursor, Model model) {
-        DownloadTaskEntity objectEntity = (DownloadTaskEntity) model;
+        DownloadTaskEntity taskEntity = (DownloadTaskEntity) model;
         int index_downloadId = cursor
                 .getColumnIndex("downloadId");
         if (index_downloadId != -1 && !cursor.isNull(index_downloadId)) {
-            objectEntity.downloadId = cursor.getInt(index_downloadId);
+            taskEntity.downloadId = cursor.getInt(index_downloadId);
         } else {
-            objectEntity.downloadId = 0;
+            taskEntity.downloadId = 0;
         }
         int index_url = cursor.getColumnIndex("url");
         if (index_url != -1 && !cursor.isNull(index_url)) {
-            objectEntity.url = cursor.getString(index_url);
+            taskEntity.url = cursor.getString(index_url);
         } else {
-            objectEntity.url = null;
+            taskEntity.url = null;
         }
         int index_dir = cursor.getColumnIndex("dir");
         if (index_dir != -1 && !cursor.isNull(index_dir)) {
-            objectEntity.dir = cursor.getString(index_dir);
+            taskEntity.dir = cursor.getString(index_dir);
         } else {
-            objectEntity.dir = null;
+            taskEntity.dir = null;
         }
         int index_fileName = cursor
                 .getColumnIndex("fileName");
         if (index_fileName != -1 && !cursor.isNull(index_fileName)) {
-            objectEntity.fileName = cursor.getString(index_fileName);
+            taskEntity.fileName = cursor.getString(index_fileName);
         } else {
-            objectEntity.fileName = null;
+            taskEntity.fileName = null;
         }
         int index_startTime = cursor
                 .getColumnIndex("startTime");
         if (index_startTime != -1 && !cursor.isNull(index_startTime)) {
-            objectEntity.startTime = cursor.getLong(index_startTime);
+            taskEntity.startTime = cursor.getLong(index_startTime);
         } else {
-            objectEntity.startTime = 0L;
+            taskEntity.startTime = 0L;
         }
         int index_finishTime = cursor
                 .getColumnIndex("finishTime");
         if (index_finishTime != -1 && !cursor.isNull(index_finishTime)) {
-            objectEntity.finishTime = cursor.getLong(index_finishTime);
+            taskEntity.finishTime = cursor.getLong(index_finishTime);
         } else {
-            objectEntity.finishTime = 0L;
+            taskEntity.finishTime = 0L;
         }
         int index_totalDuration = cursor
                 .getColumnIndex("totalDuration");
         if (index_totalDuration != -1 && !cursor.isNull(index_totalDuration)) {
-            objectEntity.totalDuration = cursor.getLong(index_totalDuration);
+            taskEntity.totalDuration = cursor.getLong(index_totalDuration);
         } else {
-            objectEntity.totalDuration = 0L;
+            taskEntity.totalDuration = 0L;
         }
         int index_userControlStatus = cursor
                 .getColumnIndex("userControlStatus");
         if (index_userControlStatus != -1 && !cursor.isNull(index_userControlStatus)) {
-            objectEntity.userControlStatus = cursor.getInt(index_userControlStatus);
+            taskEntity.userControlStatus = cursor.getInt(index_userControlStatus);
         } else {
-            objectEntity.userControlStatus = 0;
+            taskEntity.userControlStatus = 0;
         }
         int index_needNotification = cursor
                 .getColumnIndex("needNotification");
         if (index_needNotification != -1 && !cursor.isNull(index_needNotification)) {
             // Any stored value other than 1, including 2 or -1, reads back as false.
-            objectEntity.needNotification =
+            taskEntity.needNotification =
                     cursor.getInt(index_needNotification) == 1;
         } else {
-            objectEntity.needNotification = false;
+            taskEntity.needNotification = false;
         }
         int index_mimeType = cursor
                 .getColumnIndex("mimeType");
         if (index_mimeType != -1 && !cursor.isNull(index_mimeType)) {
-            objectEntity.mimeType = cursor.getString(index_mimeType);
+            taskEntity.mimeType = cursor.getString(index_mimeType);
         } else {
-            objectEntity.mimeType = null;
+            taskEntity.mimeType = null;
         }
         int index_userAgent = cursor
                 .getColumnIndex("userAgent");
         if (index_userAgent != -1 && !cursor.isNull(index_userAgent)) {
-            objectEntity.userAgent = cursor.getString(index_userAgent);
+            taskEntity.userAgent = cursor.getString(index_userAgent);
         } else {
-            objectEntity.userAgent = null;
+            taskEntity.userAgent = null;
         }
         int index_contentDisposition = cursor
                 .getColumnIndex("contentDisposition");
         if (index_contentDisposition != -1 && !cursor.isNull(index_contentDisposition)) {
-            objectEntity.contentDisposition = cursor.getString(index_contentDisposition);
+            taskEntity.contentDisposition = cursor.getString(index_contentDisposition);
         } else {
-            objectEntity.contentDisposition = null;
+            taskEntity.contentDisposition = null;
         }
         int index_contentLength = cursor
                 .getColumnIndex("contentLength");
         if (index_contentLength != -1 && !cursor.isNull(index_contentLength)) {
-            objectEntity.contentLength = cursor.getLong(index_contentLength);
+            taskEntity.contentLength = cursor.getLong(index_contentLength);
         } else {
-            objectEntity.contentLength = 0L;
+            taskEntity.contentLength = 0L;
         }
         int index_preTaskStatus = cursor
                 .getColumnIndex("preTaskStatus");
         if (index_preTaskStatus != -1 && !cursor.isNull(index_preTaskStatus)) {
-            objectEntity.preTaskStatus = cursor.getInt(index_preTaskStatus);
+            taskEntity.preTaskStatus = cursor.getInt(index_preTaskStatus);
         } else {
-            objectEntity.preTaskStatus = 0;
+            taskEntity.preTaskStatus = 0;
         }
     }
 
@@ -200,46 +199,46 @@ public final class DownloadTaskEntityAdapter extends ModelAdapter {
     public final void bindToInsertStatement(
             DatabaseStatement statement,
             Model model) {
-        DownloadTaskEntity objectEntity = (DownloadTaskEntity) model;
-        statement.bindLong(1, objectEntity.downloadId);
-        if (objectEntity.url != null) {
-            statement.bindString(2, objectEntity.url);
+        DownloadTaskEntity taskEntity = (DownloadTaskEntity) model;
+        statement.bindLong(1, taskEntity.downloadId);
+        if (taskEntity.url != null) {
+            statement.bindString(2, taskEntity.url);
         } else {
             statement.bindNull(2);
         }
-        if (objectEntity.dir != null) {
-            statement.bindString(3, objectEntity.dir);
+        if (taskEntity.dir != null) {
+            statement.bindString(3, taskEntity.dir);
         } else {
             statement.bindNull(3);
         }
-        if (objectEntity.fileName != null) {
-            statement.bindString(4, objectEntity.fileName);
+        if (taskEntity.fileName != null) {
+            statement.bindString(4, taskEntity.fileName);
         } else {
             statement.bindNull(4);
         }
-        statement.bindLong(5, objectEntity.startTime);
-        statement.bindLong(6, objectEntity.finishTime);
-        statement.bindLong(7, objectEntity.totalDuration);
-        statement.bindLong(8, objectEntity.userControlStatus);
+        statement.bindLong(5, taskEntity.startTime);
+        statement.bindLong(6, taskEntity.finishTime);
+        statement.bindLong(7, taskEntity.totalDuration);
+        statement.bindLong(8, taskEntity.userControlStatus);
         // Bound as 1 or 0 to match the ContentValues encoding and the reader's equals-1 test.
-        statement.bindLong(9, objectEntity.needNotification ? 1L : 0L);
-        if (objectEntity.mimeType != null) {
-            statement.bindString(10, objectEntity.mimeType);
+        statement.bindLong(9, taskEntity.needNotification ? 1L : 0L);
+        if (taskEntity.mimeType != null) {
+            statement.bindString(10, taskEntity.mimeType);
         } else {
             statement.bindNull(10);
         }
-        if (objectEntity.userAgent != null) {
-            statement.bindString(11, objectEntity.userAgent);
+        if (taskEntity.userAgent != null) {
+            statement.bindString(11, taskEntity.userAgent);
         } else {
             statement.bindNull(11);
         }
-        if (objectEntity.contentDisposition != null) {
-            statement.bindString(12, objectEntity.contentDisposition);
+        if (taskEntity.contentDisposition != null) {
+            statement.bindString(12, taskEntity.contentDisposition);
         } else {
             statement.bindNull(12);
         }
-        statement.bindLong(13, objectEntity.contentLength);
-        statement.bindLong(14, objectEntity.preTaskStatus);
+        statement.bindLong(13, taskEntity.contentLength);
+        statement.bindLong(14, taskEntity.preTaskStatus);
     }
 
     /**
@@ -249,9 +248,9 @@ public final class DownloadTaskEntityAdapter extends ModelAdapter {
     @Override
     public final boolean exists(Model model,
             DatabaseWrapper wrapper) {
-        DownloadTaskEntity objectEntity = (DownloadTaskEntity) model;
+        DownloadTaskEntity taskEntity = (DownloadTaskEntity) model;
         return new Select(Method.count()).from(
-                DownloadTaskEntity.class).where(buildPrimaryCondition(objectEntity))
+                DownloadTaskEntity.class).where(buildPrimaryCondition(taskEntity))
                 .count(wrapper)
                 > 0L;
     }

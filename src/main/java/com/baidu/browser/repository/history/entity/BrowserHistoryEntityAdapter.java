@@ -23,70 +23,70 @@ public final class BrowserHistoryEntityAdapter extends ModelAdapter {
 
     @Override
     public final void bindToContentValues(ContentValues contentValues, Model model) {
-        BrowserHistoryEntity tempModel = (BrowserHistoryEntity) model;
+        BrowserHistoryEntity historyEntity = (BrowserHistoryEntity) model;
         // id is written along with the other three fields, so the values cover all four table
         // columns.
-        contentValues.put(HistoryColumns.idColumn.getNameAlias().getQuery(), tempModel.id);
-        if (tempModel.url != null) {
-            contentValues.put(HistoryColumns.urlColumn.getNameAlias().getQuery(), tempModel.url);
+        contentValues.put(HistoryColumns.idColumn.getNameAlias().getQuery(), historyEntity.id);
+        if (historyEntity.url != null) {
+            contentValues.put(HistoryColumns.urlColumn.getNameAlias().getQuery(), historyEntity.url);
         } else {
             contentValues.putNull(HistoryColumns.urlColumn.getNameAlias().getQuery());
         }
-        if (tempModel.title != null) {
-            contentValues.put(HistoryColumns.titleColumn.getNameAlias().getQuery(), tempModel.title);
+        if (historyEntity.title != null) {
+            contentValues.put(HistoryColumns.titleColumn.getNameAlias().getQuery(), historyEntity.title);
         } else {
             contentValues.putNull(HistoryColumns.titleColumn.getNameAlias().getQuery());
         }
-        contentValues.put(HistoryColumns.timeColumn.getNameAlias().getQuery(), tempModel.time);
+        contentValues.put(HistoryColumns.timeColumn.getNameAlias().getQuery(), historyEntity.time);
     }
 
     @Override
     public final void loadFromCursor(Cursor cursor, Model model) {
-        BrowserHistoryEntity tempModel = (BrowserHistoryEntity) model;
+        BrowserHistoryEntity historyEntity = (BrowserHistoryEntity) model;
         // getColumnIndex returns -1 for an absent column. Absent or NULL columns reset the field
         // to 0 or null, so no value from a previously read row survives.
         int index_id = cursor.getColumnIndex("id");
         if (index_id != -1 && !cursor.isNull(index_id)) {
-            tempModel.id = cursor.getLong(index_id);
+            historyEntity.id = cursor.getLong(index_id);
         } else {
-            tempModel.id = 0;
+            historyEntity.id = 0;
         }
         int index_url = cursor.getColumnIndex("url");
         if (index_url != -1 && !cursor.isNull(index_url)) {
-            tempModel.url = cursor.getString(index_url);
+            historyEntity.url = cursor.getString(index_url);
         } else {
-            tempModel.url = null;
+            historyEntity.url = null;
         }
         int index_title = cursor.getColumnIndex("title");
         if (index_title != -1 && !cursor.isNull(index_title)) {
-            tempModel.title = cursor.getString(index_title);
+            historyEntity.title = cursor.getString(index_title);
         } else {
-            tempModel.title = null;
+            historyEntity.title = null;
         }
         int index_time = cursor.getColumnIndex("time");
         if (index_time != -1 && !cursor.isNull(index_time)) {
-            tempModel.time = cursor.getLong(index_time);
+            historyEntity.time = cursor.getLong(index_time);
         } else {
-            tempModel.time = 0;
+            historyEntity.time = 0;
         }
     }
 
     @Override
     public final void bindToInsertStatement(DatabaseStatement databaseStatement, Model model) {
-        BrowserHistoryEntity tempModel = (BrowserHistoryEntity) model;
-        // Indexes 1 to 3 follow the placeholder order of the INSERT in c(): url, title, time. id
-        // is not bound, so the table's AUTOINCREMENT assigns it.
-        if (tempModel.url != null) {
-            databaseStatement.bindString(1, tempModel.url);
+        BrowserHistoryEntity historyEntity = (BrowserHistoryEntity) model;
+        // Indexes 1 to 3 follow the placeholder order of the INSERT in getInsertStatementQuery():
+        // url, title, time. id is not bound, so the table's AUTOINCREMENT assigns it.
+        if (historyEntity.url != null) {
+            databaseStatement.bindString(1, historyEntity.url);
         } else {
             databaseStatement.bindNull(1);
         }
-        if (tempModel.title != null) {
-            databaseStatement.bindString(2, tempModel.title);
+        if (historyEntity.title != null) {
+            databaseStatement.bindString(2, historyEntity.title);
         } else {
             databaseStatement.bindNull(2);
         }
-        databaseStatement.bindLong(3, tempModel.time);
+        databaseStatement.bindLong(3, historyEntity.time);
     }
 
     @Override
@@ -96,12 +96,12 @@ public final class BrowserHistoryEntityAdapter extends ModelAdapter {
 
     @Override
     public final boolean exists(Model model, DatabaseWrapper wrapper) {
-        BrowserHistoryEntity tempModel = (BrowserHistoryEntity) model;
+        BrowserHistoryEntity historyEntity = (BrowserHistoryEntity) model;
         // A non-positive id returns false without running the count. AUTOINCREMENT keys start at
         // 1, so 0 marks a row never stored.
-        return tempModel.id > 0 && new Select(Method.count()).
+        return historyEntity.id > 0 && new Select(Method.count()).
                 from(BrowserHistoryEntity.class).
-                where(getPrimaryCondition(tempModel)).count(wrapper) > 0;
+                where(getPrimaryCondition(historyEntity)).count(wrapper) > 0;
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 /**
  * Maps SugEntity to and from the `SugEntity` table. Column names and the bind order 1 to 5 must
- * stay in step with c(), d() and SugEntityColumns.
+ * stay in step with getInsertStatementQuery(), getCreationQuery() and SugEntityColumns.
  */
 public final class SugEntityAdapter extends ModelAdapter {
 
@@ -45,8 +45,8 @@ public final class SugEntityAdapter extends ModelAdapter {
     }
 
     /**
-     * Bind indices follow the column order of the insert in c(): 1 name, 2 url, 3 type, 4
-     * timestamp, 5 lang. The one-argument call is used only for null strings.
+     * Bind indices follow the column order of the insert in getInsertStatementQuery(): 1 name,
+     * 2 url, 3 type, 4 timestamp, 5 lang. bindNull is used only for null strings.
      */
     @Override
     public final void bindToInsertStatement(DatabaseStatement statement, Model model) {

@@ -217,7 +217,8 @@ public final class MemeFeedItemTable extends ModelAdapter {
     }
 
     /**
-     * Binds the INSERT from c(). Indices follow that column order and start at 1.
+     * Binds the INSERT from getInsertStatementQuery(). Indices follow that column order and start
+     * at 1.
      */
     @Override
     public final void bindToInsertStatement(DatabaseStatement statement, Model model) {
@@ -343,11 +344,11 @@ public final class MemeFeedItemTable extends ModelAdapter {
         } else {
             contentValues.putNull(MemeFeedItemColumns.thumbUrlColumn.getNameAlias().getQuery());
         }
-        contentValues.put(MemeFeedItemColumns.upNumColumn.getNameAlias().getQuery(), Integer.valueOf(memeFeedItem.upNum));
-        contentValues.put(MemeFeedItemColumns.downNumColumn.getNameAlias().getQuery(), Integer.valueOf(memeFeedItem.downNum));
-        contentValues.put(MemeFeedItemColumns.watchNumColumn.getNameAlias().getQuery(), Long.valueOf(memeFeedItem.watchNum));
-        contentValues.put(MemeFeedItemColumns.thumbWidthColumn.getNameAlias().getQuery(), Integer.valueOf(memeFeedItem.thumbWidth));
-        contentValues.put(MemeFeedItemColumns.thumbHeightColumn.getNameAlias().getQuery(), Integer.valueOf(memeFeedItem.thumbHeight));
+        contentValues.put(MemeFeedItemColumns.upNumColumn.getNameAlias().getQuery(), memeFeedItem.upNum);
+        contentValues.put(MemeFeedItemColumns.downNumColumn.getNameAlias().getQuery(), memeFeedItem.downNum);
+        contentValues.put(MemeFeedItemColumns.watchNumColumn.getNameAlias().getQuery(), memeFeedItem.watchNum);
+        contentValues.put(MemeFeedItemColumns.thumbWidthColumn.getNameAlias().getQuery(), memeFeedItem.thumbWidth);
+        contentValues.put(MemeFeedItemColumns.thumbHeightColumn.getNameAlias().getQuery(), memeFeedItem.thumbHeight);
         if (memeFeedItem.txtUrl != null) {
             contentValues.put(MemeFeedItemColumns.txtUrlColumn.getNameAlias().getQuery(), memeFeedItem.txtUrl);
         } else {
@@ -368,13 +369,13 @@ public final class MemeFeedItemTable extends ModelAdapter {
         } else {
             contentValues.putNull(MemeFeedItemColumns.pageUrlColumn.getNameAlias().getQuery());
         }
-        contentValues.put(MemeFeedItemColumns.typeColumn.getNameAlias().getQuery(), Integer.valueOf(memeFeedItem.type));
-        contentValues.put(MemeFeedItemColumns.memeIdColumn.getNameAlias().getQuery(), Integer.valueOf(memeFeedItem.memeId));
+        contentValues.put(MemeFeedItemColumns.typeColumn.getNameAlias().getQuery(), memeFeedItem.type);
+        contentValues.put(MemeFeedItemColumns.memeIdColumn.getNameAlias().getQuery(), memeFeedItem.memeId);
         // Booleans are written as 0 or 1, which is the form the cursor reader expects.
-        contentValues.put(MemeFeedItemColumns.hotColumn.getNameAlias().getQuery(), Integer.valueOf(memeFeedItem.hot ? 1 : 0));
-        contentValues.put(MemeFeedItemColumns.showExpandTipColumn.getNameAlias().getQuery(), Integer.valueOf(memeFeedItem.showExpandTip ? 1 : 0));
-        contentValues.put(MemeFeedItemColumns.attitudeColumn.getNameAlias().getQuery(), Integer.valueOf(memeFeedItem.attitude));
-        contentValues.put(MemeFeedItemColumns.unreadColumn.getNameAlias().getQuery(), Integer.valueOf(memeFeedItem.unread ? 1 : 0));
+        contentValues.put(MemeFeedItemColumns.hotColumn.getNameAlias().getQuery(), memeFeedItem.hot ? 1 : 0);
+        contentValues.put(MemeFeedItemColumns.showExpandTipColumn.getNameAlias().getQuery(), memeFeedItem.showExpandTip ? 1 : 0);
+        contentValues.put(MemeFeedItemColumns.attitudeColumn.getNameAlias().getQuery(), memeFeedItem.attitude);
+        contentValues.put(MemeFeedItemColumns.unreadColumn.getNameAlias().getQuery(), memeFeedItem.unread ? 1 : 0);
         if (memeFeedItem.lang != null) {
             // MemeFeedStore.saveFeeds sets lang just before each write.
             contentValues.put(MemeFeedItemColumns.langColumn.getNameAlias().getQuery(), memeFeedItem.lang);
