@@ -13,8 +13,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The database manager. init(Context) opens the app's one SQLite database; register(adapter) records
- * a table's adapter and creates its table from the adapter's own CREATE text.
+ * The database manager. init(Context) opens the app's one SQLite database; register(adapter)
+ * records a table's adapter and creates its table from the adapter's own CREATE text.
  */
 public final class FlowManager {
 

@@ -12,8 +12,8 @@ import java.util.List;
 
 /**
  * The base of the app's row models. Each operation goes through the adapter registered for the
- * model's class; the key condition is the adapter's getPrimaryConditionClause(model). It has no fields, so Gson sees only
- * the subclass's fields.
+ * model's class; the key condition is the adapter's getPrimaryConditionClause(model). It has no
+ * fields, so Gson sees only the subclass's fields.
  */
 public abstract class BaseModel implements Model {
 
