@@ -113,42 +113,42 @@ public final class ContentInfoManager {
     /**
      * query the infos in database
      *
-     * @param category the category to query
-     * @param seqNo    the seqno of item to query item reference
-     * @param type     the info list type
+     * @param anchorId  the id of the item to query after, which is left out
+     * @param anchorSeq the seqno (the weight for category -2) of that item
+     * @param category  the category to query
      * @param callback the callback
      */
-    public final void queryInfos(final String category,
-                                 final long seqNo,
-                                 final int type,
+    public final void queryInfos(final String anchorId,
+                                 final long anchorSeq,
+                                 final int category,
                                  final InfoCallback callback) {
         if (callback == null) {
             return;
         }
 
-        // Local rows come first, at most 20. Type -2 filters and orders by WEIGHT, other types by
-        // SEQ, both descending.
+        // Local rows come first, at most 20. Category -2 filters and orders by WEIGHT, other
+        // categories by SEQ, both descending.
         Task.callInBackground(new Callable<List<Info>>() {
             @Override
             public List<Info> call() {
                 final String uid = DeviceIdentity.getInstance().getDeviceId();
-                final String token = DeviceIdentity.getInstance().getLanguageCode();
+                final String languageCode = DeviceIdentity.getInstance().getLanguageCode();
                 List<Info> result;
-                if (type == -2) {
+                if (category == -2) {
                     result = SQLite.select().from(Info.class)
                             .where(InfoProperties.CATEGORY.eq(-2))
-                            .and(InfoProperties.WEIGHT.lessThan(seqNo))
-                            .and(InfoProperties.ID.notEq(category))
-                            .and(InfoProperties.LANG.like(token))
+                            .and(InfoProperties.WEIGHT.lessThan(anchorSeq))
+                            .and(InfoProperties.ID.notEq(anchorId))
+                            .and(InfoProperties.LANG.like(languageCode))
                             .orderBy(InfoProperties.WEIGHT, false)
                             .limit(20)
                             .queryList();
                 } else {
                     result = SQLite.select().from(Info.class)
-                            .where(InfoProperties.CATEGORY.eq(type))
-                            .and(InfoProperties.SEQ.lessThan(seqNo))
-                            .and(InfoProperties.ID.notEq(category))
-                            .and(InfoProperties.LANG.like(token))
+                            .where(InfoProperties.CATEGORY.eq(category))
+                            .and(InfoProperties.SEQ.lessThan(anchorSeq))
+                            .and(InfoProperties.ID.notEq(anchorId))
+                            .and(InfoProperties.LANG.like(languageCode))
                             .orderBy(InfoProperties.SEQ, false)
                             .limit(20)
                             .queryList();
@@ -161,7 +161,7 @@ public final class ContentInfoManager {
                 // saving, and pickRandomTail with false returns the list unchanged.
                 if (result.isEmpty()) {
                     InfoListRemoteResultWrapper resultRemoteWrapper = remoteApi
-                            .fetchInfo(uid, category, type);
+                            .fetchInfo(uid, anchorId, category);
                     if (resultRemoteWrapper != null) {
                         result = resultRemoteWrapper.getInfoListItems();
                         int remoteResultCount = result.size();
@@ -191,11 +191,11 @@ public final class ContentInfoManager {
      *
      * @param isUpdate true to deliver the result to onInfosLoaded, false to
      *                 onInfosRefreshed
-     * @param type     the category type
+     * @param category the category to load
      * @param callback the callback
      */
     public final void refreshInfos(final boolean isUpdate,
-                                   final int type,
+                                   final int category,
                                    final InfoCallback callback) {
         if (callback == null) {
             return;
@@ -220,7 +220,7 @@ public final class ContentInfoManager {
                         Info latestInfo = null;
 
                         // clean the oldest data
-                        if (type == -2) {
+                        if (category == -2) {
                             latestInfo = SQLite.select().from(Info.class)
                                     .where(InfoProperties.CATEGORY.eq(-2))
                                     .and(InfoProperties.LANG.like(language))
@@ -239,7 +239,7 @@ public final class ContentInfoManager {
                             }
                         } else {
                             latestInfo = SQLite.select().from(Info.class)
-                                    .where(InfoProperties.CATEGORY.eq(type))
+                                    .where(InfoProperties.CATEGORY.eq(category))
                                     .and(InfoProperties.LANG.like(language))
                                     .and(InfoProperties.SORT.eq(0))
                                     .orderBy(InfoProperties.SEQ, false)
@@ -247,7 +247,7 @@ public final class ContentInfoManager {
                                     .querySingle();
                             if (latestInfo != null) {
                                 new Delete().from(Info.class)
-                                        .where(InfoProperties.CATEGORY.eq(type))
+                                        .where(InfoProperties.CATEGORY.eq(category))
                                         .and(InfoProperties.LANG.like(language))
                                         .and(InfoProperties.SORT.eq(0))
                                         .and(InfoProperties.SEQ.lessThanOrEq(latestInfo.getSeq()))
@@ -261,11 +261,11 @@ public final class ContentInfoManager {
                         Log.e("clean is error ", e.toString());
                     }
                 }
-                List<Info> result = InfoQuery.queryLatestInfos(type, language);
+                List<Info> result = InfoQuery.queryLatestInfos(category, language);
                 if (result.isEmpty()) {
                     String uid = DeviceIdentity.getInstance().getDeviceId();
                     InfoListRemoteResultWrapper resultRemoteWrapper = remoteApi
-                            .fetchInfoList(uid, null, type, language, lastToken);
+                            .fetchInfoList(uid, null, category, language, lastToken);
                     if (resultRemoteWrapper != null) {
                         result = resultRemoteWrapper.getInfoListItems();
                         int remoteResultCount = result.size();

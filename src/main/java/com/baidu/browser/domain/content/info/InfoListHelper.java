@@ -56,11 +56,11 @@ public final class InfoListHelper {
         List<Info> result = null;
         if (infoDao != null) {
             result = new ArrayList<>(remoteResult.size());
-            for (Info i : remoteResult) {
+            for (Info info : remoteResult) {
                 try {
-                    i.setUnread(true);
-                    i.save();
-                    result.add(i);
+                    info.setUnread(true);
+                    info.save();
+                    result.add(info);
 
                 } catch (Exception e) {
                     Log.e("insert has error ", e.toString());

@@ -13,14 +13,14 @@ import java.util.List;
 
 public final class InfoQuery {
 
-    public final List<Info> queryInfos(String gid, long seqNum, int category, String la) {
+    public final List<Info> queryInfos(String anchorId, long seqNum, int category, String language) {
         List<Info> dbData = new ArrayList<>();
         // 先从DB中取一些置顶的数据
-        dbData.addAll(queryTopInfos(category, la));
+        dbData.addAll(queryTopInfos(category, language));
         // 再取一些非置顶数据(非置顶数据的sort为0)
-        int rd = RandomUtils.RANDOM.nextInt(7);// 随机返回[1, 7]个item
+        int count = RandomUtils.RANDOM.nextInt(7);// 随机返回[1, 7]个item
         // nextInt(7) yields 0 to 6, so after the increment the limit is 1 to 7 and never 0.
-        rd++;
+        count++;
         List<Info> nonTopInfos;
         // History (-2) uses weight wherever other categories use seq, both in the conditions and
         // in the ordering.
@@ -29,21 +29,21 @@ public final class InfoQuery {
             nonTopInfos = SQLite.select().from(Info.class)
                     .where(InfoProperties.CATEGORY.eq(-2))
                     .and(InfoProperties.WEIGHT.greaterThan(seqNum))
-                    .and(InfoProperties.ID.notEq(gid))
+                    .and(InfoProperties.ID.notEq(anchorId))
                     .and(InfoProperties.SORT.eq(0))
-                    .and(InfoProperties.LANG.eq(la))
+                    .and(InfoProperties.LANG.eq(language))
                     .orderBy(InfoProperties.WEIGHT, true)
-                    .limit(rd).queryList();// 随机随数量
+                    .limit(count).queryList();// 随机随数量
         } else {
             // 查询非history数据（无论读过没读过都要拿出来）
             nonTopInfos = SQLite.select().from(Info.class)
                     .where(InfoProperties.CATEGORY.eq(category))
                     .and(InfoProperties.SEQ.greaterThan(seqNum))
-                    .and(InfoProperties.ID.notEq(gid))
+                    .and(InfoProperties.ID.notEq(anchorId))
                     .and(InfoProperties.SORT.eq(0))
-                    .and(InfoProperties.LANG.eq(la))
+                    .and(InfoProperties.LANG.eq(language))
                     .orderBy(InfoProperties.SEQ, true)
-                    .limit(rd).queryList();// 随机随数量
+                    .limit(count).queryList();// 随机随数量
         }
         // Turn a null result into an empty list so the sort and addAll below cannot throw.
         if (nonTopInfos == null) {

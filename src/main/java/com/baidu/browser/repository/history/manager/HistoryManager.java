@@ -77,20 +77,20 @@ public class HistoryManager {
                                                @Nullable final String title) {
         // An empty result picks save() on a new entity; otherwise the stored row (with its id) is
         // updated.
-        final List<BrowserHistoryEntity> tempList = SQLite.select().from(BrowserHistoryEntity.class)
+        final List<BrowserHistoryEntity> entries = SQLite.select().from(BrowserHistoryEntity.class)
                 .where(HistoryColumns.urlColumn.eq(url))
                 .queryList();
-        final BrowserHistoryEntity tempEntity = CollectionUtils.isEmpty(tempList)
-                ? new BrowserHistoryEntity() : tempList.get(0);
-        tempEntity.title = title;
-        tempEntity.url = url;
+        final BrowserHistoryEntity entity = CollectionUtils.isEmpty(entries)
+                ? new BrowserHistoryEntity() : entries.get(0);
+        entity.title = title;
+        entity.url = url;
         // Each call stamps the current wall-clock time in milliseconds, whichever branch runs
         // below.
-        tempEntity.time = System.currentTimeMillis();
-        if (CollectionUtils.isEmpty(tempList)) {
-            tempEntity.save();
+        entity.time = System.currentTimeMillis();
+        if (CollectionUtils.isEmpty(entries)) {
+            entity.save();
         } else {
-            tempEntity.update();
+            entity.update();
         }
     }
 

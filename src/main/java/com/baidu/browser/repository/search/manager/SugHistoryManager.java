@@ -52,15 +52,15 @@ public class SugHistoryManager {
     /**
      * 保存sug历史.
      *
-     * @param commentEntity commentEntity
+     * @param sugEntity sugEntity
      * @return 操作标识
      */
 
     @WorkerThread
-    public final synchronized int saveSug(@NonNull final SugEntity commentEntity) {
+    public final synchronized int saveSug(@NonNull final SugEntity sugEntity) {
         int result;
         // @NonNull is not enforced at runtime, so null is still handled here and yields 0.
-        if (commentEntity == null) {
+        if (sugEntity == null) {
             Logger.error("sug", "[insertSugHistory] sugUpdate is empty");
             result = 0;
         } else {
@@ -79,13 +79,13 @@ public class SugHistoryManager {
                             + entity);
                 }
             }
-            if (commentEntity.exists()) {
-                commentEntity.update();
+            if (sugEntity.exists()) {
+                sugEntity.update();
                 // Return codes: 0 for null input, 1 after insert, 2 after update.
                 result = 2;
                 logSugHistory("[insertSugHistory] sugUpdate update()");
             } else {
-                commentEntity.insert();
+                sugEntity.insert();
                 result = 1;
                 logSugHistory("[insertSugHistory] sugUpdate insert()");
             }
@@ -96,14 +96,14 @@ public class SugHistoryManager {
     /**
      * 删除一条记录.
      *
-     * @param commentEntity 实体
+     * @param sugEntity 实体
      */
 
     @WorkerThread
-    public final synchronized void deleteSug(@NonNull final SugEntity commentEntity) {
-        if (commentEntity != null) {
-            commentEntity.delete();
-            logSugHistory("[deleteSugHistory] sugEntity: " + commentEntity);
+    public final synchronized void deleteSug(@NonNull final SugEntity sugEntity) {
+        if (sugEntity != null) {
+            sugEntity.delete();
+            logSugHistory("[deleteSugHistory] sugEntity: " + sugEntity);
         }
     }
 
@@ -118,18 +118,18 @@ public class SugHistoryManager {
     }
 
     /**
-     * 查询sug历史，最多返回delete条，delete为-1时不限制条数.
+     * 查询sug历史，最多返回limit条，limit为-1时不限制条数.
      *
-     * @param delete 查询条数
+     * @param limit 查询条数
      * @return List
      */
 
     @WorkerThread
-    public final synchronized List<SugEntity> queryHistory(@IntRange(from = -1, to = 10) final int delete) {
+    public final synchronized List<SugEntity> queryHistory(@IntRange(from = -1, to = 10) final int limit) {
         // @IntRange is only a lint hint; any value, including -1, is passed through unchanged.
         final List<SugEntity> sugHistories = SQLite.select().from(SugEntity.class)
                 .orderByDescending(SugEntityColumns.timestampColumn)
-                .limit(delete)
+                .limit(limit)
                 .queryList();
         logSugHistory("[queryAllSugHistories] count :" + CollectionUtils.size(sugHistories));
         return sugHistories;

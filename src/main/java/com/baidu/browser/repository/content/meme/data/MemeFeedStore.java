@@ -25,17 +25,17 @@ public final class MemeFeedStore {
      */
     String language = LocaleManager.getLanguageCode();
 
-    public final Task<List<MemeFeedItem>> queryFeeds(final String str) {
+    public final Task<List<MemeFeedItem>> queryFeeds(final String anchorId) {
         return Task.callInBackground(new Callable<List<MemeFeedItem>>() {
             @Override
             public final List<MemeFeedItem> call() throws Exception {
                 // "-1" means no anchor id: only the language filter applies
-                if ("-1".equals(str)) {
+                if ("-1".equals(anchorId)) {
                     return SQLite.select().from(MemeFeedItem.class).where(MemeFeedItemColumns.langColumn.eq(MemeFeedStore.this.language)).orderBy(MemeFeedItemColumns.idColumn, false).limit(10).queryList();
                 }
                 // This is the same query as above plus one condition built from idColumn and the
-                // anchor id str.
-                return SQLite.select().from(MemeFeedItem.class).where(MemeFeedItemColumns.langColumn.eq(MemeFeedStore.this.language)).and(Condition.column(MemeFeedItemColumns.idColumn.getNameAlias()).lessThan(str)).orderBy(MemeFeedItemColumns.idColumn, false).limit(10).queryList();
+                // anchor id.
+                return SQLite.select().from(MemeFeedItem.class).where(MemeFeedItemColumns.langColumn.eq(MemeFeedStore.this.language)).and(Condition.column(MemeFeedItemColumns.idColumn.getNameAlias()).lessThan(anchorId)).orderBy(MemeFeedItemColumns.idColumn, false).limit(10).queryList();
             }
         });
     }
