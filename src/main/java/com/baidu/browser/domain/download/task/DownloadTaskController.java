@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.baidu.browser.domain.callback.TaskCallback;
-import com.baidu.browser.domain.download2.ViewHolderFactory;
+import com.baidu.browser.domain.download.ViewHolderFactory;
 import com.baidu.browser.domain.download.DownloadTaskInfo;
 import com.baidu.browser.util.download.DownloadManager;
 import com.baidu.browser.util.notification.NotificationStore;

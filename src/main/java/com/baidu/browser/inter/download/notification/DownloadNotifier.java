@@ -18,7 +18,7 @@ import bolts.Continuation;
 import bolts.Task;
 
 import com.baidu.browser.domain.callback.TaskCallback;
-import com.baidu.browser.domain.download2.ViewHolderFactory;
+import com.baidu.browser.domain.download.ViewHolderFactory;
 import com.baidu.browser.domain.download.DownloadTaskInfo;
 import com.baidu.browser.domain.download.IntegerValueHolder;
 import com.baidu.browser.domain.download.task.DownloadTaskController;

@@ -1,9 +1,8 @@
-package com.baidu.browser.domain.download2;
+package com.baidu.browser.domain.download;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.baidu.browser.domain.download.DownloadTaskInfo;
 import com.baidu.browser.util.notification.NotificationTask;
 
 /**
