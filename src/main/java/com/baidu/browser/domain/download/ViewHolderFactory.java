@@ -11,7 +11,7 @@ import com.baidu.browser.util.notification.NotificationTask;
 public interface ViewHolderFactory {
 
     @NonNull
-    NotificationTask createHolder(int id, @Nullable DownloadTaskInfo generalTask);
+    NotificationTask createHolder(int id, @Nullable DownloadTaskInfo taskInfo);
 
-    void setListener(@Nullable DownloadTaskInfo listener);
+    void onTaskChanged(@Nullable DownloadTaskInfo taskInfo);
 }

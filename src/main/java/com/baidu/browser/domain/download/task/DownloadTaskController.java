@@ -31,7 +31,7 @@ public final class DownloadTaskController extends TaskManagerBase {
     private boolean initialized = false;
 
     @NonNull
-    private ViewHolderFactory taskFactory;
+    private ViewHolderFactory holderFactory;
 
 
     /**
@@ -50,7 +50,7 @@ public final class DownloadTaskController extends TaskManagerBase {
         public void onPending(final int downloadId) {
             super.onPending(downloadId);
             DownloadTaskInfo taskInfo = taskList.getByKey(downloadId);
-            updateListener(taskInfo);
+            notifyTaskChanged(taskInfo);
             refreshActiveTasks();
         }
 
@@ -61,7 +61,7 @@ public final class DownloadTaskController extends TaskManagerBase {
                                final int percent) {
             super.onProgress(downloadId, current, total, percent);
             DownloadTaskInfo taskInfo = taskList.getByKey(downloadId);
-            updateListener(taskInfo);
+            notifyTaskChanged(taskInfo);
             refreshActiveTasks();
         }
 
@@ -71,7 +71,7 @@ public final class DownloadTaskController extends TaskManagerBase {
                             final long total,
                             final long speed,
                             final int percent) {
-            // Speed updates only reach the notifier; the holder listener and the active set are
+            // Speed updates only reach the notifier; the holder factory and the active set are
             // not refreshed here.
             super.onSpeed(downloadId, sofar, total, speed, percent);
         }
@@ -84,7 +84,7 @@ public final class DownloadTaskController extends TaskManagerBase {
                             @Nullable final Throwable e) {
             super.onError(downloadId, sofar, total, percent, e);
             DownloadTaskInfo taskInfo = taskList.getByKey(downloadId);
-            updateListener(taskInfo);
+            notifyTaskChanged(taskInfo);
             refreshActiveTasks();
         }
 
@@ -93,11 +93,11 @@ public final class DownloadTaskController extends TaskManagerBase {
             super.onCompleted(downloadId, path);
             DownloadTaskInfo taskInfo = taskList.getByKey(downloadId);
             // The task is null when the id is not in taskList; metadata is then skipped, but
-            // updateListener still runs with null.
+            // notifyTaskChanged still runs with null.
             if (taskInfo != null) {
                 taskInfo.loadApkMetadata();
             }
-            updateListener(taskInfo);
+            notifyTaskChanged(taskInfo);
             refreshActiveTasks();
         }
 
@@ -105,7 +105,7 @@ public final class DownloadTaskController extends TaskManagerBase {
         protected NotificationTask createTask(final int downloadId) {
             DownloadTaskInfo model = taskList.getByKey(downloadId);
             // model is null when downloadId is not cached, and is passed to the factory as is.
-            return taskFactory.createHolder(downloadId, model);
+            return holderFactory.createHolder(downloadId, model);
         }
 
         @Override
@@ -113,11 +113,11 @@ public final class DownloadTaskController extends TaskManagerBase {
             super.finishTask(downloadId);
         }
 
-        private void updateListener(final DownloadTaskInfo task) {
+        private void notifyTaskChanged(final DownloadTaskInfo task) {
             Task.call(new Callable<Object>() {
                 @Override
                 public Object call() {
-                    taskFactory.setListener(task);
+                    holderFactory.onTaskChanged(task);
                     return null;
                 }
             }, Task.UI_THREAD_EXECUTOR);
@@ -152,9 +152,9 @@ public final class DownloadTaskController extends TaskManagerBase {
         }
     };
 
-    public DownloadTaskController(final @NonNull ViewHolderFactory taskFactory) {
+    public DownloadTaskController(final @NonNull ViewHolderFactory holderFactory) {
         super();
-        this.taskFactory = taskFactory;
+        this.holderFactory = holderFactory;
         // listener2 is already set here, because field initializers run before the constructor
         // body.
         setListener(listener2);

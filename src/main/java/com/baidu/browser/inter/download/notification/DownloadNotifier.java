@@ -76,7 +76,7 @@ public class DownloadNotifier {
         EventBus.getDefault().register(this);
         // Created once and kept across unbind and bind, so a rebind reuses the same controller.
         if (taskManager == null) {
-            taskManager = new DownloadTaskController(downloadCallback);
+            taskManager = new DownloadTaskController(holderFactory);
         }
         if (DownloadManager.getInstance().isServiceRunning()) {
             checkAutoStart();
@@ -96,7 +96,7 @@ public class DownloadNotifier {
         }
     }
 
-    private ViewHolderFactory downloadCallback = new ViewHolderFactory() {
+    private ViewHolderFactory holderFactory = new ViewHolderFactory() {
             @NonNull
         @Override
         public final NotificationTask createHolder(int notificationID, @Nullable DownloadTaskInfo info) {
@@ -106,7 +106,7 @@ public class DownloadNotifier {
                          info == null ? 0 : info.taskType);
         }
         @Override
-        public final void setListener(@Nullable DownloadTaskInfo task) {
+        public final void onTaskChanged(@Nullable DownloadTaskInfo task) {
             if (task != null) {
                 switch (task.getDisplayStatus()) {
                     case 4:
