@@ -35,16 +35,16 @@ public final class DownloadTaskController extends TaskManagerBase {
 
 
     /**
-     * Must be declared before listener2, whose initializer passes this store to TaskNotifier;
+     * Must be declared before notifier, whose initializer passes this store to TaskNotifier;
      * field initializers run in declaration order.
      */
-    private NotificationStore<NotificationTask> taskCache = new NotificationStore<>();
+    private NotificationStore<NotificationTask> notifications = new NotificationStore<>();
 
     /**
      * Installed through setListener, so each event reaches it only after TaskProgressListener has
      * written the new status into taskList, and getByKey below sees the updated model.
      */
-    TaskNotifier listener2 = new TaskNotifier(taskCache) {
+    TaskNotifier notifier = new TaskNotifier(notifications) {
 
         @Override
         public void onPending(final int downloadId) {
@@ -155,9 +155,9 @@ public final class DownloadTaskController extends TaskManagerBase {
     public DownloadTaskController(final @NonNull ViewHolderFactory holderFactory) {
         super();
         this.holderFactory = holderFactory;
-        // listener2 is already set here, because field initializers run before the constructor
+        // notifier is already set here, because field initializers run before the constructor
         // body.
-        setListener(listener2);
+        setListener(notifier);
     }
 
     public void loadTasks(final TaskCallback<List<DownloadTaskInfo>> callback) {
@@ -170,25 +170,25 @@ public final class DownloadTaskController extends TaskManagerBase {
     public void resetDownloads() {
         // Notification tasks are cancelled first, then every DownloadManager task is paused,
         // and last the downloader's service is let go.
-        taskCache.cancelAll();
+        notifications.cancelAll();
         DownloadManager.getInstance().pauseAllTasks();
         if (FileDownloader.getImpl().isServiceConnected()) {
             FileDownloadServiceProxy.getImpl().unbindByContext(FileDownloadHelper.getAppContext());
         }
     }
 
-    public void stopUnfinished() {
-        TaskCallback<List<DownloadTaskInfo>> cancelcallback =
+    public void refreshNotifications() {
+        TaskCallback<List<DownloadTaskInfo>> reinsertCallback =
                 new TaskCallback<List<DownloadTaskInfo>>() {
                     @Override
                     public void onSuccess(final List<DownloadTaskInfo> result) {
-                        if (listener2 != null) {
+                        if (notifier != null) {
                             for (DownloadTaskInfo item : result) {
                                 int downloadId = item.downloadId;
                                 // only tasks the downloader still holds are reinserted
                                 if (downloadId != 0
                                         && FileDownloadList.getImpl().get(downloadId) != null) {
-                                    listener2.reinsertTask(downloadId);
+                                    notifier.reinsertTask(downloadId);
                                 }
                             }
                         }
@@ -200,10 +200,10 @@ public final class DownloadTaskController extends TaskManagerBase {
                 };
         // Forces a reload, then reinserts into the notifier each listed task the downloader still
         // holds; errors are ignored.
-        refreshTasks(cancelcallback, true);
+        refreshTasks(reinsertCallback, true);
     }
 
-    public void countRunning(final TaskCallback<Integer> callback) {
+    public void pauseAll(final TaskCallback<Integer> callback) {
         Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() {

@@ -312,9 +312,9 @@ public class DownloadNotifier {
     @Subscribe
     public void refreshDownloadListener(IntegerValueHolder integerValueHolder) {
                 int connected = integerValueHolder.value;
-                // A value of 1 stops the unfinished tasks.
+                // A value of 1 refreshes the download notifications.
                 if (connected == 1) {
-                    taskManager.stopUnfinished();
+                    taskManager.refreshNotifications();
                 }
     }
     @Subscribe
@@ -323,7 +323,7 @@ public class DownloadNotifier {
         // is running.
         if (event.code == 1000 && !event.connected.booleanValue()) {
             if (taskManager != null) {
-                taskManager.countRunning(new TaskCallback() {
+                taskManager.pauseAll(new TaskCallback() {
                     @Override
                     public final void onSuccess(Object value) {
                         if (((Integer) value).intValue() > 0) {
