@@ -39,8 +39,8 @@ public final class TaskListController extends TaskManagerBase {
     TaskListener progressListener = new TaskListener() {
         @Override
         public void onProgress(final int downloadId,
-                               final long sofarBtyes,
-                               final long totalBtyes,
+                               final long sofarBytes,
+                               final long totalBytes,
                                final int percent) {
             final List<DownloadTaskInfo> taskList = TaskListController.this.taskList.getItems();
             for (int position = 0; position < taskList.size(); position++) {
@@ -57,8 +57,8 @@ public final class TaskListController extends TaskManagerBase {
 
         @Override
         public void onSpeed(final int taskId,
-                            final long sofarBtyes,
-                            final long totalBtyes,
+                            final long sofarBytes,
+                            final long totalBytes,
                             final long speedBytes,
                             final int percent) {
             final List<DownloadTaskInfo> taskList = TaskListController.this.taskList.getItems();
@@ -129,11 +129,11 @@ public final class TaskListController extends TaskManagerBase {
 
 
     @Override
-    public final void setPaused(final int downloadId, final boolean removeFile,
+    public final void deleteTask(final int downloadId, final boolean removeFile,
                                 @Nullable final TaskCallback<DownloadTaskInfo> callback) {
         // After a success the caller is told first, then the whole list, without the deleted task,
         // is resent with no selected row.
-        super.setPaused(downloadId, removeFile,
+        super.deleteTask(downloadId, removeFile,
                 new TaskCallback<DownloadTaskInfo>() {
                     @Override
                     public void onSuccess(final DownloadTaskInfo data) {
@@ -157,10 +157,10 @@ public final class TaskListController extends TaskManagerBase {
     }
 
     /**
-     * Deletes every cached task, passing isDeleteFile to each, then posts one change event after
+     * Deletes every cached task, passing deleteFile to each, then posts one change event after
      * the batch.
      */
-    public final void loadDetails(final boolean isDeleteFile) {
+    public final void deleteAll(final boolean deleteFile) {
         Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() {
@@ -171,7 +171,7 @@ public final class TaskListController extends TaskManagerBase {
                     @Override
                     public Task<List<Void>> then(final Task<Object> objectsTask) {
                         List<DownloadTaskInfo> list = (List<DownloadTaskInfo>) objectsTask.getResult();
-                        List<Task<Void>> l = new ArrayList<>();
+                        List<Task<Void>> deletions = new ArrayList<>();
                         // A null list deletes nothing, but the change event is still posted.
                         if (list != null) {
                             for (DownloadTaskInfo taskInfo : list) {
@@ -181,10 +181,10 @@ public final class TaskListController extends TaskManagerBase {
                                 // Per-task notify is off; the single postChangeEvent below covers
                                 // all deletions.
                                 builder.notifyEnabled = false;
-                                l.add(builder.build().delete(isDeleteFile));
+                                deletions.add(builder.build().delete(deleteFile));
                             }
                         }
-                        return Task.whenAllResult(l);
+                        return Task.whenAllResult(deletions);
                     }
                 })
                 .continueWith(new Continuation<List<Void>, Object>() {

@@ -124,7 +124,7 @@ public class TaskManagerBase {
     }
 
 
-    public void setPaused(final int downloadId, final boolean removeFile,
+    public void deleteTask(final int downloadId, final boolean removeFile,
                           @Nullable final TaskCallback<DownloadTaskInfo> callback) {
         DownloadTaskManager.DownloadRequestBuilder builder =
                 new DownloadTaskManager.DownloadRequestBuilder(downloadId);

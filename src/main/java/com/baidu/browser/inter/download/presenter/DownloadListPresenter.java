@@ -28,7 +28,7 @@ public final class DownloadListPresenter {
     private DownloadManager downloadManager;
     WeakReference<DownloadTasksView> viewRef;
     private List<DownloadTaskInfo> tasks;
-    private TaskListController taskRepository;
+    private TaskListController taskController;
 
     public DownloadListPresenter(DownloadTasksView view) {
         // The callback replaces tasks with the list it receives. Before any result arrives, tasks
@@ -36,7 +36,7 @@ public final class DownloadListPresenter {
         this.tasks = null;
         this.downloadManager = DownloadManager.getInstance();
         this.viewRef = new WeakReference<>(view);
-        this.taskRepository = new TaskListController(new TaskCallback() {
+        this.taskController = new TaskListController(new TaskCallback() {
             @Override
             public final void onSuccess(Object result) {
                 DownloadTaskList value = (DownloadTaskList) result;
@@ -65,7 +65,7 @@ public final class DownloadListPresenter {
      * Loads with false first, then subscribes to the event bus.
      */
     public final void register() {
-        taskRepository.refreshAll(false);
+        taskController.refreshAll(false);
         EventBus.getDefault().register(this);
     }
 
@@ -80,7 +80,7 @@ public final class DownloadListPresenter {
         int connted = integerValueHolder.value;
         // Only a value of 1 triggers a refresh.
         if (connted == 1) {
-            taskRepository.refreshAll(true);
+            taskController.refreshAll(true);
         }
     }
 
@@ -89,7 +89,7 @@ public final class DownloadListPresenter {
         public final void onServiceConnected() {
             // Refreshes only while the view is still alive.
             if (viewRef.get() != null) {
-                taskRepository.refreshAll(true);
+                taskController.refreshAll(true);
             }
         }
 
@@ -114,7 +114,7 @@ public final class DownloadListPresenter {
                 viewRef.get().showToast(AppContextHolder.getAppContext().getString(R.string.no_network_msg));
             }
         } else {
-            taskRepository.startTask(task.downloadId, new TaskCallback() {
+            taskController.startTask(task.downloadId, new TaskCallback() {
                 @Override
                 public final void onSuccess(Object value) {
                 }
@@ -138,7 +138,7 @@ public final class DownloadListPresenter {
     }
 
     public final void pauseTask(final DownloadTaskInfo task) {
-        taskRepository.pauseTask(task.downloadId, new TaskCallback() {
+        taskController.pauseTask(task.downloadId, new TaskCallback() {
             @Override
             public final void onSuccess(Object value) {
             }
@@ -175,7 +175,7 @@ public final class DownloadListPresenter {
         }
     }
 
-    public final void deleteSelected(boolean isToTrash) {
+    public final void deleteSelected(boolean deleteFile) {
         // Positions index the current tasks list. Positions at or past its size are skipped, and
         // each deletion is its own callback.
         for (Integer deletion : selection.getSelectedPositions()) {
@@ -183,7 +183,7 @@ public final class DownloadListPresenter {
                 int position = deletion;
                 if (position < tasks.size()) {
                     DownloadTaskInfo downloadTaskInfo = tasks.get(position);
-                    taskRepository.setPaused(downloadTaskInfo.downloadId, isToTrash, new TaskCallback() {
+                    taskController.deleteTask(downloadTaskInfo.downloadId, deleteFile, new TaskCallback() {
                         @Override
                         public final void onSuccess(Object value) {
                         }
@@ -212,8 +212,8 @@ public final class DownloadListPresenter {
         }
     }
 
-    public final void setAutoStart(boolean autoStart) {
-        taskRepository.loadDetails(autoStart);
+    public final void clearAll(boolean deleteFile) {
+        taskController.deleteAll(deleteFile);
     }
 
     public final void openTask(DownloadTaskInfo task) {

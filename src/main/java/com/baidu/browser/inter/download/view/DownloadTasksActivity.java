@@ -334,7 +334,7 @@ public class DownloadTasksActivity extends BaseActivity implements DownloadTasks
         dialog.setListener(new BrowserDownloadDeleteDialog.DeleteConfirmListener() {
             @Override
             public void onConfirm(boolean deleteFile) {
-                presenter.setAutoStart(deleteFile);
+                presenter.clearAll(deleteFile);
             }
         });
         // Skips show() when the dialog is already showing, so the fragment is not added twice.

@@ -62,7 +62,7 @@ public class DownloadRequestTest {
     public void deleteTellsTheCaller() {
         DownloadTaskInfo info = DownloadTestEnv.create(DownloadTestEnv.url("old.bin", "size=10"), null);
         final String[] outcome = new String[1];
-        new TaskManagerBase().setPaused(info.downloadId, true, into(outcome));
+        new TaskManagerBase().deleteTask(info.downloadId, true, into(outcome));
         waitFor("delete", () -> outcome[0] != null);
         assertEquals(info.fileName, outcome[0]);
     }
