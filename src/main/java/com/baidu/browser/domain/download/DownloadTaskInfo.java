@@ -35,7 +35,7 @@ public final class DownloadTaskInfo {
     public long downloadedBytes;
     public long totalBytes;
     public int status;
-    public long lastUpdateTime;
+    public long speed;
 
     public int taskType;
 

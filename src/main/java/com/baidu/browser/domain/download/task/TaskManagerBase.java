@@ -159,8 +159,8 @@ public class TaskManagerBase {
                                                      final Integer status,
                                                      final Long downloadedBytes,
                                                      final Long totalBytes,
-                                                     final Long lastUpdateTime,
-                                                     final Integer progresspercent) {
+                                                     final Long speed,
+                                                     final Integer progressPercent) {
 
         DownloadTaskInfo updated = null;
 
@@ -175,11 +175,11 @@ public class TaskManagerBase {
             if (totalBytes != null) {
                 updated.totalBytes = totalBytes;
             }
-            if (lastUpdateTime != null) {
-                updated.lastUpdateTime = lastUpdateTime;
+            if (speed != null) {
+                updated.speed = speed;
             }
-            if (progresspercent != null) {
-                updated.progress = progresspercent;
+            if (progressPercent != null) {
+                updated.progress = progressPercent;
             }
         }
 
@@ -276,7 +276,7 @@ public class TaskManagerBase {
 
             DownloadTaskInfo task = cache.getByKey(downloadId);
             DownloadTaskInfo updated;
-            // A throwable sets status -1, a null one sets 5; lastUpdateTime becomes -1 either way.
+            // A throwable sets status -1, a null one sets 5; speed becomes -1 either way.
             if (e != null) {
 
                 updated = updateTask(task,

@@ -267,14 +267,14 @@ public final class DownloadTaskViewHolder extends SelectableViewHolder {
                     break;
                 case 3:
                     // The three formatted sizes fill the progress string in this order:
-                    // downloaded, total, then the third value.
-                    String doned = Formatter.formatFileSize(AppContextHolder.getAppContext(),
+                    // downloaded, total, then the speed.
+                    String downloaded = Formatter.formatFileSize(AppContextHolder.getAppContext(),
                             taskInfo.downloadedBytes);
                     String totalSize = Formatter.formatFileSize(AppContextHolder.getAppContext(),
                             taskInfo.totalBytes);
                     String speed = Formatter.formatFileSize(AppContextHolder.getAppContext(),
-                            taskInfo.lastUpdateTime);
-                    statusDesc = AppContextHolder.getAppContext().getString(R.string.download_tasks_progress, doned,
+                            taskInfo.speed);
+                    statusDesc = AppContextHolder.getAppContext().getString(R.string.download_tasks_progress, downloaded,
                             totalSize, speed);
                     break;
                 default:
