@@ -347,9 +347,9 @@ public final class DownloadTaskManager {
                     throw new IllegalArgumentException("url not legal");
                 }
 
-                String dir = download.dir + File.separator + download.fileName;
-                if (!FileUtils.makeDirs(dir)) {
-                    throw new IllegalArgumentException("dir error:" + dir);
+                String filePath = download.dir + File.separator + download.fileName;
+                if (!FileUtils.makeDirs(filePath)) {
+                    throw new IllegalArgumentException("dir error:" + filePath);
                 }
 
                 // The shared progress listener is registered at enqueue. The caller's listener is
@@ -362,18 +362,18 @@ public final class DownloadTaskManager {
         }).continueWith(new Continuation<DownloadTaskInfo, Void>() {
             @Override
             public Void then(final Task<DownloadTaskInfo> task) {
-                // When either d() or c() is true, the caller's listener gets onError with the
-                // stored byte counts, or zeros when the task row is gone. A null from f() becomes
-                // a generic exception, so onError never receives null.
+                // When either isFaulted() or isCancelled() is true, the caller's listener gets
+                // onError with the stored byte counts, or zeros when the task row is gone. A null
+                // from getError() becomes a generic exception, so onError never receives null.
                 if (task.isFaulted() || task.isCancelled()) {
                     Throwable error = task.getError();
                     if (error == null) {
                         error = new IllegalStateException("notify error");
                     }
                     if (req.listener != null) {
-                        DownloadTaskEntity task1 = ctx.repository.getTask(req.downloadId);
-                        if (task1 != null) {
-                            DownloadTaskInfo taskInfo = TaskMapper.fromEntity(task1);
+                        DownloadTaskEntity stored = ctx.repository.getTask(req.downloadId);
+                        if (stored != null) {
+                            DownloadTaskInfo taskInfo = TaskMapper.fromEntity(stored);
                             req.listener.onError(req.downloadId, taskInfo.downloadedBytes, taskInfo.totalBytes, taskInfo.progress, error);
                         } else {
                             req.listener.onError(req.downloadId, 0, 0, 0, error);
@@ -433,9 +433,9 @@ public final class DownloadTaskManager {
                         error = new IllegalStateException("notify error");
                     }
                     if (req.listener != null) {
-                        DownloadTaskEntity task1 = ctx.repository.getTask(req.downloadId);
-                        if (task1 != null) {
-                            DownloadTaskInfo taskInfo = TaskMapper.fromEntity(task1);
+                        DownloadTaskEntity stored = ctx.repository.getTask(req.downloadId);
+                        if (stored != null) {
+                            DownloadTaskInfo taskInfo = TaskMapper.fromEntity(stored);
                             req.listener.onError(req.downloadId, taskInfo.downloadedBytes, taskInfo.totalBytes, taskInfo.progress, error);
                         } else {
                             req.listener.onError(req.downloadId, 0, 0, 0, error);
@@ -462,10 +462,10 @@ public final class DownloadTaskManager {
     }
 
     /**
-     * restore is passed on as deleteTask's force flag.
+     * force is passed on as deleteTask's force flag.
      */
-    public final Task<Void> delete(boolean restore) {
-        return deleteTask(restore);
+    public final Task<Void> delete(boolean force) {
+        return deleteTask(force);
     }
 
     public final Task<Void> deleteTask(final boolean force) {
