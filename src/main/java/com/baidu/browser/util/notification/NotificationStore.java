@@ -10,16 +10,15 @@ public final class NotificationStore<T extends NotificationTask> {
     private final SparseArray<T> items = new SparseArray<>();
 
     private T findItem(int notificationId) {
-        NotificationTask result = items.get(notificationId);
-        return (T) result;
+        return items.get(notificationId);
     }
 
     public final T removeItem(int notificationId) {
-        NotificationTask task = findItem(notificationId);
+        T task = findItem(notificationId);
         if (null != task) {
             items.remove(notificationId);
         }
-        return (T) task;
+        return task;
     }
 
     public final void addItem(T task) {
@@ -32,17 +31,17 @@ public final class NotificationStore<T extends NotificationTask> {
     public final void updateDownloading(int notificationId, long done, long total, long speed) {
         NotificationTask task = findItem(notificationId);
         if (null != task) {
-            // Progress is set before updateBytes() because that call refreshes at once and
-            // compares progress with the last shown value.
-            task.setProgress(3);
+            // The status is set before updateBytes() because that call refreshes at once and
+            // compares the status with the last shown value.
+            task.setStatus(3);
             task.updateBytes(done, total, speed);
         }
     }
 
-    public final void updateProgress(int notificationId, int progress) {
+    public final void updateStatus(int notificationId, int status) {
         NotificationTask task = findItem(notificationId);
         if (null != task) {
-            task.setProgress(progress);
+            task.setStatus(status);
             task.refresh(false);
         }
     }
@@ -54,7 +53,7 @@ public final class NotificationStore<T extends NotificationTask> {
         items.clear();
         for (int i = 0; i < clonedItems.size(); i++) {
             T item = clonedItems.get(clonedItems.keyAt(i));
-            item.cancel2();
+            item.cancel();
         }
     }
 

@@ -7,7 +7,7 @@ import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 /**
  * Holds the state of one notification. Subclasses draw it in show(), which is told whether
- * progress moved since the last draw.
+ * the status changed since the last draw.
  */
 public abstract class NotificationTask {
 
@@ -17,8 +17,8 @@ public abstract class NotificationTask {
     private long bytesSpeed;
     private String title;
     private String content;
-    private int progress = 0;
-    private int lastProgress = 0;
+    private int status = 0;
+    private int lastStatus = 0;
     private NotificationManager notificationManager;
 
     public NotificationTask(int id, String title, String content) {
@@ -28,27 +28,27 @@ public abstract class NotificationTask {
     }
 
     public final void refresh(boolean force) {
-        // This must be computed before syncProgress(), which copies progress into lastProgress.
-        // After that call the two always match, so update would always be false.
-        boolean update = (lastProgress != progress);
-        show(update, syncProgress(), force);
+        // This must be computed before syncStatus(), which copies status into lastStatus.
+        // After that call the two always match, so statusChanged would always be false.
+        boolean statusChanged = (lastStatus != status);
+        show(statusChanged, syncStatus(), force);
     }
 
     public final void updateBytes(long done, long total, long speed) {
         this.bytesDone = done;
         this.bytesTotal = total;
         this.bytesSpeed = speed;
-        // Byte updates always force a redraw, even when progress is unchanged.
+        // Byte updates always force a redraw, even when the status is unchanged.
         refresh(true);
     }
 
-    public abstract void show(boolean update, int progress, boolean isChanged);
+    public abstract void show(boolean statusChanged, int status, boolean force);
 
-    public final void setProgress(int progress) {
-        this.progress = progress;
+    public final void setStatus(int status) {
+        this.status = status;
     }
 
-    public void cancel2() {
+    public void cancel() {
         getNotificationManager().cancel(notificationId);
     }
 
@@ -89,9 +89,9 @@ public abstract class NotificationTask {
         this.content = content;
     }
 
-    public final int syncProgress() {
-        lastProgress = progress;
-        return progress;
+    public final int syncStatus() {
+        lastStatus = status;
+        return status;
     }
 
 }

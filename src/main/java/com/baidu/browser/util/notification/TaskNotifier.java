@@ -6,9 +6,9 @@ import com.baidu.browser.util.download.DownloadManager;
 import com.baidu.browser.util.download.TaskListener;
 
 public abstract class TaskNotifier implements TaskListener  {
-    private final NotificationStore store;
+    private final NotificationStore<NotificationTask> store;
 
-    public TaskNotifier(NotificationStore store){
+    public TaskNotifier(NotificationStore<NotificationTask> store){
         this.store = store;
     }
 
@@ -23,8 +23,8 @@ public abstract class TaskNotifier implements TaskListener  {
         // returns null, the previous task stays.
         reinsertTask(taskId);
         int statusValue = DownloadManager.getInstance().getStatus(taskId);
-        // The download status, not newProgress, becomes the task's progress.
-        store.updateProgress(taskId, statusValue);
+        // The download status, not newProgress, becomes the task's status.
+        store.updateStatus(taskId, statusValue);
     }
 
     @Override
@@ -54,10 +54,10 @@ public abstract class TaskNotifier implements TaskListener  {
         int statusValue = DownloadManager.getInstance().getStatus(taskId);
         // The final status reaches the task before it is removed and its notification cancelled.
         // An id that is not stored is left alone.
-        store.updateProgress(taskId, statusValue);
-        NotificationTask task = (NotificationTask) store.removeItem(taskId);
+        store.updateStatus(taskId, statusValue);
+        NotificationTask task = store.removeItem(taskId);
         if (null != task) {
-            task.cancel2();
+            task.cancel();
         }
     }
 

@@ -275,11 +275,11 @@ public class DownloadNotifier {
         }
 
         @Override
-        public final void cancel2() {
+        public final void cancel() {
             Logger.debug("cancel notification:" + getTitle());
             // At status 4 the notification is reposted as dismissible rather than removed. A fresh
             // builder is used so no progress bar or ticker carries over from the shared one.
-            if (syncProgress() == 4) {
+            if (syncStatus() == 4) {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(AppContextHolder.getAppContext(), CHANNEL_ID);
                 builder.setDefaults(Notification.DEFAULT_LIGHTS)
                         .setPriority(Notification.PRIORITY_MIN)
@@ -291,7 +291,7 @@ public class DownloadNotifier {
                         .setAutoCancel(true);
                 getNotificationManager().notify(getNotificationId(), builder.build());
             } else {
-                super.cancel2();
+                super.cancel();
             }
         }
     }
