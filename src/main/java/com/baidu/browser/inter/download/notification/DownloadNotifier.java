@@ -13,6 +13,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.text.format.Formatter;
+import android.widget.Toast;
 
 import bolts.Continuation;
 import bolts.Task;
@@ -69,7 +70,7 @@ public class DownloadNotifier {
     /**
      * The activity is held weakly so the notifier does not keep it alive. If the service is
      * already running, auto-start is checked now; otherwise the check waits for
-     * connectivityListener.
+     * serviceListener.
      */
     public final void bind(final Activity activity) {
         activityRef = new WeakReference<>(activity);
@@ -81,7 +82,7 @@ public class DownloadNotifier {
         if (DownloadManager.getInstance().isServiceRunning()) {
             checkAutoStart();
         } else {
-            DownloadManager.getInstance().registerListener(connectivityListener);
+            DownloadManager.getInstance().registerListener(serviceListener);
             DownloadManager.getInstance().startService();
         }
     }
@@ -138,12 +139,10 @@ public class DownloadNotifier {
      */
     private void checkAutoStart() {
         if (taskManager != null) {
-            taskManager.loadTasks(new TaskCallback() {
+            taskManager.loadTasks(new TaskCallback<List<DownloadTaskInfo>>() {
                 @Override
-                public final void onSuccess(Object result) {
-                    // The result must be a List or null, or this cast throws.
-                    List value = (List) result;
-                    if (value != null && value.size() > 0) {
+                public final void onSuccess(List<DownloadTaskInfo> result) {
+                    if (result != null && result.size() > 0) {
                         Task.delay(1000L).continueWith(new Continuation() {
                             @Override
                             public Object then(Task task) {
@@ -151,7 +150,7 @@ public class DownloadNotifier {
                                 if (realActivity != null) {
                                     ToastUtils.getInstance().showOnMainThread(
                                         AppContextHolder.getAppContext().getString(R.string.download_tasks_auto_start_tip),
-                                                0);
+                                                Toast.LENGTH_SHORT);
                                 }
                                 return null;
                             }
@@ -298,7 +297,7 @@ public class DownloadNotifier {
     /**
      * Runs the auto-start check that bind deferred while the service was not running.
      */
-    private DownloadFinishListener connectivityListener = new DownloadFinishListener() {
+    private DownloadFinishListener serviceListener = new DownloadFinishListener() {
         @Override
         public final void onServiceConnected() {
             checkAutoStart();
@@ -310,10 +309,10 @@ public class DownloadNotifier {
     };
 
     @Subscribe
-    public void refreshDownloadListener(IntegerValueHolder integerValueHolder) {
-                int connected = integerValueHolder.value;
+    public void onTasksChanged(IntegerValueHolder integerValueHolder) {
+                int change = integerValueHolder.value;
                 // A value of 1 refreshes the download notifications.
-                if (connected == 1) {
+                if (change == 1) {
                     taskManager.refreshNotifications();
                 }
     }
@@ -321,15 +320,15 @@ public class DownloadNotifier {
     public void updateNetworkStatus(AppBoot.NetworkStatusEvent event) {
         // Acts only on code 1000 while disconnected. The toast appears only when at least one task
         // is running.
-        if (event.code == 1000 && !event.connected.booleanValue()) {
+        if (event.code == AppBoot.NetworkStatusEvent.CONNECTIVITY_CHANGED && !event.connected) {
             if (taskManager != null) {
-                taskManager.pauseAll(new TaskCallback() {
+                taskManager.pauseAll(new TaskCallback<Integer>() {
                     @Override
-                    public final void onSuccess(Object value) {
-                        if (((Integer) value).intValue() > 0) {
+                    public final void onSuccess(Integer count) {
+                        if (count > 0) {
                             ToastUtils.getInstance().showOnMainThread(
                                     AppContextHolder.getAppContext().getString(R.string.download_tasks_auto_pause_all_tasks),
-                                    0);
+                                    Toast.LENGTH_SHORT);
                         }
                     }
                     @Override

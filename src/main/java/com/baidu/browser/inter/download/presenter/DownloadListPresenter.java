@@ -1,6 +1,7 @@
 package com.baidu.browser.inter.download.presenter;
 
 import android.support.annotation.Nullable;
+import android.widget.Toast;
 
 import com.baidu.browser.domain.callback.TaskCallback;
 import com.baidu.browser.domain.download.DownloadTaskInfo;
@@ -36,10 +37,9 @@ public final class DownloadListPresenter {
         this.tasks = null;
         this.downloadManager = DownloadManager.getInstance();
         this.viewRef = new WeakReference<>(view);
-        this.taskController = new TaskListController(new TaskCallback() {
+        this.taskController = new TaskListController(new TaskCallback<DownloadTaskList>() {
             @Override
-            public final void onSuccess(Object result) {
-                DownloadTaskList value = (DownloadTaskList) result;
+            public final void onSuccess(DownloadTaskList value) {
                 DownloadListPresenter.this.tasks = value.tasks;
                 if (viewRef.get() != null) {
                     // An index of -1 redraws the whole list; any other index updates only that
@@ -53,11 +53,11 @@ public final class DownloadListPresenter {
             }
             @Override
             public final void onError(@Nullable String error) {
-                ToastUtils.getInstance().showOnMainThread("error:" + error, 1);
+                ToastUtils.getInstance().showOnMainThread("error:" + error, Toast.LENGTH_LONG);
             }
         });
         this.tasks = new ArrayList<>();
-        DownloadManager.registerListener(connectivityListener);
+        DownloadManager.registerListener(serviceListener);
         DownloadManager.startService();
     }
 
@@ -70,21 +70,21 @@ public final class DownloadListPresenter {
     }
 
     public final void unregister() {
-        DownloadManager.unregisterListener(connectivityListener);
+        DownloadManager.unregisterListener(serviceListener);
         // This empties the same list getTasks returned, so any holder of it sees it empty.
         this.tasks.clear();
     }
 
     @Subscribe
-    public final void refreshDownloadListener(IntegerValueHolder integerValueHolder) {
-        int connted = integerValueHolder.value;
+    public final void onTasksChanged(IntegerValueHolder integerValueHolder) {
+        int change = integerValueHolder.value;
         // Only a value of 1 triggers a refresh.
-        if (connted == 1) {
+        if (change == 1) {
             taskController.refreshAll(true);
         }
     }
 
-    private DownloadFinishListener connectivityListener = new DownloadFinishListener() {
+    private DownloadFinishListener serviceListener = new DownloadFinishListener() {
         @Override
         public final void onServiceConnected() {
             // Refreshes only while the view is still alive.
@@ -121,7 +121,7 @@ public final class DownloadListPresenter {
 
                 @Override
                 public final void onError(@Nullable String error) {
-                    ToastUtils.getInstance().showOnMainThread("start task error" + task.url, 0);
+                    ToastUtils.getInstance().showOnMainThread("start task error" + task.url, Toast.LENGTH_SHORT);
                     // Picks the space message when free space is below the task's total size.
                     if (StorageStats.getAvailableSpace() < task.totalBytes) {
                         if (viewRef.get() != null) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.browser.domain.callback.TaskCallback;
 import com.baidu.browser.domain.download.task.DownloadTaskManager.DownloadRequestBuilder;
@@ -157,9 +158,9 @@ public class BrowserDownloadDialog extends BrowserDialogFragment {
                             // expected size. With an unknown length of 0, the general error
                             // message is shown unless the reported free space is negative.
                             if (StorageStats.getAvailableSpace() < contentLength) {
-                                ToastUtils.getInstance().showOnMainThread(AppContextHolder.getAppContext().getString(R.string.download_error_space), 0);
+                                ToastUtils.getInstance().showOnMainThread(AppContextHolder.getAppContext().getString(R.string.download_error_space), Toast.LENGTH_SHORT);
                             } else {
-                                ToastUtils.getInstance().showOnMainThread(AppContextHolder.getAppContext().getString(R.string.download_error), 0);
+                                ToastUtils.getInstance().showOnMainThread(AppContextHolder.getAppContext().getString(R.string.download_error), Toast.LENGTH_SHORT);
                             }
                         }
                     });
