@@ -125,10 +125,10 @@ public class DownloadTasksActivity extends BaseActivity implements DownloadTasks
         // failures are shown as a long toast.
         addTask.setOnClickListener(v -> {
             String url = "http://112.90.149.63/dd.myapp.com/16891/95D63CF7316B48FF2F821D604080FB03.apk?mkey=570dce1ab625ddcf&f=8b5d&fsname=com.daimajia.gold_2.9.2_70.apk&p=.apk";
-            String cdis = "attachment; filename=com.daimajia.gold_2.9.2_70.apk";
-            String mime = "application/vnd.android.package-archive";
-            String fileNamecd = URLUtil.guessFileName(url, cdis, mime);
-            String fileName = StringUtils.isEmpty(fileNamecd) ? HashUtils.hash(fileNamecd) + ".bin" : fileNamecd;
+            String contentDisposition = "attachment; filename=com.daimajia.gold_2.9.2_70.apk";
+            String mimeType = "application/vnd.android.package-archive";
+            String guessedName = URLUtil.guessFileName(url, contentDisposition, mimeType);
+            String fileName = StringUtils.isEmpty(guessedName) ? HashUtils.hash(guessedName) + ".bin" : guessedName;
             String path = DownloadFileUtils.getDownloadDirectory();
 
             new DownloadRequestBuilder(url, path, fileName)
@@ -200,16 +200,16 @@ public class DownloadTasksActivity extends BaseActivity implements DownloadTasks
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 返回键先退出选择模式
-        boolean finished;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finished = presenter.exitSelectionMode();
-            if (!finished) {
-                finished = super.onKeyDown(keyCode, event);
+            handled = presenter.exitSelectionMode();
+            if (!handled) {
+                handled = super.onKeyDown(keyCode, event);
             }
         } else {
-            finished = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return finished;
+        return handled;
     }
 
     /**
@@ -279,16 +279,16 @@ public class DownloadTasksActivity extends BaseActivity implements DownloadTasks
     }
 
     /**
-     * fixError chooses the intent built by IntentFactory. Otherwise the MIME type is taken from
+     * isApk chooses the intent built by IntentFactory. Otherwise the MIME type is taken from
      * the file extension and the default viewer opens the file.
      */
     @Override
-    public void openFile(String path, boolean fixError) {
+    public void openFile(String path, boolean isApk) {
         if (!FileUtils.isFile(path)) {
             ToastUtils.getInstance().showOnMainThread(getString(R.string.download_error_file_not_exits), Toast.LENGTH_SHORT);
         }
         // This branch catches any exception; the other catches only ActivityNotFoundException.
-        if (fixError) {
+        if (isApk) {
             try {
                 AppContextHolder.getAppContext().startActivity(IntentFactory.getOpenFileIntent(path));
             } catch (Exception e) {

@@ -17,7 +17,7 @@ public interface DownloadTasksView {
 
     void setSelectMode(boolean enter);
 
-    void openFile(String path, boolean fixError);
+    void openFile(String path, boolean isApk);
 
     void showDeleteDialog(int count);
 
