@@ -8,9 +8,9 @@ public final class DownloadIconMapper {
      * Maps a type code to a notification icon: 1 apk, 2 text, 3 audio, 4 image, 5 video. Any other
      * value, including 0 or negative, gets the default icon.
      */
-    public static int getIconResId(int position) {
+    public static int getIconResId(int taskType) {
         int resId;
-        switch (position) {
+        switch (taskType) {
             case 1:
                 resId = R.drawable.download_notification_apk_icon;
                 break;

@@ -24,7 +24,7 @@ public final class DownloadTaskViewHolder extends SelectableViewHolder {
     /**
      * 列表界面事件回调.
      */
-    private DownloadListPresenter actionListener;
+    private DownloadListPresenter presenter;
 
     /**
      * 下载任务对象.
@@ -72,24 +72,24 @@ public final class DownloadTaskViewHolder extends SelectableViewHolder {
                     // 失败，重新开始下载
                     case -1:
                     case 0:
-                        actionListener.startTask(task);
+                        presenter.startTask(task);
                         break;
                     // 成功，打开任务安装
                     case 4:
-                        actionListener.openTask(task);
+                        presenter.openTask(task);
                         break;
                     // 暂停，恢复下载
                     case 5:
-                        actionListener.startTask(task);
+                        presenter.startTask(task);
                         break;
                     // 下载中，暂停下载
                     case 2:
-                        actionListener.pauseTask(task);
+                        presenter.pauseTask(task);
                         break;
                     // 等待/进行中，暂停下载
                     case 1:
                     case 3:
-                        actionListener.pauseTask(task);
+                        presenter.pauseTask(task);
                         break;
                     default:
                         break;
@@ -97,7 +97,7 @@ public final class DownloadTaskViewHolder extends SelectableViewHolder {
             } else {
                 // In selection mode a tap on the action area does not act on the task. It asks the
                 // presenter to show the item at this adapter position instead.
-                actionListener.showTask(getAdapterPosition());
+                presenter.showTask(getAdapterPosition());
             }
         }
     };
@@ -105,13 +105,13 @@ public final class DownloadTaskViewHolder extends SelectableViewHolder {
     /**
      * 构造方法.
      * @param itemView item 根容器
-     * @param actionListener 回调
+     * @param presenter 回调
      */
-    public DownloadTaskViewHolder(View itemView, DownloadListPresenter actionListener) {
-        // The selection object comes from the presenter, so actionListener must be non-null before
+    public DownloadTaskViewHolder(View itemView, DownloadListPresenter presenter) {
+        // The selection object comes from the presenter, so presenter must be non-null before
         // super runs. The same presenter then receives every click from this row.
-        super(itemView, actionListener.getSelection());
-        this.actionListener = actionListener;
+        super(itemView, presenter.getSelection());
+        this.presenter = presenter;
         taskNameView = (TextView) findView(R.id.tv_task_name);
         statusView = (TextView) findView(R.id.tv_task_status);
         progressBar = (ProgressBar) findView(R.id.pb_task);
@@ -125,7 +125,7 @@ public final class DownloadTaskViewHolder extends SelectableViewHolder {
             @Override
             public void onClick(View v) {
                 if (isSelected()) {
-                    actionListener.toggleSelection(getAdapterPosition());
+                    presenter.toggleSelection(getAdapterPosition());
                 }
             }
         });
@@ -133,7 +133,7 @@ public final class DownloadTaskViewHolder extends SelectableViewHolder {
             @Override
             public void onClick(View v) {
                 if (isSelected()) {
-                    actionListener.toggleSelection(getAdapterPosition());
+                    presenter.toggleSelection(getAdapterPosition());
                 } else {
                     // Outside selection mode, a tap anywhere on the row behaves exactly like a tap
                     // on the action area.
@@ -148,8 +148,8 @@ public final class DownloadTaskViewHolder extends SelectableViewHolder {
                 // Returning true consumes it so no click follows. In selection mode it returns
                 // false and the press is not consumed.
                 if (!isSelected()) {
-                    actionListener.setSelectionMode(true);
-                    actionListener.toggleSelection(getAdapterPosition());
+                    presenter.setSelectionMode(true);
+                    presenter.toggleSelection(getAdapterPosition());
                     return true;
                 }
                 return false;
