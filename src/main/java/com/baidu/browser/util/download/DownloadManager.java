@@ -10,6 +10,7 @@ import com.baidu.browser.util.logging.Logger;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.liulishuo.filedownloader.util.FileDownloadLog;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
@@ -273,22 +274,22 @@ public class DownloadManager {
 			// manager still holds, it reports the finished file as completed (-3).
 			DownloadTask known = findTask(id);
 			switch (FileDownloader.getImpl().getStatus(id, known != null ? known.getPath() : null)) {
-				case 1:
-				case 2:
+				case FileDownloadStatus.pending:
+				case FileDownloadStatus.connected:
 					taskStatus = 2;
 					break;
-				case 3:
+				case FileDownloadStatus.progress:
 					taskStatus = 3;
 					break;
-				case -3:
-				case 4:
+				case FileDownloadStatus.completed:
+				case FileDownloadStatus.blockComplete:
 					taskStatus = 4;
 					break;
-				case -2:
-				case 5:
+				case FileDownloadStatus.paused:
+				case FileDownloadStatus.retry:
 					taskStatus = 5;
 					break;
-				case -1:
+				case FileDownloadStatus.error:
 					taskStatus = -1;
 					break;
 				// calculate status manually

@@ -65,7 +65,7 @@ final class TaskDownloadListener extends FileDownloadLargeFileListener {
         if (this.globalListener != null) {
             this.globalListener.onProgress(task.getId(), soFarBytes, totalBytes, progress);
         }
-        // These two values are the baseline for the speed computed in b(); they are set only here.
+        // These two values are the baseline for the speed computed in progress(); they are set only here.
         this.lastSoFar = soFarBytes;
         this.lastUpdateTime = System.currentTimeMillis();
     }

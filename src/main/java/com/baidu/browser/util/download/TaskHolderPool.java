@@ -4,21 +4,21 @@ import android.util.SparseArray;
 
 final class TaskHolderPool {
 	
-	private SparseArray<TaskDownloadListener> tasks;
+	private SparseArray<TaskDownloadListener> holders;
 	
 	protected TaskHolderPool() {
-		this.tasks = new SparseArray<>();
+		this.holders = new SparseArray<>();
 	}
 
 	/**
 	 * Never returns null: an unknown id gets a new holder, which is stored under that id.
 	 */
 	public final TaskDownloadListener getOrCreate(int id) {
-		TaskDownloadListener holder = this.tasks.get(id);
+		TaskDownloadListener holder = this.holders.get(id);
 		if (holder == null) {
 			holder = new TaskDownloadListener();
 		}
-		this.tasks.put(id, holder);
+		this.holders.put(id, holder);
 		return holder;
 	}
 	
