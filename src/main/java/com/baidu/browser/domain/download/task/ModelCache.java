@@ -67,9 +67,9 @@ public abstract class ModelCache<Model> {
 
         // The index and the list slot are both updated so the item keeps its position.
         index.put(key, input);
-        final int index = items.indexOf(old);
-        if (index == -1) return null;
-        items.set(index, input);
+        final int position = items.indexOf(old);
+        if (position == -1) return null;
+        items.set(position, input);
         dirty = true;
 
         return input;

@@ -1,5 +1,6 @@
 package com.baidu.browser.domain.download.task;
 
+import com.baidu.browser.domain.download.DownloadTaskInfo;
 import com.baidu.browser.domain.download.DownloadTaskList;
 
 import java.util.List;
@@ -15,9 +16,9 @@ final class NotifyUpdateTask implements Callable<Object> {
 
     final int index;
 
-    final List taskList;
+    final List<DownloadTaskInfo> taskList;
 
-    NotifyUpdateTask(TaskListController controller, int index, List list) {
+    NotifyUpdateTask(TaskListController controller, int index, List<DownloadTaskInfo> list) {
         this.controller = controller;
         this.index = index;
         this.taskList = list;

@@ -9,9 +9,9 @@ import java.util.concurrent.Callable;
 final class RefreshBuildTask implements Callable<DownloadTaskList> {
     final RefreshCallback refresh;
 
-    final List tasks;
+    final List<DownloadTaskInfo> tasks;
 
-    RefreshBuildTask(RefreshCallback refresh, List tasks) {
+    RefreshBuildTask(RefreshCallback refresh, List<DownloadTaskInfo> tasks) {
         this.refresh = refresh;
         this.tasks = tasks;
     }
@@ -24,10 +24,9 @@ final class RefreshBuildTask implements Callable<DownloadTaskList> {
     private DownloadTaskList buildResult() {
         DownloadTaskList taskList = new DownloadTaskList();
         taskList.selectedIndex = -1;
-        // Every element is cast to DownloadTaskInfo; metadata is loaded for all tasks before the
-        // list is published with no selected row.
-        for (Object obj : tasks) {
-            ((DownloadTaskInfo) obj).loadApkMetadata();
+        // Metadata is loaded for all tasks before the list is published with no selected row.
+        for (DownloadTaskInfo taskInfo : tasks) {
+            taskInfo.loadApkMetadata();
         }
 
         taskList.tasks = tasks;

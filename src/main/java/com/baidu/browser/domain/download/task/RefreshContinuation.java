@@ -17,7 +17,7 @@ final class RefreshContinuation implements Continuation<DownloadTaskList, Object
 
     @Override
     public Object then(Task<DownloadTaskList> task) {
-        refresh.controller.callback.handleTask((Task) task);
+        refresh.controller.callback.handleTask(task);
 
         return null;
     }
