@@ -21,18 +21,18 @@ final class CompletedTasksFilter implements Callable<List<DownloadTaskInfo>> {
     public List<DownloadTaskInfo> call() {
         final List<DownloadTaskInfo> allTasks = controller.taskList.getItems();
 
-        List<DownloadTaskInfo> completedTasksList = new ArrayList<>();
+        List<DownloadTaskInfo> pausedTasks = new ArrayList<>();
         // Null entries in the cache are skipped.
         for (DownloadTaskInfo info : allTasks) {
             // 5 is the status set when a download ends without an error
-            boolean taskFinished = info != null
+            boolean pausedByApp = info != null
                     && info.getDisplayStatus() == 5
                     && info.userControlStatus == 1;
-            if (taskFinished) {
-                completedTasksList.add(info);
+            if (pausedByApp) {
+                pausedTasks.add(info);
             }
         }
 
-        return completedTasksList;
+        return pausedTasks;
     }
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Executes a request for each finished task, then reports the list to callback.
+ * Executes a request for each paused task, then reports the list to callback.
  */
 final class ListUpdateTask implements Continuation<List<DownloadTaskInfo>, Task<List<Void>>> {
     final DownloadTaskController controller;
@@ -25,8 +25,8 @@ final class ListUpdateTask implements Continuation<List<DownloadTaskInfo>, Task<
 
 
     @Override
-    public Task<List<Void>> then(Task<List<DownloadTaskInfo>> completedTasks) {
-        List<DownloadTaskInfo> result = completedTasks.getResult();
+    public Task<List<Void>> then(Task<List<DownloadTaskInfo>> pausedTasks) {
+        List<DownloadTaskInfo> result = pausedTasks.getResult();
         List<Task<Void>> results = new ArrayList<>();
         // A null list skips both the requests and onSuccess; an empty results list is still
         // returned.

@@ -52,7 +52,7 @@ final class WifiGatedCallback extends TaskCallback<List<DownloadTaskInfo>> {
         }
 
         ForwardingCallback callback = new ForwardingCallback(this);
-        // Order: pick finished tasks, execute their requests and report the list, then run
+        // Order: pick paused tasks, execute their requests and report the list, then run
         // CleanupTask once.
         Task.callInBackground(new CompletedTasksFilter(controller))
                 .continueWithTask(new ListUpdateTask(controller, callback))
