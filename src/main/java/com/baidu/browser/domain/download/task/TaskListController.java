@@ -45,10 +45,9 @@ public final class TaskListController extends TaskManagerBase {
             final List<DownloadTaskInfo> taskList = TaskListController.this.taskList.getItems();
             for (int position = 0; position < taskList.size(); position++) {
                 if (taskList.get(position).downloadId == downloadId) {
-                    final int index = position;
-                    // The list read above is the one handed on, so index is a position in that
-                    // same list.
-                    Task.call(new NotifyUpdateTask(TaskListController.this, index, taskList),
+                    // The list read above is the one handed on, so position indexes that same
+                    // list.
+                    Task.call(new NotifyUpdateTask(TaskListController.this, position, taskList),
                             Task.UI_THREAD_EXECUTOR);
                     break;
                 }
@@ -64,8 +63,7 @@ public final class TaskListController extends TaskManagerBase {
             final List<DownloadTaskInfo> taskList = TaskListController.this.taskList.getItems();
             for (int position = 0; position < taskList.size(); position++) {
                 if (taskList.get(position).downloadId == taskId) {
-                    final int index = position;
-                    Task.call(new NotifyUpdateTask(TaskListController.this, index, taskList),
+                    Task.call(new NotifyUpdateTask(TaskListController.this, position, taskList),
                             Task.UI_THREAD_EXECUTOR);
                     break;
                 }
@@ -77,8 +75,7 @@ public final class TaskListController extends TaskManagerBase {
             final List<DownloadTaskInfo> taskList = TaskListController.this.taskList.getItems();
             for (int position = 0; position < taskList.size(); position++) {
                 if (taskList.get(position).downloadId == taskId) {
-                    final int index = position;
-                    Task.call(new NotifyUpdateTask(TaskListController.this, index, taskList),
+                    Task.call(new NotifyUpdateTask(TaskListController.this, position, taskList),
                             Task.UI_THREAD_EXECUTOR);
                     break;
                 }
@@ -95,8 +92,7 @@ public final class TaskListController extends TaskManagerBase {
             final List<DownloadTaskInfo> taskList = TaskListController.this.taskList.getItems();
             for (int position = 0; position < taskList.size(); position++) {
                 if (taskList.get(position).downloadId == downloadId) {
-                    final int index = position;
-                    Task.call(new NotifyUpdateTask(TaskListController.this, index, taskList),
+                    Task.call(new NotifyUpdateTask(TaskListController.this, position, taskList),
                             Task.UI_THREAD_EXECUTOR);
                     break;
                 }
@@ -109,8 +105,7 @@ public final class TaskListController extends TaskManagerBase {
             final List<DownloadTaskInfo> taskList = TaskListController.this.taskList.getItems();
             for (int position = 0; position < taskList.size(); position++) {
                 if (taskList.get(position).downloadId == downloadId) {
-                    final int index = position;
-                    Task.call(new NotifyUpdateTask(TaskListController.this, index, taskList),
+                    Task.call(new NotifyUpdateTask(TaskListController.this, position, taskList),
                             Task.UI_THREAD_EXECUTOR);
                     break;
                 }
