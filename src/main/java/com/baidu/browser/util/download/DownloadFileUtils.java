@@ -46,8 +46,8 @@ public final class DownloadFileUtils {
             String extension = FileUtils.getFileExtension(filename);
             if (!StringUtils.isEmpty(extension)) {
                 // An unknown extension yields a null type, which categorizes as 0.
-                MimeTypeMap mm = MimeTypeMap.getSingleton();
-                String mimeTypeByExtension = mm.getMimeTypeFromExtension(extension);
+                MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
+                String mimeTypeByExtension = mimeTypeMap.getMimeTypeFromExtension(extension);
                 fileType = categorizeMimeType(mimeTypeByExtension);
             }
         }

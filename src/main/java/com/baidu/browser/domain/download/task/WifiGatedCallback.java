@@ -51,11 +51,11 @@ final class WifiGatedCallback extends TaskCallback<List<DownloadTaskInfo>> {
             return;
         }
 
-        ForwardingCallback callback = new ForwardingCallback(this);
+        ForwardingCallback forwarding = new ForwardingCallback(this);
         // Order: pick paused tasks, execute their requests and report the list, then run
         // CleanupTask once.
         Task.callInBackground(new CompletedTasksFilter(controller))
-                .continueWithTask(new ListUpdateTask(controller, callback))
+                .continueWithTask(new ListUpdateTask(controller, forwarding))
                 .continueWith(new CleanupTask(controller), Task.UI_THREAD_EXECUTOR);
     }
 
