@@ -24,7 +24,7 @@ final class CompletedTasksFilter implements Callable<List<DownloadTaskInfo>> {
         List<DownloadTaskInfo> pausedTasks = new ArrayList<>();
         // Null entries in the cache are skipped.
         for (DownloadTaskInfo info : allTasks) {
-            // 5 is the status set when a download ends without an error
+            // 5 is the status of a paused (or retrying) download
             boolean pausedByApp = info != null
                     && info.getDisplayStatus() == 5
                     && info.userControlStatus == 1;
