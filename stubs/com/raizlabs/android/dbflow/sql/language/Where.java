@@ -74,11 +74,6 @@ public final class Where<M> {
         return this;
     }
 
-    /** ORDER BY the column, newest (largest) first. */
-    public Where<M> orderByDescending(IProperty property) {
-        return orderBy(property, false);
-    }
-
     public Where<M> orderBy(IProperty property, boolean ascending) {
         orderBy.add(property.getNameAlias().getQuery() + (ascending ? " ASC" : " DESC"));
         return this;

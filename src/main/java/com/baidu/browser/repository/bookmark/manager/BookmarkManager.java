@@ -144,7 +144,7 @@ public class BookmarkManager {
         // returned list.
         List<BookmarkEntity> bookmarkEntities = SQLite.select()
                 .from(BookmarkEntity.class)
-                .orderByDescending(BookmarkEntityColumns.timeColumn)
+                .orderBy(BookmarkEntityColumns.timeColumn, false)
                 .limit(limit)
                 .queryList();
         log("[queryAlBookmarks] count :" + CollectionUtils.size(bookmarkEntities));

@@ -130,7 +130,7 @@ public class DownloadTaskManager {
     public final synchronized List<DownloadTaskEntity> getAllTasks() {
         return SQLite.select()
                 .from(DownloadTaskEntity.class)
-                .orderByDescending(DownloadTaskEntityColumns.startTimeColumn)
+                .orderBy(DownloadTaskEntityColumns.startTimeColumn, false)
                 .queryList();
     }
 

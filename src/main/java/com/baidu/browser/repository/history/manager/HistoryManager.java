@@ -122,7 +122,7 @@ public class HistoryManager {
     @Nullable
     public final synchronized List<BrowserHistoryEntity> queryRecent() {
         return SQLite.select().from(BrowserHistoryEntity.class)
-                .orderByDescending(HistoryColumns.timeColumn)
+                .orderBy(HistoryColumns.timeColumn, false)
                 .limit(100)
                 .queryList();
     }
@@ -136,7 +136,7 @@ public class HistoryManager {
     @Nullable
     public final synchronized List<BrowserHistoryEntity> queryAll() {
         return SQLite.select().from(BrowserHistoryEntity.class)
-                .orderByDescending(HistoryColumns.timeColumn)
+                .orderBy(HistoryColumns.timeColumn, false)
                 .queryList();
     }
 

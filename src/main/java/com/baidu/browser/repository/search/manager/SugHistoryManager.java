@@ -128,7 +128,7 @@ public class SugHistoryManager {
     public final synchronized List<SugEntity> queryHistory(@IntRange(from = -1, to = 10) final int limit) {
         // @IntRange is only a lint hint; any value, including -1, is passed through unchanged.
         final List<SugEntity> sugHistories = SQLite.select().from(SugEntity.class)
-                .orderByDescending(SugEntityColumns.timestampColumn)
+                .orderBy(SugEntityColumns.timestampColumn, false)
                 .limit(limit)
                 .queryList();
         logSugHistory("[queryAllSugHistories] count :" + CollectionUtils.size(sugHistories));
