@@ -13,5 +13,5 @@ public interface BookmarkHistoryView {
 
   void reloadBookmarks();
 
-  void setSelectionEnabled(boolean selected);
+  void setSelectionEnabled(boolean enabled);
 }

@@ -137,8 +137,8 @@ public class HistoryFragment extends BaseFragment implements BookmarkHistoryActi
   }
 
   @Override
-  public void setSelectionEnabled(boolean selected) {
-    activity.setSelectionEnabled(selected);
+  public void setSelectionEnabled(boolean enabled) {
+    activity.setSelectionEnabled(enabled);
   }
 
   @Override

@@ -13,7 +13,7 @@ import java.util.List;
 
 public final class InfoQuery {
 
-    public final List<Info> queryInfos(String anchorId, long seqNum, int category, String language) {
+    public final List<Info> queryInfos(String anchorId, long anchorSeq, int category, String language) {
         List<Info> dbData = new ArrayList<>();
         // 先从DB中取一些置顶的数据
         dbData.addAll(queryTopInfos(category, language));
@@ -28,7 +28,7 @@ public final class InfoQuery {
             // 查询history数据（无论读过没读过都要拿出来）
             nonTopInfos = SQLite.select().from(Info.class)
                     .where(InfoProperties.CATEGORY.eq(-2))
-                    .and(InfoProperties.WEIGHT.greaterThan(seqNum))
+                    .and(InfoProperties.WEIGHT.greaterThan(anchorSeq))
                     .and(InfoProperties.ID.notEq(anchorId))
                     .and(InfoProperties.SORT.eq(0))
                     .and(InfoProperties.LANG.eq(language))
@@ -38,7 +38,7 @@ public final class InfoQuery {
             // 查询非history数据（无论读过没读过都要拿出来）
             nonTopInfos = SQLite.select().from(Info.class)
                     .where(InfoProperties.CATEGORY.eq(category))
-                    .and(InfoProperties.SEQ.greaterThan(seqNum))
+                    .and(InfoProperties.SEQ.greaterThan(anchorSeq))
                     .and(InfoProperties.ID.notEq(anchorId))
                     .and(InfoProperties.SORT.eq(0))
                     .and(InfoProperties.LANG.eq(language))
@@ -77,10 +77,10 @@ public final class InfoQuery {
      * @param category 分类
      * @return information 列表
      */
-    private static List<Info> queryTopInfos(int category, String la) {
+    private static List<Info> queryTopInfos(int category, String language) {
         List<Info> infos = SQLite.select().from(Info.class)
                 .where(InfoProperties.CATEGORY.eq(category))
-                .and(InfoProperties.LANG.eq(la))
+                .and(InfoProperties.LANG.eq(language))
                 .and(InfoProperties.SORT.greaterThan(0))
                 .orderBy(InfoProperties.SORT, false)
                 .queryList();
@@ -93,24 +93,24 @@ public final class InfoQuery {
      * @param category 分类
      * @return 最新的一些information
      */
-    public static List<Info> queryLatestInfos(int category, String la) {
+    public static List<Info> queryLatestInfos(int category, String language) {
         List<Info> results = new ArrayList<>();
         // 查询固定置顶新闻
-        results.addAll(queryTopInfos(category, la));
+        results.addAll(queryTopInfos(category, language));
         // 查询最新的20条非置顶的数据, 包括已读数据
         List<Info> latestInfos;
         // As in queryInfos, history orders by weight and other categories by seq.
         if (category == -2) {// history
             latestInfos = SQLite.select().from(Info.class)
                     .where(InfoProperties.CATEGORY.eq(-2))
-                    .and(InfoProperties.LANG.eq(la))
+                    .and(InfoProperties.LANG.eq(language))
                     .and(InfoProperties.SORT.eq(0))
                     .orderBy(InfoProperties.WEIGHT, false).limit(20)
                     .queryList();
         } else {// 非history
             latestInfos = SQLite.select().from(Info.class)
                     .where(InfoProperties.CATEGORY.eq(category))
-                    .and(InfoProperties.LANG.eq(la))
+                    .and(InfoProperties.LANG.eq(language))
                     .and(InfoProperties.SORT.eq(0))
                     .orderBy(InfoProperties.SEQ, false).limit(20)
                     .queryList();
