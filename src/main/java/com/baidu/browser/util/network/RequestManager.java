@@ -44,7 +44,7 @@ public final class RequestManager {
 
     /**
      * Volley框架初始化模块
-     * The context is only used here, on the first getInstance call; later contexts are ignored.
+     * The context is only used here, once, when the first getInstance call builds the manager.
      */
     private RequestManager(Context ctx) {
         if (queue == null) {

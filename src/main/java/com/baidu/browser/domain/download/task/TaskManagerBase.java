@@ -250,7 +250,7 @@ public class TaskManagerBase {
         @Override
         public void onPending(final int taskId) {
             DownloadTaskInfo task = cache.getByKey(taskId);
-            // Pending changes only the status; bytes, time and progress keep their previous
+            // Pending changes only the status; bytes, speed and progress keep their previous
             // values.
             DownloadTaskInfo updated = updateTask(task,
                     1,

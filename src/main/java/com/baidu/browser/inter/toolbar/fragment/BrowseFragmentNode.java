@@ -9,7 +9,7 @@ import com.baidu.browser.inter.core.base.BrowseFragment;
  */
 public abstract class BrowseFragmentNode extends FragmentNode {
 
-    /** 当前会话id */
+    /** 上次记录的历史条数 */
     private int lastHistorySize = -1;
 
     /** 当前节点持有的Fragment引用 */

@@ -51,7 +51,7 @@ public final class IntentActionHandler {
         String intentAction = intent.getAction();
         if (intentAction != null) {
             if (TextUtils.equals(intentAction, Intent.ACTION_MAIN)) {
-                // 进入编辑模式.
+                // 主屏调起.
                 startMode = START_LAUNCHER;
             } else if (TextUtils.equals(intentAction, Intent.ACTION_VIEW)) {
                 Uri actionData = intent.getData();
