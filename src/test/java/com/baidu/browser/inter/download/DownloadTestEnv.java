@@ -14,6 +14,7 @@ import com.baidu.browser.domain.download.DownloadTaskInfo;
 import com.baidu.browser.domain.download.task.DownloadTaskManager;
 import com.baidu.browser.inter.AppHost;
 import com.baidu.browser.util.download.DownloadManager;
+import com.liulishuo.filedownloader.FileDownloadMessageStation;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.sun.net.httpserver.HttpServer;
@@ -27,6 +28,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Queue;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -45,6 +48,14 @@ public final class DownloadTestEnv extends ExternalResource {
     @Override
     protected void before() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
+        // A new process starts with FileDownloader's message station empty. The host clears the
+        // main looper between tests, which can drop the message that empties it, and then no
+        // download event would reach the app again.
+        FileDownloadMessageStation station = FileDownloadMessageStation.getImpl();
+        synchronized (ReflectionHelpers.getField(station, "queueLock")) {
+            ReflectionHelpers.<List<?>>getField(station, "disposingList").clear();
+            ReflectionHelpers.<Queue<?>>getField(station, "waitingQueue").clear();
+        }
         ShadowStatFs.registerStats("/", 262144, 200000, 200000);
         gate = new CountDownLatch(1);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
